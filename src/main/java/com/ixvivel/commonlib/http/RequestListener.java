@@ -1,0 +1,49 @@
+package com.ixvivel.commonlib.http;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.ixvivel.commonlib.util.LogUtil;
+
+/**
+ * Adapts the two abstract callbacks into Volley listener objects. Both are created once in the
+ * constructor, so the getters always return the same instances.
+ */
+public abstract class RequestListener {
+	private Response.Listener<String> successListener;
+	private Response.ErrorListener errorListener;
+
+	public RequestListener() {
+		super();
+		init();
+	}
+
+	public Response.Listener<String> getListener() {
+		return successListener;
+	}
+
+	public Response.ErrorListener getErrorListener() {
+		return errorListener;
+	}
+
+	private void init() {
+		successListener = new Response.Listener<String>() {
+			public void onResponse(String paramT, String flag) {
+				// The subclass callback runs before the log line. If onSuccess throws, the result
+				// is not logged.
+				RequestListener.this.onSuccess(paramT, flag);
+				LogUtil.e("https: ", "-----flag is: " + flag + "   result is: " + paramT);
+			}
+		};
+
+		errorListener = new Response.ErrorListener() {
+			public void onErrorResponse(VolleyError paramVolleyError) {
+				RequestListener.this.onFailed(paramVolleyError);
+				LogUtil.e("https: ", "   Failed: " + paramVolleyError.toString());
+			}
+		};
+	}
+
+	public abstract void onFailed(VolleyError paramVolleyError);
+
+	public abstract void onSuccess(String paramT, String flag);
+}

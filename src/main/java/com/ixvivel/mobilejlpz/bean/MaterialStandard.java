@@ -1,0 +1,162 @@
+package com.ixvivel.mobilejlpz.bean;
+
+/**
+ * All text fields start null. The type and qy_type ints read 0 until they are set.
+ */
+public class MaterialStandard {
+       private String _id;
+       private String inspection_category_id;//检查分类ID
+       private String material_name;//材料名称
+       private String test_items;//检测项
+       private String lot_rule;//批量规则
+       /**
+        * sample_number and base_number are stored as text, so nothing here checks that they hold
+        * numbers. A reader that needs arithmetic must parse them and handle null or blank values.
+        */
+       private String sample_number;//取样数量
+       /**
+        * The old standard and the current one are kept as two separate id/name pairs. Setting one
+        * pair never changes the other.
+        */
+       private String standard_id;//旧标准ID
+       private String standard_name;//旧标准名称
+       private String test_standard_id;//标准ID
+       private String test_standard_name;//标准名称
+       private int type;//材料类型
+
+    public int getQy_type() {
+        return qy_type;
+    }
+
+    public void setQy_type(int qy_type) {
+        this.qy_type = qy_type;
+    }
+
+    private int qy_type;
+
+    public String getBase_number() {
+        return base_number;
+    }
+
+    public void setBase_number(String base_number) {
+        this.base_number = base_number;
+    }
+
+    public String getActual_unit() {
+        return actual_unit;
+    }
+
+    public void setActual_unit(String actual_unit) {
+        this.actual_unit = actual_unit;
+    }
+
+    public String getQy_unit() {
+        return qy_unit;
+    }
+
+    public void setQy_unit(String qy_unit) {
+        this.qy_unit = qy_unit;
+    }
+
+    public String getTest_period() {
+        return test_period;
+    }
+
+    public void setTest_period(String test_period) {
+        this.test_period = test_period;
+    }
+
+    private String base_number;//基础数量
+       private String actual_unit;//基础数量单位
+       private String qy_unit;
+       private String test_period;//检验周期
+
+
+    public String get_id() {
+        return _id;
+    }
+
+    public void set_id(String _id) {
+        this._id = _id;
+    }
+
+    public String getInspection_category_id() {
+        return inspection_category_id;
+    }
+
+    public void setInspection_category_id(String inspection_category_id) {
+        this.inspection_category_id = inspection_category_id;
+    }
+
+    public String getMaterial_name() {
+        return material_name;
+    }
+
+    public void setMaterial_name(String material_name) {
+        this.material_name = material_name;
+    }
+
+    public String getTest_items() {
+        return test_items;
+    }
+
+    public void setTest_items(String test_items) {
+        this.test_items = test_items;
+    }
+
+    public String getLot_rule() {
+        return lot_rule;
+    }
+
+    public void setLot_rule(String lot_rule) {
+        this.lot_rule = lot_rule;
+    }
+
+    public String getSample_number() {
+        return sample_number;
+    }
+
+    public void setSample_number(String sample_number) {
+        this.sample_number = sample_number;
+    }
+
+    public String getStandard_id() {
+        return standard_id;
+    }
+
+    public void setStandard_id(String standard_id) {
+        this.standard_id = standard_id;
+    }
+
+    public String getStandard_name() {
+        return standard_name;
+    }
+
+    public void setStandard_name(String standard_name) {
+        this.standard_name = standard_name;
+    }
+
+    public String getTest_standard_id() {
+        return test_standard_id;
+    }
+
+    public void setTest_standard_id(String test_standard_id) {
+        this.test_standard_id = test_standard_id;
+    }
+
+    public String getTest_standard_name() {
+        return test_standard_name;
+    }
+
+    public void setTest_standard_name(String test_standard_name) {
+        this.test_standard_name = test_standard_name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}
