@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvivel.PZApplication;
+import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilejlpz.util.update.CheckAppUpdate;

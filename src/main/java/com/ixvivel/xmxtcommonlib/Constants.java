@@ -230,6 +230,17 @@ public class Constants {
      * Kept as a string, not a number; the default is one day.
      */
     public static String USER_REMAININGDAYS = "1";//个人版剩余天数 默认1天
+    public static String IMEI = "";//账号绑定的设备号
+    /**
+     * 当前工程的通知负责人及公司信息
+     */
+    public static String PUSHMAN = "";
+    public static String PUSHMAN_NAME = "";
+    public static String PUSHMAN_PHONE = "";
+    public static String PUSHMAN_AVATAR = "";
+    public static String COMPANY_INFO = "";
+    public static String Queer_leaders = "";
+    public static final String GET_PUSHMAN = "getPushMan";//获取通知人的请求标签
     public static String DETEC_UNIT = "";//检测单位
 
     public static int MODULE_TYPE = 1;//1为iserver编辑模块 2为jquery编辑模块

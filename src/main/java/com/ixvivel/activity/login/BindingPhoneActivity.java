@@ -175,7 +175,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 		showConnectionProgress();
-		MobileEduService.getInstance(this).UserUnBind(mobile,type, macCode,verificationCode, "UserUnBind", new RequestCallBackBase<GsonObjModel<?>>(){
+		MobileEduService.getInstance(this).UserUnBind(mobile,type, macCode,verificationCode, "UserUnBind", new RequestCallBackBase<GsonObjModel<User>>(){
 			@Override
 			public void onSuccess(String headerInfo, String bodyInfo) {
 				super.onSuccess(headerInfo, bodyInfo);
@@ -184,7 +184,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 						showShortToast("解绑成功");
 						// parseLogin also fires observers 33, 17 and 41, and observer 33 recopies
 						// files and opens MainActivity.
-						parseLogin((User) jsonResult.Data);//更新用户信息
+						parseLogin(jsonResult.Data);//更新用户信息
 					} else {
 						showShortToast(jsonResult.Msg);
 					}

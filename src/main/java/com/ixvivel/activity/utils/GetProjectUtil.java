@@ -73,7 +73,7 @@ public class GetProjectUtil {
 					String projectId = userProjectList.get(j).getId();
 					context.getSharedPreferences("sp_Mobile_XMXT",
 							Context.MODE_PRIVATE).edit()
-							.putString(Constants.PROJECT_ID, projectId)
+							.putString(Constants.SP_PROJECT_ID, projectId)
 							.commit();
 					Constants.PROJECT_ID = projectId;
 					AppObserverUtils.notifyDataChange(

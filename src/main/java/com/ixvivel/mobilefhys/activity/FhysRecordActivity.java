@@ -181,6 +181,7 @@ public class FhysRecordActivity extends Activity implements OnClickListener {
     private void initView() {
         context = this;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        monomerUtil = new MonomerUtil(context);
         recordInfoDB = new FhysCheckItemdb(context);
         // The first page by time loads synchronously on the UI thread, before the views are looked
         // up, so the adapter can be built with it.

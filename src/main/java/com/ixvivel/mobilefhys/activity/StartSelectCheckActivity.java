@@ -43,7 +43,7 @@ import com.ixvivel.mobilefhys.bean.GetCheckPlanModel;
 import com.ixvivel.mobilefhys.bean.T_Check_Type;
 import com.ixvivel.mobilefhys.db.FhysSystemdb;
 import com.ixvivel.mobilefhys.net.MobileEduService;
-import com.ixvivel.mobilefhys.util.FileOperateUtil;
+import com.ixvivel.cloudaqjc.util.FileOperateUtil;
 import com.ixvivel.mobilefhyslib.R;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.utils.JsonParse;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixvivel.commonlib.db.DBbean;
 import com.ixvivel.commonlib.db.sqlite.Selector;
 import com.ixvivel.commonlib.db.sqlite.WhereBuilder;
+import com.ixvivel.mobilefhys.bean.CheckPlanItem;
 import com.ixvivel.mobilefhys.bean.T_Check_Type;
 
 import java.util.ArrayList;
@@ -16,8 +17,29 @@ public class FhysSystemdb extends DBbean<T_Check_Type>{
 	 */
 	public static String dbName = "fhys_system_db.db";
 
+	private Context context;
+
 	public FhysSystemdb(Context context) {
 		super(context, T_Check_Type.class, dbName);
+		this.context = context;
+	}
+
+	/** Check plan items, kept in this database by AccpID. */
+	private DBbean<CheckPlanItem> planDb() {
+		return new DBbean<CheckPlanItem>(context, CheckPlanItem.class, dbName);
+	}
+
+	public List<CheckPlanItem> queryCheckPlan(String accpID) {
+		return planDb().select("AccpID", "=", accpID);
+	}
+
+	public void insartCheckPlanItem(CheckPlanItem item) {
+		planDb().insert(item);
+	}
+
+	/** insert replaces the row that has the same AccpID. */
+	public void updateCheckPlanItem(CheckPlanItem item) {
+		planDb().insert(item);
 	}
 	/**
 	 * 根据 6BB10992-A340-4B94-8B10-0F900BCA1001 得到巡检类型及其子项

@@ -23,7 +23,7 @@ import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.view.SimpleDialog;
-import com.ixvivel.mobilejlpz.AboutUsActivity;
+import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.ixvivel.mobilejlpz.R;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;

@@ -2,6 +2,7 @@ package com.ixvivel.mobilejlpz.net;
 
 import android.content.Context;
 
+import com.ixvivel.commonlib.http.VolleyRequest;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
 
 import java.util.HashMap;

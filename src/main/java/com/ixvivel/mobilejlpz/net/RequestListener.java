@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 /**
  * Adapts Volley's two callback interfaces to the two abstract methods below.
  */
-public abstract class RequestListener
+public abstract class RequestListener extends com.ixvivel.commonlib.http.RequestListener
 {
     private Response.ErrorListener      errorListener;
     private Response.Listener<String> successListener;

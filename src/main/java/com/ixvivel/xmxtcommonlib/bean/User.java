@@ -57,6 +57,10 @@ public class User {
 
 	/**上传视频单元范围**/
 	public String isControlVideo;
+	/** 设备绑定："1" 本设备，"0" 未绑定，"2" 已绑定其他设备 */
+	public String allowLogin;
+	/** 账号绑定的设备号 */
+	public String IMEI;
 
 	public String getToken() {
 		return Token;

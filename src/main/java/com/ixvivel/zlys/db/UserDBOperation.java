@@ -20,8 +20,8 @@ import com.ixvivel.zlys.bean.JypRecord;
 import com.ixvivel.zlys.bean.Photo;
 import com.ixvivel.zlys.bean.Samplingdetial;
 import com.ixvivel.zlys.bean.SignNamePhoto;
-import com.ixvivel.zlys.bean.UploadMonomer;
-import com.ixvivel.zlys.bean.UploadProject;
+import com.ixvivel.xmxtcommonlib.net.bean.UploadMonomer;
+import com.ixvivel.xmxtcommonlib.net.bean.UploadProject;
 import com.ixvivel.zlys.util.TimeUtil;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.activity.CheckRecordActivity_New;
 import com.ixvivel.zlys.activity.JypSelectActivity;
 import com.ixvivel.zlys.db.UserDBOperation;
-import com.ixvivel.zlys.util.Utils;
+import com.ixvivel.activity.utils.Utils;
 
 import java.util.List;
 

@@ -42,7 +42,7 @@ import com.ixvivel.xmxtcommonlib.activity.UpdateEncryptionLockActivity;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.ixvivel.xmxtcommonlib.update.CheckAppUpdate;
 import com.ixvivel.zlys.R;
-import com.ixvivel.zlys.activity.AboutUsActivity;
+import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;

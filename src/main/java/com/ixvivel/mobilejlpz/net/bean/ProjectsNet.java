@@ -1,5 +1,7 @@
 package com.ixvivel.mobilejlpz.net.bean;
 
+import com.ixvivel.mobilejlpz.bean.Project;
+
 import java.util.ArrayList;
 
 /**
@@ -7,5 +9,5 @@ import java.util.ArrayList;
  */
 public class ProjectsNet
 {
-    public ArrayList< ProjectNet > projects;
+    public ArrayList< Project > projects;
 }

@@ -1,0 +1,25 @@
+package com.ixvivel.xmxtcommonlib.bean;
+
+/**
+ * 流水段
+ */
+public class FlowSection {
+	private String ID;
+	private String FlowSectionName;
+
+	public String getID() {
+		return ID;
+	}
+
+	public void setID(String ID) {
+		this.ID = ID;
+	}
+
+	public String getFlowSectionName() {
+		return FlowSectionName;
+	}
+
+	public void setFlowSectionName(String flowSectionName) {
+		FlowSectionName = flowSectionName;
+	}
+}

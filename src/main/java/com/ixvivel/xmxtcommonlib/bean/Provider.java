@@ -1,0 +1,9 @@
+package com.ixvivel.xmxtcommonlib.bean;
+
+/**
+ * 材料供应商
+ */
+public class Provider {
+	public String ID;
+	public String Name;
+}

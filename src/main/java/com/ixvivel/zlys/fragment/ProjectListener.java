@@ -1,0 +1,4 @@
+package com.ixvivel.zlys.fragment;
+
+public class ProjectListener {
+}

@@ -1,0 +1,4 @@
+package com.ixvivel.zlys.util;
+
+public class JKYUtil {
+}

@@ -1,0 +1,85 @@
+package com.ixvivel.commonlib.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvivel.commonlib.R;
+import com.ixvivel.commonlib.activity.PictureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The photo job: a picked image is scaled, saved to the photo folder and its path handed on; the
+ * photos are then shown in PictureActivity, which gives them back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CreateBmpFactoryTest {
+
+    @Test
+    public void aPickedImageIsSavedScaledAndShownInThePictureScreen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FileUtil.setWorkPath(activity, "jky/Mobile_X/");
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(picked);
+        Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        CreateBmpFactory factory = new CreateBmpFactory(activity);
+        final String[] saved = new String[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        factory.getBitmapFilePath(321, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)),
+                new CreateBmpFactory.OnFilishedListener() {
+                    @Override
+                    public void onFilish(String bmap_path) {
+                        saved[0] = bmap_path;
+                        done.countDown();
+                    }
+                });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+
+        assertNotNull(saved[0]);
+        assertTrue(saved[0], saved[0].startsWith(FileUtil.getImgPath()));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved[0], bounds);
+        assertEquals(750, bounds.outWidth);
+        assertEquals(500, bounds.outHeight);
+        assertTrue(picked.exists());
+
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(saved[0]);
+        factory.showPhotos(paths, true, 0);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, started.requestCode);
+        assertEquals(PictureActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        PictureActivity pictures = Robolectric.buildActivity(PictureActivity.class, started.intent).setup().get();
+        assertEquals("查看照片", ((TextView) pictures.findViewById(R.id.tv_common_titles)).getText().toString());
+        assertEquals(View.VISIBLE, pictures.findViewById(R.id.tv_delete_tip).getVisibility());
+        pictures.onBackPressed();
+        assertEquals(200, shadowOf(pictures).getResultCode());
+        assertEquals(paths, shadowOf(pictures).getResultIntent().getStringArrayListExtra("paths"));
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for kobjects' Base64 (shipped with ksoap2, not served here): standard Base64 of the
+ * JDK; decoding skips line breaks and other characters outside the alphabet.
+ */
+package org.kobjects.base64;
+
+public class Base64 {
+
+    public static String encode(byte[] data) {
+        return java.util.Base64.getEncoder().encodeToString(data);
+    }
+
+    public static byte[] decode(String s) {
+        return java.util.Base64.getMimeDecoder().decode(s);
+    }
+}
