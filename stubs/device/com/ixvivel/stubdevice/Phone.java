@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -59,7 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
  * the system property server.url to it, grants the permissions the manifest asks for, starts the launcher
  * activity (or the one a first "start" step names) and runs steps from a text file (-Dsteps=FILE), one a line:
  * start CLASS [name=value | name:int=1 | name:long=1 | name:bool=true | name:strings=a,b ...], click ID-NAME-OR-TEXT,
- * type ID-NAME TEXT, item LIST-ID-NAME POSITION, back, wait [SECONDS]. Lines starting with # are comments.
+ * type ID-NAME TEXT, item LIST-OR-PAGER-ID-NAME POSITION, back, wait [SECONDS]. Lines starting with # are comments.
  * Activities that a screen starts are built and shown with their intent; a finished one returns its result.
  * After each step it prints the activity, the visible texts by view id, toasts and dialogs, and writes
  * target/device/NN.png.
@@ -189,7 +190,7 @@ public class Phone {
       click(v);
     } else if (w[0].equals("type")) {
       v.requestFocus();
-      ((EditText) v).setText(w.length > 2 ? w[2] : "");
+      ((TextView) v).setText(w.length > 2 ? w[2] : "");
     } else if (w[0].equals("item")) {
       int pos = Integer.parseInt(w[2]);
       if (v instanceof AbsSpinner) {
@@ -200,6 +201,8 @@ public class Phone {
         shadowOf(Looper.getMainLooper()).idle();
         View child = list.getChildAt(pos - list.getFirstVisiblePosition());
         list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+      } else if (v instanceof ViewPager) {
+        ((ViewPager) v).setCurrentItem(pos);
       } else if (v instanceof RecyclerView) {
         RecyclerView rv = (RecyclerView) v;
         rv.scrollToPosition(pos);
@@ -458,8 +461,10 @@ public class Phone {
       String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") : "";
       if (!text.isEmpty()) System.out.println("   " + id + "  " + state + "\"" + text + "\"");
       else if (v instanceof EditText) System.out.println("   " + id + "  [" + hint + "]");
-    } else if (!id.isEmpty() && (v instanceof AdapterView || v instanceof RecyclerView)) {
-      int n = v instanceof AdapterView ? ((AdapterView<?>) v).getCount() : ((RecyclerView) v).getAdapter() == null ? 0 : ((RecyclerView) v).getAdapter().getItemCount();
+    } else if (!id.isEmpty() && (v instanceof AdapterView || v instanceof RecyclerView || v instanceof ViewPager)) {
+      int n = v instanceof AdapterView ? ((AdapterView<?>) v).getCount()
+          : v instanceof ViewPager ? (((ViewPager) v).getAdapter() == null ? 0 : ((ViewPager) v).getAdapter().getCount())
+          : ((RecyclerView) v).getAdapter() == null ? 0 : ((RecyclerView) v).getAdapter().getItemCount();
       System.out.println("   " + id + "  (" + v.getClass().getSimpleName() + ", " + n + " items)");
     } else if (!id.isEmpty() && v.isClickable()) {
       System.out.println("   " + id + "  (" + v.getClass().getSimpleName() + ")");

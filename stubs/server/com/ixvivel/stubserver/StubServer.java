@@ -58,6 +58,7 @@ public final class StubServer {
         HostPaths.register(this);
         FhysPaths.register(this);
         JlpzPaths.register(this);
+        ZlysPaths.register(this);
     }
 
     /** A request: form fields (query, url-encoded, multipart or top-level JSON), files and body. */

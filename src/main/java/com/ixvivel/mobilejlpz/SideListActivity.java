@@ -289,9 +289,11 @@ public class SideListActivity extends BaseActivity {
 		@Override
 		public void onSuccess(String result, String tag) {
 			super.onSuccess(result, tag);
-			// Every successful response is counted before its code is checked, including
-			// "uploadProjectNew".
-			resultCount += 1;
+			// Only the record and photo responses are counted, as requestCount counts only those
+			// requests; the unit's own upload ("uploadProjectNew") may answer at any time.
+			if (!"uploadProjectNew".equals(tag)) {
+				resultCount += 1;
+			}
 			if (code == 0) {// 上传成功状态
 				if ("UploadCheckSideRecord".equals(tag)) {// 上传检查旁站记录
 					if (pictures != null && pictures.size() > 0) {

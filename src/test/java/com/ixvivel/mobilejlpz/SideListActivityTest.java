@@ -110,6 +110,15 @@ public class SideListActivityTest {
         pic.setRecordId("r1");
         pic.setTime(1L);
         UserDBOperation.getInstance().insertPicture(pic);
+        // the unit's project was made on the phone and is not on the server yet
+        for (String[] p : new String[][]{{"101", ""}, {"10101", "101"}}) {
+            com.ixvivel.mobilejlpz.bean.Project project = new com.ixvivel.mobilejlpz.bean.Project();
+            project.setId(p[0]);
+            project.setParentId(p[1]);
+            project.setUserId("1");
+            project.setProjectName(p[1].isEmpty() ? "新建工程" : "1号楼");
+            UserDBOperation.getInstance().insertProject(project);
+        }
 
         StubServer s = JlpzTestSupport.server();
         try {
@@ -123,6 +132,8 @@ public class SideListActivityTest {
             assertTrue(String.valueOf(sent.get(0).get("records")).contains("√符合要求"));
             assertEquals(1, s.store.where("jlpz_photos", "RecordId", "r1").size());
             assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+            JlpzTestSupport.waitUntil(() -> com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom.getInstance().getProjectById("101").getUploaded() == 1);
+            assertEquals(1, com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom.getInstance().getProjectById("101").getUploaded());
         } finally {
             JlpzTestSupport.stop(s);
         }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobilejzqy.JzqyApplication;
-import com.ixvivel.mobilejzqy.fragment.ApplicationmarketFragment;
+import com.ixvivel.cloudaqjc.fragment.ApplicationmarketFragment;
 import com.ixvivel.mobilejzqy.fragment.HomePageFragment;
 import com.ixvivel.mobilejzqy.fragment.MyProjectFragment;
 import com.ixvivel.mobilejzqy.fragment.PersonalCenterFragment;

@@ -9,7 +9,8 @@ import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilejzqy.JzqyApplication;
 import com.ixvivel.molilejzqy.R;
-import com.ixvivel.update.CheckAppUpdate;
+import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
+import com.ixvivel.mobilejlpz.util.update.CheckAppUpdate;
 
 /**
  * 设置

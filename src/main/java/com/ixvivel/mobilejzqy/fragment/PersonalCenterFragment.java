@@ -22,7 +22,7 @@ import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.view.SimpleDialog;
-import com.ixvivel.mobilejzqy.activity.AboutUsActivity;
+import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.ixvivel.molilejzqy.R;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;

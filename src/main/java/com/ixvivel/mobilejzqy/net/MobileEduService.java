@@ -2,6 +2,7 @@ package com.ixvivel.mobilejzqy.net;
 
 import android.content.Context;
 
+import com.ixvivel.cloudaqjc.net.CloudPlatformUtil;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
 
 import java.util.HashMap;
@@ -118,7 +119,7 @@ public class MobileEduService {
      * Failure arrives as a plain string here, unlike RequestListener, which passes the
      * VolleyError.
      */
-    public interface RequestCallBack {
+    public interface RequestCallBack extends com.ixvivel.cloudaqjc.net.MobileEduService.RequestCallBack {
         void onSuccess(String result, String tag);
 
         void onFailed(String result);

@@ -23,6 +23,7 @@ import com.ixvivel.commonlib.util.BitmapUtils;
 import com.ixvivel.mobilewzys.R;
 import com.ixvivel.mobilewzys.bean.GoodsList;
 import com.ixvivel.mobilewzys.bean.GoodsPicture;
+import com.ixvivel.mobilewzys.bean.MeterialProvider;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
 import com.ixvivel.mobilewzys.net.MobileEduService;
 import com.ixvivel.mobilewzys.net.RequestCallBackModel;
@@ -158,12 +159,12 @@ public class GoodsYsActivity extends BaseActivity implements View.OnClickListene
 				// Final so the callback saves the URL under the project it was requested for.
 				final String pid = projectlist.get(i).getId();
 				MobileEduServiceCommon.getInstance(GoodsYsActivity.this)
-						.getMeteralProvider(pid, new RequestListener() {
+						.getMeteralProvider(pid, new com.ixvivel.commonlib.http.RequestListener() {
 
-							public void onError(VolleyError error, String tag) {
+							public void onFailed(VolleyError error) {
 							}
 
-							public void onComplete(String result, String tag) {
+							public void onSuccess(String result, String tag) {
 								try {
 									// A response that parses to null saves an empty URL. A parse
 									// error saves nothing.

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.view.MyPopBottom;
 import com.ixvivel.mobilewzys.R;
-import com.ixvivel.mobilewzys.adapter.ImageAdapter;
+import com.ixvivel.commonlib.view.adapter.ImageAdapter;
 import com.ixvivel.mobilewzys.bean.GoodsPicture;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
-import com.ixvivel.mobilewzys.interfaces.MulitPointTouchListener;
+import com.ixvivel.commonlib.interfaces.MulitPointTouchListener;
 
 import java.io.File;
 import java.io.Serializable;

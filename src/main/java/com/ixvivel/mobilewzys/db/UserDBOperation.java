@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.bean.GoodsList;
 import com.ixvivel.mobilewzys.bean.GoodsPicture;
@@ -76,6 +77,7 @@ public class UserDBOperation {
                 mdb = WzysUserDBHelper.getInstance().open();
             } else if (WZYSApplication.mVerEnum == VerEnum.MobileXMXT) {
                 mdb = UserDBHelper.getInstance().open();
+                WzysUserDBHelper.createWzysTables(mdb);
             }
         }
     }
@@ -1306,6 +1308,11 @@ public class UserDBOperation {
                 mcursor.close();
             }
         }
+    }
+
+    /** Keeps the supplier detail page URL that API/WZ/GetMaterialUser gives for a project. */
+    public void saveDetailUrlById(String projectId, String detailUrl) {
+        PreferenceUtil.putString("wzys_detail_url_" + projectId, detailUrl);
     }
 
     // 清空当前单位工程中的所有供应商

@@ -4,6 +4,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.ixvivel.commonlib.db.CreateDBToSDCardSQLiteOpenHelper;
 import com.ixvivel.commonlib.util.DbCheckUtil;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.mobilewzys.WZYSApplication;
@@ -61,35 +62,46 @@ public class WzysUserDBHelper extends CreateDBToSDCardSQLiteOpenHelper {
 				+ "  DepProID TEXT," + "  current_checked INTEGER DEFAULT 1" + "  )";
 
 		db.execSQL(project_db);
+		createWzysTables(db);
+	}
 
-		String goods_list = "create table wzys_goods_list(_id TEXT primary key, time TEXT, supplier TEXT, supplierId TEXT, date TEXT, "
+	/**
+	 * The module's own tables. The host's user database (MobileXMXT) gets them through
+	 * UserDBOperation when it opens, so each is created only if missing.
+	 */
+	public static void createWzysTables(SQLiteDatabase db) {
+		String goods_list = "create table if not exists wzys_goods_list(_id TEXT primary key, time TEXT, supplier TEXT, supplierId TEXT, date TEXT, "
 				+ "key TEXT, " + "project_id TEXT,"
 				+ "batch_name TEXT,"
 				+ "state Integer default 0"
 				+ ")";
 		db.execSQL(goods_list);
 
-		String goods_detail = "create table wzys_goods_detail(_id TEXT primary key, goods_list_id TEXT , goods_name TEXT, produce_factory TEXT,"
+		String goods_detail = "create table if not exists wzys_goods_detail(_id TEXT primary key, goods_list_id TEXT , goods_name TEXT, produce_factory TEXT,"
 				+ " specifications TEXT, number TEXT, numberUnit TEXT, quality_file_number TEXT, quality_file_url TEXT, "
 				+ "quality_file_path TEXT, isQualified INTEGER DEFAULT 0, isRetest INTEGER DEFAULT 1, isJz INTEGER DEFAULT 1, "
 				+ "PlanNum TEXT, remark TEXT, qyMan TEXT, jzMan TEXT, good_id TEXT, test_period TEXT, factory_num TEXT)";
 		db.execSQL(goods_detail);
 
-		String goods_picture = "create table wzys_goods_picture(_id TEXT primary key, path TEXT, picture_type INTEGER, goods_detail_id TEXT)";
+		String goods_picture = "create table if not exists wzys_goods_picture(_id TEXT primary key, path TEXT, picture_type INTEGER, goods_detail_id TEXT)";
 		db.execSQL(goods_picture);
 
-		String goods_message = "create table wzys_goods_message(_id TEXT primary key, userId TEXT , date TEXT, name TEXT, "
+		String goods_message = "create table if not exists wzys_goods_message(_id TEXT primary key, userId TEXT , date TEXT, name TEXT, "
 				+ "supplier TEXT, isReade INTEGER DEFAULT 0 )";
 		db.execSQL(goods_message);
 
-		String jz_man = "create table wzys_jz_man(_id TEXT primary key, name TEXT, project_id TEXT)";
+		String jz_man = "create table if not exists wzys_jz_man(_id TEXT primary key, name TEXT, project_id TEXT)";
 		db.execSQL(jz_man);
 
-		String qy_man = "create table wzys_qy_man(_id TEXT primary key, name TEXT, project_id TEXT)";
+		String qy_man = "create table if not exists wzys_qy_man(_id TEXT primary key, name TEXT, project_id TEXT)";
 		db.execSQL(qy_man);
 
-		String send_staff = "create table wzys_send_staff(_id TEXT primary key, name TEXT, project_id TEXT)";
+		String send_staff = "create table if not exists wzys_send_staff(_id TEXT primary key, name TEXT, project_id TEXT)";
 		db.execSQL(send_staff);
+
+		db.execSQL("create table if not exists wzys_supplier(_id TEXT primary key, name TEXT, project_id TEXT)");
+		db.execSQL("create table if not exists wzys_goods_message_detail(SuppliesId TEXT primary key, pid TEXT, SuppliesName TEXT, "
+				+ "SuppliesType TEXT, Num TEXT, NumUnit TEXT, ProduceFactory TEXT, FactoryNum TEXT, PassCode TEXT)");
 
 	}
 

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class UserDBHelper extends com.ixvivel.mobilefhys.db.UserDBHelper {
 	private static UserDBHelper mInstance = null;
-	private boolean tablesChecked = false;
+	private SQLiteDatabase checkedDb;
 
 	private static final String[] TABLES = {
 			"create table if not exists project (_id TEXT, parent_id TEXT, company_id TEXT, ItemType TEXT, DepPrj TEXT, ConstructMed TEXT,"
@@ -45,11 +45,11 @@ public class UserDBHelper extends com.ixvivel.mobilefhys.db.UserDBHelper {
 	@Override
 	public SQLiteDatabase open() throws SQLException {
 		SQLiteDatabase db = super.open();
-		if (!tablesChecked) {
+		if (db != checkedDb) {
 			for (String sql : TABLES) {
 				db.execSQL(sql);
 			}
-			tablesChecked = true;
+			checkedDb = db;
 		}
 		return db;
 	}

@@ -97,11 +97,7 @@ public class BZT_SystemDBHelp {
                                 }
                             } else {
                                 byte[] encryptCtx = cursor.getBlob(cursor.getColumnIndex("brief"));
-                                byte[] descryptCtx = DecodeUtil.decode(encryptCtx);
-                                // The decoded bytes use the platform default charset here, not
-                                // GBK.
-                                String brief = new String(descryptCtx);
-                                ch.setBrief(brief);
+                                ch.setBrief(DecodeUtil.decode(encryptCtx));
                             }
                         } catch (Exception e) {
                             // Any failure in the decode path falls back to reading brief as plain

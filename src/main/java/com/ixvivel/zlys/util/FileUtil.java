@@ -11,12 +11,11 @@ import java.util.List;
  */
 public class FileUtil extends com.ixvivel.commonlib.util.FileUtil {
 
-    /** The files under basePath (and its folders) whose names end with one of the properties. */
+    /** The drawing files in basePath: those whose names end with one of the properties. */
     public static List<Drawing> findDrawings(String basePath, String... properties) {
-        List<File> files = new ArrayList<File>();
-        findFiles(basePath, files, properties);
         List<Drawing> drawings = new ArrayList<Drawing>();
-        for (File f : files) {
+        for (String path : filterFiles(basePath, properties)) {
+            File f = new File(path);
             Drawing drawing = new Drawing();
             drawing.set_id(f.getAbsolutePath());
             drawing.setName(f.getName());

@@ -1,0 +1,45 @@
+package com.ixvivel.mobilejzqy.bean;
+
+import java.util.List;
+
+/**
+ * 分部 / 子分部 / 分项，带下级或关联的旁站过程
+ */
+public class SubItem {
+	private String id;
+	private String name;
+	private List<SubItem> subDeps;
+	private List<MaterialStandard> materials;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public List<SubItem> getSubDeps() {
+		return subDeps;
+	}
+
+	public void setSubDeps(List<SubItem> subDeps) {
+		this.subDeps = subDeps;
+	}
+
+	public List<MaterialStandard> getMaterials() {
+		return materials;
+	}
+
+	public void setMaterials(List<MaterialStandard> materials) {
+		this.materials = materials;
+	}
+}

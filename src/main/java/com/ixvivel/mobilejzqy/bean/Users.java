@@ -1,0 +1,43 @@
+package com.ixvivel.mobilejzqy.bean;
+
+/**
+ * A remembered sampler (user_type 1) or witness (user_type 0) of a project (jzqy_user).
+ */
+public class Users {
+	private String id;
+	private String userName;
+	private int userType;
+	private String project_id;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public int getUserType() {
+		return userType;
+	}
+
+	public void setUserType(int userType) {
+		this.userType = userType;
+	}
+
+	public String getProject_id() {
+		return project_id;
+	}
+
+	public void setProject_id(String project_id) {
+		this.project_id = project_id;
+	}
+}

@@ -1,0 +1,6 @@
+package com.ixvivel.mobilewzys.activity;
+
+import com.ixvivel.commonlib.activity.BaseActivity;
+
+public class WzNameActivity extends BaseActivity {
+}

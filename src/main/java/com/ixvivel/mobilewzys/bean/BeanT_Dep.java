@@ -1,0 +1,28 @@
+package com.ixvivel.mobilewzys.bean;
+
+import java.io.Serializable;
+
+/**
+ * A department row of the system database.
+ */
+public class BeanT_Dep implements Serializable {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,112 @@
+package com.ixvivel.mobilewzys.bean;
+
+import com.ixvivel.xmxtcommonlib.bean.GoodsDetail;
+import java.util.List;
+
+import java.io.Serializable;
+
+/**
+ * 进场登记单 (a delivery record): the reply of API/WZ/getGoodsInfo and the record uploaded as JSON; state 0 unfinished, 1 finished, 2 uploaded.
+ */
+public class GoodsList implements Serializable {
+
+    private String id;
+    private String key;
+    private String date;
+    private String time;
+    private int state;
+    private String project_id;
+    private String material_name;
+    private String material_name_id;
+    private String batchName;
+    private String departmentID;
+    private List<GoodsDetail> goodsDetails;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public String getProject_id() {
+        return project_id;
+    }
+
+    public void setProject_id(String project_id) {
+        this.project_id = project_id;
+    }
+
+    public String getMaterial_name() {
+        return material_name;
+    }
+
+    public void setMaterial_name(String material_name) {
+        this.material_name = material_name;
+    }
+
+    public String getMaterial_name_id() {
+        return material_name_id;
+    }
+
+    public void setMaterial_name_id(String material_name_id) {
+        this.material_name_id = material_name_id;
+    }
+
+    public String getBatchName() {
+        return batchName;
+    }
+
+    public void setBatchName(String batchName) {
+        this.batchName = batchName;
+    }
+
+    public String getDepartmentID() {
+        return departmentID;
+    }
+
+    public void setDepartmentID(String departmentID) {
+        this.departmentID = departmentID;
+    }
+
+    public List<GoodsDetail> getGoodsDetails() {
+        return goodsDetails;
+    }
+
+    public void setGoodsDetails(List<GoodsDetail> goodsDetails) {
+        this.goodsDetails = goodsDetails;
+    }
+}

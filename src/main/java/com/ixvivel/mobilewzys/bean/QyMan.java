@@ -1,0 +1,37 @@
+package com.ixvivel.mobilewzys.bean;
+
+import java.io.Serializable;
+
+/**
+ * 取样人 (a sampler) of a project.
+ */
+public class QyMan implements Serializable {
+
+    private String id;
+    private String name;
+    private String projectId;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getProjectId() {
+        return projectId;
+    }
+
+    public void setProjectId(String projectId) {
+        this.projectId = projectId;
+    }
+}

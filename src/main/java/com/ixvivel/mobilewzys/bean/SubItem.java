@@ -1,0 +1,48 @@
+package com.ixvivel.mobilewzys.bean;
+
+import java.util.List;
+
+import java.io.Serializable;
+
+/**
+ * A sub-item of an inspection category, with its sub-departments and material standards.
+ */
+public class SubItem implements Serializable {
+
+    private String id;
+    private String name;
+    private List<SubItem> subDeps;
+    private List<MaterialStandard> materials;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<SubItem> getSubDeps() {
+        return subDeps;
+    }
+
+    public void setSubDeps(List<SubItem> subDeps) {
+        this.subDeps = subDeps;
+    }
+
+    public List<MaterialStandard> getMaterials() {
+        return materials;
+    }
+
+    public void setMaterials(List<MaterialStandard> materials) {
+        this.materials = materials;
+    }
+}
