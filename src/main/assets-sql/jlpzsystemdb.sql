@@ -23,24 +23,24 @@ INSERT INTO side_items VALUES ('si-lq-2', 'cs-lq', '机械', 2, '1', 1);
 
 -- 检查小项：item_category 1 = 文字，2 = 选项（options_ids），3 = 日期时间
 CREATE TABLE item_details (_id TEXT PRIMARY KEY, side_items_id TEXT, name TEXT, item_category INTEGER, options_ids TEXT, sort INTEGER);
-INSERT INTO item_details VALUES ('id-hnt-1a', 'si-hnt-1', '现场施工管理人员到岗情况', 2, 'op-yes,op-no', 1);
+INSERT INTO item_details VALUES ('id-hnt-1a', 'si-hnt-1', '现场施工管理人员到岗情况', 2, 'op1,op2', 1);
 INSERT INTO item_details VALUES ('id-hnt-1b', 'si-hnt-1', '作业人数', 1, NULL, 2);
-INSERT INTO item_details VALUES ('id-hnt-2a', 'si-hnt-2', '振捣设备运转情况', 2, 'op-ok,op-ng', 1);
+INSERT INTO item_details VALUES ('id-hnt-2a', 'si-hnt-2', '振捣设备运转情况', 2, 'op3,op4', 1);
 INSERT INTO item_details VALUES ('id-hnt-3a', 'si-hnt-3', '混凝土强度等级', 1, NULL, 1);
-INSERT INTO item_details VALUES ('id-hnt-3b', 'si-hnt-3', '坍落度检测', 2, 'op-ok,op-ng', 2);
+INSERT INTO item_details VALUES ('id-hnt-3b', 'si-hnt-3', '坍落度检测', 2, 'op3,op4', 2);
 INSERT INTO item_details VALUES ('id-hnt-4a', 'si-hnt-4', '浇筑开始时间', 3, NULL, 1);
-INSERT INTO item_details VALUES ('id-hnt-4b', 'si-hnt-4', '浇筑顺序符合方案', 2, 'op-yes,op-no', 2);
+INSERT INTO item_details VALUES ('id-hnt-4b', 'si-hnt-4', '浇筑顺序符合方案', 2, 'op1,op2', 2);
 INSERT INTO item_details VALUES ('id-hnt-5a', 'si-hnt-5', '天气与养护条件', 1, NULL, 1);
 INSERT INTO item_details VALUES ('id-zj-1a', 'si-zj-1', '旁站监理人员', 1, NULL, 1);
-INSERT INTO item_details VALUES ('id-zj-4a', 'si-zj-4', '孔深与沉渣厚度', 2, 'op-ok,op-ng', 1);
-INSERT INTO item_details VALUES ('id-fs-3a', 'si-fs-3', '防水卷材进场复验', 2, 'op-ok,op-ng', 1);
+INSERT INTO item_details VALUES ('id-zj-4a', 'si-zj-4', '孔深与沉渣厚度', 2, 'op3,op4', 1);
+INSERT INTO item_details VALUES ('id-fs-3a', 'si-fs-3', '防水卷材进场复验', 2, 'op3,op4', 1);
 INSERT INTO item_details VALUES ('id-lq-2a', 'si-lq-2', '摊铺机与压路机配置', 1, NULL, 1);
 
 CREATE TABLE options (_id TEXT PRIMARY KEY, name TEXT);
-INSERT INTO options VALUES ('op-yes', '符合要求');
-INSERT INTO options VALUES ('op-no', '不符合要求');
-INSERT INTO options VALUES ('op-ok', '合格');
-INSERT INTO options VALUES ('op-ng', '不合格');
+INSERT INTO options VALUES ('op1', '符合要求');
+INSERT INTO options VALUES ('op2', '不符合要求');
+INSERT INTO options VALUES ('op3', '合格');
+INSERT INTO options VALUES ('op4', '不合格');
 
 -- 两级检查项目（StartSideActivity）
 CREATE TABLE check_item (_id TEXT PRIMARY KEY, name TEXT, pid TEXT);

@@ -1,3 +1,4 @@
+// Stand-in for the phone: runs the app under Robolectric as a user would (see the class comment). Not a test.
 package com.ixvivel.stubdevice;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -413,7 +414,11 @@ public class Phone {
     System.out.println("   activity " + a.getClass().getName() + (a.getTitle() != null ? "  title \"" + a.getTitle() + "\"" : ""));
     List<View> roots = roots();
     for (View root : roots) {
-      if (root != a.getWindow().getDecorView()) System.out.println("   [window over it: " + root.getClass().getSimpleName() + "]");
+      int type = ((WindowManager.LayoutParams) root.getLayoutParams()).type;
+      if (root != a.getWindow().getDecorView()) {
+        boolean popup = type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
+        System.out.println(popup ? "   [pop-up]" : "   [dialog]");
+      }
       print(root, true);
     }
     List<Toast> toasts = shadowOf(app).getShownToasts();

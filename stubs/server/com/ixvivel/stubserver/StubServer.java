@@ -59,6 +59,8 @@ public final class StubServer {
         FhysPaths.register(this);
         JlpzPaths.register(this);
         ZlysPaths.register(this);
+        WzysPaths.register(this);
+        JzqyPaths.register(this);
     }
 
     /** A request: form fields (query, url-encoded, multipart or top-level JSON), files and body. */

@@ -41,8 +41,7 @@ public class JzqyApplication extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Set first so getInstance() returns this application during the rest of startup; it is
-		// null before onCreate runs.
+		// Set first so getInstance() returns this application during the rest of startup.
 		instance = this;
 		initApp();
 		FileUtil.setWorkPath(this, "jky/Mobile_JZQY/");
@@ -115,6 +114,11 @@ public class JzqyApplication extends Application{
 	 * @return JzqyApplication
 	 */
 	public static JzqyApplication getInstance() {
+		// Inside the host app this class is not the running Application; an instance of its own
+		// still keeps the module's activity list for addActivity and exit.
+		if (instance == null) {
+			instance = new JzqyApplication();
+		}
 		return instance;
 	}
 

@@ -51,8 +51,13 @@ public class CustomCheckSideActivityTest {
         select.btn_add_side.performClick();
         final CustomSideActivity custom = Robolectric.buildActivity(CustomSideActivity.class, nextStarted(select)).setup().get();
         final ListView lv = ((PullToRefreshListView) custom.findViewById(R.id.plv_side_list)).getRefreshableView();
-        JlpzTestSupport.waitUntil(() -> lv.getAdapter().getCount() > 0);
+        JlpzTestSupport.waitUntil(() -> rows(custom).getCount() > 0);
         return custom;
+    }
+
+    private static android.widget.ListAdapter rows(CustomSideActivity custom) {
+        android.widget.ListAdapter la = ((PullToRefreshListView) custom.findViewById(R.id.plv_side_list)).getRefreshableView().getAdapter();
+        return la instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) la).getWrappedAdapter() : la;
     }
 
     @Test
@@ -66,7 +71,7 @@ public class CustomCheckSideActivityTest {
 
         CustomSideActivity custom = openCustomSides();
         ListView lv = ((PullToRefreshListView) custom.findViewById(R.id.plv_side_list)).getRefreshableView();
-        lv.getAdapter().getView(0, null, lv).performClick();
+        rows(custom).getView(0, null, lv).performClick();
         Intent toPart = nextStarted(custom);
         assertEquals(1, toPart.getIntExtra("enterFlag", 0));
         CheckPartActivity part = Robolectric.buildActivity(CheckPartActivity.class, toPart).setup().get();

@@ -50,10 +50,9 @@ final class JlpzTestSupport {
         }
         PreferenceUtil.init(app, "sp_Mobile_XMXT");
         PZApplication.mVerEnum = VerEnum.MobileJLPZ;
-        // Robolectric closes databases between tests; drop the files so each test starts clean.
+        // Each test starts from fresh files; handles left from an earlier test are closed first.
         UserDBHelperJLPZ.getInstance().open().close();
-        SQLiteDatabase sys = SystemDBOperation.getInstance().getDB();
-        if (sys != null) sys.close();
+        com.ixvivel.xmxtcommonlib.db.UserDBHelper.getInstance().open().close();
         File dir = new File(FileUtil.getDBpath());
         new File(dir, "XMXT_user.db").delete();
         File sysFile = new File(dir, "jlpzsystemdb.db");
@@ -64,6 +63,7 @@ final class JlpzTestSupport {
             if (!stmt.trim().isEmpty()) db.execSQL(stmt.trim());
         }
         db.close();
+        SystemDBOperation.getInstance().getDB().close();
         Constants.USER_ID = "1";
         Constants.PROJECT_ID = "101";
         Constants.MONOMER_ID = "10101";

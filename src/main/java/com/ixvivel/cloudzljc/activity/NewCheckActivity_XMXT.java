@@ -52,7 +52,7 @@ import com.ixvivel.cloudzljc.entity.Bean_DicOwnerMan;
 import com.ixvivel.cloudzljc.entity.Bean_NormalCheck;
 import com.ixvivel.cloudzljc.entity.Bean_NormalCheckDetail;
 import com.ixvivel.cloudzljc.entity.Bean_UnitProject;
-import com.ixvivel.cloudzljc.util.BitmapUtils;
+import com.ixvivel.commonlib.util.BitmapUtils;
 import com.ixvivel.cloudzljc.util.L;
 import com.ixvivel.cloudzljc.util.SDCardUtil;
 import com.ixvivel.cloudzljc.util.TimeUtil;

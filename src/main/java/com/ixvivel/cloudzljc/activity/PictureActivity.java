@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
-import com.ixvivel.cloudzljc.util.BitmapUtils;
-import com.ixvivel.cloudzljc.view.MulitPointTouchListener;
+import com.ixvivel.commonlib.util.BitmapUtils;
+import com.ixvivel.commonlib.interfaces.MulitPointTouchListener;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.ToastUtil;

@@ -33,7 +33,7 @@ import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.db.ZljcSystemDBOperation;
 import com.ixvivel.cloudzljc.entity.Bean_CheckResult;
 import com.ixvivel.cloudzljc.entity.Bean_DicOwnerMan;
-import com.ixvivel.cloudzljc.util.BitmapUtils;
+import com.ixvivel.commonlib.util.BitmapUtils;
 import com.ixvivel.cloudzljc.util.CalculateScoreUtil;
 import com.ixvivel.cloudzljc.util.TimeUtil;
 import com.ixvivel.commonlib.activity.BaseActivity;

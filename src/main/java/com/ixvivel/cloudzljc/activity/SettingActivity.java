@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixvivel.commonlib.util.AppObserverUtils;
+import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.commonlib.view.SimpleDialog.OnMySimpleDialogListener;
 import com.ixvivel.mobilecloudzljc.R;

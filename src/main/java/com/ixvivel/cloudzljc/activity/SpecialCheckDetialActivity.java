@@ -34,7 +34,7 @@ import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
 import com.ixvivel.cloudzljc.entity.Bean_CheckResult;
 import com.ixvivel.cloudzljc.entity.Bean_DicOwnerMan;
-import com.ixvivel.cloudzljc.util.BitmapUtils;
+import com.ixvivel.commonlib.util.BitmapUtils;
 import com.ixvivel.cloudzljc.util.TimeUtil;
 import com.ixvivel.cloudzljc.view.PlayerController;
 import com.ixvivel.commonlib.activity.BaseActivity;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.ixvivel.cloudzljc.fragment.XmxtMainFragment;
+import com.ixvivel.cloudzljc.fragment.MyProjectFragment;
 import com.ixvivel.commonlib.activity.BaseFragmentActivity;
 import com.ixvivel.mobilecloudzljc.R;
 
@@ -23,7 +23,7 @@ public class ZLJCMainActivity extends BaseFragmentActivity {
 
     private void initView() {
         setTitle("质量检查");
-        XmxtMainFragment fragment = new XmxtMainFragment();
+        MyProjectFragment fragment = new MyProjectFragment();
         fragmentTransaction = fragmentManager.beginTransaction();
         // Uses replace rather than add, so when the activity is recreated the fragment restored
         // into fl_main is swapped out instead of a second copy being stacked on top of it.

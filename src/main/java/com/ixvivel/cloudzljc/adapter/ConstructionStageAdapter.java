@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ixvivel.cloudzljc.bean.ConstructionStage;
 import com.ixvivel.cloudzljc.bean.Stage;
 import com.ixvivel.cloudzljc.bean.StagePhoto;
-import com.ixvivel.cloudzljc.util.BitmapUtils;
+import com.ixvivel.commonlib.util.BitmapUtils;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.mobilecloudzljc.R;

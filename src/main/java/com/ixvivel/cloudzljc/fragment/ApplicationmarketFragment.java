@@ -234,7 +234,7 @@ public class ApplicationmarketFragment extends Fragment {
 	 */
 	private RequestCallBack callback = new RequestCallBack() {
 		@Override
-		public void onSuccess(String tag, String value) {
+		public void onSuccess(String value, String tag) {
 			if("getApplications".equals(tag)) {
 				Bean_MyAPPlocationInfos myappInfos = JsonParse
 						.toObject(value, Bean_MyAPPlocationInfos.class);

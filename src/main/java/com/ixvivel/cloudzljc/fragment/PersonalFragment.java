@@ -24,7 +24,7 @@ import com.ixvivel.activity.login.BindingPhoneActivity;
 import com.ixvivel.activity.login.EditPwActivity;
 import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.activity.login.ReplacePhoneActivity;
-import com.ixvivel.cloudzljc.activity.AboutUsActivity;
+import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.ixvivel.commonlib.dialog.ShareDialog;
 import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;

@@ -8,15 +8,17 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.ixvivel.commonlib.activity.BaseActivity;
+import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.R;
 import com.ixvivel.xmxtcommonlib.bean.FormItemBean;
 import com.ixvivel.xmxtcommonlib.db.GdjtFormDBOperation;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
- * 选择表单开始检查或试验（extra RULEID），点选后填写新记录
+ * 选择表单开始检查或试验（extra RULEID），点选后填写新记录；表单库 gdjt.db 不在数据库目录时从 assets 拷入
  */
 public class FormListActivity extends BaseActivity {
 
@@ -25,6 +27,11 @@ public class FormListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_form_list);
 		setTitle(Constants.MODULE_TYPE == 8 ? "现场试验" : "施工记录");
+		try {
+			FileUtil.copySingleSystemdb(this, "gdjt.db");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		final List<FormItemBean> forms = GdjtFormDBOperation.getInstance().getForms(getIntent().getStringExtra("RULEID"), Constants.MODULE_TYPE);
 		String[] names = new String[forms.size()];
 		for (int i = 0; i < names.length; i++) {

@@ -1,9 +1,11 @@
 package com.ixvivel.xmxtcommonlib.bean;
 
+import java.io.Serializable;
+
 /**
  * 流水段
  */
-public class FlowSection {
+public class FlowSection implements Serializable {
 	private String ID;
 	private String FlowSectionName;
 

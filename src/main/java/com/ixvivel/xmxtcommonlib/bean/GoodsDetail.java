@@ -1,9 +1,11 @@
 package com.ixvivel.xmxtcommonlib.bean;
 
+import java.io.Serializable;
+
 /**
  * 物资明细
  */
-public class GoodsDetail {
+public class GoodsDetail implements Serializable {
 	private String id;
 	private String goods_id;
 	private String goods_List_id;

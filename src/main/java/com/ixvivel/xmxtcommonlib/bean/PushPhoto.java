@@ -1,9 +1,11 @@
 package com.ixvivel.xmxtcommonlib.bean;
 
+import java.io.Serializable;
+
 /**
  * 整改反馈照片
  */
-public class PushPhoto {
+public class PushPhoto implements Serializable {
 	private String id;
 	private String record_id;
 	private String path;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 系统库 gdjt.db（FileUtil.getDBpath() 下，离线数据包下载）中施工记录、现场试验的表单：
+ * 系统库 gdjt.db（FileUtil.getDBpath() 下：随应用的 assets 拷入，或由离线数据包下载）中施工记录、现场试验的表单：
  * T_Table（表单）与 T_TableDetail（表单各行，ControlType 1 为签名位置）
  */
 public class GdjtFormDBOperation {
@@ -31,12 +31,12 @@ public class GdjtFormDBOperation {
 	}
 
 	/**
-	 * 库不存在时返回 null
+	 * 库不存在（或为空文件）时返回 null
 	 */
 	private SQLiteDatabase db() {
 		if (mDB == null || !mDB.isOpen()) {
 			File file = new File(FileUtil.getDBpath() + "gdjt.db");
-			if (!file.exists()) {
+			if (file.length() == 0) {
 				return null;
 			}
 			mDB = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 /**
  * 用户库 XMXT_user.db（FileUtil.getDBpath() 下）。工程表由 mobilefhys 的同名类建立，
- * 这里在打开时补建 xmxtcommonlib 其余的表。
+ * 这里在打开时补建其余的表：xmxtcommonlib 的和各模块经此库读写的（各模块把建表语句加进 TABLES）。
  */
 public class UserDBHelper extends com.ixvivel.mobilefhys.db.UserDBHelper {
 	private static UserDBHelper mInstance = null;
@@ -33,6 +33,15 @@ public class UserDBHelper extends com.ixvivel.mobilefhys.db.UserDBHelper {
 			"create table if not exists form_photo (_id TEXT, record_id TEXT, path TEXT, extension TEXT, take_time TEXT, module_type INTEGER DEFAULT 0)",
 			"create table if not exists form_sign (_id TEXT, record_id TEXT, table_detail_id TEXT, default_value TEXT, path TEXT, create_date TEXT)",
 			"create table if not exists document (_id TEXT, name TEXT, url TEXT, path TEXT, type TEXT)",
+			// mobilejzqy
+			"create table if not exists jzqy_checkrecords (_id TEXT, pid TEXT, project_id TEXT, t_chapter_id TEXT, simpling_name TEXT, material_type TEXT, sreportentrytime TEXT, db_num TEXT, db_unit TEXT, qy_num TEXT, simplingPlace TEXT, ssfx_name TEXT, jzr_user_name TEXT, qyr_user_name TEXT, checkreportcode TEXT, reportentrytime TEXT, reportprogress INTEGER DEFAULT 0, onecheckresult INTEGER DEFAULT 0, primarytreatment TEXT, uploaded INTEGER DEFAULT 0, source_type INTEGER DEFAULT 0, test_period INTEGER DEFAULT 0, create_time TEXT)",
+			"create table if not exists jzqy_recordsattached (_id TEXT, record_id TEXT, manufacture_factory TEXT, factory_number TEXT, approach_time TEXT, approach_number TEXT, specimen_size TEXT, sample_number TEXT, submission_time TEXT, inspection_unit TEXT, product_standard TEXT, check_standard TEXT, design_requirement TEXT, create_time TEXT, uploaded INTEGER DEFAULT 0)",
+			"create table if not exists jzqy_simplingpoint (_id TEXT, checkrecords_id TEXT, checkpoint TEXT, projectid TEXT, flow_section_id TEXT, flow_section_name TEXT)",
+			"create table if not exists jzqy_fbfxgl (_id TEXT, checkrecord_id TEXT, use_position_id TEXT, unitproject_id TEXT, fb_id TEXT, zfb_id TEXT, fx_id TEXT, fb_name TEXT, zfb_name TEXT, fx_name TEXT)",
+			"create table if not exists jzqy_photo (_id TEXT, checkrecords_id TEXT, photo_type INTEGER, path TEXT, uploaded INTEGER DEFAULT 0)",
+			"create table if not exists jzqy_user (_id TEXT, user_name TEXT, project_id TEXT, user_type INTEGER)",
+			"create table if not exists jzqy_samplingplan (_id TEXT, project_id TEXT, plan_time TEXT, user_id TEXT, uploaded INTEGER DEFAULT 0, create_time TEXT)",
+			"create table if not exists jzqy_samplingplandatial (_id TEXT, pid TEXT, classification_id TEXT, detail_id TEXT, item_id TEXT, material_name TEXT, plan_number INTEGER DEFAULT 0, actual_number INTEGER DEFAULT 0, plan_explain TEXT, set_time TEXT, test_period TEXT, uploaded INTEGER DEFAULT 0)",
 	};
 
 	public static synchronized UserDBHelper getInstance() {

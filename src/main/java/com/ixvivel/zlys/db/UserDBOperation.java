@@ -56,6 +56,18 @@ public class UserDBOperation {
 
 	private static String SIGNNAME_PHOTO = "sign_name_photo";
 
+	/** The module's own tables in the user database, made when it is opened. */
+	private static final String[] TABLES = {
+			"create table if not exists jyp_record (_id TEXT primary key, pid TEXT, rcrecord_id TEXT, user_id TEXT, jyp_id TEXT, item_id TEXT, project_id TEXT, check_position TEXT, check_time TEXT, check_result INTEGER DEFAULT 0, restcheck_result INTEGER DEFAULT -1, uploaded INTEGER DEFAULT 0, capacity TEXT, unit_type INTEGER DEFAULT 0, drawing_path TEXT, flow_section_id TEXT, flow_section_name TEXT)",
+			"create table if not exists jyp_item_record (_id TEXT primary key, jyp_record_id TEXT, jyp_item_id TEXT, radio_index INTEGER DEFAULT 0, x_radio_row_col TEXT, design_requirement TEXT, check_content TEXT, point_xy TEXT, variable TEXT, variable_row INTEGER DEFAULT 0, variable_col INTEGER DEFAULT 0, check_begin_row INTEGER DEFAULT 0, check_begin_col INTEGER DEFAULT 0, pass INTEGER DEFAULT 0, pass_point_num INTEGER DEFAULT 0, total_point_num INTEGER DEFAULT 0, point_pass TEXT, point_pic_id TEXT, page_index INTEGER DEFAULT 0, recheck TEXT, recheck_time TEXT, recheck_finish TEXT, latest_recheck_time TEXT, red_flag TEXT, person TEXT, person_id TEXT, drawing_path TEXT)",
+			"create table if not exists hidden_check_record (_id TEXT primary key, jyp_record_id TEXT, jyp_id TEXT, hidden_content TEXT, con_drawing_number TEXT, negotiation_number TEXT, material_name TEXT, check_result INTEGER DEFAULT 0, uploaded INTEGER DEFAULT 0)",
+			"create table if not exists photo (_id TEXT primary key, check_item_id TEXT, hc_record_id TEXT, name TEXT, path TEXT, photo_type INTEGER DEFAULT 0, take_place TEXT, take_time TEXT, upload INTEGER DEFAULT 0)",
+			"create table if not exists sign_name_photo (_id TEXT primary key, record_id TEXT, path TEXT, type INTEGER DEFAULT 0, mode_type INTEGER DEFAULT 0, user_id TEXT, user_name TEXT, create_time TEXT)",
+			"create table if not exists common_jyp (_id TEXT primary key, item_id TEXT, name TEXT, project_id TEXT, unit_id TEXT)",
+			"create table if not exists drawing (_id TEXT primary key, drawing_name TEXT, drawing_path TEXT, url TEXT, project_id TEXT, user_id TEXT, uploaded INTEGER DEFAULT 0)",
+			"create table if not exists Samplingdetial (_id TEXT primary key, ck_id TEXT, unit_id TEXT, jypjl_id TEXT, jypitem_id TEXT, sam_name TEXT, sam_point TEXT, sam_num TEXT, sam_ren TEXT, jzr_ren TEXT, jcr_time TEXT)",
+	};
+
 	private static UserDBOperation instance = null;
 	private SQLiteDatabase mdb;
 
@@ -83,6 +95,9 @@ public class UserDBOperation {
 	private void openDB() {
 		if (mdb == null || mdb.isOpen() == false) {
 			mdb = UserDBHelper.getInstance().open();
+			for (String table : TABLES) {
+				mdb.execSQL(table);
+			}
 		}
 
 		String glpz = "create table if not exists glpz (  "

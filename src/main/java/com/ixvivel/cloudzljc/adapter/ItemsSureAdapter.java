@@ -1,0 +1,91 @@
+package com.ixvivel.cloudzljc.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.TextView;
+
+import com.ixvivel.cloudzljc.entity.ZLBZH_Item;
+import com.ixvivel.cloudzljc.entity.ZLBZH_SubDep;
+import com.ixvivel.mobilecloudzljc.R;
+
+import java.util.List;
+
+/**
+ * 确认所选分项：子分部（组）及其选中的分项（子项）
+ */
+public class ItemsSureAdapter extends BaseExpandableListAdapter {
+
+	private Context mContext;
+	private List<ZLBZH_SubDep> mSubDeps;
+
+	public ItemsSureAdapter(List<ZLBZH_SubDep> subDeps, Context context) {
+		this.mSubDeps = subDeps;
+		this.mContext = context;
+	}
+
+	@Override
+	public int getGroupCount() {
+		return mSubDeps == null ? 0 : mSubDeps.size();
+	}
+
+	@Override
+	public int getChildrenCount(int groupPosition) {
+		List<ZLBZH_Item> children = mSubDeps.get(groupPosition).getItems();
+		return children == null ? 0 : children.size();
+	}
+
+	@Override
+	public Object getGroup(int groupPosition) {
+		return mSubDeps.get(groupPosition);
+	}
+
+	@Override
+	public Object getChild(int groupPosition, int childPosition) {
+		return mSubDeps.get(groupPosition).getItems().get(childPosition);
+	}
+
+	@Override
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
+	}
+
+	@Override
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
+	}
+
+	@Override
+	public boolean hasStableIds() {
+		return false;
+	}
+
+	@Override
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
+		return true;
+	}
+
+	@Override
+	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_dep_group_item, parent, false);
+		}
+		ZLBZH_SubDep group = mSubDeps.get(groupPosition);
+		((TextView) convertView.findViewById(R.id.text)).setText(group.getSubdivisionName());
+		return convertView;
+	}
+
+	@Override
+	public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView,
+			ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_dep_child_item, parent, false);
+		}
+		final ZLBZH_Item child = mSubDeps.get(groupPosition).getItems().get(childPosition);
+		TextView tv = (TextView) convertView.findViewById(R.id.text);
+		tv.setText(child.getSubentryName());
+		return convertView;
+	}
+}

@@ -1,0 +1,86 @@
+package com.ixvivel.mobilejzqy.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvivel.mobilejzqy.JzqyTestSupport;
+import com.ixvivel.molilejzqy.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Reviewing the project's witness-sampling records: the host module grid's entry "见证取样",
+ * resolved by its action.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HzDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        JzqyTestSupport.prepare();
+    }
+
+    private HzDetailActivity open() throws Exception {
+        Intent extras = new Intent().putExtra("project_id", JzqyTestSupport.PROJECT).putExtra("projectName", "示例大厦项目");
+        HzDetailActivity a = JzqyTestSupport.<HzDetailActivity>startByAction(
+                "com.ixvivel.mobilejzqy.activity.HzDetailActivity", extras).get();
+        ListView list = (ListView) a.findViewById(R.id.lv_hz_detail);
+        JzqyTestSupport.waitUntil(() -> list.getAdapter().getCount() > 0);
+        return a;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void recordsAreGroupedByDateWithTheirStateAndThePendingWitnessBadge() throws Exception {
+        JzqyTestSupport.record("r1", "ms-rb", "热轧带肋钢筋", "2026-12-02", 0);
+        JzqyTestSupport.record("r2", "ms-sn", "通用硅酸盐水泥", "2026-12-02", 4);
+        JzqyTestSupport.record("r3", "ms-hnt", "混凝土试块", "2026-12-01", 0);
+        HzDetailActivity a = open();
+        ListView list = (ListView) a.findViewById(R.id.lv_hz_detail);
+
+        assertEquals(3, list.getAdapter().getCount());
+        View first = row(list, 0), second = row(list, 1), third = row(list, 2);
+        assertEquals("2026-12-02", ((TextView) first.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals(View.GONE, second.findViewById(R.id.title).getVisibility()); // same date, one header
+        assertEquals(View.VISIBLE, third.findViewById(R.id.title).getVisibility());
+        String[] states = {((TextView) first.findViewById(R.id.tv_reportentrytime)).getText().toString(),
+                ((TextView) second.findViewById(R.id.tv_reportentrytime)).getText().toString()};
+        assertTrue(java.util.Arrays.asList(states).contains("待见证"));
+        assertTrue(java.util.Arrays.asList(states).contains("待试验"));
+        TextView badge = (TextView) a.findViewById(R.id.tv_djz_num_main);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void aPendingWitnessRowOpensThePushedTaskAndAnyOtherRowTheReport() throws Exception {
+        JzqyTestSupport.record("r1", "ms-rb", "热轧带肋钢筋", "2026-12-02", 4);
+        JzqyTestSupport.record("r2", "ms-sn", "通用硅酸盐水泥", "2026-12-01", 0);
+        HzDetailActivity a = open();
+        ListView list = (ListView) a.findViewById(R.id.lv_hz_detail);
+
+        row(list, 0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewCheckActivityWzPush.class.getName(), next.getComponent().getClassName());
+        assertEquals("r1", next.getStringExtra("jzqyRecordId"));
+
+        row(list, 1).performClick();
+        next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ReportInputActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("r2", next.getStringExtra("checkrecordId"));
+        assertFalse(next.getBooleanExtra("flag", true));
+    }
+}

@@ -1,0 +1,70 @@
+package com.ixvivel.mobilewzys;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.commonlib.util.PreferenceUtil;
+import com.ixvivel.mobilewzys.db.UserDBOperation;
+import com.ixvivel.stubserver.StubServer;
+import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
+import com.ixvivel.xmxtcommonlib.utils.VerEnum;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The phone as the host leaves it for this module: storage mounted, the module run as
+ * MobileXMXT, wzys.db copied from the assets, no acceptance records yet, user "1" on project 101
+ * (unit 10101) signed in, and the server stand-in running.
+ */
+public final class WzysTestSupport {
+    public static StubServer server;
+
+    private WzysTestSupport() {
+    }
+
+    public static Application setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.init(app, "sp_Mobile_XMXT");
+        FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
+        WZYSApplication.setVerEnum(app, VerEnum.MobileXMXT);
+        FileUtil.copySingleSystemdb(app, "wzys.db");
+        UserDBOperation.getInstance().isHaveGoods("");
+        SQLiteDatabase db = UserDBHelper.getInstance().open();
+        for (String t : new String[]{"wzys_goods_list", "wzys_goods_detail", "wzys_goods_picture", "wzys_goods_message",
+                "wzys_goods_message_detail", "wzys_send_staff", "wzys_jz_man", "wzys_qy_man", "wzys_supplier"}) {
+            db.execSQL("delete from " + t);
+        }
+        Constants.USER_ID = "1";
+        Constants.PROJECT_ID = "101";
+        Constants.MONOMER_ID = "10101";
+        PreferenceUtil.putString("user_id", "1");
+        server = StubServer.start(0);
+        System.setProperty("server.url", "http://127.0.0.1:" + server.getPort());
+        return app;
+    }
+
+    public static void tearDown() {
+        server.stop();
+        System.clearProperty("server.url");
+    }
+
+    /** Runs the main looper until cond holds (replies and background work arrive on it), 10 s at most. */
+    public static void waitFor(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,111 @@
+package com.ixvivel.xmxtcommonlib.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.R;
+import com.ixvivel.xmxtcommonlib.XmxtTestSupport;
+import com.ixvivel.xmxtcommonlib.bean.CheckInfoDetail;
+import com.ixvivel.xmxtcommonlib.bean.SignNameSGJLXCSY;
+import com.ixvivel.xmxtcommonlib.db.GdjtFormDBOperation;
+import com.ixvivel.xmxtcommonlib.db.GdjtUserDataDBOperation;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/**
+ * Construction records (module 7): start a check from the record list, fill a form, see it listed,
+ * sign slots come from the form, and a deleted record leaves the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckFormRecordListTest {
+
+    @Before
+    public void setUp() throws Exception {
+        XmxtTestSupport.prepare();
+        Constants.MODULE_TYPE = 7;
+    }
+
+    private static List<CheckInfoDetail> records() {
+        return GdjtUserDataDBOperation.getInstance().getFormListInfo("101", "1", 1, 20);
+    }
+
+    @Test
+    public void aNewRecordIsFilledSavedAndListed() throws Exception {
+        Intent start = new Intent().putExtra("RULEID", Constants.FORM_GD);
+        ActivityController<CheckFormRecordList> list = Robolectric.buildActivity(CheckFormRecordList.class, start).setup();
+        XmxtTestSupport.waitUntil(() -> list.get().findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+        list.get().findViewById(R.id.start_btn).performClick();
+
+        Intent toForms = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(FormListActivity.class.getName(), toForms.getComponent().getClassName());
+        FormListActivity forms = Robolectric.buildActivity(FormListActivity.class, toForms).setup().get();
+        ListView lv = (ListView) forms.findViewById(R.id.lv_forms);
+        assertEquals(2, lv.getAdapter().getCount());
+        shadowOf(lv).performItemClick(0);
+
+        Intent toForm = shadowOf(forms).getNextStartedActivity();
+        CommonFormViewActivity form = Robolectric.buildActivity(CommonFormViewActivity.class, toForm).setup().get();
+        LinearLayout rows = (LinearLayout) form.findViewById(R.id.ll_form_rows);
+        ((EditText) rows.getChildAt(1)).setText("3号楼二层梁");
+        form.findViewById(R.id.btn_save).performClick();
+        assertTrue(form.isFinishing());
+
+        list.restart();
+        XmxtTestSupport.waitUntil(() -> list.get().findViewById(R.id.no_data_view).getVisibility() == View.GONE);
+        List<CheckInfoDetail> saved = records();
+        assertEquals(1, saved.size());
+        assertEquals("钢筋隐蔽工程检查记录", saved.get(0).getuTableName());
+        JSONArray detail = new JSONArray(saved.get(0).getJsonStr());
+        assertEquals("D-SG-01-1", detail.getJSONObject(0).getString("TableDetailID"));
+        assertEquals("3号楼二层梁", detail.getJSONObject(0).getString("uValue"));
+        assertEquals("合格", detail.getJSONObject(2).getString("uValue"));
+        assertEquals(3, detail.length());
+    }
+
+    @Test
+    public void signSlotsFollowTheFormAndDeletingRemovesTheRecord() throws Exception {
+        CheckInfoDetail r = new CheckInfoDetail();
+        r.setuTableID("rec-1");
+        r.setTableID("T-SG-01");
+        r.setuTableName("钢筋隐蔽工程检查记录");
+        r.setCreateTime("2026-12-17 08:00:00");
+        r.setModuleType(7);
+        r.setJsonStr("[]");
+        GdjtUserDataDBOperation.getInstance().saveFormRecord(r);
+        SignNameSGJLXCSY signed = GdjtFormDBOperation.getInstance().getSingNameType(r).get(0);
+        signed.setId("sign-1");
+        signed.setPath("/sdcard/sign.jpg");
+        GdjtUserDataDBOperation.getInstance().insertSignNamePhoto(signed);
+
+        List<SignNameSGJLXCSY> slots = GdjtFormDBOperation.getInstance().getSingNameType(records().get(0));
+        assertEquals(2, slots.size());
+        assertEquals("施工员", slots.get(0).getDefaultValue());
+        assertEquals("/sdcard/sign.jpg", slots.get(0).getPath());
+        assertEquals(null, slots.get(1).getPath());
+
+        Constants.MODULE_TYPE = 8;
+        assertTrue(records().isEmpty());
+        Constants.MODULE_TYPE = 7;
+        CheckFormRecordList list = Robolectric.buildActivity(CheckFormRecordList.class, new Intent().putExtra("RULEID", Constants.FORM_GD)).setup().get();
+        list.deleteDataToLocalDb("rec-1");
+        XmxtTestSupport.waitUntil(() -> records().isEmpty());
+        assertTrue(records().isEmpty());
+        assertTrue(GdjtFormDBOperation.getInstance().getSingNameType(r).get(0).getPath() == null);
+    }
+}
