@@ -34,7 +34,7 @@ final class JlpzPaths {
             synchronized (db) {
                 for (Object o : (List<?>) parsed) {
                     Map<String, Object> rec = (Map<String, Object>) o;
-                    db.remove("jlpz_records", "id", str(rec.get("id")));
+                    db.remove("jlpz_records", "Id", str(rec.get("Id")));
                     rec.put("userId", userId);
                     db.add("jlpz_records", rec);
                 }
@@ -45,7 +45,7 @@ final class JlpzPaths {
         s.on("/API/pz/UploadPhoto", r -> {
             String recordId = r.get("RecordId");
             if (db.find("users", "ID", r.get("UserId")) == null) return fail(1, "用户不存在");
-            if (db.find("jlpz_records", "id", recordId) == null) return fail(1, "旁站记录不存在");
+            if (db.find("jlpz_records", "Id", recordId) == null) return fail(1, "旁站记录不存在");
             byte[] photo = Base64.getDecoder().decode(r.get("PhotoString"));
             if (photo.length == 0) return fail(1, "照片为空");
             synchronized (db) {

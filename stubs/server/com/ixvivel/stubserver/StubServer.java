@@ -61,6 +61,7 @@ public final class StubServer {
         ZlysPaths.register(this);
         WzysPaths.register(this);
         JzqyPaths.register(this);
+        ZljcPaths.register(this);
     }
 
     /** A request: form fields (query, url-encoded, multipart or top-level JSON), files and body. */

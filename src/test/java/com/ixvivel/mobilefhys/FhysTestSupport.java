@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvivel.commonlib.db.DBbean;
+import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobilefhys.bean.CheckItemInfo;
@@ -21,8 +23,10 @@ import com.ixvivel.xmxtcommonlib.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -35,12 +39,20 @@ public final class FhysTestSupport {
 
     public static Application setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // screens of earlier tests still listen; a new process starts with none
+        for (int id : new int[] {1, 8, 9, 16, 17, 25, 33, 49, 9992}) {
+            AppObserverUtils.unRegisterObserver(id);
+        }
         PreferenceUtil.init(app, "sp_Mobile_XMXT");
         FileUtil.setWorkPath(app, "jky/Mobile_FHYS/");
         FhysApplication.DEFAULT_MARKER_PATH = FileUtil.getWorkPath() + "marker";
         // a new install: no user data yet, the system database copied from the assets
-        new File(FileUtil.getDBpath(), "XMXT_user.db").delete();
-        new File(FileUtil.getDBpath(), "fhys_system_db.db").delete();
+        for (String db : new String[] {"XMXT_user.db", "fhys_system_db.db"}) {
+            for (String suffix : new String[] {"", "-wal", "-shm", "-journal"}) {
+                new File(FileUtil.getDBpath(), db + suffix).delete();
+            }
+        }
         FhysApplication.copySingleSystemdb(app, "fhys_system_db.db");
         UserDBHelper.getInstance().open();
         Constants.USER_ID = "1";
@@ -59,7 +71,7 @@ public final class FhysTestSupport {
     /** Runs the main looper until cond holds, giving background work and replies time. */
     public static void waitFor(Callable<Boolean> cond) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (cond.call()) {
                 return;
             }
@@ -119,10 +131,10 @@ public final class FhysTestSupport {
         try {
             R r = type.newInstance();
             r.set_id(UUID.randomUUID().toString());
-            r.setName("墙面平整度");
-            r.setType(2);
+            r.setName("表面无露筋蜂窝");
+            r.setType(1);
             r.setResult(result);
-            r.setCurrentId("F1110000-0000-0000-0000-000000000002");
+            r.setCurrentId("F1110000-0000-0000-0000-000000000001");
             if (r instanceof com.ixvivel.mobilefhys.bean.RecheckFhysCheckRecord) {
                 ((com.ixvivel.mobilefhys.bean.RecheckFhysCheckRecord) r).parent = parent;
             } else {

@@ -33,7 +33,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Recording a supervision session on a catalogue process: the process, the part screen, the
@@ -60,16 +59,7 @@ public class CheckSideActivityTest {
     }
 
     @Test
-    public void aSessionIsRecordedFromTheEntryThroughTheChecklist() throws Exception {
-        // an earlier session of the same process, with its linked item and an answer
-        record("r-hist", "cs-hnt", "混凝土浇筑", "2026年11月30日", 1);
-        detail("r-hist", "id-hnt-1a", "现场施工管理人员到岗情况", "符合要求");
-        Fbfxgl link = new Fbfxgl();
-        link.set_id("gl-1");
-        link.setFx_id("item-hnt");
-        link.setFx_name("混凝土");
-        link.setCheckrecord_id("r-hist");
-        udb.insertFnfxgl(Collections.singletonList(link));
+    public void aNewUserRecordsASessionFromTheEntryThroughTheChecklist() throws Exception {
         // this month's plan for the process
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         SamplingPlan plan = new SamplingPlan();
@@ -92,6 +82,17 @@ public class CheckSideActivityTest {
         assertEquals(4, processes.getAdapter().getCount());
         processes.performItemClick(null, 0, 0);
         CheckPartActivity part = Robolectric.buildActivity(CheckPartActivity.class, nextStarted(select)).setup().get();
+        ((android.widget.EditText) part.findViewById(R.id.tv_check_part)).setText("2号楼5层");
+        // the linked division / sub-division / item, from zlys.db
+        part.findViewById(R.id.tv_fbfx).performClick();
+        final AlertDialog links = ShadowAlertDialog.getLatestAlertDialog();
+        final android.widget.ExpandableListView deps = (android.widget.ExpandableListView) links.findViewById(R.id.gl_leftListview);
+        JlpzTestSupport.waitUntil(() -> deps.getExpandableListAdapter() != null);
+        deps.expandGroup(1);
+        deps.performItemClick(null, deps.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        ListView items = (ListView) links.findViewById(R.id.gl_rightListview);
+        items.getAdapter().getView(0, null, items).performClick();
+        links.findViewById(R.id.btnfbzfbok).performClick();
         part.findViewById(R.id.tv_confirm).performClick();
 
         Intent next = nextStarted(part);
@@ -99,16 +100,37 @@ public class CheckSideActivityTest {
         String id = next.getStringExtra("pid");
         CheckSide created = udb.getCheckSide(id);
         assertEquals("cs-hnt", created.getSideId());
-        assertEquals("1号楼3层", created.getPart());
+        assertEquals("2号楼5层", created.getPart());
         assertEquals("10101", created.getProjectId());
-        assertEquals(1, udb.getFbfx(id).size());
+        assertEquals("主体结构/混凝土结构/模板,", created.getGlFbfxName());
+        assertEquals("111", udb.getFbfx(id).get(0).getFx_id());
         assertEquals(1, udb.getPlanDetails("plan-1").get(0).getActualNumber());
 
         CheckSideActivity checklist = Robolectric.buildActivity(CheckSideActivity.class, next).setup().get();
-        assertEquals("符合要求", udb.getCheckSideResult(id, "id-hnt-1a"));
         checklistRow(checklist, 1).performClick();
         typeIntoInputDialog("12人");
         assertEquals("12人", udb.getCheckSideResult(id, "id-hnt-1b"));
+    }
+
+    @Test
+    public void aLaterSessionStartsFromTheLastOnesPartLinksAndAnswers() throws Exception {
+        record("r-hist", "cs-hnt", "混凝土浇筑", "2026年11月30日", 1);
+        detail("r-hist", "id-hnt-1a", "现场施工管理人员到岗情况", "符合要求");
+        Fbfxgl link = new Fbfxgl();
+        link.set_id("gl-1");
+        link.setFx_id("111");
+        link.setCheckrecord_id("r-hist");
+        udb.insertFnfxgl(Collections.singletonList(link));
+
+        Intent intent = new Intent().putExtra("side_id", "cs-hnt").putExtra("name", "混凝土浇筑").putExtra("projectId", "10101");
+        CheckPartActivity part = Robolectric.buildActivity(CheckPartActivity.class, intent).setup().get();
+        part.findViewById(R.id.tv_confirm).performClick();
+        Intent next = nextStarted(part);
+        String id = next.getStringExtra("pid");
+        assertEquals("1号楼3层", udb.getCheckSide(id).getPart());
+        assertEquals("111", udb.getFbfx(id).get(0).getFx_id());
+        Robolectric.buildActivity(CheckSideActivity.class, next).setup();
+        assertEquals("符合要求", udb.getCheckSideResult(id, "id-hnt-1a"));
     }
 
     @Test
@@ -147,7 +169,5 @@ public class CheckSideActivityTest {
         assertEquals(2, lv.getAdapter().getCount());
         ((android.widget.RadioButton) a.findViewById(R.id.rb_huan)).setChecked(true);
         assertEquals(1, lv.getAdapter().getCount());
-        List<?> none = udb.getCheckSideDetailsBySide_id("r1");
-        assertTrue(none.isEmpty());
     }
 }

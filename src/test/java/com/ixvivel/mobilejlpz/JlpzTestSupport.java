@@ -18,6 +18,7 @@ import com.ixvivel.mobilejlpz.bean.CheckSide;
 import com.ixvivel.mobilejlpz.db.SystemDBOperation;
 import com.ixvivel.mobilejlpz.db.UserDBHelperJLPZ;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
+import com.ixvivel.mobilejlpz.db.YsSystemDBHelp;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
@@ -55,19 +56,26 @@ final class JlpzTestSupport {
         com.ixvivel.xmxtcommonlib.db.UserDBHelper.getInstance().open().close();
         File dir = new File(FileUtil.getDBpath());
         new File(dir, "XMXT_user.db").delete();
-        File sysFile = new File(dir, "jlpzsystemdb.db");
-        sysFile.delete();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(sysFile, null);
-        String sql = new String(Files.readAllBytes(Paths.get("src/main/assets-sql/jlpzsystemdb.sql")), StandardCharsets.UTF_8);
-        for (String stmt : sql.replaceAll("(?m)^--.*$", "").split(";\\s*\n")) {
-            if (!stmt.trim().isEmpty()) db.execSQL(stmt.trim());
-        }
-        db.close();
+        build(new File(dir, "jlpzsystemdb.db"), "src/main/assets-sql/jlpzsystemdb.sql");
+        build(new File(dir, "zlys.db"), "src/main/assets-sql/zlys.sql");
         SystemDBOperation.getInstance().getDB().close();
+        YsSystemDBHelp.getInstance().closeDatabase();
         Constants.USER_ID = "1";
         Constants.PROJECT_ID = "101";
         Constants.MONOMER_ID = "10101";
         UserDBOperation.getInstance().getCheckPart(); // opens the user database as the host's screens do first
+    }
+
+    /** A bundled system database, made from its SQL text as the build makes it. */
+    private static void build(File file, String sqlFile) throws Exception {
+        file.delete();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        String sql = new String(Files.readAllBytes(Paths.get(sqlFile)), StandardCharsets.UTF_8);
+        for (String stmt : sql.replaceAll("(?m)^--.*$", "").split(";\\s*\n")) {
+            String st = stmt.trim();
+            if (!st.isEmpty() && !st.equalsIgnoreCase("BEGIN") && !st.equalsIgnoreCase("COMMIT")) db.execSQL(st);
+        }
+        db.close();
     }
 
     static CheckSide record(String id, String sideId, String name, String date, int uploaded) {

@@ -60,6 +60,8 @@ public class MainActivity_jlpzTest {
             project.setProjectName(p[2]);
             UserDBOperation.getInstance().insertProject(project);
         }
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
+                .putString("user_id", "1").commit();
         MainActivity_jlpz main = openShell();
         assertEquals("请选择工程", ((TextView) main.findViewById(R.id.tv_project_name)).getText().toString());
         main.findViewById(R.id.ibtn_select_project).performClick();

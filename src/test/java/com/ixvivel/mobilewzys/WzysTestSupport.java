@@ -9,9 +9,11 @@ import android.os.Looper;
 
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
+import com.ixvivel.mobilewzys.bean.GoodsList;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.bean.GoodsDetail;
 import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
@@ -51,6 +53,29 @@ public final class WzysTestSupport {
         server = StubServer.start(0);
         System.setProperty("server.url", "http://127.0.0.1:" + server.getPort());
         return app;
+    }
+
+    /** A stored acceptance record of project 101 with one item (id+"d") that has every required field. */
+    public static void saveRecord(String id, int state, String qualityFileUrl) {
+        GoodsList g = new GoodsList();
+        g.setId(id);
+        g.setKey("K-" + id);
+        g.setProject_id("101");
+        g.setMaterial_name("示例钢材有限公司");
+        g.setState(state);
+        g.setDate("2026-12-01");
+        UserDBOperation.getInstance().insertOrUpdateGoods(g);
+        GoodsDetail d = new GoodsDetail();
+        d.setId(id + "d");
+        d.setGoods_List_id(id);
+        d.setGood_name("热轧带肋钢筋");
+        d.setProduce_factory("示例钢铁集团");
+        d.setSpecifications("HRB400");
+        d.setNumber("30");
+        d.setNumberUnit("t");
+        d.setQuality_file_number("ZB-1");
+        d.setQuality_file_url(qualityFileUrl);
+        UserDBOperation.getInstance().insertOrUpdateGoodsDetail(d);
     }
 
     public static void tearDown() {

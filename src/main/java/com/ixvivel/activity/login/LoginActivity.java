@@ -30,8 +30,6 @@ import com.ixvivel.commonlib.util.PhoneUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
-import com.ixvivel.mobile_xmxt.activity.login.ForgetPwdActivity;
-import com.ixvivel.mobile_xmxt.activity.login.RegisterActivity;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.User;
 import com.yanzhenjie.permission.AndPermission;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixvivel.commonlib.http.RequestListener;
 import com.ixvivel.commonlib.http.VolleyRequest;
+import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
 
@@ -57,6 +58,28 @@ public class MobileEduService {
 		params.put("userPwd", "");
 		params.put("code", code);
 		post("/API/Common/UserLoginTest", params, listener, tag);
+	}
+
+	/**
+	 * 重置密码
+	 */
+	public void resetPasswrod(String phone, String pwd, String code, String tag, RequestListener listener) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phone", phone);
+		params.put("pwd", TimeUtil.md5Encrypt(pwd));
+		params.put("code", code);
+		post("/API/Common/ResetPasswrod", params, listener, tag);
+	}
+
+	/**
+	 * 登录后修改密码
+	 */
+	public void alterPassword(String userName, String oldPwd, String newPwd, String tag, RequestListener listener) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", userName);
+		params.put("oldPassword", oldPwd);
+		params.put("newPassword", newPwd);
+		post("/api/Common/alterPassword", params, listener, tag);
 	}
 
 	public void sendVerifyCode(String mobile, String tag, RequestListener listener) {

@@ -26,7 +26,7 @@ import com.ixvivel.cloudaqjc.bean.B_T_ItemContent_Detail;
 import com.ixvivel.cloudaqjc.bean.ScoreItem;
 import com.ixvivel.cloudaqjc.bean.ScoreItemDetailBig;
 import com.ixvivel.cloudaqjc.bean.ScoreItemDetailSmall;
-import com.ixvivel.cloudaqjc.bean.StandardItem;
+import com.ixvivel.cloudzljc.bean.StandardItem;
 import com.ixvivel.cloudaqjc.db.AqjcSystemDBOperation;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.cloudaqjc.util.CalculateScoreUtil;

@@ -50,7 +50,7 @@ import com.ixvivel.commonlib.util.CreateBmpFactory;
 import com.ixvivel.commonlib.util.DateTimePickDialogUtil_Review;
 import com.ixvivel.commonlib.util.PermissionUtil;
 import com.ixvivel.commonlib.util.StrUtil;
-import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.cloudaqjc.util.TimeUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.MyGridView;
 import com.ixvivel.commonlib.view.MyPopBottom;

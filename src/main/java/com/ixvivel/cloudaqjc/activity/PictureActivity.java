@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ixvivel.cloudaqjc.R;
-import com.ixvivel.cloudaqjc.adapter.ImageAdapter;
+import com.ixvivel.commonlib.view.adapter.ImageAdapter;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
-import com.ixvivel.cloudaqjc.util.BitmapUtils;
-import com.ixvivel.cloudaqjc.view.MulitPointTouchListener;
+import com.ixvivel.commonlib.util.BitmapUtils;
+import com.ixvivel.commonlib.interfaces.MulitPointTouchListener;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.xmxtcommonlib.bean.Bean_CheckPicture;
 

@@ -21,7 +21,7 @@ import com.ixvivel.cloudaqjc.bean.BaseSafeAcceptanceItem;
 import com.ixvivel.cloudaqjc.bean.SafeAcceptCacheModel;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.cloudaqjc.db.AqysSystemDBOperation;
-import com.ixvivel.cloudaqjc.util.BitmapUtils;
+import com.ixvivel.commonlib.util.BitmapUtils;
 import com.ixvivel.cloudaqjc.util.JsonParse;
 import com.ixvivel.cloudaqjc.util.SafeAcceptCacheData;
 import com.ixvivel.cloudaqjc.view.CustomGridLayout;

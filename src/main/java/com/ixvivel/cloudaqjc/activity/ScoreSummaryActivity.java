@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.adapter.ScoreSumaryAdapter;
-import com.ixvivel.cloudaqjc.bean.JwUserInfoBean;
+import com.ixvivel.cloudzljc.bean.JwUserInfoBean;
 import com.ixvivel.cloudaqjc.bean.ScoreInfoListBean;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.commonlib.activity.BaseActivity;

@@ -36,13 +36,13 @@ import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.adapter.OwnerManAdapter;
 import com.ixvivel.cloudaqjc.bean.CheckAgain;
 import com.ixvivel.cloudaqjc.bean.CheckResult;
-import com.ixvivel.cloudaqjc.bean.Dwging;
+import com.ixvivel.cloudzljc.bean.Dwging;
 import com.ixvivel.cloudaqjc.bean.OwnerMan;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.cloudaqjc.sound.PlayerController;
-import com.ixvivel.cloudaqjc.sound.RecordDialog;
-import com.ixvivel.cloudaqjc.sound.SDCardUtil;
-import com.ixvivel.cloudaqjc.util.BitmapUtils;
+import com.ixvivel.cloudzljc.view.RecordDialog;
+import com.ixvivel.cloudzljc.util.SDCardUtil;
+import com.ixvivel.commonlib.util.BitmapUtils;
 import com.ixvivel.cloudaqjc.util.TimeUtil;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.AppObserverUtils;
@@ -161,7 +161,6 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
         }
     };
     private AqjcUserDBOperation udb;
-    private TextView tv_check_part;
     private VoiceToWord mVoiceToWord;
     private String mPart = "";
 

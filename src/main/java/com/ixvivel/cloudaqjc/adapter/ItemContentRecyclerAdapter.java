@@ -21,7 +21,7 @@ import com.ixvivel.cloudaqjc.bean.SafeRecode;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.commonlib.db.util.LogUtils;
 import com.ixvivel.commonlib.util.AppObserverUtils;
-import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.cloudaqjc.util.TimeUtil;
 
 import java.io.InputStream;
 import java.util.List;

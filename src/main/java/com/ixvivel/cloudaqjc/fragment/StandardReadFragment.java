@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.activity.AdvanceSearchActivity;
 import com.ixvivel.cloudaqjc.activity.StandardDetailActivity;
-import com.ixvivel.cloudaqjc.bean.StandardItem;
+import com.ixvivel.cloudzljc.bean.StandardItem;
 import com.ixvivel.cloudaqjc.db.AqjcSystemDBOperation;
 import com.ixvivel.commonlib.fragment.BaseFragment;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshBase;

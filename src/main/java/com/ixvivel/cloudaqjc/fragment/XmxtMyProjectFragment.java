@@ -55,7 +55,7 @@ import com.ixvivel.cloudaqjc.net.CloudPlatformUtil;
 import com.ixvivel.cloudaqjc.net.MobileEduService;
 import com.ixvivel.cloudaqjc.net.MobileEduServiceNew;
 import com.ixvivel.cloudaqjc.net.NetUtil;
-import com.ixvivel.cloudaqjc.util.BitmapUtils;
+import com.ixvivel.commonlib.util.BitmapUtils;
 import com.ixvivel.cloudaqjc.util.JsonParse;
 import com.ixvivel.cloudaqjc.util.TimeUtil;
 import com.ixvivel.cloudaqjc.util.new_verson.CreateJsonUtil;

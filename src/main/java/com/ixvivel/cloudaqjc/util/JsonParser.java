@@ -1,9 +1,10 @@
 package com.ixvivel.cloudaqjc.util;
 
+import com.ixvivel.cloudzljc.util.CnToSpell;
 import android.content.Context;
 import android.util.Log;
 
-import com.ixvivel.cloudaqjc.bean.Word;
+import com.ixvivel.cloudzljc.entity.Word;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

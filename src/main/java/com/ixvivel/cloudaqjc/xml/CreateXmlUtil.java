@@ -5,7 +5,7 @@ import android.util.Xml;
 
 import com.ixvivel.cloudaqjc.bean.CheckAgain;
 import com.ixvivel.cloudaqjc.bean.CheckResult;
-import com.ixvivel.cloudaqjc.bean.NormalCheck;
+import com.ixvivel.cloudzljc.bean.NormalCheck;
 import com.ixvivel.cloudaqjc.bean.NormalCheckDetail;
 import com.ixvivel.cloudaqjc.bean.ScoreItem;
 import com.ixvivel.cloudaqjc.bean.ScoreItemDetailBig;

@@ -1,5 +1,6 @@
 package com.ixvivel.xmxtcommonlib.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -7,10 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvivel.commonlib.activity.BaseActivity;
+import com.ixvivel.commonlib.util.CreateBmpFactory;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.R;
 import com.ixvivel.xmxtcommonlib.bean.CheckInfoDetail;
+import com.ixvivel.xmxtcommonlib.bean.GdUploadPhoto;
 import com.ixvivel.xmxtcommonlib.db.GdjtFormDBOperation;
 import com.ixvivel.xmxtcommonlib.db.GdjtUserDataDBOperation;
 
@@ -25,13 +28,16 @@ import java.util.UUID;
 
 /**
  * 填写表单记录：extra TableId、TableName；intent_from 3 时修改 RecordId 的记录，否则新建。
- * 保存的内容为 [{TableDetailID, uValue}]，签名行在记录列表中签。
+ * 保存的内容为 [{TableDetailID, uValue}]，现场照片随记录保存，签名行在记录列表中签。
  */
 public class CommonFormViewActivity extends BaseActivity {
 	private LinearLayout mRowsLayout;
 	private String mRecordId;
 	private String mTableId;
 	private String mTableName;
+	private CreateBmpFactory mBmpFactory;
+	private TextView mPhotoCountTv;
+	private int mPhotoCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,13 +46,14 @@ public class CommonFormViewActivity extends BaseActivity {
 		mTableId = getIntent().getStringExtra("TableId");
 		mTableName = getIntent().getStringExtra("TableName");
 		setTitle(mTableName);
-		if (getIntent().getIntExtra("intent_from", 0) == 3) {
-			mRecordId = getIntent().getStringExtra("RecordId");
-		}
+		mRecordId = getIntent().getIntExtra("intent_from", 0) == 3 ? getIntent().getStringExtra("RecordId") : UUID.randomUUID().toString();
+		mBmpFactory = new CreateBmpFactory(this);
+		mPhotoCountTv = (TextView) findViewById(R.id.tv_photo_count);
+		findViewById(R.id.btn_take_photo).setOnClickListener(this);
 		mRowsLayout = (LinearLayout) findViewById(R.id.ll_form_rows);
 		findViewById(R.id.btn_save).setOnClickListener(this);
 		Map<String, String> values = new HashMap<String, String>();
-		String detail = mRecordId == null ? null : GdjtUserDataDBOperation.getInstance().getFormDetail(mRecordId);
+		String detail = GdjtUserDataDBOperation.getInstance().getFormDetail(mRecordId);
 		if (detail != null) {
 			try {
 				JSONArray array = new JSONArray(detail);
@@ -77,7 +84,35 @@ public class CommonFormViewActivity extends BaseActivity {
 		super.onClick(v);
 		if (v.getId() == R.id.btn_save) {
 			save();
+		} else if (v.getId() == R.id.btn_take_photo) {
+			mBmpFactory.showPopTakePhoto(v, "现场照片");
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		mBmpFactory.getBitmapFilePath(requestCode, resultCode, data, new CreateBmpFactory.OnFilishedListener() {
+			@Override
+			public void onFilish(String path) {
+				if (path == null) {
+					return;
+				}
+				GdUploadPhoto photo = new GdUploadPhoto();
+				photo.setID(UUID.randomUUID().toString());
+				photo.setCheckID(mRecordId);
+				photo.setPath(path);
+				photo.setExtension(path.substring(path.lastIndexOf(".") + 1));
+				photo.setTakeTime(TimeUtil.getStringDate());
+				GdjtUserDataDBOperation.getInstance().insertFormPhoto(photo);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mPhotoCountTv.setText("现场照片：" + (++mPhotoCount) + " 张");
+					}
+				});
+			}
+		});
 	}
 
 	private void save() {
@@ -96,7 +131,7 @@ public class CommonFormViewActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		CheckInfoDetail record = new CheckInfoDetail();
-		record.setuTableID(mRecordId == null ? UUID.randomUUID().toString() : mRecordId);
+		record.setuTableID(mRecordId);
 		record.setTableID(mTableId);
 		record.setuTableName(mTableName);
 		record.setCreateTime(TimeUtil.getStringDate());

@@ -3,13 +3,10 @@ package com.ixvivel.xmxtcommonlib.db;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-/**
- * 用户库 XMXT_user.db（FileUtil.getDBpath() 下）。工程表由 mobilefhys 的同名类建立，
- * 这里在打开时补建其余的表：xmxtcommonlib 的和各模块经此库读写的（各模块把建表语句加进 TABLES）。
- */
-public class UserDBHelper extends com.ixvivel.mobilefhys.db.UserDBHelper {
-	private static UserDBHelper mInstance = null;
-	private SQLiteDatabase checkedDb;
+import com.ixvivel.commonlib.db.CreateDBToSDCardSQLiteOpenHelper;
+import com.ixvivel.commonlib.util.FileUtil;
+
+public class UserDBHelper extends CreateDBToSDCardSQLiteOpenHelper {
 
 	private static final String[] TABLES = {
 			"create table if not exists project (_id TEXT, parent_id TEXT, company_id TEXT, ItemType TEXT, DepPrj TEXT, ConstructMed TEXT,"
@@ -44,22 +41,71 @@ public class UserDBHelper extends com.ixvivel.mobilefhys.db.UserDBHelper {
 			"create table if not exists jzqy_samplingplandatial (_id TEXT, pid TEXT, classification_id TEXT, detail_id TEXT, item_id TEXT, material_name TEXT, plan_number INTEGER DEFAULT 0, actual_number INTEGER DEFAULT 0, plan_explain TEXT, set_time TEXT, test_period TEXT, uploaded INTEGER DEFAULT 0)",
 	};
 
-	public static synchronized UserDBHelper getInstance() {
+
+	/**
+	 * Raising DATABASE_VERSION runs onUpgrade on existing installs, and onUpgrade changes nothing.
+	 */
+	private static final String DATABASE_NAME = "XMXT_user.db";
+	private static final int DATABASE_VERSION = 3;
+	private static UserDBHelper mInstance = null;
+	private SQLiteDatabase db = null;
+
+	public UserDBHelper() {
+		super(FileUtil.getDBpath(), DATABASE_NAME, null, DATABASE_VERSION);
+	}
+
+	/**
+	 * The first call creates the single helper, and later calls reuse it.
+	 */
+	public static UserDBHelper getInstance() {
 		if (mInstance == null) {
 			mInstance = new UserDBHelper();
 		}
 		return mInstance;
 	}
 
-	@Override
 	public SQLiteDatabase open() throws SQLException {
-		SQLiteDatabase db = super.open();
-		if (db != checkedDb) {
+		// Reuses the open handle and reopens it only after it has been closed.
+		if (db == null || !db.isOpen()) {
+			db = getWritableDatabase();
+			// the tables of xmxtcommonlib and the modules that share this user database
 			for (String sql : TABLES) {
 				db.execSQL(sql);
 			}
-			checkedDb = db;
 		}
 		return db;
 	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		// 创建项目表
+		String project_db = "create table project ( "
+				+ " _id TEXT , "
+				+ " parent_id TEXT , "
+				+ " company_id TEXT, "
+				+ " ItemType TEXT, "
+				+ " DepPrj TEXT, "
+				+ " ConstructMed TEXT, "
+				+ " user_id TEXT, "
+				+ " area_id Integer default 0, "
+				+ " project_name TEXT, "
+				+ " project_type INTEGER DEFAULT 0, "
+				+ " structure_type TEXT, "
+				+ " uploaded INTEGER DEFAULT 0, "
+				+ " my_order INTEGER DEFAULT 0, "
+				+ " my_version INTEGER DEFAULT -1, "
+				+ " from_net INTEGER DEFAULT 0, "
+				+ " project_state INTEGER DEFAULT -1, "
+				+ " is_delete INTEGER DEFAULT 0, "
+				+ " current_checked INTEGER DEFAULT 1 " + " )";
+
+		// _id has no key or unique constraint, so the table does not reject duplicate project
+		// rows.
+		db.execSQL(project_db);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
 }

@@ -1,45 +1,7 @@
 package com.ixvivel.zlys.bean;
 
-public class UploadMonomer {
-
-    private String monomerID = "";
-    private String projectID = "";
-    private String monomerName = "";
-    /**
-     * The other fields start as empty strings and myVersion as "-1". The getters return non-null
-     * until a setter is given null.
-     */
-    private String myVersion = "-1";
-
-    public String getMonomerID() {
-        return monomerID;
-    }
-
-    public String getProjectID() {
-        return projectID;
-    }
-
-    public void setProjectID(String projectID) {
-        this.projectID = projectID;
-    }
-
-    public void setMonomerID(String monomerID) {
-        this.monomerID = monomerID;
-    }
-
-    public String getMonomerName() {
-        return monomerName;
-    }
-
-    public void setMonomerName(String monomerName) {
-        this.monomerName = monomerName;
-    }
-
-    public String getMyVersion() {
-        return myVersion;
-    }
-
-    public void setMyVersion(String myVersion) {
-        this.myVersion = myVersion;
-    }
+/**
+ * 上传的单位工程: the bean stands in xmxtcommonlib, shared by every module.
+ */
+public class UploadMonomer extends com.ixvivel.xmxtcommonlib.net.bean.UploadMonomer {
 }

@@ -95,7 +95,7 @@ public class StartSelectCheckActivityTest {
         Floor house = (Floor) ((Spinner) s.findViewById(R.id.spinner_floor_door)).getSelectedItem();
         s.findViewById(R.id.img_add_drawing).performClick();
         findText(shadowOf(app).getLatestPopupWindow().getContentView(), "从图库选择").performClick();
-        ListView files = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(com.ixvivel.cloudaqjc.R.id.fileListView);
+        ListView files = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.fileListView);
         findText(files.getAdapter().getView(0, null, files), "户型图.dwg").performClick();
         assertEquals("户型图.dwg", ((EditText) s.findViewById(R.id.edit_drawing_path)).getText().toString());
         tapFirstCheckType(s);

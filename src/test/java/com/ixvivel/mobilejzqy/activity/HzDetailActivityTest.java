@@ -10,13 +10,23 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.mobilejzqy.JzqyTestSupport;
+import com.ixvivel.mobilejzqy.bean.Photo;
+import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
+import com.ixvivel.stubserver.StubServer;
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.molilejzqy.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Reviewing the project's witness-sampling records: the host module grid's entry "见证取样",
@@ -82,5 +92,72 @@ public class HzDetailActivityTest {
         assertEquals(ReportInputActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("r2", next.getStringExtra("checkrecordId"));
         assertFalse(next.getBooleanExtra("flag", true));
+    }
+
+    private static void photo(String id, String recordId, byte[] content) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), id + ".jpg");
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(content);
+        out.close();
+        Photo p = new Photo();
+        p.setId(id);
+        p.setCheckrecordsID(recordId);
+        p.setPath(f.getPath());
+        p.setPhotoType(1);
+        UserDBOperation_JZQY.getInstance().insertPhoto(p);
+    }
+
+    @Test
+    public void aDatesRecordsGoUpWithTheirPhotosAndAreMarkedOnlyThen() throws Exception {
+        JzqyTestSupport.record("r1", "ms-rb", "热轧带肋钢筋", "2026-12-02", 0);
+        JzqyTestSupport.record("r2", "ms-sn", "通用硅酸盐水泥", "2026-12-02", 0);
+        photo("ph1", "r1", new byte[]{1, 2, 3});
+        photo("ph2", "r2", new byte[]{4, 5});
+        StubServer s = JzqyTestSupport.server();
+        try {
+            HzDetailActivity a = open();
+            ListView list = (ListView) a.findViewById(R.id.lv_hz_detail);
+            View upload = row(list, 0).findViewById(R.id.ibtn_upload);
+            assertTrue(upload.isEnabled());
+            upload.performClick();
+            UserDBOperation_JZQY udb = UserDBOperation_JZQY.getInstance();
+            JzqyTestSupport.waitUntil(() -> !udb.HasUploadCheckRecordsByproId(JzqyTestSupport.PROJECT, "2026-12-02"));
+            assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+            assertEquals(2, s.store.all("jzqy_records").size());
+            assertEquals(2, s.store.all("jzqy_photos").size());
+            assertEquals(1, udb.getCheckrecordsById("r1").getUploaded());
+            assertFalse(row(list, 0).findViewById(R.id.ibtn_upload).isEnabled());
+        } finally {
+            JzqyTestSupport.stop(s);
+        }
+    }
+
+    @Test
+    public void aRefusedPhotoLeavesTheWholeDateNotUploaded() throws Exception {
+        JzqyTestSupport.record("r1", "ms-rb", "热轧带肋钢筋", "2026-12-02", 0);
+        photo("ph1", "r1", new byte[0]); // the server refuses an empty photo
+        StubServer s = JzqyTestSupport.server();
+        try {
+            HzDetailActivity a = open();
+            ListView list = (ListView) a.findViewById(R.id.lv_hz_detail);
+            row(list, 0).findViewById(R.id.ibtn_upload).performClick();
+            JzqyTestSupport.waitUntil(() -> "上传失败 ".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("上传失败 ", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, s.store.all("jzqy_records").size());
+            assertTrue(UserDBOperation_JZQY.getInstance().HasUploadCheckRecordsByproId(JzqyTestSupport.PROJECT, "2026-12-02"));
+        } finally {
+            JzqyTestSupport.stop(s);
+        }
+    }
+
+    @Test
+    public void uploadingNeedsALogin() throws Exception {
+        JzqyTestSupport.record("r1", "ms-rb", "热轧带肋钢筋", "2026-12-02", 0);
+        Constants.USER_ID = "";
+        HzDetailActivity a = open();
+        ListView list = (ListView) a.findViewById(R.id.lv_hz_detail);
+        row(list, 0).findViewById(R.id.ibtn_upload).performClick();
+        assertEquals("您还没有登录，请先登录！", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -110,7 +110,7 @@ public class NewCheckActivityTest {
         assertEquals(1, saved.size());
         Checkrecords record = udb.getCheckrecordsById(saved.get(0).getId());
         assertEquals(0, record.getReportprogress());
-        assertEquals("1号楼3层;", udb.getUsePart(record.getId()) + ";");
+        assertEquals("1号楼3层;", udb.getUsePart(record.getId()));
         assertEquals("王五", udb.getqyUserListByproId(JzqyTestSupport.PROJECT).get(0).getUserName());
         assertEquals("赵六", udb.getjzUserListByproId(JzqyTestSupport.PROJECT).get(0).getUserName());
         assertEquals(1, udb.getHzPlanDetails("plan-now").get(0).getActualNumber());

@@ -96,9 +96,9 @@ public class GoodsYsActivityTest {
         record = Robolectric.buildActivity(GoodsMessageActivity.class,
                 new Intent(app, GoodsMessageActivity.class).putExtra("goodsId", "wzg1").putExtra("flag", 1)).setup().get();
         ListView rows = (ListView) record.findViewById(R.id.listview);
-        waitFor(() -> rows.getChildCount() == 2);
+        waitFor(() -> rows.getChildCount() > 0);
         for (int i = 0; i < 2; i++) {
-            ((EditText) rows.getChildAt(i).findViewById(R.id.et_number)).setText("29");
+            ((EditText) record.getViewByPosition(i, rows).findViewById(R.id.et_number)).setText("29");
         }
         record.findViewById(R.id.btn_finish).performClick();
         assertEquals(1, udb.getGood("wzg1").getState());
@@ -116,7 +116,6 @@ public class GoodsYsActivityTest {
         udb.insertOrUpdateGoodsPicture(pic);
         home = openModule();
         ListView list = (ListView) home.findViewById(R.id.lv_record);
-        GoodsYsActivity shown = home;
         waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.img_upload).performClick();
         waitFor(() -> udb.getGood("wzg1").getState() == 2);

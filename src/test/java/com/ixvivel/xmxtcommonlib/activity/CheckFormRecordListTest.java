@@ -14,6 +14,7 @@ import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.R;
 import com.ixvivel.xmxtcommonlib.XmxtTestSupport;
 import com.ixvivel.xmxtcommonlib.bean.CheckInfoDetail;
+import com.ixvivel.xmxtcommonlib.bean.GdUploadPhoto;
 import com.ixvivel.xmxtcommonlib.bean.SignNameSGJLXCSY;
 import com.ixvivel.xmxtcommonlib.db.GdjtFormDBOperation;
 import com.ixvivel.xmxtcommonlib.db.GdjtUserDataDBOperation;
@@ -29,8 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * Construction records (module 7): start a check from the record list, fill a form, see it listed,
- * sign slots come from the form, and a deleted record leaves the list.
+ * Construction records (module 7): start a check from the record list, fill a form, see it listed;
+ * sign slots come from the form, and a deleted record leaves the list with its photos and signatures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckFormRecordListTest {
@@ -92,6 +93,12 @@ public class CheckFormRecordListTest {
         signed.setId("sign-1");
         signed.setPath("/sdcard/sign.jpg");
         GdjtUserDataDBOperation.getInstance().insertSignNamePhoto(signed);
+        GdUploadPhoto photo = new GdUploadPhoto();
+        photo.setID("photo-1");
+        photo.setCheckID("rec-1");
+        photo.setPath("/sdcard/p.jpg");
+        GdjtUserDataDBOperation.getInstance().insertFormPhoto(photo);
+        assertEquals(1, records().get(0).getIsHavePhoto());
 
         List<SignNameSGJLXCSY> slots = GdjtFormDBOperation.getInstance().getSingNameType(records().get(0));
         assertEquals(2, slots.size());
@@ -106,6 +113,7 @@ public class CheckFormRecordListTest {
         list.deleteDataToLocalDb("rec-1");
         XmxtTestSupport.waitUntil(() -> records().isEmpty());
         assertTrue(records().isEmpty());
+        assertTrue(GdjtUserDataDBOperation.getInstance().getUploadPhotosData(java.util.Collections.singletonList(r)).isEmpty());
         assertTrue(GdjtFormDBOperation.getInstance().getSingNameType(r).get(0).getPath() == null);
     }
 }

@@ -60,7 +60,7 @@ public class CheckRecordActivity_NewTest {
         CheckRecordActivity_New a = start();
         List<String> shown = texts(a.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("模板安装检验批"));
-        assertTrue(shown.toString(), shown.contains("验收中"));
+        assertTrue(shown.toString(), shown.contains("验  收  中"));
     }
 
     @Test

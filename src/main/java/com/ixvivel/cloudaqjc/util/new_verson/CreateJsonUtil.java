@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.bean.CheckAgain;
 import com.ixvivel.cloudaqjc.bean.CheckResult;
-import com.ixvivel.cloudaqjc.bean.NormalCheck;
+import com.ixvivel.cloudzljc.bean.NormalCheck;
 import com.ixvivel.cloudaqjc.bean.NormalCheckDetail;
 import com.ixvivel.cloudaqjc.bean.ScoreCheckItem;
 import com.ixvivel.cloudaqjc.bean.ScoreItem;

@@ -15,7 +15,7 @@ import com.ixvivel.cloudaqjc.net.bean.GetScoreCheck;
 import com.ixvivel.cloudaqjc.net.bean.GetSpecialCheck;
 import com.ixvivel.cloudaqjc.net.bean.GetSpecialCheckDetail;
 import com.ixvivel.commonlib.util.AppObserverUtils;
-import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.cloudaqjc.util.TimeUtil;
 import com.ixvivel.xmxtcommonlib.Constants;
 
 import java.util.List;

@@ -12,6 +12,7 @@ public class OwnerInfo {
 	private String moduleType;
 	private String isNeedFeedBack;
 	private int isSucces;
+	private String dateTime;
 
 	public String getID() {
 		return ID;
@@ -75,5 +76,13 @@ public class OwnerInfo {
 
 	public void setIsSucces(int isSucces) {
 		this.isSucces = isSucces;
+	}
+
+	public String getDateTime() {
+		return dateTime;
+	}
+
+	public void setDateTime(String dateTime) {
+		this.dateTime = dateTime;
 	}
 }

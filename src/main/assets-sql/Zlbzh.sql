@@ -1,0 +1,45 @@
+-- Zlbzh.db: the quality-standardization catalogue read by ZlbzhSystemDBOperation (construction
+-- stages, division > subdivision > subentry, and the indicators). Plain rows.
+-- PrjType 1 = building (last stage 7), 2 = municipal (last stage 4); stage -1 = stopped.
+BEGIN;
+CREATE TABLE T_SYS_Stage (ID TEXT, StageName TEXT, StageValue TEXT, OrderNum TEXT, PrjType TEXT, IsSelect TEXT, BuildDate TEXT);
+INSERT INTO T_SYS_Stage VALUES ('st1-1', '施工前准备阶段', '1', '1', '1', '0', '2017-01-01');
+INSERT INTO T_SYS_Stage VALUES ('st1-2', '地基与基础施工阶段', '2', '2', '1', '0', '2017-01-01');
+INSERT INTO T_SYS_Stage VALUES ('st1-3', '主体结构施工阶段', '3', '3', '1', '0', '2017-01-01');
+INSERT INTO T_SYS_Stage VALUES ('st1-4', '装饰装修施工阶段', '4', '4', '1', '0', '2017-01-01');
+INSERT INTO T_SYS_Stage VALUES ('st1-5', '设备安装阶段', '5', '5', '1', '0', '2017-01-01');
+INSERT INTO T_SYS_Stage VALUES ('st1-6', '室外工程阶段', '6', '6', '1', '0', '2017-01-01');
+INSERT INTO T_SYS_Stage VALUES ('st1-7', '竣工预验收阶段', '7', '7', '1', '0', '2017-01-01');
+INSERT INTO T_SYS_Stage VALUES ('st1-0', '停工', '-1', '8', '1', '0', '2017-01-01');
+INSERT INTO T_SYS_Stage VALUES ('st2-1', '施工前准备阶段', '1', '1', '2', '0', '2017-01-01');
+INSERT INTO T_SYS_Stage VALUES ('st2-2', '基础施工阶段', '2', '2', '2', '0', '2017-01-01');
+INSERT INTO T_SYS_Stage VALUES ('st2-3', '主体施工阶段', '3', '3', '2', '0', '2017-01-01');
+INSERT INTO T_SYS_Stage VALUES ('st2-4', '竣工预验收阶段', '4', '4', '2', '0', '2017-01-01');
+INSERT INTO T_SYS_Stage VALUES ('st2-0', '停工', '-1', '5', '2', '0', '2017-01-01');
+CREATE TABLE T_SYS_Division (ID TEXT, StageID TEXT, DivisionName TEXT, TypeID TEXT, OrderNum TEXT, IsValid TEXT, BuildDate TEXT, PrjType TEXT);
+INSERT INTO T_SYS_Division VALUES ('dv1', '', '地基与基础', '', '1', '1', '2017-01-01', '1');
+INSERT INTO T_SYS_Division VALUES ('dv2', '', '主体结构', '', '2', '1', '2017-01-01', '1');
+INSERT INTO T_SYS_Division VALUES ('dv3', '', '道路工程', '', '1', '1', '2017-01-01', '2');
+CREATE TABLE T_SYS_Subdivision (ID TEXT, DivisionID TEXT, SubdivisionName TEXT, TypeID TEXT, OrderNum TEXT, IsValid TEXT, BuildDate TEXT, PrjType TEXT);
+INSERT INTO T_SYS_Subdivision VALUES ('sd1', 'dv1', '基础', '', '1', '1', '2017-01-01', '1');
+INSERT INTO T_SYS_Subdivision VALUES ('sd2', 'dv2', '混凝土结构', '', '1', '1', '2017-01-01', '1');
+INSERT INTO T_SYS_Subdivision VALUES ('sd3', 'dv3', '路基', '', '1', '1', '2017-01-01', '2');
+CREATE TABLE T_SYS_Subentry (ID TEXT, SubdivisionID TEXT, SubentryName TEXT, TypeID TEXT, OrderNum TEXT, IsValid TEXT, BuildDate TEXT, PrjType TEXT);
+INSERT INTO T_SYS_Subentry VALUES ('se1', 'sd1', '土方开挖', '', '1', '1', '2017-01-01', '1');
+INSERT INTO T_SYS_Subentry VALUES ('se2', 'sd2', '模板', '', '1', '1', '2017-01-01', '1');
+INSERT INTO T_SYS_Subentry VALUES ('se3', 'sd2', '钢筋', '', '2', '1', '2017-01-01', '1');
+INSERT INTO T_SYS_Subentry VALUES ('se4', 'sd3', '土方路基', '', '1', '1', '2017-01-01', '2');
+CREATE TABLE T_SYS_Dynamic (ID TEXT, ITID TEXT, IndexNum TEXT, IndexTitle TEXT, IndexStandard TEXT, IndexMark TEXT, IsMust TEXT, IsValid TEXT, LawID TEXT, MajorType TEXT, OrderNum TEXT, RoleID TEXT, StageString TEXT, TypeString TEXT, ActionString TEXT, ScoreList TEXT, BuildDate TEXT);
+INSERT INTO T_SYS_Dynamic VALUES ('dy1', '1', '1.1', '基坑支护', '基坑支护应符合专项方案要求', '10', '1', '1', '', '1', '1', '5', '2', '1', '', '10,8,6,4,2,0', '2017-01-01');
+INSERT INTO T_SYS_Dynamic VALUES ('dy2', '1', '2.1', '模板支撑', '模板及支架应具有足够的承载能力、刚度和稳定性', '10', '1', '1', '', '1', '1', '5', '3', '1', '', '10,8,6,4,2,0', '2017-01-01');
+INSERT INTO T_SYS_Dynamic VALUES ('dy3', '1', '2.2', '钢筋安装', '受力钢筋的牌号、规格和数量必须符合设计要求', '10', '1', '1', '', '1', '2', '5', '3', '1', '', '10,8,6,4,2,0', '2017-01-01');
+INSERT INTO T_SYS_Dynamic VALUES ('dy4', '1', '1.1', '路基压实', '路基压实度应符合设计要求', '10', '1', '1', '', '2', '1', '5', '2', '2', '', '10,8,6,4,2,0', '2017-01-01');
+CREATE TABLE T_SYS_DynamicLink (FXID TEXT, IndexID TEXT);
+INSERT INTO T_SYS_DynamicLink VALUES ('se1', 'dy1');
+INSERT INTO T_SYS_DynamicLink VALUES ('se2', 'dy2');
+INSERT INTO T_SYS_DynamicLink VALUES ('se3', 'dy3');
+INSERT INTO T_SYS_DynamicLink VALUES ('se4', 'dy4');
+CREATE TABLE T_SYS_Index (ID TEXT, ITID TEXT, IndexNum TEXT, IndexTitle TEXT, IndexStandard TEXT, IndexMark TEXT, IsMust TEXT, IsValid TEXT, LawID TEXT, MajorType TEXT, OrderNum TEXT, RoleID TEXT, StageString TEXT, TypeString TEXT, ActionString TEXT, ScoreList TEXT, BuildDate TEXT);
+INSERT INTO T_SYS_Index VALUES ('ix1', '1', 'A1', '质量管理体系', '项目应建立质量管理体系并有效运行', '5', '1', '1', '', '1', '1', '5', '1,2,3,4,5,6,7', '1,2', '行为指标', '5,4,3,2,1,0', '2017-01-01');
+INSERT INTO T_SYS_Index VALUES ('ix2', '1', 'A2', '技术交底', '施工前应进行技术交底并留有记录', '5', '1', '1', '', '1', '2', '5', '1,2,3,4,5,6,7', '1,2', '行为指标', '5,4,3,2,1,0', '2017-01-01');
+COMMIT;

@@ -1,0 +1,55 @@
+package com.ixvivel.cloudaqjc.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ixvivel.cloudaqjc.bean.InstitutionaBean;
+
+import java.util.List;
+
+/**
+ * 安全文件列表
+ */
+public class InstitutionalManagementAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private List<InstitutionaBean.DataBean> mList;
+
+    public InstitutionalManagementAdapter(Context context, List<InstitutionaBean.DataBean> list) {
+        this.mContext = context;
+        this.mList = list;
+    }
+
+    public void setData(List<InstitutionaBean.DataBean> list) {
+        this.mList = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mList == null ? 0 : mList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, parent, false);
+        }
+        ((TextView) convertView).setText(mList.get(position).getName());
+        return convertView;
+    }
+}

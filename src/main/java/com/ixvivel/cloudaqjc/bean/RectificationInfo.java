@@ -1,0 +1,52 @@
+package com.ixvivel.cloudaqjc.bean;
+
+import java.util.List;
+
+public class RectificationInfo {
+
+	private String checkTime;
+	private String description;
+	private List<com.ixvivel.cloudaqjc.bean.PicFileBean> picFile;
+	private String resultId;
+	private String userId;
+
+	public String getCheckTime() {
+		return checkTime;
+	}
+
+	public void setCheckTime(String checkTime) {
+		this.checkTime = checkTime;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public List<com.ixvivel.cloudaqjc.bean.PicFileBean> getPicFile() {
+		return picFile;
+	}
+
+	public void setPicFile(List<com.ixvivel.cloudaqjc.bean.PicFileBean> picFile) {
+		this.picFile = picFile;
+	}
+
+	public String getResultId() {
+		return resultId;
+	}
+
+	public void setResultId(String resultId) {
+		this.resultId = resultId;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+}

@@ -1,0 +1,55 @@
+package com.ixvivel.zlys.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.ixvivel.zlys.R;
+import com.ixvivel.zlys.ZlysTestSupport;
+import com.ixvivel.zlys.bean.HiddenCheckRecord;
+import com.ixvivel.zlys.db.UserDBOperation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HiddenCheckActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ZlysTestSupport.prepare();
+    }
+
+    @Test
+    public void aFailedHiddenWorksCheckIsStoredAndFailsTheRecord() throws Exception {
+        ZlysTestSupport.record("r1", "j2", 0, -1);
+        AcceptanceRecordActivity a = AcceptanceRecordActivityTest.open("j2", "r1", 0);
+        ExpandableListView elv = (ExpandableListView) a.findViewById(R.id.elv_jyp_item);
+        int hidden = elv.getExpandableListAdapter().getGroupCount() - 1; // the group 隐检 comes last
+        elv.expandGroup(hidden);
+        elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(hidden, 0)), 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(HiddenCheckActivity.class.getName(), next.getComponent().getClassName());
+
+        HiddenCheckActivity h = Robolectric.buildActivity(HiddenCheckActivity.class, next).setup().get();
+        ZlysTestSupport.waitUntil(() -> true);
+        ((EditText) h.findViewById(R.id.et_con_drawing_number)).setText("结施-05");
+        ((EditText) h.findViewById(R.id.et_hidden_content)).setText("2层梁板钢筋");
+        h.findViewById(R.id.rb_disagree_hidden).performClick();
+        h.findViewById(R.id.tv_confirm).performClick();
+        HiddenCheckRecord hc = UserDBOperation.getInstance().getHcRecord("r1", "j2");
+        assertEquals("结施-05", hc.getConDrawingNumber());
+        assertEquals(2, hc.getCheckResult());
+        assertEquals(0, hc.getUploaded());
+
+        AcceptanceRecordActivityTest.item("r1", "i202", 1);
+        AcceptanceRecordActivityTest.confirm(a);
+        assertEquals(2, UserDBOperation.getInstance().getJypRecord("r1").getCheckResult());
+    }
+}
