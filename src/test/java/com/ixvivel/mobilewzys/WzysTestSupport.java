@@ -47,6 +47,7 @@ public final class WzysTestSupport {
             db.execSQL("delete from " + t);
         }
         Constants.USER_ID = "1";
+        Constants.IS_PERSONAL = false;
         Constants.PROJECT_ID = "101";
         Constants.MONOMER_ID = "10101";
         PreferenceUtil.putString("user_id", "1");

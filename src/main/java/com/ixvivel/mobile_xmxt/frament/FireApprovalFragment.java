@@ -1,5 +1,6 @@
 package com.ixvivel.mobile_xmxt.frament;
 
+import com.ixvivel.cloudaqjc.fragment.BasePageFragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;

@@ -50,7 +50,7 @@ import com.ixvivel.mobile_xmxt.activity.SwapProjectActivityNew;
 import com.ixvivel.mobile_xmxt.activity.SwapProjectActivityNew_20170117;
 import com.ixvivel.mobile_xmxt.activity.login.LoginActivity_Xmxt;
 import com.ixvivel.mobile_xmxt.adapter.ModuleGradeAdapter;
-import com.ixvivel.mobile_xmxt.bean.Banner;
+import com.ixvivel.cloudaqjc.bean.Banner;
 import com.ixvivel.mobile_xmxt.net.MobileEduService;
 import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
 import com.ixvivel.mobilewzys.service.MessageCenterService;

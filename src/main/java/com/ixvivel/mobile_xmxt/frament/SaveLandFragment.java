@@ -1,5 +1,6 @@
 package com.ixvivel.mobile_xmxt.frament;
 
+import com.ixvivel.cloudaqjc.fragment.BasePageFragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

@@ -1,5 +1,6 @@
 package com.ixvivel.mobile_xmxt.frament;
 
+import com.ixvivel.cloudaqjc.fragment.BasePageFragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;

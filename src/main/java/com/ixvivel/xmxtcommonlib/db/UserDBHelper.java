@@ -39,6 +39,14 @@ public class UserDBHelper extends CreateDBToSDCardSQLiteOpenHelper {
 			"create table if not exists jzqy_user (_id TEXT, user_name TEXT, project_id TEXT, user_type INTEGER)",
 			"create table if not exists jzqy_samplingplan (_id TEXT, project_id TEXT, plan_time TEXT, user_id TEXT, uploaded INTEGER DEFAULT 0, create_time TEXT)",
 			"create table if not exists jzqy_samplingplandatial (_id TEXT, pid TEXT, classification_id TEXT, detail_id TEXT, item_id TEXT, material_name TEXT, plan_number INTEGER DEFAULT 0, actual_number INTEGER DEFAULT 0, plan_explain TEXT, set_time TEXT, test_period TEXT, uploaded INTEGER DEFAULT 0)",
+			// mobilejlpz
+			"create table if not exists jlpz_check_side (_id TEXT primary key, project_id TEXT, side_name TEXT, side_id TEXT, side_part TEXT, side_date TEXT, side_weather TEXT, start_time TEXT, end_time TEXT, problem TEXT, feedback TEXT, ssfx_name TEXT, create_time TEXT, isUpload Integer default 0, flow_section_id TEXT, flow_section_name TEXT)",
+			"create table if not exists jlpz_check_side_detail (_id TEXT primary key, item_details_id TEXT, item_details_name TEXT, check_result TEXT, check_side_id)",
+			"create table if not exists jlpz_pictures (_id TEXT primary key, pic_path TEXT, record_id TEXT, create_time Long)",
+			"create table if not exists jlpz_samplingplan (_id TEXT primary key, project_id TEXT, plan_time TEXT, user_id TEXT, uploaded INTEGER, create_time TEXT)",
+			"create table if not exists jlpz_samplingplandatial (_id TEXT PRIMARY KEY, pid TEXT, classification_id TEXT, detail_id TEXT, item_id TEXT, plan_number INTEGER, actual_number INTEGER, plan_explain TEXT, set_time TEXT, test_period TEXT, side_name TEXT)",
+			"create table if not exists jlpz_custom_side (_id TEXT PRIMARY KEY, user_id TEXT, custom_side_name TEXT)",
+			"create table if not exists jlpz_fbfxgl (_id TEXT not null PRIMARY KEY, fb_id TEXT, zfb_id TEXT, fx_id TEXT, checkrecord_id TEXT, fb_name TEXT, zfb_name TEXT, fx_name TEXT, unitproject_id TEXT)",
 	};
 
 

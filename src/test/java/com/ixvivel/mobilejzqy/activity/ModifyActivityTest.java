@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -63,7 +64,9 @@ public class ModifyActivityTest {
                 new Intent().putExtra("project_id", JzqyTestSupport.PROJECT)).get();
         ListView list = (ListView) a.findViewById(R.id.lv_hz_detail);
         JzqyTestSupport.waitUntil(() -> list.getAdapter().getCount() > 0);
-        list.getAdapter().getView(0, null, list).performLongClick();
+        View row = list.getAdapter().getView(0, null, list);
+        new FrameLayout(a).addView(row); // a row sits in its list: a long press also offers the parent's context menu
+        row.performLongClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View delete = ((ViewGroup) menu.getContentView()).getChildAt(1);
         assertEquals("删除", ((TextView) delete).getText().toString());

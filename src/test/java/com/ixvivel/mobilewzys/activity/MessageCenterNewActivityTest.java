@@ -60,9 +60,6 @@ public class MessageCenterNewActivityTest {
         MessageCenterNewActivity center = Robolectric.buildActivity(MessageCenterNewActivity.class, open).setup().get();
         ListView list = ((PullToRefreshListView) center.findViewById(R.id.plv_pulltorefresh)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
-        android.database.Cursor dc = com.ixvivel.xmxtcommonlib.db.UserDBHelper.getInstance().open().rawQuery("select _id, userId, date, isReade from wzys_goods_message", null);
-        while (dc.moveToNext()) System.out.println("DBG row " + dc.getString(0) + "|" + dc.getString(1) + "|" + dc.getString(2) + "|" + dc.getString(3));
-        System.out.println("DBG " + udb.getTodayMessages("", "1", 1, 10).size() + " " + list.getAdapter().getCount() + " " + com.ixvivel.commonlib.util.PreferenceUtil.getString("user_id", "?"));
         assertEquals(0, udb.getMessageNum("1", "2026-12-01"));
 
         list.performItemClick(list.getChildAt(1), 1, 0);

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +22,9 @@ import com.ixvivel.zlys.db.UserDBOperation;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -88,5 +94,68 @@ public class CheckRecordActivity_NewTest {
         List<JypRecord> reviews = UserDBOperation.getInstance().getReviewRecords("r1");
         assertEquals(1, reviews.size());
         assertEquals(0, UserDBOperation.getInstance().getJypRecord("r1").getRecheckResult());
+    }
+
+    /** Picks an entry of the long-press menu. */
+    private static void menu(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void threeSignaturesSignTheRecordOffAndQueueItForUpload() throws Exception {
+        JypRecord r = ZlysTestSupport.record("r1", "j1", 1, -1);
+        r.setUploaded(1);
+        UserDBOperation.getInstance().updateJypRecord(r);
+        CheckRecordActivity_New a = start();
+        a.findViewById(R.id.tv_sign_name).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        View pad = d.findViewById(R.id.sv_sign_view);
+        ZlysTestSupport.waitUntil(() -> pad.getWidth() > 0);
+        for (int tab : new int[]{R.id.tv_sign_zygz, R.id.tv_sign_zjy, R.id.tv_sign_zjlgcs}) {
+            d.findViewById(tab).performClick();
+            long t = SystemClock.uptimeMillis();
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 90, 0));
+            d.findViewById(R.id.dialog_btn_sure).performClick();
+        }
+        assertEquals(3, UserDBOperation.getInstance().getSignNamePhotos("r1").size());
+        assertEquals(0, UserDBOperation.getInstance().getJypRecord("r1").getUploaded());
+        ZlysTestSupport.waitUntil(() -> texts(a.getWindow().getDecorView()).contains("已会签"));
+        assertTrue(texts(a.getWindow().getDecorView()).contains("已会签"));
+    }
+
+    @Test
+    public void copyStartsANewLotWithTheSourcesItems() throws Exception {
+        ZlysTestSupport.record("r1", "j1", 1, -1);
+        AcceptanceRecordActivityTest.item("r1", "i102", 1);
+        CheckRecordActivity_New a = start();
+        rowOf(a.findViewById(R.id.tv_jyp_name)).performLongClick();
+        menu("复制");
+        Intent copy = shadowOf(a).getNextStartedActivity();
+        assertEquals(36, copy.getIntExtra("flag", 0));
+        NewJypActivity n = Robolectric.buildActivity(NewJypActivity.class, copy).setup().get();
+        assertEquals("1层A轴", ((EditText) n.findViewById(R.id.et_check_part)).getText().toString());
+        ZlysTestSupport.waitUntil(() -> true);
+        n.findViewById(R.id.bt_confirm).performClick();
+        String newId = shadowOf(n).getNextStartedActivity().getStringExtra("jypRecordId");
+        assertTrue(!"r1".equals(newId));
+        assertEquals(0, UserDBOperation.getInstance().getJypRecord(newId).getCheckResult());
+        assertEquals(1, UserDBOperation.getInstance().getJypItemRecords(newId).get(0).getPass());
+        assertEquals(1, UserDBOperation.getInstance().getJypItemRecords("r1").size());
+    }
+
+    @Test
+    public void deleteRemovesTheRecordFromTheList() throws Exception {
+        ZlysTestSupport.record("r1", "j1", 0, -1);
+        CheckRecordActivity_New a = start();
+        rowOf(a.findViewById(R.id.tv_jyp_name)).performLongClick();
+        menu("删除");
+        ZlysTestSupport.waitUntil(() -> !texts(a.getWindow().getDecorView()).contains("1层A轴"));
+        assertTrue(android.text.TextUtils.isEmpty(UserDBOperation.getInstance().getJypRecord("r1").getId()));
+        assertTrue(texts(a.getWindow().getDecorView()).contains(a.getString(R.string.no_data_ysjl)));
     }
 }

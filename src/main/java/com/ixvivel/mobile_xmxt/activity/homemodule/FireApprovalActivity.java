@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixvivel.mobile_xmxt.R;
 import com.ixvivel.mobile_xmxt.adapter.FireApprovalAdapter;
-import com.ixvivel.mobile_xmxt.view.PagerSlidingTabStrip;
+import com.ixvivel.cloudaqjc.view.PagerSlidingTabStrip;
 
 /**
  * 动火审批

@@ -22,7 +22,7 @@ import com.ixvivel.mobile_xmxt.R;
 import com.ixvivel.mobile_xmxt.adapter.SpecialEquipmentAdapter;
 import com.ixvivel.mobile_xmxt.bean.SpecialEquipBean;
 import com.ixvivel.mobile_xmxt.net.MobileEduService;
-import com.ixvivel.mobile_xmxt.view.PagerSlidingTabStrip;
+import com.ixvivel.cloudaqjc.view.PagerSlidingTabStrip;
 import com.ixvivel.xmxtcommonlib.utils.JsonParse;
 
 import java.util.ArrayList;

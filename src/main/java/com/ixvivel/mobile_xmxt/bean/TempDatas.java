@@ -1,0 +1,4 @@
+package com.ixvivel.mobile_xmxt.bean;
+
+public class TempDatas {
+}
