@@ -62,6 +62,7 @@ public final class StubServer {
         WzysPaths.register(this);
         JzqyPaths.register(this);
         ZljcPaths.register(this);
+        AqjcPaths.register(this);
     }
 
     /** A request: form fields (query, url-encoded, multipart or top-level JSON), files and body. */

@@ -28,8 +28,8 @@ final class ZljcPaths {
 
         s.on("/API/ZLJC/GetZLSpecialCheckList", r -> ok(db.where("zljc_special_checks", "ProjectID", r.get("projectId"))));
         s.on("/API/ZLJC/GetZLSpecialCheckDetail", r -> ok(db.where("zljc_special_details", "SpecialCheckID", r.get("specialCheckID"))));
-        // score checks of a project: none are assigned by this server
-        s.on("/API/ZLJC/GetZLScoreCheckList", r -> ok(new ArrayList<>()));
+        // score checks assigned to a project, with their items: none are assigned by this server
+        s.on("/API/ZLJC/GetZLScoreCheckList", r -> ok(map("ScoreCheckInfo", new ArrayList<>(), "ScoreItemList", new ArrayList<>())));
 
         // 日常检查：the check, its details, results, rechecks and photos (JSON arrays)
         s.on("/API/ZLJC/UploadZLNormalCheck", r -> {

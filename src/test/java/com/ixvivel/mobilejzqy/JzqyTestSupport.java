@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The phone as the host leaves it before the witness-sampling entry opens: storage mounted,
- * jzqy.db in the database folder (built from src/main/assets-sql), the signed-in user "1"
+ * jzqy.db and zlys.db in the database folder (built from src/main/assets-sql), the signed-in user "1"
  * (xmxt_admin) with project 101 (units 10101, 10102) chosen, and no sampling records yet.
  */
 public final class JzqyTestSupport {
@@ -48,14 +48,16 @@ public final class JzqyTestSupport {
             FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
         }
         PreferenceUtil.init(app, "sp_Mobile_XMXT");
-        File sysFile = new File(FileUtil.getDBpath(), "jzqy.db");
-        if (!sysFile.exists()) {
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(sysFile, null);
-            String sql = new String(Files.readAllBytes(Paths.get("src/main/assets-sql/jzqy.sql")), StandardCharsets.UTF_8);
-            for (String stmt : sql.replaceAll("(?m)^--.*$", "").split(";\\s*\n")) {
-                if (!stmt.trim().isEmpty()) db.execSQL(stmt.trim());
+        for (String name : new String[]{"jzqy", "zlys"}) {
+            File sysFile = new File(FileUtil.getDBpath(), name + ".db");
+            if (!sysFile.exists()) {
+                SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(sysFile, null);
+                String sql = new String(Files.readAllBytes(Paths.get("src/main/assets-sql/" + name + ".sql")), StandardCharsets.UTF_8);
+                for (String stmt : sql.replaceAll("(?m)^--.*$", "").split(";\\s*\n")) {
+                    if (!stmt.trim().isEmpty()) db.execSQL(stmt.trim());
+                }
+                db.close();
             }
-            db.close();
         }
         SQLiteDatabase udb = UserDBHelper.getInstance().open();
         for (String table : new String[]{"project", "jzqy_checkrecords", "jzqy_recordsattached", "jzqy_simplingpoint",

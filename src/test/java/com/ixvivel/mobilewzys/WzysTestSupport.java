@@ -11,15 +11,21 @@ import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobilewzys.bean.GoodsList;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
+import com.ixvivel.mobilewzys.service.MessageCenterService;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.GoodsDetail;
 import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 /**
@@ -29,6 +35,7 @@ import java.util.concurrent.Callable;
  */
 public final class WzysTestSupport {
     public static StubServer server;
+    private static final List<MessageCenterService> services = new ArrayList<>();
 
     private WzysTestSupport() {
     }
@@ -51,6 +58,7 @@ public final class WzysTestSupport {
         Constants.PROJECT_ID = "101";
         Constants.MONOMER_ID = "10101";
         PreferenceUtil.putString("user_id", "1");
+        PreferenceUtil.putString("1", "101");
         server = StubServer.start(0);
         System.setProperty("server.url", "http://127.0.0.1:" + server.getPort());
         return app;
@@ -79,7 +87,24 @@ public final class WzysTestSupport {
         UserDBOperation.getInstance().insertOrUpdateGoodsDetail(d);
     }
 
+    /** Starts the notice poll as the host does; tearDown stops its timer, which the app never stops. */
+    public static MessageCenterService startNoticeService() {
+        MessageCenterService service = Robolectric.buildService(MessageCenterService.class).create().startCommand(0, 1).get();
+        services.add(service);
+        return service;
+    }
+
     public static void tearDown() {
+        for (MessageCenterService service : services) {
+            try {
+                Field timer = MessageCenterService.class.getDeclaredField("timer");
+                timer.setAccessible(true);
+                ((Timer) timer.get(service)).cancel();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        services.clear();
         server.stop();
         System.clearProperty("server.url");
     }

@@ -58,6 +58,9 @@ public final class ZlysTestSupport {
                 }
             }
         }
+        File drawings = new File(Constants.DRAWING_PATH); // static: shared by every test in this run
+        File[] old = drawings.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
         UserDBHelper.getInstance().open().close();
         new File(dir, "XMXT_user.db").delete();
         Constants.USER_ID = "1";
@@ -65,7 +68,9 @@ public final class ZlysTestSupport {
         Constants.USER_REMAININGDAYS = "0";
         Constants.PROJECT_ID = "101";
         Constants.MONOMER_ID = "10101";
-        app.getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString("1", "10101").commit();
+        // the signed-in user as the login stores it, and the unit chosen for that user
+        app.getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString("1", "10101").putString("user_id", "1")
+                .putString("sp_user_account", "xmxt_admin").putString("sp_remainingdays", "0").commit();
         project("101", "", "示例大厦项目", 1);
         project("10101", "101", "1号楼", 0);
     }

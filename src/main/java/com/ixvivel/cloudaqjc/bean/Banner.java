@@ -2,13 +2,13 @@ package com.ixvivel.cloudaqjc.bean;
 
 public class Banner {
 
-	private String path;
+	private String Path;
 
 	public String getPath() {
-		return path;
+		return Path;
 	}
 
 	public void setPath(String path) {
-		this.path = path;
+		this.Path = path;
 	}
 }

@@ -1,5 +1,7 @@
 package com.ixvivel.cloudaqjc.bean;
 
+import java.util.List;
+
 public class Company {
 
 	private String id;
@@ -7,7 +9,7 @@ public class Company {
 	private int myVersion;
 	private String name;
 	private String pid;
-	private java.util.List<Company> son;
+	private List<Company> son;
 	private String userId;
 
 	public String getId() {
@@ -50,11 +52,11 @@ public class Company {
 		this.pid = pid;
 	}
 
-	public java.util.List<Company> getSon() {
+	public List<Company> getSon() {
 		return son;
 	}
 
-	public void setSon(java.util.List<Company> son) {
+	public void setSon(List<Company> son) {
 		this.son = son;
 	}
 

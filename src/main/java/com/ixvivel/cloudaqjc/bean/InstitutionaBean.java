@@ -4,14 +4,14 @@ import java.util.List;
 
 public class InstitutionaBean {
 
-	private List<DataBean> data;
+	private List<DataBean> Data;
 
 	public List<DataBean> getData() {
-		return data;
+		return Data;
 	}
 
 	public void setData(List<DataBean> data) {
-		this.data = data;
+		this.Data = data;
 	}
 
 	public static class DataBean {

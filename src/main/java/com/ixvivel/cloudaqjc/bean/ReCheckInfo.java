@@ -6,7 +6,7 @@ public class ReCheckInfo {
 
 	private String checkTime;
 	private String description;
-	private List<com.ixvivel.cloudaqjc.bean.PicFileBean> picFile;
+	private List<PicFileBean> picFile;
 	private String planTime;
 	private int result;
 	private String resultId;
@@ -28,11 +28,11 @@ public class ReCheckInfo {
 		this.description = description;
 	}
 
-	public List<com.ixvivel.cloudaqjc.bean.PicFileBean> getPicFile() {
+	public List<PicFileBean> getPicFile() {
 		return picFile;
 	}
 
-	public void setPicFile(List<com.ixvivel.cloudaqjc.bean.PicFileBean> picFile) {
+	public void setPicFile(List<PicFileBean> picFile) {
 		this.picFile = picFile;
 	}
 

@@ -6,7 +6,7 @@ public class RectificationInfo {
 
 	private String checkTime;
 	private String description;
-	private List<com.ixvivel.cloudaqjc.bean.PicFileBean> picFile;
+	private List<PicFileBean> picFile;
 	private String resultId;
 	private String userId;
 
@@ -26,11 +26,11 @@ public class RectificationInfo {
 		this.description = description;
 	}
 
-	public List<com.ixvivel.cloudaqjc.bean.PicFileBean> getPicFile() {
+	public List<PicFileBean> getPicFile() {
 		return picFile;
 	}
 
-	public void setPicFile(List<com.ixvivel.cloudaqjc.bean.PicFileBean> picFile) {
+	public void setPicFile(List<PicFileBean> picFile) {
 		this.picFile = picFile;
 	}
 

@@ -1,16 +1,18 @@
 package com.ixvivel.cloudaqjc.bean;
 
+import java.util.List;
+
 public class ScoreCheckEntityArray {
 
-	private java.util.List<ScoreCheckItem> detailList;
+	private List<ScoreCheckItem> detailList;
 	private String id;
 	private String title;
 
-	public java.util.List<ScoreCheckItem> getDetailList() {
+	public List<ScoreCheckItem> getDetailList() {
 		return detailList;
 	}
 
-	public void setDetailList(java.util.List<ScoreCheckItem> detailList) {
+	public void setDetailList(List<ScoreCheckItem> detailList) {
 		this.detailList = detailList;
 	}
 

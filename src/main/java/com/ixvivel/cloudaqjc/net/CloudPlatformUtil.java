@@ -619,7 +619,9 @@ public class CloudPlatformUtil {
         new Thread() {
             public void run() {
                 Log.e("请求参数", "url = " + url);
-                HttpPost httpPost = new HttpPost(url);
+                // 设置了 server.url 时以它替换 url 的 scheme://host:port，路径不变
+                String server = System.getProperty("server.url");
+                HttpPost httpPost = new HttpPost(server == null || server.isEmpty() ? url : url.replaceFirst("^\\w+://[^/]+", server));
                 try {
                     HttpClient httpCleint = new DefaultHttpClient();
                     // 封装参数到集合

@@ -2,6 +2,8 @@ package com.ixvivel.cloudzljc.net;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -41,10 +43,11 @@ public class CloudPlatformUtil {
 	}
 
 	/**
-	 * 在后台线程以表单 POST 请求 url，结果（或错误信息）交给 callBack，回调在该后台线程上。
+	 * 在后台线程以表单 POST 请求 url，结果（或错误信息）在主线程交给 callBack。
 	 */
 	public static void executeHttpUrlConnection(final String url, final Map<String, String> params,
 			final MobileEduService.RequestCallBack callBack, final String tag) {
+		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -69,7 +72,7 @@ public class CloudPlatformUtil {
 					out.close();
 					int code = conn.getResponseCode();
 					if (code != HttpURLConnection.HTTP_OK) {
-						callBack.onFailed("请求失败：" + code);
+						fail(main, callBack, "请求失败：" + code);
 						return;
 					}
 					InputStream in = conn.getInputStream();
@@ -80,9 +83,15 @@ public class CloudPlatformUtil {
 						result.write(buf, 0, n);
 					}
 					in.close();
-					callBack.onSuccess(result.toString("UTF-8"), tag);
+					final String response = result.toString("UTF-8");
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							callBack.onSuccess(response, tag);
+						}
+					});
 				} catch (IOException e) {
-					callBack.onFailed("网络连接失败，请检查网络！");
+					fail(main, callBack, "网络连接失败，请检查网络！");
 				} finally {
 					if (conn != null) {
 						conn.disconnect();
@@ -90,5 +99,14 @@ public class CloudPlatformUtil {
 				}
 			}
 		}).start();
+	}
+
+	private static void fail(Handler main, final MobileEduService.RequestCallBack callBack, final String error) {
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				callBack.onFailed(error);
+			}
+		});
 	}
 }

@@ -30,6 +30,11 @@ public class VolleyRequest {
         return instance;
     }
 
+    /** Drops the queued or running requests with this tag; their listeners are not called. */
+    public void cancelRequest(String tag) {
+        mQueue.cancelAll(tag);
+    }
+
     public void volleyPost(String url, final Map<String, String> params, RequestListener listener, String tag) {
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 listener.getListener(), listener.getErrorListener()) {

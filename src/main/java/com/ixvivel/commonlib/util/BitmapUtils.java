@@ -80,6 +80,17 @@ public class BitmapUtils {
         return getFileString(path);
     }
 
+    /** The photo, scaled and compressed as JPEG at the given quality (0-100), as Base64 text; "" when it can't be read. */
+    public static String getPhotoString(String path, int quality) {
+        Bitmap bitmap = scaleBitmap(path);
+        if (bitmap == null) {
+            return "";
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
     /** Any file as Base64 text. */
     public static String getFileString(String path) {
         File file = new File(path);

@@ -7,97 +7,106 @@ import java.util.List;
  * 项目通讯录（/api/common/GetPrjPersonList 的回复）
  */
 public class ContactPersonBean {
-	private int code;
-	private String msg;
-	private List<DataBean> data = new ArrayList<>();
+	private int Code;
+	private String Msg;
+	private List<DataBean> Data = new ArrayList<>();
 
 	public int getCode() {
-		return code;
+		return Code;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
+	public void setCode(int Code) {
+		this.Code = Code;
 	}
 
 	public String getMsg() {
-		return msg;
+		return Msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
+	public void setMsg(String Msg) {
+		this.Msg = Msg;
 	}
 
 	public List<DataBean> getData() {
-		return data;
+		return Data;
 	}
 
-	public void setData(List<DataBean> data) {
-		this.data = data;
+	public void setData(List<DataBean> Data) {
+		this.Data = Data;
 	}
 
 	public static class DataBean {
-		private String userName;
-		private String realName;
-		private String userDuty;
-		private String telNum;
-		private String headUrl;
-		private String jmUserName;
-		private int msgNum;
+		private String UserID;
+		private String UserName;
+		private String RealName;
+		private String UserDuty;
+		private String TelNum;
+		private String HeadUrl;
+		private String JmUserName;
+		private int MsgNum;
 
-		public String getUserName() {
-			return userName;
+		public String getUserID() {
+			return UserID;
 		}
 
-		public void setUserName(String userName) {
-			this.userName = userName;
+		public void setUserID(String UserID) {
+			this.UserID = UserID;
+		}
+
+		public String getUserName() {
+			return UserName;
+		}
+
+		public void setUserName(String UserName) {
+			this.UserName = UserName;
 		}
 
 		public String getRealName() {
-			return realName;
+			return RealName;
 		}
 
-		public void setRealName(String realName) {
-			this.realName = realName;
+		public void setRealName(String RealName) {
+			this.RealName = RealName;
 		}
 
 		public String getUserDuty() {
-			return userDuty;
+			return UserDuty;
 		}
 
-		public void setUserDuty(String userDuty) {
-			this.userDuty = userDuty;
+		public void setUserDuty(String UserDuty) {
+			this.UserDuty = UserDuty;
 		}
 
 		public String getTelNum() {
-			return telNum;
+			return TelNum;
 		}
 
-		public void setTelNum(String telNum) {
-			this.telNum = telNum;
+		public void setTelNum(String TelNum) {
+			this.TelNum = TelNum;
 		}
 
 		public String getHeadUrl() {
-			return headUrl;
+			return HeadUrl;
 		}
 
-		public void setHeadUrl(String headUrl) {
-			this.headUrl = headUrl;
+		public void setHeadUrl(String HeadUrl) {
+			this.HeadUrl = HeadUrl;
 		}
 
 		public String getJmUserName() {
-			return jmUserName;
+			return JmUserName;
 		}
 
-		public void setJmUserName(String jmUserName) {
-			this.jmUserName = jmUserName;
+		public void setJmUserName(String JmUserName) {
+			this.JmUserName = JmUserName;
 		}
 
 		public int getMsgNum() {
-			return msgNum;
+			return MsgNum;
 		}
 
-		public void setMsgNum(int msgNum) {
-			this.msgNum = msgNum;
+		public void setMsgNum(int MsgNum) {
+			this.MsgNum = MsgNum;
 		}
 	}
 }

@@ -7,32 +7,32 @@ import java.util.List;
  * 环境监测历史（/api/HJ/GetHistory 的回复）
  */
 public class EnvironmentHistoryBean {
-	private int code;
-	private String msg;
-	private DataBean data;
+	private int Code;
+	private String Msg;
+	private DataBean Data;
 
 	public int getCode() {
-		return code;
+		return Code;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
+	public void setCode(int Code) {
+		this.Code = Code;
 	}
 
 	public String getMsg() {
-		return msg;
+		return Msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
+	public void setMsg(String Msg) {
+		this.Msg = Msg;
 	}
 
 	public DataBean getData() {
-		return data;
+		return Data;
 	}
 
-	public void setData(DataBean data) {
-		this.data = data;
+	public void setData(DataBean Data) {
+		this.Data = Data;
 	}
 
 	public static class DataBean {
@@ -99,161 +99,161 @@ public class EnvironmentHistoryBean {
 		public void setNoise(List<NoiseBean> noise) {
 			this.noise = noise;
 		}
-	}
 
-	public static class DateBean {
-		private String date;
-		private String state;
-		private boolean select;
+		public static class DateBean {
+			private String date;
+			private String state;
+			private boolean select;
 
-		public String getDate() {
-			return date;
+			public String getDate() {
+				return date;
+			}
+
+			public void setDate(String date) {
+				this.date = date;
+			}
+
+			public String getState() {
+				return state;
+			}
+
+			public void setState(String state) {
+				this.state = state;
+			}
+
+			public boolean isSelect() {
+				return select;
+			}
+
+			public void setSelect(boolean select) {
+				this.select = select;
+			}
 		}
 
-		public void setDate(String date) {
-			this.date = date;
+		public static class PMTpfBean {
+			private String time;
+			private String score;
+
+			public String getTime() {
+				return time;
+			}
+
+			public void setTime(String time) {
+				this.time = time;
+			}
+
+			public String getScore() {
+				return score;
+			}
+
+			public void setScore(String score) {
+				this.score = score;
+			}
 		}
 
-		public String getState() {
-			return state;
+		public static class PMTenBean {
+			private String time;
+			private String score;
+
+			public String getTime() {
+				return time;
+			}
+
+			public void setTime(String time) {
+				this.time = time;
+			}
+
+			public String getScore() {
+				return score;
+			}
+
+			public void setScore(String score) {
+				this.score = score;
+			}
 		}
 
-		public void setState(String state) {
-			this.state = state;
+		public static class TemperatureBean {
+			private String time;
+			private String score;
+
+			public String getTime() {
+				return time;
+			}
+
+			public void setTime(String time) {
+				this.time = time;
+			}
+
+			public String getScore() {
+				return score;
+			}
+
+			public void setScore(String score) {
+				this.score = score;
+			}
 		}
 
-		public boolean isSelect() {
-			return select;
+		public static class HumidityBean {
+			private String time;
+			private String score;
+
+			public String getTime() {
+				return time;
+			}
+
+			public void setTime(String time) {
+				this.time = time;
+			}
+
+			public String getScore() {
+				return score;
+			}
+
+			public void setScore(String score) {
+				this.score = score;
+			}
 		}
 
-		public void setSelect(boolean select) {
-			this.select = select;
-		}
-	}
+		public static class WindforceBean {
+			private String time;
+			private String score;
 
-	public static class PMTpfBean {
-		private String time;
-		private String score;
+			public String getTime() {
+				return time;
+			}
 
-		public String getTime() {
-			return time;
-		}
+			public void setTime(String time) {
+				this.time = time;
+			}
 
-		public void setTime(String time) {
-			this.time = time;
-		}
+			public String getScore() {
+				return score;
+			}
 
-		public String getScore() {
-			return score;
-		}
-
-		public void setScore(String score) {
-			this.score = score;
-		}
-	}
-
-	public static class PMTenBean {
-		private String time;
-		private String score;
-
-		public String getTime() {
-			return time;
+			public void setScore(String score) {
+				this.score = score;
+			}
 		}
 
-		public void setTime(String time) {
-			this.time = time;
-		}
+		public static class NoiseBean {
+			private String time;
+			private String score;
 
-		public String getScore() {
-			return score;
-		}
+			public String getTime() {
+				return time;
+			}
 
-		public void setScore(String score) {
-			this.score = score;
-		}
-	}
+			public void setTime(String time) {
+				this.time = time;
+			}
 
-	public static class TemperatureBean {
-		private String time;
-		private String score;
+			public String getScore() {
+				return score;
+			}
 
-		public String getTime() {
-			return time;
-		}
-
-		public void setTime(String time) {
-			this.time = time;
-		}
-
-		public String getScore() {
-			return score;
-		}
-
-		public void setScore(String score) {
-			this.score = score;
-		}
-	}
-
-	public static class HumidityBean {
-		private String time;
-		private String score;
-
-		public String getTime() {
-			return time;
-		}
-
-		public void setTime(String time) {
-			this.time = time;
-		}
-
-		public String getScore() {
-			return score;
-		}
-
-		public void setScore(String score) {
-			this.score = score;
-		}
-	}
-
-	public static class WindforceBean {
-		private String time;
-		private String score;
-
-		public String getTime() {
-			return time;
-		}
-
-		public void setTime(String time) {
-			this.time = time;
-		}
-
-		public String getScore() {
-			return score;
-		}
-
-		public void setScore(String score) {
-			this.score = score;
-		}
-	}
-
-	public static class NoiseBean {
-		private String time;
-		private String score;
-
-		public String getTime() {
-			return time;
-		}
-
-		public void setTime(String time) {
-			this.time = time;
-		}
-
-		public String getScore() {
-			return score;
-		}
-
-		public void setScore(String score) {
-			this.score = score;
+			public void setScore(String score) {
+				this.score = score;
+			}
 		}
 	}
 }

@@ -7,32 +7,32 @@ import java.util.List;
  * 动火审批列表（/api/DHZD/fireApprovalList 的回复）
  */
 public class FireApprovalBean {
-	private int code;
-	private String msg;
-	private List<DataBean> data = new ArrayList<>();
+	private int Code;
+	private String Msg;
+	private List<DataBean> Data = new ArrayList<>();
 
 	public int getCode() {
-		return code;
+		return Code;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
+	public void setCode(int Code) {
+		this.Code = Code;
 	}
 
 	public String getMsg() {
-		return msg;
+		return Msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
+	public void setMsg(String Msg) {
+		this.Msg = Msg;
 	}
 
 	public List<DataBean> getData() {
-		return data;
+		return Data;
 	}
 
-	public void setData(List<DataBean> data) {
-		this.data = data;
+	public void setData(List<DataBean> Data) {
+		this.Data = Data;
 	}
 
 	public static class DataBean {

@@ -4,32 +4,32 @@ package com.ixvivel.mobile_xmxt.bean;
  * 动火审批详情（/api/DHZD/fireApprovalDetail 的回复）
  */
 public class FireApprovalDetailBean {
-	private int code;
-	private String msg;
-	private DataBean data;
+	private int Code;
+	private String Msg;
+	private DataBean Data;
 
 	public int getCode() {
-		return code;
+		return Code;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
+	public void setCode(int Code) {
+		this.Code = Code;
 	}
 
 	public String getMsg() {
-		return msg;
+		return Msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
+	public void setMsg(String Msg) {
+		this.Msg = Msg;
 	}
 
 	public DataBean getData() {
-		return data;
+		return Data;
 	}
 
-	public void setData(DataBean data) {
-		this.data = data;
+	public void setData(DataBean Data) {
+		this.Data = Data;
 	}
 
 	public static class DataBean {

@@ -1,34 +1,34 @@
 package com.ixvivel.mobile_xmxt.bean;
 
 /**
- * 上传头像的回复：data 为头像地址
+ * 上传头像的回复：Data 为头像地址
  */
 public class ImageDataBean {
-	private int code;
-	private String msg;
-	private String data;
+	private int Code;
+	private String Msg;
+	private String Data;
 
 	public int getCode() {
-		return code;
+		return Code;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
+	public void setCode(int Code) {
+		this.Code = Code;
 	}
 
 	public String getMsg() {
-		return msg;
+		return Msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
+	public void setMsg(String Msg) {
+		this.Msg = Msg;
 	}
 
 	public String getData() {
-		return data;
+		return Data;
 	}
 
-	public void setData(String data) {
-		this.data = data;
+	public void setData(String Data) {
+		this.Data = Data;
 	}
 }

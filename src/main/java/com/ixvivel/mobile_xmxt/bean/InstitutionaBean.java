@@ -7,38 +7,47 @@ import java.util.List;
  * 制度管理文件列表（/api/DHZD/manageCategoryList 的回复）
  */
 public class InstitutionaBean {
-	private int code;
-	private String msg;
-	private List<DataBean> data = new ArrayList<>();
+	private int Code;
+	private String Msg;
+	private List<DataBean> Data = new ArrayList<>();
 
 	public int getCode() {
-		return code;
+		return Code;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
+	public void setCode(int Code) {
+		this.Code = Code;
 	}
 
 	public String getMsg() {
-		return msg;
+		return Msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
+	public void setMsg(String Msg) {
+		this.Msg = Msg;
 	}
 
 	public List<DataBean> getData() {
-		return data;
+		return Data;
 	}
 
-	public void setData(List<DataBean> data) {
-		this.data = data;
+	public void setData(List<DataBean> Data) {
+		this.Data = Data;
 	}
 
 	public static class DataBean {
+		private String ID;
 		private String name;
 		private String uploadDate;
 		private String downloadUrl;
+
+		public String getID() {
+			return ID;
+		}
+
+		public void setID(String ID) {
+			this.ID = ID;
+		}
 
 		public String getName() {
 			return name;

@@ -4,29 +4,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 视频监控列表（/api/SP/GetRecordAllV2 的回复）
+ * 视频监控列表（/api/SP/GetRecordAllV2 的回复；萤石摄像头的 token 与 appKey 随列表给出）
  */
 public class VideoDataBean {
-	private int code;
-	private String msg;
+	private int Code;
+	private String Msg;
 	private String token;
 	private String appKey;
-	private List<DataBean> data = new ArrayList<>();
+	private List<DataBean> Data = new ArrayList<>();
 
 	public int getCode() {
-		return code;
+		return Code;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
+	public void setCode(int Code) {
+		this.Code = Code;
 	}
 
 	public String getMsg() {
-		return msg;
+		return Msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
+	public void setMsg(String Msg) {
+		this.Msg = Msg;
 	}
 
 	public String getToken() {
@@ -46,11 +46,11 @@ public class VideoDataBean {
 	}
 
 	public List<DataBean> getData() {
-		return data;
+		return Data;
 	}
 
-	public void setData(List<DataBean> data) {
-		this.data = data;
+	public void setData(List<DataBean> Data) {
+		this.Data = Data;
 	}
 
 	public static class DataBean {

@@ -28,6 +28,13 @@ public class MobileEduService {
     }
 
     /**
+     * 取消以 tag 标记、还在排队的请求
+     */
+    public void cancelRequest(String tag) {
+        request.cancelRequest(tag);
+    }
+
+    /**
      * @param tag 请求标签
      */
     public void loginMethod(String name, String pwd, String type, String mcode, String tag, RequestListener listener){

@@ -2,6 +2,8 @@ package com.ixvivel.mobile_xmxt.util;
 
 import android.graphics.Bitmap;
 
+import com.videogo.exception.InnerException;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -11,8 +13,8 @@ import java.io.IOException;
  */
 public class EZUtils {
 
-	/** 把抓到的图以 JPEG 存到 path（没有目录就建） */
-	public static void saveCapturePictrue(String path, Bitmap bitmap) {
+	/** 把抓到的图以 JPEG 存到 path（没有目录就建）；写不进去时抛 InnerException */
+	public static void saveCapturePictrue(String path, Bitmap bitmap) throws InnerException {
 		if (bitmap == null) {
 			return;
 		}
@@ -26,7 +28,7 @@ public class EZUtils {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new InnerException(e.getMessage(), 0);
 		} finally {
 			if (out != null) {
 				try {

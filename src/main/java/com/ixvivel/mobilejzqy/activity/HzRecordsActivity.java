@@ -205,18 +205,18 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
             new Threads(type).start();
             btn_select.setText("全部");
         } else if (viewId == R.id.tv_select_hege) {
-            // 合格
-            type = 1;
+            // 合格（getAllCheckRecords: 5）
+            type = 5;
             new Threads(type).start();
             btn_select.setText("合格");
         } else if (viewId == R.id.tv_select_buhege) {
-            // 不合格
-            type = 2;
+            // 不合格（6）
+            type = 6;
             new Threads(type).start();
             btn_select.setText("不合格");
         } else if (viewId == R.id.tv_select_weiluru) {
-            // 未录入
-            type = 3;
+            // 未录入：待试验（2）
+            type = 2;
             new Threads(type).start();
             btn_select.setText("未录入");
         } else if (viewId == R.id.title_name) {

@@ -1,11 +1,9 @@
 package com.ixvivel.mobilewzys.bean;
 
-import java.io.Serializable;
-
 /**
  * A department row of the system database.
  */
-public class BeanT_Dep implements Serializable {
+public class BeanT_Dep {
 
     private String id;
     private String name;

@@ -3,12 +3,10 @@ package com.ixvivel.mobilewzys.bean;
 import com.ixvivel.xmxtcommonlib.bean.GoodsDetail;
 import java.util.List;
 
-import java.io.Serializable;
-
 /**
  * 进场登记单 (a delivery record): the reply of API/WZ/getGoodsInfo and the record uploaded as JSON; state 0 unfinished, 1 finished, 2 uploaded.
  */
-public class GoodsList implements Serializable {
+public class GoodsList {
 
     private String id;
     private String key;
@@ -92,10 +90,6 @@ public class GoodsList implements Serializable {
 
     public void setBatchName(String batchName) {
         this.batchName = batchName;
-    }
-
-    public String getDepartmentID() {
-        return departmentID;
     }
 
     public void setDepartmentID(String departmentID) {

@@ -2,12 +2,10 @@ package com.ixvivel.mobilewzys.bean;
 
 import java.util.List;
 
-import java.io.Serializable;
-
 /**
  * An inspection category (检验批类别) with its child categories.
  */
-public class InspectionCategory implements Serializable {
+public class InspectionCategory {
 
     private String _id;
     private String pid;
@@ -36,10 +34,6 @@ public class InspectionCategory implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public List<InspectionCategory> getChilds() {
-        return childs;
     }
 
     public void setChilds(List<InspectionCategory> childs) {

@@ -1,11 +1,9 @@
 package com.ixvivel.mobilewzys.bean;
 
-import java.io.Serializable;
-
 /**
  * 见证人 (a witness) of a project.
  */
-public class JzMan implements Serializable {
+public class JzMan {
 
     private String id;
     private String name;

@@ -1,15 +1,16 @@
 package com.ixvivel.mobilewzys.bean;
 
-import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 材料供应商 (a material supplier) of a project, as API/WZ/GetMaterialUser returns it.
  */
-public class MeterialProvider implements Serializable {
+public class MeterialProvider {
 
     private String materialUserId;
     private String userName;
     private String projectID;
+    @SerializedName("DetailUrl")
     private String detailUrl;
 
     public String getMaterialUserId() {
@@ -40,7 +41,4 @@ public class MeterialProvider implements Serializable {
         return detailUrl;
     }
 
-    public void setDetailUrl(String detailUrl) {
-        this.detailUrl = detailUrl;
-    }
 }

@@ -1,11 +1,9 @@
 package com.ixvivel.mobilewzys.bean;
 
-import java.io.Serializable;
-
 /**
  * 取样人 (a sampler) of a project.
  */
-public class QyMan implements Serializable {
+public class QyMan {
 
     private String id;
     private String name;

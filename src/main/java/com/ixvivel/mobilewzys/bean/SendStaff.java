@@ -1,11 +1,9 @@
 package com.ixvivel.mobilewzys.bean;
 
-import java.io.Serializable;
-
 /**
  * 送检人员 (a staff member a delivery notice can be forwarded to) of a project.
  */
-public class SendStaff implements Serializable {
+public class SendStaff {
 
     private String id;
     private String name;

@@ -1,11 +1,9 @@
 package com.ixvivel.mobilewzys.bean;
 
-import java.io.Serializable;
-
 /**
  * A named choice in a picker list.
  */
-public class SimpleData implements Serializable {
+public class SimpleData {
 
     private String id;
     private String name;

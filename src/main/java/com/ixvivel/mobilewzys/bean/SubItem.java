@@ -2,12 +2,10 @@ package com.ixvivel.mobilewzys.bean;
 
 import java.util.List;
 
-import java.io.Serializable;
-
 /**
  * A sub-item of an inspection category, with its sub-departments and material standards.
  */
-public class SubItem implements Serializable {
+public class SubItem {
 
     private String id;
     private String name;
@@ -30,16 +28,8 @@ public class SubItem implements Serializable {
         this.name = name;
     }
 
-    public List<SubItem> getSubDeps() {
-        return subDeps;
-    }
-
     public void setSubDeps(List<SubItem> subDeps) {
         this.subDeps = subDeps;
-    }
-
-    public List<MaterialStandard> getMaterials() {
-        return materials;
     }
 
     public void setMaterials(List<MaterialStandard> materials) {

@@ -1,12 +1,11 @@
 package com.ixvivel.mobilewzys.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * A general-item phrase (一般项目词库) row of the system database.
  */
-public class YbprojectCiKu implements Serializable {
+public class YbprojectCiKu {
 
     private String id;
     private String p_id;
@@ -21,24 +20,12 @@ public class YbprojectCiKu implements Serializable {
         this.id = id;
     }
 
-    public String getP_id() {
-        return p_id;
-    }
-
     public void setP_id(String p_id) {
         this.p_id = p_id;
     }
 
-    public String getYbproname() {
-        return ybproname;
-    }
-
     public void setYbproname(String ybproname) {
         this.ybproname = ybproname;
-    }
-
-    public List<YbprojectCiKu> getList() {
-        return list;
     }
 
     public void setList(List<YbprojectCiKu> list) {

@@ -47,6 +47,27 @@ public class UserDBHelper extends CreateDBToSDCardSQLiteOpenHelper {
 			"create table if not exists jlpz_samplingplandatial (_id TEXT PRIMARY KEY, pid TEXT, classification_id TEXT, detail_id TEXT, item_id TEXT, plan_number INTEGER, actual_number INTEGER, plan_explain TEXT, set_time TEXT, test_period TEXT, side_name TEXT)",
 			"create table if not exists jlpz_custom_side (_id TEXT PRIMARY KEY, user_id TEXT, custom_side_name TEXT)",
 			"create table if not exists jlpz_fbfxgl (_id TEXT not null PRIMARY KEY, fb_id TEXT, zfb_id TEXT, fx_id TEXT, checkrecord_id TEXT, fb_name TEXT, zfb_name TEXT, fx_name TEXT, unitproject_id TEXT)",
+			// cloudzljc
+			"create table if not exists zljc_normalcheck (_id TEXT, normalcheck_id TEXT, unitproject_id TEXT, project_id TEXT, checkdate TEXT, check_date TEXT, user_id TEXT, uploaded INTEGER DEFAULT 0)",
+			"create table if not exists zljc_normalcheckdetail (_id TEXT, normalcheckdetail_id TEXT, normalcheck_id TEXT, normal_check_id TEXT, unitproject_id TEXT, user_id TEXT, checkpart TEXT, check_part TEXT, fbfxName TEXT, fbfxid TEXT, item_content_id TEXT, flow_section_id TEXT, flow_section_name TEXT, uploaded INTEGER DEFAULT 0)",
+			"create table if not exists zljc_checkresult (_id TEXT, checkresult_id TEXT, check_detail_id TEXT, user_id TEXT, project_id TEXT, checkresult INTEGER DEFAULT 0, checktime TEXT, resultdescription TEXT, checkaccordingto TEXT, checkaccordingdescription TEXT, standarditem TEXT, standardname TEXT, stand_id TEXT, chapter_id TEXT, fbfxid TEXT, forced INTEGER DEFAULT 0, maincontroled INTEGER DEFAULT 0, ownerman TEXT, ownerman_id TEXT, reckeckrequire TEXT, audioPath TEXT, drawingId TEXT, drawingPath TEXT, pointXy TEXT, isNeedFeedBack INTEGER DEFAULT 0, pushed INTEGER DEFAULT 0, uploaded INTEGER DEFAULT 0)",
+			"create table if not exists zljc_checkagain (_id TEXT, checkagain_id TEXT, checkresult_id TEXT, check_result_id TEXT, checkresult INTEGER DEFAULT 0, checktimeplan TEXT, checktimeactual TEXT, resultdescription TEXT, audioPath TEXT, drawingId TEXT, drawingPath TEXT, pointXy TEXT, projectId TEXT, scoreCheckId TEXT, userId TEXT, uploaded INTEGER DEFAULT 0)",
+			"create table if not exists zljc_checkpicture (_id TEXT, picture_id TEXT, check_id TEXT, picture_name TEXT, Picture_path TEXT, take_time TEXT, description TEXT, project_type INTEGER DEFAULT 0, state INTEGER DEFAULT 0, zlbzh_zb_ID TEXT, uploaded INTEGER DEFAULT 0)",
+			"create table if not exists zljc_company (company_id TEXT, parent_id TEXT, company_name TEXT, user_id TEXT, my_order INTEGER DEFAULT 0, my_version INTEGER DEFAULT 0)",
+			"create table if not exists zljc_construction_stage (_id TEXT, scoreCheckId TEXT, userId TEXT, monomerId TEXT, monomerName TEXT, monomerType TEXT, projectType TEXT, stageId TEXT, stageName TEXT, stageValue TEXT, oldStageValues TEXT)",
+			"create table if not exists zljc_construction_stage_photo (_id TEXT, pid TEXT, userId TEXT, monomerId TEXT, stageValue TEXT, path TEXT, upload INTEGER DEFAULT 0)",
+			"create table if not exists zljc_dictionaryownerman (ownerman_id TEXT, ownerman TEXT, project_id TEXT, my_order INTEGER DEFAULT 0, my_version INTEGER DEFAULT 0)",
+			"create table if not exists zljc_drawing (_id TEXT, drawing_name TEXT, drawing_path TEXT, project_id TEXT, user_id TEXT, uploaded INTEGER DEFAULT 0)",
+			"create table if not exists zljc_login (user_id TEXT, username TEXT, password TEXT, user_type TEXT, project_id TEXT, logindate TEXT)",
+			"create table if not exists zljc_proCompleteInfo (_id TEXT, projectID TEXT, exposition TEXT, state INTEGER DEFAULT 0, upload INTEGER DEFAULT 0)",
+			"create table if not exists zljc_score_check (_id TEXT, pid TEXT, user_id TEXT, project_id TEXT, title TEXT, type TEXT, year TEXT, check_date TEXT, create_time TEXT, score TEXT, score_check_state INTEGER DEFAULT 0, my_version INTEGER DEFAULT 0, is_delete INTEGER DEFAULT 0, uploaded INTEGER DEFAULT 0)",
+			"create table if not exists zljc_score_item (_id TEXT, score_check_id TEXT, item_id TEXT, itemIds TEXT, user_id TEXT, score TEXT, WeightScore TEXT, ischeck INTEGER DEFAULT 0, uploaded INTEGER DEFAULT 0)",
+			"create table if not exists zljc_score_item_detail_big (_id TEXT, score_item_id TEXT, item_content_id TEXT, con_score TEXT, chosen INTEGER DEFAULT 0)",
+			"create table if not exists zljc_score_item_detail_small (_id TEXT, score_item_id TEXT, score_item_detail_big_id TEXT, item_content_detail_id TEXT, parentItemId TEXT, check_result_id TEXT, con_score TEXT, check_part TEXT, has_picture INTEGER DEFAULT 0, has_recheck INTEGER DEFAULT 0, recheck_time TEXT, userId TEXT, uploaded INTEGER DEFAULT 0)",
+			"create table if not exists zljc_specialcheck (_id TEXT, specialcheck_id TEXT, specialcheckname TEXT, project_id TEXT, project_name TEXT, structure_type TEXT, user_id TEXT, begincheckdate TEXT, endcheckdate TEXT, my_version INTEGER DEFAULT 0, uploaded INTEGER DEFAULT 0)",
+			"create table if not exists zljc_specialcheckdetail (_id TEXT, specialcheckdetail_id TEXT, specialcheckdetailpid TEXT, specialcheckdetail_pid TEXT, specialcheck_id TEXT, project_id TEXT, user_id TEXT, level INTEGER DEFAULT 0, checktype INTEGER DEFAULT 0, content TEXT, scoreaccordingto TEXT, checkaccordingto TEXT, score TEXT, shouldscore TEXT, needpart INTEGER DEFAULT 0, checkpart TEXT, uploaded INTEGER DEFAULT 0)",
+			"create table if not exists zljc_zlbzh_SubentryID (user_id TEXT, recordId TEXT, subentry_ID TEXT)",
+			"create table if not exists zljc_zlbzh_zb_detail (ID TEXT, recordId TEXT, user_id TEXT, project_id TEXT, ITID TEXT, IndexNum TEXT, IndexTitle TEXT, IndexStandard TEXT, IndexMark TEXT, IsMust TEXT, IsValid TEXT, LawID TEXT, MajorType TEXT, OrderNum TEXT, RoleID TEXT, ScoreList TEXT, StageString TEXT, TypeString TEXT, ActionString TEXT, BuildDate TEXT, checkDate TEXT, involve TEXT, result TEXT, score TEXT, problemDescription TEXT, recheckTime TEXT, reCheckResult TEXT, uploaded INTEGER DEFAULT 0)",
 	};
 
 
@@ -94,6 +115,7 @@ public class UserDBHelper extends CreateDBToSDCardSQLiteOpenHelper {
 				+ " ItemType TEXT, "
 				+ " DepPrj TEXT, "
 				+ " ConstructMed TEXT, "
+				+ " DepProID TEXT, "
 				+ " user_id TEXT, "
 				+ " area_id Integer default 0, "
 				+ " project_name TEXT, "

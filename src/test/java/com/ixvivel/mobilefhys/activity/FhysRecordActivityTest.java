@@ -32,6 +32,8 @@ import com.ixvivel.mobilefhys.bean.PhotoFHYS;
 import com.ixvivel.mobilefhys.bean.RecheckFhysCheckRecord;
 import com.ixvivel.mobilefhyslib.R;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.bean.Project;
+import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -190,6 +193,27 @@ public class FhysRecordActivityTest {
         assertEquals("您还没有登录，请先登录！", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.store.all("fhys_records").isEmpty());
+    }
+
+    @Test
+    public void theUnitLabelSwitchesTheUnit() throws Exception {
+        Project project = new Project();
+        project.setId("101");
+        project.setParentId("");
+        project.setUserId("1");
+        project.setProjectName("示例大厦项目");
+        Project unit = new Project();
+        unit.setId("10102");
+        unit.setProjectName("2号楼");
+        project.setUnitProject(Collections.singletonList(unit));
+        UserDBOperationXMXTCommom.getInstance().insertProject_netxmxt(project);
+        FhysRecordActivity a = start();
+
+        a.findViewById(R.id.tv_monomer_name).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        assertEquals("10102", Constants.MONOMER_ID);
+        assertEquals("2号楼", ((TextView) a.findViewById(R.id.tv_monomer_name)).getText().toString());
     }
 
     private static int indexOf(FhysRecordActivity a, String title) {

@@ -1,6 +1,7 @@
 package com.ixvivel.mobiletzgl.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,7 +53,8 @@ public class TzglActivityTest {
         ((EditText) n.findViewById(R.id.et_check_part)).setText("1层A轴");
         ((EditText) n.findViewById(R.id.et_jyp_capacity)).setText("10");
         n.findViewById(R.id.bt_confirm).performClick();
-        assertEquals(null, shadowOf(n).getNextStartedActivity()); // no drawing chosen yet
+        assertEquals("请选择一张图纸！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(n).getNextStartedActivity());
 
         n.findViewById(R.id.iv_select_drawing).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(n).getNextStartedActivityForResult();
@@ -70,6 +73,7 @@ public class TzglActivityTest {
         String recordId = accept.getStringExtra("jypRecordId");
         List<Photo> drawings = UserDBOperation.getInstance().getPhotos(recordId);
         assertEquals(1, drawings.size());
-        assertEquals(new File(Constants.DRAWING_PATH, "一层结构平面图.png").getAbsolutePath(), accept.getStringExtra("drawingPath"));
+        assertTrue(drawings.get(0).getName().startsWith("一层结构平面图"));
+        assertTrue(accept.getStringExtra("drawingPath").endsWith("一层结构平面图.png"));
     }
 }

@@ -17,7 +17,6 @@ import com.ixvivel.mobilewzys.R;
 import com.ixvivel.mobilewzys.WzysTestSupport;
 import com.ixvivel.mobilewzys.bean.SendStaff;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
-import com.ixvivel.mobilewzys.service.MessageCenterService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +44,7 @@ public class MessageCenterNewActivityTest {
 
     @Test
     public void polledNoticesAreShownReadAndForwarded() throws Exception {
-        Robolectric.buildService(MessageCenterService.class).create().startCommand(0, 1);
+        WzysTestSupport.startNoticeService();
         waitFor(() -> udb.messageIsExist("wzm2"));
         SendStaff staff = new SendStaff();
         staff.setId("3");
@@ -75,7 +74,7 @@ public class MessageCenterNewActivityTest {
 
     @Test
     public void todaysCentreShowsOnlyTodaysNotices() throws Exception {
-        Robolectric.buildService(MessageCenterService.class).create().startCommand(0, 1);
+        WzysTestSupport.startNoticeService();
         waitFor(() -> udb.messageIsExist("wzm2"));
 
         MessageCenterNewActivity center = Robolectric.buildActivity(MessageCenterNewActivity.class).setup().get();

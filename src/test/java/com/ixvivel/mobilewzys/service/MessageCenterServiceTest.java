@@ -18,9 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 
@@ -42,8 +40,7 @@ public class MessageCenterServiceTest {
     @Test
     public void onlyANewNoticeOfTodayNotifies() throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        ServiceController<MessageCenterService> service = Robolectric.buildService(MessageCenterService.class).create();
-        service.startCommand(0, 1);
+        MessageCenterService service = WzysTestSupport.startNoticeService();
         waitFor(() -> UserDBOperation.getInstance().messageIsExist("wzm2"));
         assertTrue(UserDBOperation.getInstance().messageIsExist("wzm1"));
         assertEquals(0, shadowOf(nm).size());
@@ -51,7 +48,7 @@ public class MessageCenterServiceTest {
         String today = TimeUtil.getStringDateShort();
         WzysTestSupport.server.store.add("wz_messages", StubServer.map("id", "wzm3", "userId", "1", "date", today,
                 "name", "RT-TODAY", "supplier", "示例钢材有限公司", "DetailList", new ArrayList<>()));
-        service.startCommand(0, 2);
+        service.onStartCommand(null, 0, 2);
         waitFor(() -> shadowOf(nm).size() == 1);
 
         assertEquals(1, shadowOf(nm).size());

@@ -1,0 +1,50 @@
+package com.ixvivel.cloudaqjc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.ixvivel.cloudaqjc.AqjcTestSupport;
+import com.ixvivel.cloudaqjc.R;
+import com.ixvivel.cloudaqjc.util.fileUtil.FileDisplayActivity;
+import com.ixvivel.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Module 6 "安全检查" from the host's grid: the safety documents are listed and one opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AqjcHomeActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AqjcTestSupport.prepare();
+    }
+
+    @Test
+    public void aDocumentFromTheListOpensWithItsText() throws Exception {
+        StubServer s = AqjcTestSupport.server();
+        try {
+            AqjcHomeActivity home = AqjcTestSupport.<AqjcHomeActivity>startByAction("com.ixvivel.cloudaqjc.activity.AqjcHomeActivity").get();
+            AqjcTestSupport.idle(2);
+            ListView list = (ListView) home.findViewById(R.id.institutional_lv);
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals("安全生产责任制度", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+            list.performItemClick(null, 0, 0);
+            FileDisplayActivity file = AqjcTestSupport.follow(home);
+            AqjcTestSupport.idle(2);
+            TextView text = (TextView) ((ScrollView) ((ViewGroup) file.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+            assertTrue(text.getText().toString().startsWith("安全生产责任制度"));
+        } finally {
+            AqjcTestSupport.stop(s);
+        }
+    }
+}

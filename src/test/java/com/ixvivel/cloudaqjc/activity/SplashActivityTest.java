@@ -1,0 +1,52 @@
+package com.ixvivel.cloudaqjc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.ixvivel.cloudaqjc.AqjcTestSupport;
+import com.ixvivel.cloudaqjc.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The module's own shell from its launcher entry: the splash leads to login, or to the tabs once a
+ * user is stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AqjcTestSupport.prepare();
+    }
+
+    @Test
+    public void withoutAStoredUserTheSplashOpensLogin() {
+        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        a.findViewById(R.id.goto_main).performClick();
+        AqjcTestSupport.idle(1);
+        assertEquals("com.ixvivel.activity.login.LoginActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoredUserGoesToTheTabsAndItsPersonalCentre() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
+                .putString("user_id", "1").putString("user_name", "xmxt_admin").putBoolean("u_isperson", false).commit();
+        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AqjcTestSupport.idle(3);
+        MainActivity main = AqjcTestSupport.follow(a);
+        AqjcTestSupport.idle(1);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("home_page_name"));
+        main.findViewById(R.id.rb_personal_center).performClick();
+        AqjcTestSupport.idle(1);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("personal_center_name").getView().findViewById(R.id.tv_logout));
+    }
+}

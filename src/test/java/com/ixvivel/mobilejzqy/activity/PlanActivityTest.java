@@ -1,0 +1,137 @@
+package com.ixvivel.mobilejzqy.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.ixvivel.mobilejzqy.JzqyTestSupport;
+import com.ixvivel.mobilejzqy.adapter.CalendarAdapter;
+import com.ixvivel.mobilejzqy.bean.PlanDetail;
+import com.ixvivel.mobilejzqy.bean.SamplingPlan;
+import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
+import com.ixvivel.stubserver.StubServer;
+import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.molilejzqy.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The monthly sampling plan (PlanActivity, the shell's home tile "计划") and one month's plan
+ * (MonthPlanActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlanActivityTest {
+    private final UserDBOperation_JZQY udb = UserDBOperation_JZQY.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        JzqyTestSupport.prepare();
+    }
+
+    private PlanActivity open() {
+        Intent i = new Intent().putExtra("project_id", JzqyTestSupport.PROJECT).putExtra("project_name", "示例大厦项目");
+        return Robolectric.buildActivity(PlanActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void pullingFetchesNewerPlansAndKeepsTheLocalActualCounts() throws Exception {
+        SamplingPlan old = new SamplingPlan();
+        old.setId("jzplan-101-2026-12");
+        old.setProjectId(JzqyTestSupport.PROJECT);
+        old.setPlanTime("2026-12");
+        old.setUserId("1");
+        old.setCreateTime("2026-11-01 00:00:00");
+        old.setUploaded(1);
+        udb.insertSamplingPlan(old);
+        PlanDetail local = new PlanDetail();
+        local.setId("jzpd-101-1");
+        local.setPid("jzplan-101-2026-12");
+        local.setDetailId("ms-rb");
+        local.setPlanNumber(3);
+        local.setActualNumber(2);
+        udb.insertPlanDetail(local);
+
+        StubServer s = JzqyTestSupport.server();
+        try {
+            PlanActivity a = open();
+            a.onRefresh();
+            JzqyTestSupport.waitUntil(() -> "刷新成功！".equals(ShadowToast.getTextOfLatestToast()));
+            List<PlanDetail> dec = udb.getHzPlanDetails("jzplan-101-2026-12");
+            assertEquals(2, dec.size());
+            for (PlanDetail d : dec) {
+                if ("jzpd-101-1".equals(d.getId())) {
+                    assertEquals(6, d.getPlanNumber());
+                    assertEquals(2, d.getActualNumber());
+                }
+            }
+            assertEquals(10, udb.getPlanNums(JzqyTestSupport.PROJECT, 2026, "1").get(11).getPlanNum());
+            // November's plan is older than the newest local plan, so it is not sent again
+            assertEquals(0, udb.getPlanNums(JzqyTestSupport.PROJECT, 2026, "1").get(10).getPlanNum());
+
+            CalendarAdapter months = new CalendarAdapter(JzqyTestSupport.PROJECT, a);
+            months.setPlanCounts(udb.getPlanNums(JzqyTestSupport.PROJECT, 2026, "1"));
+            months.getView(11, null, new GridView(a)).performClick();
+            Intent month = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MonthPlanActivity.class.getName(), month.getComponent().getClassName());
+            assertEquals("jzplan-101-2026-12", month.getStringExtra("planId"));
+            assertEquals("2026-12", month.getStringExtra("date"));
+        } finally {
+            JzqyTestSupport.stop(s);
+        }
+    }
+
+    @Test
+    public void syncingNeedsALogin() throws Exception {
+        Constants.USER_ID = "";
+        open().onRefresh();
+        JzqyTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("您还没有登录！", ShadowToast.getTextOfLatestToast());
+        assertNull(udb.getSamplingplanId(JzqyTestSupport.PROJECT, "2026-12", ""));
+    }
+
+    @Test
+    public void anEditedMonthPlanIsUploadedAndMarked() throws Exception {
+        SamplingPlan plan = new SamplingPlan();
+        plan.setId("jzplan-101-2027-01");
+        plan.setProjectId(JzqyTestSupport.PROJECT);
+        plan.setPlanTime("2027-01");
+        plan.setUserId("1");
+        plan.setCreateTime("2026-12-10 10:00:00");
+        udb.insertSamplingPlan(plan);
+        PlanDetail d = new PlanDetail();
+        d.setId("pd-1");
+        d.setPid(plan.getId());
+        d.setDetailId("ms-hnt");
+        d.setItemId("item-020102");
+        d.setPlanNumber(4);
+        d.setUploaded(1);
+        udb.insertPlanDetail(d);
+        udb.changePlanNumber("pd-1", 8);
+
+        StubServer s = JzqyTestSupport.server();
+        try {
+            Intent i = new Intent().putExtra("planId", plan.getId()).putExtra("projectId", JzqyTestSupport.PROJECT)
+                    .putExtra("date", "2027-01").putExtra("create_time", plan.getCreateTime());
+            MonthPlanActivity m = Robolectric.buildActivity(MonthPlanActivity.class, i).setup().get();
+            m.findViewById(R.id.iv_refresh_pro).performClick();
+            JzqyTestSupport.waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+            Map<String, Object> sent = s.store.find("jzqy_plans", "id", plan.getId());
+            assertEquals("2027-01", sent.get("plan_time"));
+            assertEquals(8, ((Number) ((Map<?, ?>) ((List<?>) sent.get("planDetails")).get(0)).get("plan_number")).intValue());
+        } finally {
+            JzqyTestSupport.stop(s);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.ixvivel.zlys.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.ixvivel.zlys.R;
+import com.ixvivel.zlys.ZlysTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ZlysTestSupport.prepare();
+    }
+
+    @Test
+    public void theShellsLauncherLeadsToItsHomePage() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> entries = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
+        boolean listed = false;
+        for (ResolveInfo r : entries) listed |= SplashActivity.class.getName().equals(r.activityInfo.name);
+        assertTrue(listed);
+
+        SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        s.findViewById(R.id.goto_main).performClick();
+        Intent next = shadowOf(s).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ZlysTestSupport.waitUntil(() -> true);
+        assertTrue(m.getSupportFragmentManager().getFragments().size() > 0);
+    }
+}

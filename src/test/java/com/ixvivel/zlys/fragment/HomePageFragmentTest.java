@@ -1,0 +1,48 @@
+package com.ixvivel.zlys.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixvivel.commonlib.util.AppObserverUtils;
+import com.ixvivel.stubserver.StubServer;
+import com.ixvivel.zlys.ZlysTestSupport;
+import com.ixvivel.zlys.activity.MainActivity;
+import com.ixvivel.zlys.bean.BluePrint;
+import com.ixvivel.zlys.db.UserDBOperation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ZlysTestSupport.prepare();
+    }
+
+    @Test
+    public void afterSignInTheUnitsDrawingsAreListedAndDownloaded() throws Exception {
+        StubServer s = ZlysTestSupport.server();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            AppObserverUtils.notifyDataChange(33, null, null); // signed in
+            ZlysTestSupport.waitUntil(() -> UserDBOperation.getInstance().getDrawingByUnitID("10101").size() == 2);
+            List<BluePrint> prints = UserDBOperation.getInstance().getDrawingByUnitID("10101");
+            assertEquals(2, prints.size());
+
+            AppObserverUtils.notifyDataChange(9995, null, null); // the unit is chosen
+            final File first = new File(prints.get(0).getSavePath());
+            ZlysTestSupport.waitUntil(() -> first.exists());
+            assertTrue(first.getPath(), first.exists() && first.length() > 0);
+        } finally {
+            ZlysTestSupport.stop(s);
+        }
+    }
+}
