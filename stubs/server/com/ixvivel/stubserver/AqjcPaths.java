@@ -140,6 +140,10 @@ final class AqjcPaths {
             return ok(map("rectificationInfo", rect, "recheckInfo", recheck));
         });
 
+        // SOAP (standalone shell): a daily check or its photos, and a score check, as the XML the app builds; the answer is empty
+        s.soap("UploadAQNormalCheck", r -> soapXml(db, r, "aqjc_soap_normal_checks"));
+        s.soap("UploadAQScoreCheck", r -> soapXml(db, r, "aqjc_soap_score_checks"));
+
         s.on("/API/AQJC/GetAQSpecialCheckList", r -> ok(db.where("aqjc_special_checks", "ProjectID", r.get("projectId"))));
         s.on("/API/AQJC/GetAQSpecialCheckDetail", r -> ok(db.where("aqjc_special_details", "SpecialCheckID", r.get("specialCheckID"))));
         s.on("/API/AQJC/GetAQScoreCheckList", r -> ok(map("ScoreCheckInfo", db.where("aqjc_score_checks", "ProjectID", r.get("projectID")),
@@ -152,17 +156,33 @@ final class AqjcPaths {
             return ok(owners);
         });
 
-        // 安全评价 / 专项检查：stored as sent, a malformed or empty list refused
-        s.on("/API/AQJC/UploadAQScoreCheck", r -> store(db, r, "scoreItemList", "scoreItemList", "scoreItemDetailList", "checkResultList", "checkAgainList", "checkPictureList"));
-        s.on("/API/AQJC/UploadAQSpecialCheck", r -> store(db, r, "specialDetailList", "specialDetailList", "checkResultList", "checkAgainList", "checkPictureList"));
-        // 安全验收记录
-        s.on("/api/AQYS/UploadRecord", r -> {
-            Object o = Json.parse(r.get("ysRecordInfo"));
-            if (!(o instanceof Map)) return fail(1, "验收记录格式错误");
-            @SuppressWarnings("unchecked") Map<String, ?> rec = (Map<String, ?>) o;
+        // 安全评价：the check (ScoreCheck) and its items, before their details follow in UploadAQScoreCheck
+        s.on("/API/AQJC/UploadAQScore", r -> {
+            Object check = r.get("ScoreCheck").isEmpty() ? null : Json.parse(r.get("ScoreCheck"));
+            List<?> items = JsonList.of(r.get("ScoreItemList"));
+            if (!(check instanceof Map) || str(((Map<?, ?>) check).get("ID")).isEmpty() || items == null) return fail(1, "评价记录格式错误");
             synchronized (db) {
-                db.remove("aqys_records", "ID", str(rec.get("ID")));
-                db.add("aqys_records", rec);
+                db.remove("aqjc_score_records", "ID", str(((Map<?, ?>) check).get("ID")));
+                @SuppressWarnings("unchecked") Map<String, ?> row = (Map<String, ?>) check;
+                db.add("aqjc_score_records", row);
+            }
+            return ok("");
+        });
+        // 安全评价 details (an evaluation without deductions sends none) / 专项检查 (needs its details): stored as sent
+        s.on("/API/AQJC/UploadAQScoreCheck", r -> store(db, r, null, "scoreItemList", "scoreItemDetailList", "checkResultList", "checkAgainList", "checkPictureList"));
+        s.on("/API/AQJC/UploadAQSpecialCheck", r -> store(db, r, "specialDetailList", "specialDetailList", "checkResultList", "checkAgainList", "checkPictureList"));
+        // 安全验收记录：a list of {record, Details, RecheckDetails, attachment}, each kept by its record's ID
+        s.on("/api/AQYS/UploadRecord", r -> {
+            List<?> infos = JsonList.of(r.get("ysRecordInfo"));
+            if (infos == null || infos.isEmpty()) return fail(1, "验收记录格式错误");
+            synchronized (db) {
+                for (Object o : infos) {
+                    Object rec = o instanceof Map ? ((Map<?, ?>) o).get("record") : null;
+                    if (!(rec instanceof Map)) return fail(1, "验收记录格式错误");
+                    db.remove("aqys_records", "ID", str(((Map<?, ?>) rec).get("ID")));
+                    @SuppressWarnings("unchecked") Map<String, ?> row = (Map<String, ?>) rec;
+                    db.add("aqys_records", row);
+                }
             }
             return ok("");
         });
@@ -211,6 +231,12 @@ final class AqjcPaths {
                 "SumScore", rec == null ? "" : str(rec.get("Score")), "Describe", "", "sort", sort);
     }
 
+    private static Object soapXml(Store db, StubServer.Req r, String table) {
+        if (!r.get("xmlString").trim().startsWith("<")) throw new IllegalArgumentException("xmlString");
+        db.add(table, map("xmlString", r.get("xmlString")));
+        return "";
+    }
+
     private static Map<?, ?> byId(List<?> rows, String id) {
         for (Object o : rows) {
             if (str(((Map<?, ?>) o).get("ID")).equals(id)) return (Map<?, ?>) o;
@@ -245,7 +271,7 @@ final class AqjcPaths {
         return String.join(",", urls);
     }
 
-    /** Stores each named JSON array under table "aqjc_" + its name; refuses a malformed one or an empty required one. */
+    /** Stores each named JSON array under table "aqjc_" + its name; refuses a malformed one or an empty required one (if named). */
     @SuppressWarnings("unchecked")
     private static Object store(Store db, StubServer.Req r, String required, String... names) {
         List<List<?>> lists = new ArrayList<>();
@@ -254,7 +280,7 @@ final class AqjcPaths {
             if (l == null) return fail(1, n + " 格式错误");
             lists.add(l);
         }
-        if (JsonList.of(r.get(required)).isEmpty()) return fail(1, "没有检查记录");
+        if (required != null && JsonList.of(r.get(required)).isEmpty()) return fail(1, "没有检查记录");
         synchronized (db) {
             for (int i = 0; i < names.length; i++) {
                 for (Object o : lists.get(i)) db.add("aqjc_" + names[i], (Map<String, ?>) o);

@@ -23,7 +23,7 @@ final class HostPaths {
     /** Paths answered from data/readings.json: the first row for the path whose fields match the request. */
     private static final String[] READINGS = {"/API/HJ/GetRecord", "/api/HJ/GetHistory", "/api/TZ/GetTZRecord", "/api/ELE/GetRecord",
             "/api/JCGL/GetRecord", "/api/JDGL/GetRecord", "/api/JDGL/GetDetail", "/API/MJ/GetRecord", "/API/MJ/GetPersonHistory",
-            "/API/MJ/GetPersonRecord", "/api/SP/GetRecordAllV2"};
+            "/API/MJ/GetPersonRecord"};
 
     static void register(StubServer s) {
         Store db = s.store;
@@ -35,6 +35,18 @@ final class HostPaths {
                 return fail(1, "暂无数据");
             });
         }
+        // the camera list: Data, with the cloud cameras' token and app key beside it
+        s.on("/api/SP/GetRecordAllV2", r -> {
+            for (Map<String, Object> row : db.all("readings")) {
+                if ("/api/SP/GetRecordAllV2".equals(row.get("Path")) && matches(row, r)) {
+                    Map<String, Object> reply = ok(row.get("Data"));
+                    reply.put("token", row.get("token"));
+                    reply.put("appKey", row.get("appKey"));
+                    return reply;
+                }
+            }
+            return fail(1, "暂无数据");
+        });
         s.on("/api/DHZD/createFireApproval", r -> {
             @SuppressWarnings("unchecked") Map<String, Object> in = (Map<String, Object>) Json.parse(r.get("data"));
             if (str(in.get("address")).isEmpty() || str(in.get("projectid")).isEmpty()) return fail(1, "动火信息不完整");
@@ -71,7 +83,13 @@ final class HostPaths {
         });
         s.on("/api/DHZD/manageCategoryList", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> d : db.all("regulations")) if (str(d.get("name")).contains(r.get("searchKey"))) rows.add(d);
+            for (Map<String, Object> d : db.all("regulations")) {
+                if (!str(d.get("name")).contains(r.get("searchKey"))) continue;
+                // the file as the server serves it, at its full address
+                Map<String, Object> row = new java.util.LinkedHashMap<>(d);
+                row.put("downloadUrl", r.base() + "/" + str(d.get("downloadUrl")));
+                rows.add(row);
+            }
             return ok(page(rows, r));
         });
         s.on("/API/WZ/getInterviewInfo", r -> list(db.where("interviews", "projectId", r.get("projectId"))));

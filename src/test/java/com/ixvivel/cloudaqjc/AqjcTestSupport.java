@@ -114,6 +114,14 @@ public final class AqjcTestSupport {
         }
     }
 
+    /** A user's pull-down on a pull-to-refresh list: down, drag 600px, release. */
+    public static void pullDown(android.view.View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 0, 0));
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 10, 600, 0));
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 10, 600, 0));
+    }
+
     /** The activity that the manifest resolves for the host's implicit intent, started as Android would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> startByAction(String action) throws Exception {

@@ -10,6 +10,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.ixvivel.cloudzljc.bean.MonomerStage;
+import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
+import com.ixvivel.commonlib.dialog.AnimationLoadingDialog;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.stubserver.StubServer;
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The phone as the host leaves it before opening the quality-check module: storage mounted, the
@@ -36,6 +41,12 @@ public final class ZljcTestSupport {
 
     public static void prepare() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a loading dialog an earlier test left open belongs to a window that no longer exists
+        for (String f : new String[]{"mProgressDialog", "animationDrawable"}) {
+            java.lang.reflect.Field field = AnimationLoadingDialog.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         if (FileUtil.getWorkPath() == null) {
             FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
@@ -73,13 +84,38 @@ public final class ZljcTestSupport {
         UserDBHelper.getInstance().open().insert("project", null, v);
     }
 
+    /**
+     * This month's assessment "rec1" of project 101 as ConstructionStageActivity and
+     * ItemsConfirmActivity leave it: unit 1号楼 in the main-structure stage (3), sub-item 模板 (se2).
+     */
+    public static void assessment() {
+        UserDBHelperZLJC udb = UserDBHelperZLJC.getInstance();
+        udb.insertScoreCheck_new("rec1", "101", "M101-2026-12", "1");
+        MonomerStage ms = new MonomerStage();
+        ms.setId("ms1");
+        ms.setScoreCheckID("rec1");
+        ms.setMonomerId("10101");
+        ms.setMonomerName("1号楼");
+        ms.setProjectType("1");
+        ms.setMonomerType("");
+        ms.setStageId("");
+        ms.setStageName("主体结构施工阶段");
+        ms.setStageValue("3");
+        ms.setOldStageValues("");
+        ms.setUserId("1");
+        udb.insertMonomerStage(ms);
+        udb.zlbzhInsertSubentryIDs("1", "rec1", new ArrayList<>(Arrays.asList("se2")));
+    }
+
     public static StubServer server() {
         StubServer s = StubServer.start(0);
         System.setProperty("server.url", "http://127.0.0.1:" + s.getPort());
         return s;
     }
 
+    /** Lets the screens' pending work finish (so none of it runs into the next test), then stops. */
     public static void stop(StubServer s) {
+        idle(2);
         s.stop();
         System.clearProperty("server.url");
     }

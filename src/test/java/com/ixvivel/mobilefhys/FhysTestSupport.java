@@ -31,8 +31,9 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
- * What the host does for this module before its screens open (FhysApplication.onCreate does not
- * run there), a signed-in user "1" with project 101 and unit 10101 chosen, and the server stand-in.
+ * What FhysApplication.onCreate does before the module's screens open (the host's application
+ * sets the work path; the system database and the user database are this module's), a signed-in
+ * user "1" with project 101 and unit 10101 chosen, and the server stand-in.
  */
 public final class FhysTestSupport {
     public static StubServer server;
@@ -45,8 +46,10 @@ public final class FhysTestSupport {
             AppObserverUtils.unRegisterObserver(id);
         }
         PreferenceUtil.init(app, "sp_Mobile_XMXT");
-        FileUtil.setWorkPath(app, "jky/Mobile_FHYS/");
-        FhysApplication.DEFAULT_MARKER_PATH = FileUtil.getWorkPath() + "marker";
+        if (FileUtil.getWorkPath() == null) {
+            FileUtil.setWorkPath(app, "jky/Mobile_FHYS/");
+            FhysApplication.DEFAULT_MARKER_PATH = FileUtil.getWorkPath() + "marker";
+        }
         // a new install: no user data yet, the system database copied from the assets
         for (String db : new String[] {"XMXT_user.db", "fhys_system_db.db"}) {
             for (String suffix : new String[] {"", "-wal", "-shm", "-journal"}) {

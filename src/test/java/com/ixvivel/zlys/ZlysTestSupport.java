@@ -75,7 +75,7 @@ public final class ZlysTestSupport {
         project("10101", "101", "1号楼", 0);
     }
 
-    static void project(String id, String parent, String name, int type) {
+    public static void project(String id, String parent, String name, int type) {
         ContentValues v = new ContentValues();
         v.put("_id", id);
         v.put("parent_id", parent);

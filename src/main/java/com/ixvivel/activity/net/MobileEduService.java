@@ -120,7 +120,7 @@ public class MobileEduService {
 	public void getProjectsMethod(String userId, RequestListener listener, String tag) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userID", userId);
-		post("3".equals(Constants.USER_PRO_TYPE) ? "/API/Common/GetProjectList_ZH" : "/API/Common/GetProjectList", params, listener, tag);
+		post("/API/Common/GetProjectList", params, listener, tag);
 	}
 
 	/**

@@ -9,7 +9,7 @@ public class ScoreItemDetailBig {
 	private String id;// 主键Id
 	private String scoreItemId;// 控制编号
 	private String itemContentId;// 考评项
-	private String conScore;
+	private String conScore = "0";// 扣分，新记录未扣分
 	private float shouldScore;// 应得分
 	private int chosen;// 是否选中
 

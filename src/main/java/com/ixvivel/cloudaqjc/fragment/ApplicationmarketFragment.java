@@ -111,8 +111,8 @@ public class ApplicationmarketFragment extends BaseFragment {
 	                showShortToast("请检查网络");
                 } else {
 	                Intent intent = new Intent(getActivity(), WebActivity.class);
-	                // The position indexes appLists directly, so it must stay in step with the
-	                // adapter.
+	                // The list's position counts the pull-to-refresh header, appLists does not.
+	                position -= lv_app.getHeaderViewsCount();
 	                intent.putExtra("url", appLists.get(position).detailUrl);
 	                intent.putExtra("appName", appLists.get(position).name);
 	                intent.putExtra("tag", 3);

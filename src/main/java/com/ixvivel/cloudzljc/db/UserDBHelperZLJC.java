@@ -3305,12 +3305,11 @@ public class UserDBHelperZLJC{
     public int insertUnitProject(Bean_UnitProject tempBean) {
         int result = 0;
         if (openDB()) {
-            // The duplicate check is by name across the whole project table, not per parent, so a
-            // project or any other unit with the same project_name blocks the insert and the
-            // method returns 1.
-            String sql = "select _id from " + PROJECT + " where project_name = ? ";
+            // A unit of the same name under the same project blocks the insert and the method
+            // returns 1; the project's own name does not (its default unit carries it).
+            String sql = "select _id from " + PROJECT + " where project_name = ? and parent_id = ? ";
             Cursor cursor = mDB.rawQuery(sql,
-                    new String[]{tempBean.getUnitProjectName()});
+                    new String[]{tempBean.getUnitProjectName(), tempBean.getProjectID()});
             Log.i("TAG", cursor.getCount() + "");
 
             if (cursor != null && cursor.getCount() > 0) {

@@ -54,7 +54,7 @@ public class SwapProjectActivityNew extends BaseActivity implements android.view
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_swap_project_new);
+		setContentView(R.layout.activity_swap_project_fhys);
 
 		findView();
 

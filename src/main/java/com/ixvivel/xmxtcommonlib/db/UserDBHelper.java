@@ -116,6 +116,7 @@ public class UserDBHelper extends CreateDBToSDCardSQLiteOpenHelper {
 				+ " DepPrj TEXT, "
 				+ " ConstructMed TEXT, "
 				+ " DepProID TEXT, "
+				+ " area_name TEXT, "
 				+ " user_id TEXT, "
 				+ " area_id Integer default 0, "
 				+ " project_name TEXT, "

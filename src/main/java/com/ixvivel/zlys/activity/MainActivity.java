@@ -83,7 +83,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		} else {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_main_zlys);
 		ZlysApplication.getInstance().addActivity(this);
 		// The global version and user fields are set before setContentView's tab check adds any
 		// fragment, so fragments can read them.

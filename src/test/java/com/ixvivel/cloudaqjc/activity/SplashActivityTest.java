@@ -37,7 +37,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void aStoredUserGoesToTheTabsAndItsPersonalCentre() throws Exception {
+    public void aStoredUserGoesToTheTabsAndLogsOutFromThePersonalCentre() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
                 .putString("user_id", "1").putString("user_name", "xmxt_admin").putBoolean("u_isperson", false).commit();
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -47,6 +47,11 @@ public class SplashActivityTest {
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("home_page_name"));
         main.findViewById(R.id.rb_personal_center).performClick();
         AqjcTestSupport.idle(1);
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("personal_center_name").getView().findViewById(R.id.tv_logout));
+        android.view.View personal = main.getSupportFragmentManager().findFragmentByTag("personal_center_name").getView();
+        personal.findViewById(R.id.rl_logout).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.ixvivel.commonlib.R.id.dialog_btn_sure).performClick();
+        assertEquals("", com.ixvivel.xmxtcommonlib.Constants.USER_ID);
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString("user_id", null));
+        assertEquals("com.ixvivel.activity.login.LoginActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

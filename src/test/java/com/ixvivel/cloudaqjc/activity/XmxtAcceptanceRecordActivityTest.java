@@ -59,6 +59,27 @@ public class XmxtAcceptanceRecordActivityTest {
     }
 
     @Test
+    public void aTickedPassedRecordIsUploadedAndMarked() throws Exception {
+        AqjcUserDBOperation.getInstance().insetRecodes("11", "rec1", 1, "落地式钢管脚手架", 0, 1, "2026-12-16 10:00:00");
+        com.ixvivel.stubserver.StubServer s = AqjcTestSupport.server();
+        try {
+            XmxtAcceptanceRecordActivity records = AqjcTestSupport.<XmxtAcceptanceRecordActivity>startByAction(
+                    "com.ixvivel.cloudaqjc.activity.XmxtAcceptanceRecordActivity").get();
+            AqjcTestSupport.idle(1);
+            android.widget.ListView lv = ((com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView)
+                    records.findViewById(R.id.ptrLv_record)).getRefreshableView();
+            int first = lv.getHeaderViewsCount();
+            lv.getAdapter().getView(first, null, lv).findViewById(R.id.ckb_upload).performClick();
+            lv.getAdapter().getView(first, null, lv).findViewById(R.id.ibtn_upload).performClick();
+            AqjcTestSupport.idle(3);
+            assertEquals("落地式钢管脚手架", s.store.find("aqys_records", "ID", "rec1").get("RecodeName"));
+            assertEquals(1, AqjcUserDBOperation.getInstance().getRecodes("rec1").getUploaded());
+        } finally {
+            AqjcTestSupport.stop(s);
+        }
+    }
+
+    @Test
     public void noAcceptanceStartsWithoutAProject() throws Exception {
         Constants.PROJECT_ID = "";
         XmxtAcceptanceRecordActivity records = AqjcTestSupport.<XmxtAcceptanceRecordActivity>startByAction(

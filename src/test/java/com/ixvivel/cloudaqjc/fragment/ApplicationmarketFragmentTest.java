@@ -42,7 +42,8 @@ public class ApplicationmarketFragmentTest {
             AqjcTestSupport.idle(3);
             ListView lv = ((PullToRefreshListView) main.findViewById(R.id.lv_app)).getRefreshableView();
             int first = lv.getHeaderViewsCount();
-            assertEquals(s.store.all("apps").size(), lv.getCount() - first - lv.getFooterViewsCount());
+            // every app but this one, "安全检查"
+            assertEquals(s.store.all("apps").size() - 1, lv.getCount() - first - lv.getFooterViewsCount());
             lv.performItemClick(null, first, 0);
             Intent web = shadowOf(main).getNextStartedActivity();
             assertEquals("智慧巡检", web.getStringExtra("appName"));

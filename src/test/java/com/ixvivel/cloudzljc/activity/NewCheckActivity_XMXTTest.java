@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Recording a daily check clause-first: the clause picked in StandardAct opens the check screen,
- * the user gives a result and confirms; the unit's check of the day holds the result.
+ * Recording a daily check, clause first (the clause picked in StandardAct opens the check screen)
+ * or photo first (the camera's photo does): the unit's check of the day holds the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewCheckActivity_XMXTTest {
@@ -74,6 +74,28 @@ public class NewCheckActivity_XMXTTest {
         recordQualified("第二处模板");
         Bean_NormalCheck check = UserDBHelperZLJC.getInstance().getNormalCheck(TimeUtil.getStringDateShort(), "10101");
         assertEquals(2, UserDBHelperZLJC.getInstance().getNormalCheckListItemByID(check.getNormalCheckID(), "1").size());
+    }
+
+    @Test
+    public void photoFirstCheckKeepsThePhotoWithTheResult() throws Exception {
+        java.io.File photo = new java.io.File(com.ixvivel.commonlib.util.FileUtil.getImgPath(), "p1.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        // as NormalCheckListActivity opens it once the camera returns
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewCheckActivity_XMXT.class);
+        intent.putExtra("flag", 1);
+        intent.putExtra("photopath", photo.getPath());
+        intent.putExtra("projectName", "1号楼");
+        intent.putExtra("checkDate", TimeUtil.getStringDateShort());
+        NewCheckActivity_XMXT a = Robolectric.buildActivity(NewCheckActivity_XMXT.class, intent).setup().get();
+        ZljcTestSupport.idle(1);
+        assertEquals("选择依据", ((android.widget.Button) a.findViewById(R.id.bt_check_basis)).getText().toString());
+        a.findViewById(R.id.button_comfirm).performClick();
+        Bean_NormalCheck check = UserDBHelperZLJC.getInstance().getNormalCheck(TimeUtil.getStringDateShort(), "10101");
+        Bean_CheckResult r = UserDBHelperZLJC.getInstance().getNormalCheckListItemByID(check.getNormalCheckID(), "1").get(0);
+        assertEquals(photo.getPath(), UserDBHelperZLJC.getInstance().getCheckPictures(r.getCheckResultID()).get(0).getPicturePath());
     }
 
     @Test

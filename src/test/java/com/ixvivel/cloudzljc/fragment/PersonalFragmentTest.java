@@ -11,6 +11,7 @@ import com.ixvivel.cloudzljc.ZljcTestSupport;
 import com.ixvivel.cloudzljc.activity.MainActivity;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.mobilecloudzljc.R;
+import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.Constants;
 
 import org.junit.Before;
@@ -40,6 +41,16 @@ public class PersonalFragmentTest {
                 .putString("project_id", "101").putString("monmer_id", "10101").commit();
         final boolean[] told = {false};
         AppObserverUtils.registerObserver(25, (bundle, o) -> told[0] = true);
+        // the home tab checks for an update when it starts
+        StubServer s = ZljcTestSupport.server();
+        try {
+            logOutFromTheMeTab(sp, told);
+        } finally {
+            ZljcTestSupport.stop(s);
+        }
+    }
+
+    private void logOutFromTheMeTab(SharedPreferences sp, boolean[] told) {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) a.findViewById(R.id.rb_personal_center)).setChecked(true);
         ZljcTestSupport.idle(1);
@@ -52,5 +63,6 @@ public class PersonalFragmentTest {
         assertEquals("", sp.getString("project_id", null));
         assertTrue(told[0]);
         assertEquals("com.ixvivel.activity.login.LoginActivity", ZljcTestSupport.nextStarted(a).getComponent().getClassName());
+        ZljcTestSupport.idle(2);
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ExpandableListView;
 
 import com.ixvivel.cloudzljc.ZljcTestSupport;
 import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
-import com.ixvivel.cloudzljc.bean.MonomerStage;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.db.ZlbzhSystemDBOperation;
 import com.ixvivel.cloudzljc.entity.ZLBZH_zb;
@@ -39,23 +38,7 @@ public class ZlbzhRecordFragmentTest {
     @Before
     public void setUp() throws Exception {
         ZljcTestSupport.prepare();
-        // this month's assessment as ConstructionStageActivity and ItemsConfirmActivity leave it:
-        // unit 1号楼 in the main-structure stage (3), sub-item 模板 (se2) chosen
-        udb.insertScoreCheck_new("rec1", "101", "M101-2026-12", "1");
-        MonomerStage ms = new MonomerStage();
-        ms.setId("ms1");
-        ms.setScoreCheckID("rec1");
-        ms.setMonomerId("10101");
-        ms.setMonomerName("1号楼");
-        ms.setProjectType("1");
-        ms.setMonomerType("");
-        ms.setStageId("");
-        ms.setStageName("主体结构施工阶段");
-        ms.setStageValue("3");
-        ms.setOldStageValues("");
-        ms.setUserId("1");
-        udb.insertMonomerStage(ms);
-        udb.zlbzhInsertSubentryIDs("1", "rec1", new ArrayList<>(Arrays.asList("se2")));
+        ZljcTestSupport.assessment();
     }
 
     private static View uploadIcon(ZLJCMainActivity a) {

@@ -210,7 +210,8 @@ public class FhysRecordActivityTest {
         FhysRecordActivity a = start();
 
         a.findViewById(R.id.tv_monomer_name).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog units = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        units.clickOnItem(java.util.Arrays.asList(units.getItems()).indexOf("2号楼"));
 
         assertEquals("10102", Constants.MONOMER_ID);
         assertEquals("2号楼", ((TextView) a.findViewById(R.id.tv_monomer_name)).getText().toString());

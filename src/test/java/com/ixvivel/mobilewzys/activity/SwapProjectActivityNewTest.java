@@ -12,6 +12,7 @@ import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobilewzys.R;
 import com.ixvivel.mobilewzys.WzysTestSupport;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.bean.Project;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,13 +45,20 @@ public class SwapProjectActivityNewTest {
         swap.onRefresh();
         waitFor(() -> "工程获取成功！".equals(ShadowToast.getTextOfLatestToast()));
         ListView list = (ListView) swap.findViewById(R.id.lv_project_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> position(list, "102") >= 0);
 
-        int row = "102".equals(((com.ixvivel.xmxtcommonlib.bean.Project) list.getAdapter().getItem(1)).getId()) ? 1 : 0;
-        list.performItemClick(list.getChildAt(row), row, 0);
+        int row = position(list, "102");
+        list.performItemClick(null, row, 0);
 
         assertTrue(swap.isFinishing());
         assertEquals("102", Constants.PROJECT_ID);
         assertEquals("102", PreferenceUtil.getString("1", ""));
+    }
+
+    private static int position(ListView list, String projectId) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (projectId.equals(((Project) list.getAdapter().getItem(i)).getId())) return i;
+        }
+        return -1;
     }
 }

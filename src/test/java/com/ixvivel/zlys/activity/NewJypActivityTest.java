@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.ZlysTestSupport;
@@ -56,7 +57,17 @@ public class NewJypActivityTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(JypSelectActivity.class.getName(), next.getComponent().getClassName());
         JypSelectActivity tree = Robolectric.buildActivity(JypSelectActivity.class, next).setup().get();
-        assertTrue(CheckRecordActivity_NewTest.texts(tree.getWindow().getDecorView()).contains("主体结构"));
+        ExpandableListView deps = (ExpandableListView) tree.findViewById(R.id.elv_dep_item);
+        CommonJypActivityTest.child(deps, 1, 0).performClick(); // 主体结构 › 混凝土结构
+        final ExpandableListView lots = (ExpandableListView) tree.findViewById(R.id.elv_jyp_item);
+        ZlysTestSupport.waitUntil(() -> lots.getExpandableListAdapter() != null && lots.getExpandableListAdapter().getGroupCount() == 2);
+        CommonJypActivityTest.child(lots, 1, 1).performClick(); // 钢筋 › 钢筋加工检验批: no items
+        assertEquals("该检验批下面没有条目！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(tree).getNextStartedActivity());
+        CommonJypActivityTest.child(lots, 0, 0).performClick(); // 模板 › 模板安装检验批
+        Intent form = shadowOf(tree).getNextStartedActivity();
+        assertEquals(NewJypActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("j1", form.getStringExtra("jypId"));
 
         NewJypActivity a = open();
         fill(a, "1层A轴", "100");

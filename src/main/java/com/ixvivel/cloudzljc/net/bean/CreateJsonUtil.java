@@ -579,7 +579,7 @@ public class CreateJsonUtil {
                 newResult.IsForced = old.isForced() == 1;
                 newResult.ItemID = old.getItemName();
                 newResult.OwnerManID = old.getOwnerManID();
-                newResult.ResultDescription = old.getCheckAccordingDescription();
+                newResult.ResultDescription = old.getResultDescription();
                 newResult.StandardID = old.getStandID();
                 newResult.StandardItem = old.getStandardItem();
                 newResult.StandardName = old.getStandardName();

@@ -15,6 +15,7 @@ public class PushNormalCheckInfo {
 	private String ownerManID;
 	private String projectName;
 	private String realName;
+	private String reCheckTime;
 	private String rectification;
 	private String singleName;
 	private String standardID;
@@ -147,5 +148,13 @@ public class PushNormalCheckInfo {
 
 	public void setStandardName(String standardName) {
 		this.standardName = standardName;
+	}
+
+	public String getReCheckTime() {
+		return reCheckTime;
+	}
+
+	public void setReCheckTime(String reCheckTime) {
+		this.reCheckTime = reCheckTime;
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.android.volley.VolleyError;
 import com.ixvivel.cloudzljc.ZljcTestSupport;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
-import com.ixvivel.cloudzljc.entity.Bean_SpecialCheckList;
 import com.ixvivel.commonlib.http.RequestListener;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.Constants;
@@ -20,9 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The project sync that the project chooser's pull-down and the login (event 33) run: the user's
- * projects, then, for an organisation account, each project's special checks, their items and the
- * responsible parties.
+ * The project sync that the project chooser's pull-down and the login (event 33) run: a personal
+ * account gets its projects but no special checks (those are for organisation accounts; see
+ * SwapProjectActivityNewTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GetProjectUtilTest {
@@ -47,23 +46,6 @@ public class GetProjectUtilTest {
             }
         });
         ZljcTestSupport.idle(6);
-    }
-
-    @Test
-    public void organisationSyncStoresSpecialChecksTheirItemsAndOwners() {
-        StubServer s = ZljcTestSupport.server();
-        try {
-            sync();
-            assertEquals("ok", outcome[0]);
-            Bean_SpecialCheckList p101 = null;
-            for (Bean_SpecialCheckList l : UserDBHelperZLJC.getInstance().getSpecialCheckLists("1")) {
-                if ("101".equals(l.getProjectId())) p101 = l;
-            }
-            assertEquals("模板工程专项检查", p101.getCheckItems().get(0).getName());
-            assertEquals(2, UserDBHelperZLJC.getInstance().getOwnerMans("101").size());
-        } finally {
-            ZljcTestSupport.stop(s);
-        }
     }
 
     @Test

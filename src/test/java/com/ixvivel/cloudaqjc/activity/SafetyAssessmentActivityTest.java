@@ -1,0 +1,59 @@
+package com.ixvivel.cloudaqjc.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.ixvivel.cloudaqjc.AqjcTestSupport;
+import com.ixvivel.cloudaqjc.R;
+import com.ixvivel.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * "安全测评" of module 6: the year's months and quarters come from the server; the current month
+ * opens its records, an ended one is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SafetyAssessmentActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AqjcTestSupport.prepare();
+    }
+
+    @Test
+    public void theCurrentMonthOpensAndAnEndedOneIsRefused() throws Exception {
+        StubServer s = AqjcTestSupport.server();
+        try {
+            AqjcHomeActivity home = AqjcTestSupport.<AqjcHomeActivity>startByAction("com.ixvivel.cloudaqjc.activity.AqjcHomeActivity").get();
+            home.findViewById(R.id.safety_assessment_tv).performClick();
+            SafetyAssessmentActivity list = AqjcTestSupport.follow(home);
+            list.findViewById(R.id.btn_start_ys).performClick();
+            ScoreSummaryActivity summary = AqjcTestSupport.follow(list);
+            AqjcTestSupport.idle(3);
+            GridView months = (GridView) summary.findViewById(R.id.month_gridview);
+            assertEquals(12, months.getAdapter().getCount());
+            int month = Calendar.getInstance().get(Calendar.MONTH);
+            months.performItemClick(null, month, 0);
+            Intent open = shadowOf(summary).getNextStartedActivity();
+            assertEquals(MonthCheckRecordActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals("M101-" + Calendar.getInstance().get(Calendar.YEAR) + "-" + (month + 1), open.getStringExtra("ID"));
+            if (month > 0) {
+                months.performItemClick(null, month - 1, 0);
+                assertEquals(month + "月评估已结束！", ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            AqjcTestSupport.stop(s);
+        }
+    }
+}

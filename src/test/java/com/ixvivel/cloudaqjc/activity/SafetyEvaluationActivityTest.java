@@ -1,0 +1,77 @@
+package com.ixvivel.cloudaqjc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvivel.cloudaqjc.AqjcTestSupport;
+import com.ixvivel.cloudaqjc.R;
+import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * "安全评价" of module 6: an evaluation is started on a category of aqjc.db and its items are
+ * shown for scoring.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SafetyEvaluationActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AqjcTestSupport.prepare();
+    }
+
+    @Test
+    public void anEvaluationOpensTheItemsOfTheChosenCategory() throws Exception {
+        AqjcHomeActivity home = AqjcTestSupport.<AqjcHomeActivity>startByAction("com.ixvivel.cloudaqjc.activity.AqjcHomeActivity").get();
+        home.findViewById(R.id.safety_evaluation_tv).performClick();
+        SafetyEvaluationActivity list = AqjcTestSupport.follow(home);
+        list.findViewById(R.id.btn_start_ys).performClick();
+        ListItemSelectActivity categories = AqjcTestSupport.follow(list);
+        AqjcTestSupport.idle(2);
+        ExpandableListView elv = (ExpandableListView) categories.findViewById(R.id.elv_safety_item);
+        ExpandableListAdapter adapter = elv.getExpandableListAdapter();
+        assertEquals(3, adapter.getGroupCount());
+        adapter.getChildView(0, 0, false, null, elv).performClick();
+        AssementActivity items = AqjcTestSupport.follow(categories);
+        AqjcTestSupport.idle(2);
+        ListView scores = (ListView) items.findViewById(R.id.score_list);
+        assertEquals(1, scores.getAdapter().getCount());
+        TextView content = (TextView) scores.getAdapter().getView(0, null, scores).findViewById(R.id.tv_content);
+        assertTrue(content.getText().toString().contains("安全生产责任制"));
+        Cursor c = UserDBHelper.getInstance().open().rawQuery("select project_id from aqjc_list_score_check", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("101", c.getString(0));
+        c.close();
+    }
+
+    @Test
+    public void anEvaluationIsUploadedAndMarked() throws Exception {
+        anEvaluationOpensTheItemsOfTheChosenCategory();
+        com.ixvivel.stubserver.StubServer s = AqjcTestSupport.server();
+        try {
+            SafetyEvaluationActivity list = Robolectric.buildActivity(SafetyEvaluationActivity.class).setup().get();
+            AqjcTestSupport.idle(1);
+            ListView rows = (ListView) list.findViewById(R.id.lv_normal_check_project2);
+            rows.getAdapter().getView(0, null, rows).findViewById(R.id.ibtn_uploaded).performClick();
+            AqjcTestSupport.idle(3);
+            assertEquals(1, s.store.all("aqjc_score_records").size());
+            Cursor c = UserDBHelper.getInstance().open().rawQuery("select uploaded from aqjc_list_score_check", null);
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+            c.close();
+        } finally {
+            AqjcTestSupport.stop(s);
+        }
+    }
+}

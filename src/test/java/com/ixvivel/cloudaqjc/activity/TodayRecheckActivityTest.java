@@ -1,0 +1,58 @@
+package com.ixvivel.cloudaqjc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ixvivel.cloudaqjc.AqjcTestSupport;
+import com.ixvivel.cloudaqjc.R;
+import com.ixvivel.cloudaqjc.util.TimeUtil;
+import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * "今日待复查": a failed check due for recheck today is listed, and its recheck is recorded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TodayRecheckActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AqjcTestSupport.prepare();
+    }
+
+    @Test
+    public void aRecheckDueTodayIsListedAndRecorded() throws Exception {
+        NewCheckActivity check = NewCheckActivityTest.open();
+        ((EditText) check.findViewById(R.id.et_check_des)).setText("安全网破损");
+        check.findViewById(R.id.rb_need_recheck).performClick();
+        ((EditText) check.findViewById(R.id.set_recheck_time)).setText(TimeUtil.getStringDateShort() + " 17:00");
+        check.findViewById(R.id.button_comfirm).performClick();
+
+        TodayRecheckActivity today = Robolectric.buildActivity(TodayRecheckActivity.class).setup().get();
+        AqjcTestSupport.idle(1);
+        ListView due = (ListView) today.findViewById(R.id.lv_check_again);
+        assertEquals(1, due.getAdapter().getCount());
+        due.getAdapter().getView(0, null, due).performClick();
+        CheckDetailAndAgainActivity recheck = AqjcTestSupport.follow(today);
+        AqjcTestSupport.idle(1);
+        ((EditText) recheck.findViewById(R.id.et_check_des_rcr)).setText("已更换安全网");
+        recheck.findViewById(R.id.tv_confirm).performClick();
+
+        Cursor c = UserDBHelper.getInstance().open().rawQuery(
+                "select check_time_actual, result_description from aqjc_check_again where check_time_actual is not null", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertNotNull(c.getString(0));
+        assertEquals("已更换安全网", c.getString(1));
+        c.close();
+    }
+}

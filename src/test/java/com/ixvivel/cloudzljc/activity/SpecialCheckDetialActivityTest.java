@@ -1,0 +1,115 @@
+package com.ixvivel.cloudzljc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+
+import com.android.volley.VolleyError;
+import com.ixvivel.cloudzljc.ZljcTestSupport;
+import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
+import com.ixvivel.cloudzljc.entity.Bean_CheckResult;
+import com.ixvivel.cloudzljc.entity.Bean_SpecialCheckList;
+import com.ixvivel.cloudzljc.util.new_verson.GetProjectUtil;
+import com.ixvivel.commonlib.http.RequestListener;
+import com.ixvivel.mobilecloudzljc.R;
+import com.ixvivel.stubserver.StubServer;
+import com.ixvivel.xmxtcommonlib.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/**
+ * An assigned special check: an item is filled in as SpecialCheckActivity opens it, which sets
+ * the check back to "to upload"; its upload icon on the special page then sends it and marks it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialCheckDetialActivityTest {
+
+    private StubServer s;
+    private final UserDBHelperZLJC udb = UserDBHelperZLJC.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        ZljcTestSupport.prepare();
+        s = ZljcTestSupport.server();
+        // the organisation account's sync brings the check assigned to project 101
+        new GetProjectUtil("1", RuntimeEnvironment.getApplication()).synProjects(new RequestListener() {
+            @Override
+            public void onSuccess(String result, String tag) {
+            }
+
+            @Override
+            public void onFailed(VolleyError error) {
+            }
+        });
+        ZljcTestSupport.idle(5);
+    }
+
+    @After
+    public void tearDown() {
+        ZljcTestSupport.stop(s);
+    }
+
+    private static Bean_SpecialCheckList.SpecialCheckItem check() {
+        for (Bean_SpecialCheckList l : UserDBHelperZLJC.getInstance().getSpecialCheckLists("1")) {
+            if ("101".equals(l.getProjectId())) return l.getCheckItems().get(0);
+        }
+        return null;
+    }
+
+    private void fillItem(String description) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialCheckDetialActivity.class);
+        intent.putExtra("content", "立杆间距符合专项方案");
+        intent.putExtra("score_according_to", "");
+        intent.putExtra("id", "scd11");
+        intent.putExtra("projectId", "101");
+        intent.putExtra("specialCheckId", "sc1");
+        intent.putExtra("part", "");
+        intent.putExtra("selectFlag", 0);
+        SpecialCheckDetialActivity a = Robolectric.buildActivity(SpecialCheckDetialActivity.class, intent).setup().get();
+        ZljcTestSupport.idle(1);
+        ((RadioButton) a.findViewById(R.id.rb_pass)).setChecked(true);
+        ((EditText) a.findViewById(R.id.et_check_des)).setText(description);
+        a.findViewById(R.id.btn_commit).performClick();
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void filledItemIsStoredAndTheCheckIsToUpload() {
+        fillItem("立杆间距满足要求");
+        Bean_CheckResult r = udb.getCheckResultInfo("scd11");
+        assertEquals("立杆间距满足要求", r.getResultDescription());
+        assertEquals(0, r.getCheckResult());
+        assertEquals(0, check().getUploaded());
+    }
+
+    @Test
+    public void uploadIconSendsTheCheckAndMarksIt() throws Exception {
+        fillItem("立杆间距满足要求");
+        ZLJCMainActivity main = ZljcTestSupport.<ZLJCMainActivity>startByAction("com.ixvivel.cloudzljc.activity.ZLJCMainActivity").get();
+        ZljcTestSupport.idle(2);
+        main.findViewById(R.id.tv_special_check).performClick();
+        ZljcTestSupport.idle(1);
+        ExpandableListView lv = (ExpandableListView) main.findViewById(R.id.elv_special);
+        View row = lv.getExpandableListAdapter().getChildView(0, 0, true, null, lv);
+        row.findViewById(R.id.ibtn_uploaded).performClick();
+        ZljcTestSupport.idle(3);
+        Map<String, Object> sent = s.store.find("zljc_checkResultList", "ResultDescription", "立杆间距满足要求");
+        assertEquals("0", String.valueOf(sent.get("CheckResult")));
+        assertEquals(1, check().getUploaded());
+    }
+}

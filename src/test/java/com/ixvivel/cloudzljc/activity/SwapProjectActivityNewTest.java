@@ -1,0 +1,76 @@
+package com.ixvivel.cloudzljc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.ixvivel.cloudzljc.ZljcTestSupport;
+import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
+import com.ixvivel.cloudzljc.entity.Bean_SpecialCheckList;
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
+import com.ixvivel.mobilecloudzljc.R;
+import com.ixvivel.stubserver.StubServer;
+import com.ixvivel.xmxtcommonlib.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Choosing the current project and unit (opened from the project title on Home), and pulling
+ * down to sync the organisation account's projects with their special checks and owners.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SwapProjectActivityNewTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ZljcTestSupport.prepare();
+    }
+
+    private static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+    }
+
+    @Test
+    public void pullDownSyncsTheSpecialChecksAndOwners() {
+        StubServer s = ZljcTestSupport.server();
+        try {
+            SwapProjectActivityNew a = Robolectric.buildActivity(SwapProjectActivityNew.class).setup().get();
+            ZljcTestSupport.idle(1);
+            pullDown(a.findViewById(R.id.elv_project));
+            ZljcTestSupport.idle(6);
+            Bean_SpecialCheckList p101 = null;
+            for (Bean_SpecialCheckList l : UserDBHelperZLJC.getInstance().getSpecialCheckLists("1")) {
+                if ("101".equals(l.getProjectId())) p101 = l;
+            }
+            assertEquals("模板工程专项检查", p101.getCheckItems().get(0).getName());
+            assertEquals(2, UserDBHelperZLJC.getInstance().getOwnerMans("101").size());
+        } finally {
+            ZljcTestSupport.stop(s);
+        }
+    }
+
+    @Test
+    public void tappingAUnitMakesItCurrentAndRemembersIt() {
+        ZljcTestSupport.project("10102", "101", "2号楼");
+        SwapProjectActivityNew a = Robolectric.buildActivity(SwapProjectActivityNew.class).setup().get();
+        ZljcTestSupport.idle(1);
+        ExpandableListView lv = ((PullToRefreshExpandableListView) a.findViewById(R.id.elv_project)).getRefreshableView();
+        lv.getExpandableListAdapter().getChildView(0, 1, false, null, lv).performClick();
+        assertEquals("10102", Constants.MONOMER_ID);
+        assertEquals("2号楼", Constants.MONOMER_NAME);
+        assertEquals("10102", RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", 0).getString("1", null));
+        assertTrue(a.isFinishing());
+    }
+}
