@@ -64,7 +64,7 @@ import org.robolectric.util.ReflectionHelpers;
  * type ID-NAME TEXT, item LIST-OR-PAGER-ID-NAME POSITION, back, wait [SECONDS]. Lines starting with # are comments.
  * Activities that a screen starts are built and shown with their intent; a finished one returns its result.
  * After each step it prints the activity, the visible texts by view id, toasts and dialogs, and writes
- * target/device/NN.png.
+ * device/NN.png in the build folder (target/ by default).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
@@ -111,7 +111,15 @@ public class Phone {
   @Test
   public void run() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    out = new File("target/device");
+    // a phone with its SD card in place
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    // Beside the build the app runs from (its resources.ap_), so that builds in other folders keep their own screens.
+    java.util.Properties cfg = new java.util.Properties();
+    try (java.io.InputStream in = Phone.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+      if (in != null) cfg.load(in);
+    }
+    String apk = cfg.getProperty("android_resource_apk");
+    out = apk == null ? new File("target/device") : new File(new File(apk).getParentFile(), "device");
     out.mkdirs();
     for (File f : out.listFiles()) if (f.getName().endsWith(".png")) f.delete();
     PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);

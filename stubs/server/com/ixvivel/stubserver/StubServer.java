@@ -33,7 +33,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * reads: form POSTs get the JSON envelope {"Code","Msg","Data"/"Result"}; SOAP 1.1 posts (cloudaqjc
  * CloudPlatformUtil, any path) are answered as &lt;MethodResponse&gt;&lt;MethodResult&gt;; any other GET
  * of [/files/]NAME serves an uploaded file, data/files/NAME, or NAME.zip built from a bundled NAME.db
- * (offline data: from data/files or the app's assets, src/main/assets or property stubserver.assets).
+ * (offline data: from data/files or the app's assets as the build makes them, or property stubserver.assets).
  * Paths match case-insensitively. The encryption lock is a licence: its binding is always refused.
  *
  * Seeded accounts (data/users.json holds md5 hashes, as the app sends them): organisation
@@ -293,7 +293,7 @@ public final class StubServer {
         if (f.isFile()) return Files.readAllBytes(f.toPath());
         if (!name.endsWith(".zip")) return null;
         String db = name.substring(0, name.length() - 4) + ".db";
-        for (File d : new File[]{new File(store.dir, "files"), new File(System.getProperty("stubserver.assets", "src/main/assets"))}) {
+        for (File d : new File[]{new File(store.dir, "files"), new File(System.getProperty("stubserver.assets", builtAssets()))}) {
             File dbFile = new File(d, db);
             if (!dbFile.isFile()) continue;
             ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -305,5 +305,16 @@ public final class StubServer {
             return b.toByteArray();
         }
         return null;
+    }
+
+    /** The assets folder that the build makes (the .db files built from src/main/assets-sql), as Robolectric's config names it. */
+    private static String builtAssets() {
+        java.util.Properties p = new java.util.Properties();
+        try (java.io.InputStream in = StubServer.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            if (in != null) p.load(in);
+        } catch (IOException e) {
+            // no config on the class path: fall back to the source folder
+        }
+        return p.getProperty("android_merged_assets", "src/main/assets");
     }
 }

@@ -37,15 +37,17 @@ final class ZlysPaths {
             if (db.find("users", "UserName", r.get("userName")) == null) return fail(99, "登录已失效");
             return ok(map("Token", "T" + db.newId()));
         });
-        // 规范条文：Code 1 with the address of the clause's page
+        // 规范条文：Code 1 with the addresses of the clause's page and of its explanation (条文说明)
         s.on("/api/getChapterContent", r -> {
             if (db.find("zlys_chapters", "chapterId", r.get("chapterId")) == null) return fail(0, "没有找到对应的规范");
-            return map("Code", 1, "Msg", "成功", "ContentUrl", r.base() + "/api/ChapterPage?chapterId=" + r.get("chapterId"));
+            String page = r.base() + "/api/ChapterPage?chapterId=" + r.get("chapterId");
+            return map("Code", 1, "Msg", "成功", "ContentUrl", page, "CaptionUrl", page + "&part=caption");
         });
         s.on("/api/ChapterPage", r -> {
             Map<String, Object> c = db.find("zlys_chapters", "chapterId", r.get("chapterId"));
             if (c == null) return "<html><body>没有找到对应的规范</body></html>";
-            return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + c.get("title") + "</h3><p>" + c.get("content") + "</p></body></html>";
+            Object text = "caption".equals(r.get("part")) ? c.get("caption") : c.get("content");
+            return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + c.get("title") + "</h3><p>" + text + "</p></body></html>";
         });
         // 验收记录：replaces an earlier upload of the same id; itemRecords is a JSON array or ""
         s.on("/API/YS/uploadRecords", r -> {

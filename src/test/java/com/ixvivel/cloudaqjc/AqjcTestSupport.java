@@ -114,6 +114,18 @@ public final class AqjcTestSupport {
         }
     }
 
+    /** Waits, as a user would, until the screen shows what background work loads (at most 10 s). */
+    public static void idleUntil(java.util.function.BooleanSupplier shown) {
+        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     /** A user's pull-down on a pull-to-refresh list: down, drag 600px, release. */
     public static void pullDown(android.view.View list) {
         long t = android.os.SystemClock.uptimeMillis();

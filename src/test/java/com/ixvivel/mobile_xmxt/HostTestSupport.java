@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.commonlib.util.AppObserverUtils;
@@ -86,6 +87,20 @@ public final class HostTestSupport {
             }
         }
         return null;
+    }
+
+    /** The rows of a list that hold data, without its header and footer views. */
+    public static int dataRows(ListView rows) {
+        return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+    }
+
+    /** Taps the home's bottom tab with this title. */
+    public static void tab(Activity main, String title) {
+        View v = findText(main.getWindow().getDecorView(), title);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     static String pref(String key) {

@@ -11,17 +11,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.ixvivel.PZApplication;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobilejlpz.bean.CheckSide;
 import com.ixvivel.mobilejlpz.db.SystemDBOperation;
-import com.ixvivel.mobilejlpz.db.UserDBHelperJLPZ;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
 import com.ixvivel.mobilejlpz.db.YsSystemDBHelp;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.Constants;
-import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,15 +41,14 @@ final class JlpzTestSupport {
     }
 
     static void prepare() throws Exception {
+        com.ixvivel.zlys.ZlysTestSupport.forgetLeftoverLoadingDialog();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         if (FileUtil.getWorkPath() == null) {
             FileUtil.setWorkPath(app, "jky/Mobile_JLPZ/");
         }
         PreferenceUtil.init(app, "sp_Mobile_XMXT");
-        PZApplication.mVerEnum = VerEnum.MobileJLPZ;
         // Each test starts from fresh files; handles left from an earlier test are closed first.
-        UserDBHelperJLPZ.getInstance().open().close();
         com.ixvivel.xmxtcommonlib.db.UserDBHelper.getInstance().open().close();
         File dir = new File(FileUtil.getDBpath());
         new File(dir, "XMXT_user.db").delete();
@@ -68,14 +64,18 @@ final class JlpzTestSupport {
 
     /** A bundled system database, made from its SQL text as the build makes it. */
     private static void build(File file, String sqlFile) throws Exception {
-        file.delete();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        // made aside and moved in: other modules' screens of earlier tests may still hold the file open
+        File made = new File(file.getPath() + ".new");
+        SQLiteDatabase.deleteDatabase(made);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(made, null);
         String sql = new String(Files.readAllBytes(Paths.get(sqlFile)), StandardCharsets.UTF_8);
         for (String stmt : sql.replaceAll("(?m)^--.*$", "").split(";\\s*\n")) {
             String st = stmt.trim();
             if (!st.isEmpty() && !st.equalsIgnoreCase("BEGIN") && !st.equalsIgnoreCase("COMMIT")) db.execSQL(st);
         }
         db.close();
+        SQLiteDatabase.deleteDatabase(file);
+        if (!made.renameTo(file)) throw new AssertionError("cannot place " + file);
     }
 
     static CheckSide record(String id, String sideId, String name, String date, int uploaded) {
@@ -102,7 +102,7 @@ final class JlpzTestSupport {
         v.put("item_details_name", name);
         v.put("check_result", result);
         v.put("check_side_id", checkSideId);
-        UserDBHelperJLPZ.getInstance().open().insert("jlpz_check_side_detail", null, v);
+        com.ixvivel.xmxtcommonlib.db.UserDBHelper.getInstance().open().insert("jlpz_check_side_detail", null, v);
     }
 
     /** Starts the server stand-in and points the app at it. */

@@ -42,6 +42,7 @@ public final class JzqyTestSupport {
     }
 
     public static void prepare() throws Exception {
+        com.ixvivel.zlys.ZlysTestSupport.forgetLeftoverLoadingDialog();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         if (FileUtil.getWorkPath() == null) {

@@ -15,11 +15,15 @@ import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The phone as the host leaves it after sign-in: storage mounted, the work folder with a fresh user
@@ -75,5 +79,20 @@ public final class XmxtTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The SMS code the server stand-in prints (as the phone would receive it) after {@code send} asks for one. */
+    public static String smsCode(Runnable send) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true, "UTF-8"));
+        try {
+            send.run();
+            waitUntil(() -> buf.toString("UTF-8").contains("verification code"));
+        } finally {
+            System.setOut(out);
+        }
+        Matcher m = Pattern.compile("verification code (\\d+)").matcher(buf.toString("UTF-8"));
+        return m.find() ? m.group(1) : "";
     }
 }

@@ -7,9 +7,11 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.ixvivel.commonlib.dialog.AnimationLoadingDialog;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.stubserver.StubServer;
@@ -26,9 +28,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The phone as the host leaves it for the acceptance module: storage mounted, zlys.db and bzt.db
@@ -40,6 +45,7 @@ public final class ZlysTestSupport {
     }
 
     public static void prepare() throws Exception {
+        forgetLeftoverLoadingDialog();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         if (FileUtil.getWorkPath() == null) {
@@ -61,6 +67,7 @@ public final class ZlysTestSupport {
         File drawings = new File(Constants.DRAWING_PATH); // static: shared by every test in this run
         File[] old = drawings.listFiles();
         for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+        drawings.mkdirs(); // as the shell makes it at its start (it may lie in an earlier test's removed folder)
         UserDBHelper.getInstance().open().close();
         new File(dir, "XMXT_user.db").delete();
         Constants.USER_ID = "1";
@@ -73,6 +80,16 @@ public final class ZlysTestSupport {
                 .putString("sp_user_account", "xmxt_admin").putString("sp_remainingdays", "0").commit();
         project("101", "", "示例大厦项目", 1);
         project("10101", "101", "1号楼", 0);
+    }
+
+    /**
+     * The loading dialog that a screen of an earlier test class left showing (AnimationLoadingDialog
+     * keeps it in a static) belongs to that test's windows: dismissing it here fails, so forget it.
+     */
+    public static void forgetLeftoverLoadingDialog() throws Exception {
+        Field dialog = AnimationLoadingDialog.class.getDeclaredField("mProgressDialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
     }
 
     public static void project(String id, String parent, String name, int type) {
@@ -127,6 +144,11 @@ public final class ZlysTestSupport {
     /** Runs the main looper (and the background tasks) until the condition holds, 10 s at most. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
+        // the screens' AsyncTasks run one after another: once this marker has run, those started
+        // so far are done and their results wait on the main looper
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        queued.await(10, TimeUnit.SECONDS);
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -92,6 +92,8 @@ public class MainActivity extends BaseFragmentActivity {
 
         // 底部导航条
         mTabLayout           = (CommonTabLayout) findViewById(R.id.ctl_tab);
+        // activity_main is shared with the modules' own shells, whose tab bar is rg_tab_group
+        findViewById(R.id.rg_tab_group).setVisibility(android.view.View.GONE);
         // The title and icon arrays must stay the same length and order. Position i here is the
         // same position that onTabSelect switches on (0 home, 1 contacts, 2 knowledge, 3
         // personal).

@@ -50,6 +50,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		Constants.USER_DUTY = PreferenceUtil.getString("user_duty", "");
 		mFragmentManager = getSupportFragmentManager();
 		tabGroup = ((RadioGroup) findViewById(R.id.rg_tab_group));
+		findViewById(R.id.ctl_tab).setVisibility(android.view.View.GONE); // the host's tab bar in the shared activity_main
 		tabGroup.setOnCheckedChangeListener(this);
 		// The listener is set first so that this check fires onCheckedChanged and adds the home
 		// fragment; without it no tab would appear.

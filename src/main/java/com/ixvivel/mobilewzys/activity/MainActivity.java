@@ -84,6 +84,7 @@ public class MainActivity extends FragmentActivity implements
         });
 		mFragmentManager = getSupportFragmentManager();
 		tabGroup = (RadioGroup) findViewById(R.id.rg_tab_group);
+		findViewById(R.id.ctl_tab).setVisibility(android.view.View.GONE); // the host's tab bar in the shared activity_main
 		tabGroup.setOnCheckedChangeListener(this);
         // selectFlag picks the first tab. Any value other than 0 or 1 leaves no tab checked.
         if(Constants.selectFlag == 0){

@@ -150,6 +150,7 @@ public class DwgActivityNew extends BaseActivity implements View.OnClickListener
 		Intent intent = getIntent();
 		// 获取图纸的文件路径
 		mFilePath = intent.getStringExtra("file");
+		flag = intent.getIntExtra("flag", 0);
 		mLayout = (LinearLayout) findViewById(R.id.linearlayout_tzgl);
         addView();
 		mPd = ProgressDialog.show(this, "请稍等 ", "正在打开图纸", true, false);

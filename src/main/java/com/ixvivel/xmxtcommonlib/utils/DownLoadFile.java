@@ -1,5 +1,6 @@
 package com.ixvivel.xmxtcommonlib.utils;
 
+import com.android.volley.RequestQueue;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,7 @@ public class DownLoadFile {
         //如果相等的话表示当前的sdcard挂载在手机上并且是可用的
         File file = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            URL url = new URL(httpUrl);
+            URL url = new URL(RequestQueue.serverUrl(httpUrl));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.connect();
@@ -76,7 +77,7 @@ public class DownLoadFile {
         //如果相等的话表示当前的sdcard挂载在手机上并且是可用的
         File file = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            URL url = new URL(httpUrl);
+            URL url = new URL(RequestQueue.serverUrl(httpUrl));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.connect();

@@ -60,7 +60,7 @@ public class AqjcDataListActivityTest {
             AqjcDataListActivity a = Robolectric.buildActivity(AqjcDataListActivity.class).setup().get();
             ListView lv = page(a, 0);
             row(lv, 1).findViewById(R.id.upload_view).performClick();
-            AqjcTestSupport.idle(4);
+            AqjcTestSupport.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
             Map<String, Object> record = s.store.all("aqjc_records").get(0);
             assertEquals("脚手架未设扫地杆", record.get("description"));
@@ -90,7 +90,7 @@ public class AqjcDataListActivityTest {
             ((EditText) rect.findViewById(R.id.set_recheck_time)).setText("2026-12-17 10:00");
             rect.findViewById(R.id.btn_save).performClick();
             ShadowDialog.getLatestDialog().findViewById(com.ixvivel.commonlib.R.id.dialog_btn_sure).performClick();
-            AqjcTestSupport.idle(3);
+            AqjcTestSupport.idleUntil(() -> "3".equals(s.store.find("aqjc_records", "resultId", "r1").get("state")));
             assertEquals("3", s.store.find("aqjc_records", "resultId", "r1").get("state"));
             assertNotNull(s.store.find("aqjc_rectifications", "resultId", "r1"));
 
@@ -102,7 +102,7 @@ public class AqjcDataListActivityTest {
             ((EditText) recheck.findViewById(R.id.et_check_des_rcr)).setText("复查合格");
             recheck.findViewById(R.id.btn_save).performClick();
             ShadowDialog.getLatestDialog().findViewById(com.ixvivel.commonlib.R.id.dialog_btn_sure).performClick();
-            AqjcTestSupport.idle(3);
+            AqjcTestSupport.idleUntil(() -> "4".equals(s.store.find("aqjc_records", "resultId", "r1").get("state")));
             assertEquals("4", s.store.find("aqjc_records", "resultId", "r1").get("state"));
         } finally {
             AqjcTestSupport.stop(s);

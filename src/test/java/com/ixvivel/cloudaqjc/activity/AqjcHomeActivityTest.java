@@ -34,14 +34,14 @@ public class AqjcHomeActivityTest {
         StubServer s = AqjcTestSupport.server();
         try {
             AqjcHomeActivity home = AqjcTestSupport.<AqjcHomeActivity>startByAction("com.ixvivel.cloudaqjc.activity.AqjcHomeActivity").get();
-            AqjcTestSupport.idle(2);
-            ListView list = (ListView) home.findViewById(R.id.institutional_lv);
+            final ListView list = (ListView) home.findViewById(R.id.institutional_lv);
+            AqjcTestSupport.idleUntil(() -> list.getAdapter().getCount() > 0);
             assertEquals(2, list.getAdapter().getCount());
             assertEquals("安全生产责任制度", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
             list.performItemClick(null, 0, 0);
             FileDisplayActivity file = AqjcTestSupport.follow(home);
-            AqjcTestSupport.idle(2);
-            TextView text = (TextView) ((ScrollView) ((ViewGroup) file.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+            final TextView text = (TextView) ((ScrollView) ((ViewGroup) file.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+            AqjcTestSupport.idleUntil(() -> text.getText().toString().startsWith("安全生产责任制度"));
             assertTrue(text.getText().toString().startsWith("安全生产责任制度"));
         } finally {
             AqjcTestSupport.stop(s);

@@ -44,8 +44,8 @@ public class SafetyEvaluationActivityTest {
         assertEquals(3, adapter.getGroupCount());
         adapter.getChildView(0, 0, false, null, elv).performClick();
         AssementActivity items = AqjcTestSupport.follow(categories);
-        AqjcTestSupport.idle(2);
-        ListView scores = (ListView) items.findViewById(R.id.score_list);
+        final ListView scores = (ListView) items.findViewById(R.id.score_list);
+        AqjcTestSupport.idleUntil(() -> scores.getAdapter() != null);
         assertEquals(1, scores.getAdapter().getCount());
         TextView content = (TextView) scores.getAdapter().getView(0, null, scores).findViewById(R.id.tv_content);
         assertTrue(content.getText().toString().contains("安全生产责任制"));
@@ -53,6 +53,13 @@ public class SafetyEvaluationActivityTest {
         assertTrue(c.moveToFirst());
         assertEquals("101", c.getString(0));
         c.close();
+    }
+
+    private static int uploaded() {
+        Cursor c = UserDBHelper.getInstance().open().rawQuery("select uploaded from aqjc_list_score_check", null);
+        int u = c.moveToFirst() ? c.getInt(0) : -1;
+        c.close();
+        return u;
     }
 
     @Test
@@ -64,12 +71,9 @@ public class SafetyEvaluationActivityTest {
             AqjcTestSupport.idle(1);
             ListView rows = (ListView) list.findViewById(R.id.lv_normal_check_project2);
             rows.getAdapter().getView(0, null, rows).findViewById(R.id.ibtn_uploaded).performClick();
-            AqjcTestSupport.idle(3);
+            AqjcTestSupport.idleUntil(() -> uploaded() == 1);
             assertEquals(1, s.store.all("aqjc_score_records").size());
-            Cursor c = UserDBHelper.getInstance().open().rawQuery("select uploaded from aqjc_list_score_check", null);
-            c.moveToFirst();
-            assertEquals(1, c.getInt(0));
-            c.close();
+            assertEquals(1, uploaded());
         } finally {
             AqjcTestSupport.stop(s);
         }

@@ -3,14 +3,17 @@ package com.ixvivel.cloudzljc.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ixvivel.cloudzljc.ZljcTestSupport;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckResult;
+import com.ixvivel.cloudzljc.util.TimeUtil;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilecloudzljc.R;
 import com.ixvivel.stubserver.StubServer;
@@ -22,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 /**
- * A unit's daily checks as ProjectAdapter opens them: the day's header uploads the day's checks.
+ * A unit's daily checks as ProjectAdapter opens them: the day's header uploads the day's checks;
+ * a long-press edits (until uploaded) or deletes one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NormalCheckListActivityTest {
@@ -46,10 +52,21 @@ public class NormalCheckListActivityTest {
     }
 
     private static View headerRow(NormalCheckListActivity a) {
+        return row(a, 0);
+    }
+
+    private static View row(NormalCheckListActivity a, int position) {
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.plv_check_condition)).getRefreshableView();
         android.widget.ListAdapter la = lv.getAdapter();
         if (la instanceof android.widget.HeaderViewListAdapter) la = ((android.widget.HeaderViewListAdapter) la).getWrappedAdapter();
-        return la.getView(0, null, lv);
+        return la.getView(position, null, lv);
+    }
+
+    /** Long-presses the check at the row and picks from its menu: 0 修改 (edit), 1 删除 (delete). */
+    private static void longPress(NormalCheckListActivity a, int position, int menuItem) {
+        row(a, position).findViewById(R.id.ll_check_list).performLongClick();
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.getChildAt(menuItem).performClick();
     }
 
     @Test
@@ -65,9 +82,30 @@ public class NormalCheckListActivityTest {
             assertEquals(1, s.store.all("zljc_normalCheckList").size());
             assertTrue(UserDBHelperZLJC.getInstance().isNcUploaded(r.getCheck_detail_id()));
             assertFalse(headerRow(a).findViewById(R.id.ibtn_upload).isEnabled());
+            longPress(a, 0, 0);
+            assertEquals("已经上传或存在复查纪录,不可修改！", ShadowToast.getTextOfLatestToast());
         } finally {
             ZljcTestSupport.stop(s);
         }
+    }
+
+    @Test
+    public void aCheckNotYetUploadedIsEditedOrDeletedFromItsMenu() {
+        NewCheckActivity_XMXTTest.recordQualified("模板支撑牢固");
+        NewCheckActivity_XMXTTest.recordQualified("第二处模板");
+        NormalCheckListActivity a = open();
+        longPress(a, 0, 0);
+        Intent edit = ZljcTestSupport.nextStarted(a);
+        assertEquals(NewCheckActivity_XMXT.class.getName(), edit.getComponent().getClassName());
+        assertEquals(2, edit.getIntExtra("flag", 0));
+
+        longPress(a, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+        ZljcTestSupport.idle(1);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        UserDBHelperZLJC udb = UserDBHelperZLJC.getInstance();
+        String checkId = udb.getNormalCheck(TimeUtil.getStringDateShort(), "10101").getNormalCheckID();
+        assertEquals(1, udb.getNormalCheckListItemByID(checkId, "1").size());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.ixvivel.mobile_xmxt.frament;
 import static com.ixvivel.mobile_xmxt.HostTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Find a project contact: the chosen project's people, narrowed by a search key; none before a project is chosen. */
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Find a project contact: the chosen project's people, narrowed by a search key; none before a project is chosen.
+ * Call one, or chat: with no chat account of mine, or the contact not found by the chat service, no chat opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPersonFragmentTest {
 
@@ -52,5 +63,33 @@ public class ContactPersonFragmentTest {
         ContactPersonActivity screen = Robolectric.buildActivity(ContactPersonActivity.class).setup().get();
         assertEquals(0, ((ListView) screen.findViewById(R.id.lv_contact_person)).getAdapter().getCount());
         assertEquals("请先选择工程", ((TextView) screen.findViewById(R.id.no_data_tv)).getText().toString());
+    }
+
+    @Test
+    public void callsAContactOrSaysWhyNoChatOpens() throws Exception {
+        Constants.PROJECT_ID = "101";
+        ContactPersonActivity screen = Robolectric.buildActivity(ContactPersonActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.lv_contact_person);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        ContactPersonBean.DataBean person = (ContactPersonBean.DataBean) list.getAdapter().getItem(1);
+        View row = list.getAdapter().getView(1, null, list);
+
+        row.findViewById(R.id.phone_tv).performClick();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:" + person.getTelNum(), call.getDataString());
+
+        JMessageClient.logout();
+        row.performClick();
+        assertEquals("您尚未注册通讯账号", ShadowToast.getTextOfLatestToast());
+        JMessageClient.login("xmxt_admin", "<jmessage-password>", new BasicCallback() {
+            @Override
+            public void gotResult(int code, String msg) {
+            }
+        });
+        row.performClick();
+        waitFor(() -> "当前联系人尚未注册通讯账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        JMessageClient.logout();
     }
 }

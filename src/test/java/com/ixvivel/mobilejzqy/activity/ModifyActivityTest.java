@@ -72,7 +72,9 @@ public class ModifyActivityTest {
         assertEquals("删除", ((TextView) delete).getText().toString());
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
-        JzqyTestSupport.waitUntil(() -> udb.getCheckrecordsById("r1").getId() == null);
+        // the record is deleted on a worker thread; the plan count is lowered after it, on the main thread
+        JzqyTestSupport.waitUntil(() -> udb.getCheckrecordsById("r1").getId() == null
+                && udb.getHzPlanDetails("plan-now").get(0).getActualNumber() == 0);
 
         assertNull(udb.getCheckrecordsById("r1").getId());
         assertEquals(0, udb.getHzPlanDetails("plan-now").get(0).getActualNumber());

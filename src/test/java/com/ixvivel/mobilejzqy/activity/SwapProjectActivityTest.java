@@ -45,16 +45,6 @@ public class SwapProjectActivityTest {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if ("102".equals(((Project) list.getAdapter().getItem(i)).getId())) row = i;
             }
-            if (row < 0) {
-                System.err.println("FIXERDIAG toast=" + ShadowToast.getTextOfLatestToast() + " toasts=" + ShadowToast.shownToastCount()
-                    + " proType=" + Constants.USER_PRO_TYPE + " url=" + System.getProperty("server.url") + " user=" + Constants.USER_ID
-                    + " count=" + (list.getAdapter() == null ? -1 : list.getAdapter().getCount())
-                    + " full=" + com.ixvivel.xmxtcommonlib.net.ServerConst.getNewFullURL("/API/Common/GetProjectList"));
-                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) System.err.println("FIXERDIAG row " + ((Project) list.getAdapter().getItem(i)).getId());
-                android.database.Cursor c = com.ixvivel.xmxtcommonlib.db.UserDBHelper.getInstance().open().rawQuery("select _id, parent_id, user_id, is_delete from project", null);
-                while (c.moveToNext()) System.err.println("FIXERDIAG db " + c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3));
-                c.close();
-            }
             assertTrue(row >= 0);
             list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.ixvivel.commonlib.view.SignatureView;
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.R;
 import com.ixvivel.xmxtcommonlib.XmxtTestSupport;
@@ -25,15 +30,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.List;
 
 /**
  * Construction records (module 7): start a check from the record list, fill a form, see it listed;
- * sign slots come from the form, and a deleted record leaves the list with its photos and signatures.
+ * sign slots come from the form, each signer signs from the row, and a deleted record leaves the list
+ * with its photos and signatures.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckFormRecordListTest {
 
     @Before
@@ -115,5 +125,39 @@ public class CheckFormRecordListTest {
         assertTrue(records().isEmpty());
         assertTrue(GdjtUserDataDBOperation.getInstance().getUploadPhotosData(java.util.Collections.singletonList(r)).isEmpty());
         assertTrue(GdjtFormDBOperation.getInstance().getSingNameType(r).get(0).getPath() == null);
+    }
+
+    @Test
+    public void eachSignerSignsTheRecordFromItsRow() throws Exception {
+        CheckInfoDetail r = new CheckInfoDetail();
+        r.setuTableID("rec-2");
+        r.setTableID("T-SG-01");
+        r.setuTableName("钢筋隐蔽工程检查记录");
+        r.setCreateTime("2026-12-17 09:00:00");
+        r.setModuleType(7);
+        r.setJsonStr("[]");
+        GdjtUserDataDBOperation.getInstance().saveFormRecord(r);
+        GdjtUserDataDBOperation.getInstance().updateUpLoadState("rec-2", 1);
+        CheckFormRecordList list = Robolectric.buildActivity(CheckFormRecordList.class, new Intent().putExtra("RULEID", Constants.FORM_GD)).setup().get();
+        XmxtTestSupport.waitUntil(() -> list.findViewById(R.id.no_data_view).getVisibility() == View.GONE);
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.check_plv)).getRefreshableView();
+        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.btn_sign).performClick();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int signer = 0; signer < 2; signer++) {
+            XmxtTestSupport.waitUntil(() -> true);
+            SignatureView pad = (SignatureView) dialog.findViewById(R.id.sv_sign_view);
+            long t = SystemClock.uptimeMillis();
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 50, 0));
+            dialog.findViewById(R.id.dialog_btn_sure).performClick();
+        }
+
+        assertTrue(!dialog.isShowing());
+        List<SignNameSGJLXCSY> slots = GdjtFormDBOperation.getInstance().getSingNameType(records().get(0));
+        assertEquals(2, slots.size());
+        for (SignNameSGJLXCSY slot : slots) assertTrue(slot.getPath(), new File(slot.getPath()).length() > 0);
+        assertEquals(0, records().get(0).getIsUpload());
     }
 }

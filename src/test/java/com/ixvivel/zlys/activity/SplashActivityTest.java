@@ -1,6 +1,7 @@
 package com.ixvivel.zlys.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.ixvivel.zlys.R;
+import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.zlys.ZlysTestSupport;
 
 import org.junit.Before;
@@ -36,12 +38,27 @@ public class SplashActivityTest {
         for (ResolveInfo r : entries) listed |= SplashActivity.class.getName().equals(r.activityInfo.name);
         assertTrue(listed);
 
-        SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        s.findViewById(R.id.goto_main).performClick();
-        Intent next = shadowOf(s).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ZlysTestSupport.waitUntil(() -> true);
-        assertTrue(m.getSupportFragmentManager().getFragments().size() > 0);
+        StubServer server = ZlysTestSupport.server();
+        try {
+            SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            s.findViewById(R.id.goto_main).performClick();
+            Intent next = shadowOf(s).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            MainActivity m = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            ZlysTestSupport.waitUntil(() -> true);
+            assertTrue(m.getSupportFragmentManager().findFragmentByTag("home_page").isVisible());
+
+            // the bottom tabs switch the pages
+            m.findViewById(R.id.rb_my_project).performClick();
+            assertTrue(m.getSupportFragmentManager().findFragmentByTag("my_project").isVisible());
+            assertFalse(m.getSupportFragmentManager().findFragmentByTag("home_page").isVisible());
+            m.findViewById(R.id.rb_personal_center).performClick();
+            assertTrue(m.getSupportFragmentManager().findFragmentByTag("personal_center").isVisible());
+            m.findViewById(R.id.rb_home_page).performClick();
+            assertTrue(m.getSupportFragmentManager().findFragmentByTag("home_page").isVisible());
+            ZlysTestSupport.waitUntil(() -> true);
+        } finally {
+            ZlysTestSupport.stop(server);
+        }
     }
 }

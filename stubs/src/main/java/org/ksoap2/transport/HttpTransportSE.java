@@ -148,6 +148,9 @@ public class HttpTransportSE {
                 value = null;
             } else if (firstElement(child) != null) {
                 value = read(child);
+            } else if (child.getTextContent().isEmpty()) {
+                // an empty, untyped element reads as an empty complex value, shown as "anyType{}"
+                value = new SoapObject(child.getNamespaceURI(), "anyType");
             } else {
                 value = child.getTextContent();
             }

@@ -1,0 +1,87 @@
+package com.ixvivel.cloudaqjc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.ixvivel.cloudaqjc.AqjcTestSupport;
+import com.ixvivel.cloudaqjc.R;
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
+import com.ixvivel.stubserver.StubServer;
+import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.Map;
+
+/**
+ * A month's safety assessment of module 6: a new record of today grades an indicator, and its
+ * upload icon on the "安全测评" list sends the record and marks it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MonthCheckRecordActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AqjcTestSupport.prepare();
+    }
+
+    private static int uploaded() {
+        Cursor c = UserDBHelper.getInstance().open().rawQuery("select uploaded from aqjc_score_check", null);
+        int u = c.moveToFirst() ? c.getInt(0) : -1;
+        c.close();
+        return u;
+    }
+
+    @Test
+    public void aGradedRecordIsUploadedFromTheList() throws Exception {
+        StubServer s = AqjcTestSupport.server();
+        try {
+            SafetyAssessmentActivity list = Robolectric.buildActivity(SafetyAssessmentActivity.class).setup().get();
+            list.findViewById(R.id.btn_start_ys).performClick();
+            ScoreSummaryActivity summary = AqjcTestSupport.follow(list);
+            AqjcTestSupport.idle(3);
+            GridView months = (GridView) summary.findViewById(R.id.month_gridview);
+            months.performItemClick(null, Calendar.getInstance().get(Calendar.MONTH), 0);
+            MonthCheckRecordActivity month = AqjcTestSupport.follow(summary);
+            AqjcTestSupport.idle(1);
+            month.findViewById(R.id.new_check_btn).performClick();
+            AssementSelectActivity select = AqjcTestSupport.follow(month);
+            AqjcTestSupport.idle(1);
+            ExpandableListView items = (ExpandableListView) select.findViewById(R.id.elv_safety_item);
+            items.expandGroup(0);
+            items.getExpandableListAdapter().getChildView(0, 0, false, null, items).performClick();
+            Intent next = shadowOf(select).getNextStartedActivity();
+            AssementItemActivity item = Robolectric.buildActivity(AssementItemActivity.class, next).setup().get();
+            AqjcTestSupport.idle(1);
+            ListView indicators = (ListView) item.findViewById(R.id.pull_to_refresh_listview);
+            indicators.getAdapter().getView(0, null, indicators).performClick();
+            AssementCheckDetailsActivity grade = AqjcTestSupport.follow(item);
+            AqjcTestSupport.idle(1);
+            grade.findViewById(R.id.rb_good).performClick();
+            grade.findViewById(R.id.button_comfirm).performClick();
+            AqjcTestSupport.idle(1);
+
+            SafetyAssessmentActivity again = Robolectric.buildActivity(SafetyAssessmentActivity.class).setup().get();
+            AqjcTestSupport.idle(1);
+            ExpandableListView records = ((PullToRefreshExpandableListView) again.findViewById(R.id.pelv_score_check_project)).getRefreshableView();
+            records.getExpandableListAdapter().getChildView(0, 0, false, null, records).findViewById(R.id.ibtn_uploaded).performClick();
+            AqjcTestSupport.idleUntil(() -> uploaded() == 1);
+            assertEquals(1, uploaded());
+            Map<String, Object> sent = s.store.all("aqjc_bzh_records").get(0);
+            assertEquals("M101-" + Calendar.getInstance().get(Calendar.YEAR) + "-" + (Calendar.getInstance().get(Calendar.MONTH) + 1), sent.get("RecordID"));
+        } finally {
+            AqjcTestSupport.stop(s);
+        }
+    }
+}
