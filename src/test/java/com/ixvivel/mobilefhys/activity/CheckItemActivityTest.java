@@ -165,7 +165,8 @@ public class CheckItemActivityTest {
 
         final CheckItemActivity readOnly = open(records, "合格");
         waitFor(() -> groups(readOnly) == 1);
-        child(readOnly, 0, 0);
+        // the read-only state shows once the row is bound with the loaded item
+        waitFor(() -> child(readOnly, 0, 0) != null && readOnly.findViewById(R.id.tv_is_save).getVisibility() == View.GONE);
         assertEquals(View.GONE, readOnly.findViewById(R.id.tv_is_save).getVisibility());
 
         final CheckItemActivity c = open(records, "未复查");
