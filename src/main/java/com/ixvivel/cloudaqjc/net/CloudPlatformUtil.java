@@ -1,5 +1,6 @@
 package com.ixvivel.cloudaqjc.net;
 
+import com.android.volley.RequestQueue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -619,9 +620,7 @@ public class CloudPlatformUtil {
         new Thread() {
             public void run() {
                 Log.e("请求参数", "url = " + url);
-                // 设置了 server.url 时以它替换 url 的 scheme://host:port，路径不变
-                String server = System.getProperty("server.url");
-                HttpPost httpPost = new HttpPost(server == null || server.isEmpty() ? url : url.replaceFirst("^\\w+://[^/]+", server));
+                HttpPost httpPost = new HttpPost(RequestQueue.serverUrl(url));
                 try {
                     HttpClient httpCleint = new DefaultHttpClient();
                     // 封装参数到集合

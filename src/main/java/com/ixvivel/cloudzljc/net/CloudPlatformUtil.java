@@ -1,5 +1,6 @@
 package com.ixvivel.cloudzljc.net;
 
+import com.android.volley.RequestQueue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -31,17 +32,6 @@ public class CloudPlatformUtil {
 		return Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
 	}
 
-	/** 设置了 server.url 时，以它替换 url 的 scheme://host:port，路径与参数不变 */
-	static String serverUrl(String url) {
-		String server = System.getProperty("server.url");
-		if (server == null || server.isEmpty()) {
-			return url;
-		}
-		int scheme = url.indexOf("://");
-		int path = scheme < 0 ? -1 : url.indexOf('/', scheme + 3);
-		return server.replaceAll("/+$", "") + (path < 0 ? "" : url.substring(path));
-	}
-
 	/**
 	 * 在后台线程以表单 POST 请求 url，结果（或错误信息）在主线程交给 callBack。
 	 */
@@ -61,7 +51,7 @@ public class CloudPlatformUtil {
 						body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
 								.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
 					}
-					conn = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
+					conn = (HttpURLConnection) new URL(RequestQueue.serverUrl(url)).openConnection();
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(15000);
 					conn.setRequestMethod("POST");

@@ -1,5 +1,6 @@
 package com.ixvivel.cloudaqjc.util.fileUtil;
 
+import com.android.volley.RequestQueue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -56,12 +57,7 @@ public class FileDisplayActivity extends Activity {
             return;
         }
         try {
-            // 服务器地址设置（server.url）指向本机时，只替换地址，路径不变
-            String server = System.getProperty("server.url");
-            if (!TextUtils.isEmpty(server)) {
-                URI u = new URI(url);
-                url = server + u.getRawPath() + (u.getRawQuery() == null ? "" : "?" + u.getRawQuery());
-            }
+            url = RequestQueue.serverUrl(url);
             URI u = new URI(url);
             final String name = new File(u.getPath()).getName();
             LoadFileApi api = new Retrofit.Builder().baseUrl(u.getScheme() + "://" + u.getAuthority() + "/")
