@@ -61,6 +61,8 @@ public final class ZlysTestSupport {
             if (!f.exists()) {
                 try (InputStream in = app.getAssets().open(name)) {
                     Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (java.nio.file.FileAlreadyExistsException copiedMeanwhile) {
+                    // the application's own start-up copy of the same asset got there first
                 }
             }
         }
