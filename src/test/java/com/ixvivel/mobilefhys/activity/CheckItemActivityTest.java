@@ -135,13 +135,13 @@ public class CheckItemActivityTest {
         new DBbean<FhysMarkerPoint>(app, FhysMarkerPoint.class).insert(point);
         final FhysRecordActivity records = records();
         AppObserverUtils.notifyDataChange(1, null, null);
-        waitFor(() -> new DBbean<CheckItemInfo>(app, CheckItemInfo.class).selectByID(failed._id).checkResult == 3);
+        waitFor(() -> "未复查".equals(status(records, "混凝土结构")));
 
         final CheckItemActivity c = open(records, "混凝土结构");
         waitFor(() -> groups(c) == 1);
         child(c, 0, 0).findViewById(R.id.cb_result).performClick();
         c.findViewById(R.id.tv_is_save).performClick();
-        waitFor(() -> "复查合格".equals(status(records)));
+        waitFor(() -> "复查合格".equals(status(records, "混凝土结构")));
 
         List<?> copies = new DBbean<Object>(app, RecheckFhysCheckRecord.class).select("parentId", "=", failed._id);
         assertEquals(1, copies.size());
@@ -161,7 +161,8 @@ public class CheckItemActivityTest {
         CheckItemInfo passed = item("合格", 1, 1);
         final FhysRecordActivity records = records();
         AppObserverUtils.notifyDataChange(1, null, null);
-        waitFor(() -> new DBbean<CheckItemInfo>(app, CheckItemInfo.class).selectByID(passed._id).checkResult == 1);
+        // the rows the user taps are refreshed after the database, so wait for what they show
+        waitFor(() -> "合格".equals(status(records, "合格")) && "未复查".equals(status(records, "未复查")));
 
         final CheckItemActivity readOnly = open(records, "合格");
         waitFor(() -> groups(readOnly) == 1);
@@ -175,9 +176,15 @@ public class CheckItemActivityTest {
         assertEquals(2, new DBbean<CheckItemInfo>(app, CheckItemInfo.class).selectByID(failed._id).isSave);
     }
 
-    private static String status(FhysRecordActivity records) {
+    private static String status(FhysRecordActivity records, String title) {
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.ptrLv_record)).getRefreshableView();
-        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
-        return ((TextView) row.findViewById(R.id.tv_check_result)).getText().toString();
+        android.widget.ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, list);
+            if (title.equals(((TextView) row.findViewById(R.id.tv_item)).getText().toString())) {
+                return ((TextView) row.findViewById(R.id.tv_check_result)).getText().toString();
+            }
+        }
+        return null;
     }
 }
