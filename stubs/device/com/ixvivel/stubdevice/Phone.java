@@ -113,6 +113,10 @@ public class Phone {
     app = RuntimeEnvironment.getApplication();
     // a phone with its SD card in place
     org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    // a phone's shared storage ignores case: the modules' /JKY is the host's /jky
+    File sd = android.os.Environment.getExternalStorageDirectory();
+    new File(sd, "jky").mkdirs();
+    if (!new File(sd, "JKY").exists()) Files.createSymbolicLink(new File(sd, "JKY").toPath(), new File(sd, "jky").toPath());
     // Beside the build the app runs from (its resources.ap_), so that builds in other folders keep their own screens.
     java.util.Properties cfg = new java.util.Properties();
     try (java.io.InputStream in = Phone.class.getResourceAsStream("/com/android/tools/test_config.properties")) {

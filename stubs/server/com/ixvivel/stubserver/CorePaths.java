@@ -213,12 +213,20 @@ final class CorePaths {
             }
             return fail(1, "未设置推送人");
         });
+        // 材料供应商：the project's suppliers, and the address of the page that lists them (none without suppliers)
         s.on("/API/WZ/GetMaterialUser", r -> {
             List<Map<String, Object>> list = db.where("suppliers", "ProjectID", r.get("projectId"));
             Map<String, Object> reply = ok(list);
             reply.put("ObjValue", list);
-            reply.put("DetailUrl", list.isEmpty() ? "" : list.get(0).get("DetailUrl"));
+            reply.put("DetailUrl", list.isEmpty() ? "" : r.base() + "/API/WZ/MaterialUserPage?projectId=" + r.get("projectId"));
             return reply;
+        });
+        s.on("/API/WZ/MaterialUserPage", r -> {
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>材料供应商</h3>");
+            for (Map<String, Object> p : db.where("suppliers", "ProjectID", r.get("projectId"))) {
+                page.append("<p>").append(p.get("Name")).append(" ").append(p.get("Contact")).append(" ").append(p.get("Phone")).append("</p>");
+            }
+            return page.append("</body></html>").toString();
         });
 
         // ---- apps (update check, app market) from data/apps.json; offline databases from data/packages.json
@@ -235,13 +243,20 @@ final class CorePaths {
             List<Object> softwares = new ArrayList<>();
             for (Map<String, Object> app : db.all("apps")) {
                 softwares.add(map("id", app.get("AppCode"), "name", app.get("AppName"), "description", app.get("Description"),
-                        "iconUrl", "", "downUrl", r.base() + "/files/" + app.get("File"), "detailUrl", ""));
+                        "iconUrl", "", "downUrl", r.base() + "/files/" + app.get("File"), "detailUrl", r.base() + "/apps/page?code=" + app.get("AppCode")));
             }
             int size = Integer.parseInt(r.get("pageCount").isEmpty() ? "20" : r.get("pageCount"));
             int from = Math.min(softwares.size(), (Math.max(1, Integer.parseInt(r.get("pageNum").isEmpty() ? "1" : r.get("pageNum"))) - 1) * size);
             Map<String, Object> reply = ok("");
             reply.put("softwares", softwares.subList(from, Math.min(softwares.size(), from + size)));
             return reply;
+        });
+        s.on("/apps/page", r -> {
+            for (Map<String, Object> app : db.where("apps", "AppCode", r.get("code"))) {
+                return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + app.get("AppName") + "</h3><p>" + app.get("Version")
+                        + "</p><p>" + app.get("Description") + "</p></body></html>";
+            }
+            return "<html><body></body></html>";
         });
         s.on("/api/SYS/Update_ZH", r -> {
             List<Object> list = new ArrayList<>();

@@ -105,7 +105,7 @@ final class ZljcPaths {
                     Map<?, ?> m = (Map<?, ?>) o;
                     String id = str(m.get("ID"));
                     db.remove("zljc_stages", "ID", id);
-                    db.add("zljc_stages", map("ID", id, "ProjectID", r.get("PrjID"), "ConstructState", str(m.get("StageName"))));
+                    db.add("zljc_stages", map("ID", id, "ProjectID", r.get("PrjID"), "ConstructState", str(m.get("StageName")), "Images", str(m.get("imagelist"))));
                 }
             }
             return ok("");

@@ -97,7 +97,7 @@ public class SelectSubItemActivity extends BaseActivity implements
 				Context.MODE_PRIVATE);
 		// Project and monomer ids are reloaded from preferences here, after planId has already
 		// been looked up with the earlier MONOMER_ID value.
-		Constants.MONOMER_ID = sp.getString(Constants.MONOMER_ID, null);
+		Constants.MONOMER_ID = sp.getString("monmer_id", null);
 		Constants.PROJECT_ID = sp.getString("project_id", null);
 		String pname = "***";
 		String sname = "***";

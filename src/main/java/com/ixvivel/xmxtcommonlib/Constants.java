@@ -360,9 +360,9 @@ public class Constants {
     public static Typeface fontFace = null;
 
     /**
-     * word文档路径
+     * word文档路径: the app folder, under which a document keeps its server path from "Resource/" on
      */
-    public static String DOCUMENT_PAHT = "";
+    public static String DOCUMENT_PAHT = APP_FOLDER;
 
 
     public static boolean isGd = false;

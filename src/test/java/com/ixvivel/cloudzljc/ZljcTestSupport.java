@@ -132,6 +132,22 @@ public final class ZljcTestSupport {
         }
     }
 
+    /** Waits, as a user does, until the screen shows what the next step reads (at most 15 s). */
+    public static void waitFor(java.util.function.BooleanSupplier shown) {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (shown.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        throw new AssertionError("not shown within 15 s");
+    }
+
     /** The activity that the manifest resolves for an implicit intent, started as Android would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> startByAction(String action) throws Exception {

@@ -69,9 +69,17 @@ public class CustomCheckSideActivityTest {
         link.setCheckrecord_id("r-h");
         udb.insertFnfxgl(Collections.singletonList(link));
 
-        CustomSideActivity custom = openCustomSides();
+        final CustomSideActivity custom = openCustomSides();
+        // the user names another process of their own
+        custom.findViewById(R.id.btn_add_delete).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.et_input)).setText("基坑支护");
+        d.findViewById(R.id.tv_ok).performClick();
+        JlpzTestSupport.waitUntil(() -> rows(custom).getCount() == 2);
+        assertEquals(2, udb.getCustomSideList("1").size());
         ListView lv = ((PullToRefreshListView) custom.findViewById(R.id.plv_side_list)).getRefreshableView();
-        rows(custom).getView(0, null, lv).performClick();
+        int row = "基坑降水".equals(((CheckSide) rows(custom).getItem(0)).getSideName()) ? 0 : 1;
+        rows(custom).getView(row, null, lv).performClick();
         Intent toPart = nextStarted(custom);
         assertEquals(1, toPart.getIntExtra("enterFlag", 0));
         CheckPartActivity part = Robolectric.buildActivity(CheckPartActivity.class, toPart).setup().get();

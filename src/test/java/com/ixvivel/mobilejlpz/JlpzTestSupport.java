@@ -120,7 +120,12 @@ final class JlpzTestSupport {
     /** The activity that the manifest resolves for an implicit intent, started as Android would. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> startByAction(String action) throws Exception {
-        Intent intent = new Intent(action);
+        return startByAction(new Intent(action));
+    }
+
+    /** The activity that the manifest resolves for an implicit intent (with its extras), started as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> startByAction(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         return Robolectric.buildActivity((Class<T>) Class.forName(info.activityInfo.name), intent).setup();

@@ -75,6 +75,9 @@ public class MainActivity_jlpzTest {
         assertEquals("10101", RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString("monmer_id", null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("示例大厦项目-1号楼", ((TextView) main.findViewById(R.id.tv_project_name)).getText().toString());
+        // with a unit chosen the home tiles open, the plan's among them
+        main.findViewById(R.id.rl_plan).performClick();
+        assertEquals(PlanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -84,6 +87,9 @@ public class MainActivity_jlpzTest {
         final ListView apps = (ListView) main.findViewById(R.id.lv_app);
         JlpzTestSupport.waitUntil(() -> apps.getAdapter().getCount() > 0);
         assertEquals(server.store.all("apps").size(), apps.getAdapter().getCount());
+        apps.performItemClick(null, 3, 0);
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("监理旁站应用软件", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

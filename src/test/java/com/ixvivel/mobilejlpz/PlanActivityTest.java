@@ -2,12 +2,17 @@ package com.ixvivel.mobilejlpz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.ixvivel.mobilejlpz.bean.PlanCount;
 import com.ixvivel.mobilejlpz.bean.PlanDetail;
 import com.ixvivel.mobilejlpz.bean.Project;
 import com.ixvivel.mobilejlpz.bean.SamplingPlan;
@@ -21,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -49,16 +57,27 @@ public class PlanActivityTest {
                 .putString("project_id", "101").putString("monmer_id", "10101").commit();
     }
 
+    private static String month(GridView months, int position) {
+        return ((TextView) months.getAdapter().getView(position, null, months).findViewById(R.id.textview1)).getText().toString();
+    }
+
     @Test
     public void pullingSyncsTheUsersPlansAndCountsThemByMonth() throws Exception {
         StubServer s = JlpzTestSupport.server();
         try {
             PlanActivity a = Robolectric.buildActivity(PlanActivity.class).setup().get();
             a.onRefresh();
-            JlpzTestSupport.waitUntil(() -> udb.getSamplingplanId("10101", "2026-12", "1") != null);
-            List<PlanCount> counts = udb.getPlanNums("10101", 2026, "1");
-            assertEquals(6, counts.get(11).getPlanNum());
-            assertEquals(0, counts.get(10).getPlanNum()); // another user's plan is not sent
+            // the user swipes to 2026, whose December plan the server holds
+            ViewPager years = (ViewPager) a.findViewById(R.id.viewpager);
+            years.setCurrentItem(years.getCurrentItem() + 2026 - Calendar.getInstance().get(Calendar.YEAR));
+            final GridView months = (GridView) years.findViewById(R.id.gv_plan);
+            JlpzTestSupport.waitUntil(() -> "0/6次数".equals(month(months, 11)));
+            assertEquals("0/6次数", month(months, 11));
+            assertEquals("暂无计划", month(months, 10)); // another user's plan is not sent
+            months.getAdapter().getView(11, null, months).performClick();
+            Intent next = JlpzTestSupport.nextStarted(a);
+            assertEquals(MonthPlanActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("plan-10101-2026-12", next.getStringExtra("planId"));
         } finally {
             JlpzTestSupport.stop(s);
         }
@@ -71,6 +90,43 @@ public class PlanActivityTest {
         a.onRefresh();
         assertEquals("您还没有登录！", ShadowToast.getTextOfLatestToast());
         assertNull(udb.getSamplingplanId("10101", "2026-12", ""));
+    }
+
+    @Test
+    public void aProcessAddedInEditModeJoinsTheMonthsPlanAndStartsSessionsForTheUnit() throws Exception {
+        SamplingPlan plan = new SamplingPlan();
+        plan.setId("plan-8");
+        plan.setProjectId("10101");
+        plan.setPlanTime("2026-10");
+        plan.setUserId("1");
+        udb.insertSamplingPlan(plan);
+        ActivityController<MonthPlanActivity> month = Robolectric.buildActivity(MonthPlanActivity.class,
+                new Intent().putExtra("planId", "plan-8").putExtra("date", "2026-10")).setup();
+        month.get().findViewById(R.id.btn_alter).performClick();
+        month.get().findViewById(R.id.btn_add).performClick();
+        SelectSubItemActivity select = Robolectric.buildActivity(SelectSubItemActivity.class, JlpzTestSupport.nextStarted(month.get())).setup().get();
+        month.pause().stop();
+        // 主体结构 / 混凝土结构, then its item's process 混凝土浇筑 at the offered count
+        ExpandableListView subDeps = (ExpandableListView) select.findViewById(R.id.elv_material);
+        subDeps.expandGroup(1);
+        subDeps.performItemClick(null, subDeps.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        ExpandableListView processes = (ExpandableListView) select.findViewById(R.id.elv_item_material);
+        processes.expandGroup(0);
+        processes.performItemClick(null, processes.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_ok).performClick();
+        select.findViewById(R.id.btn_ok).performClick();
+        assertTrue(select.isFinishing());
+
+        month.restart().resume();
+        ListView details = (ListView) month.get().findViewById(R.id.lv_details);
+        assertEquals(1, details.getAdapter().getCount());
+        View row = details.getAdapter().getView(0, null, details);
+        assertEquals("5", ((TextView) row.findViewById(R.id.tv_plan_num)).getText().toString());
+        details.performItemClick(row, 0, 0);
+        Intent session = JlpzTestSupport.nextStarted(month.get());
+        assertEquals("cs-hnt", session.getStringExtra("side_id"));
+        assertEquals("10101", session.getStringExtra("projectId"));
+        assertEquals("plan-8", session.getStringExtra("planid"));
     }
 
     @Test

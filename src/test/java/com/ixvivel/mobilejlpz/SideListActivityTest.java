@@ -25,11 +25,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -80,6 +83,19 @@ public class SideListActivityTest {
         Intent catalogue = JlpzTestSupport.nextStarted(a);
         assertEquals(CheckSideActivity.class.getName(), catalogue.getComponent().getClassName());
         assertEquals("r-old", catalogue.getStringExtra("pid"));
+
+        // a long press deletes a session with its answers once the user confirms
+        detail("r-old", "id-hnt-1a", "现场施工管理人员到岗情况", "符合要求");
+        row(a, 1).findViewById(R.id.ll_item).performLongClick();
+        ArrayList<View> found = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(found, "删除", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_btn_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, adapter(a).getCount());
+        assertEquals("r-new", ((CheckSide) adapter(a).getItem(0)).getId());
+        assertTrue(UserDBOperation.getInstance().getCheckSideDetailsBySide_id("r-old").isEmpty());
     }
 
     @Test

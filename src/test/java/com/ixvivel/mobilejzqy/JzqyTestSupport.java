@@ -4,16 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
+import com.ixvivel.mobilejzqy.activity.HzDetailActivity;
+import com.ixvivel.mobilejzqy.activity.MainActivity;
+import com.ixvivel.mobilejzqy.activity.WellcomeActivity;
 import com.ixvivel.mobilejzqy.bean.Checkrecords;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
+import com.ixvivel.molilejzqy.R;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.Project;
@@ -33,7 +41,8 @@ import java.util.concurrent.Callable;
 /**
  * The phone as the host leaves it before the witness-sampling entry opens: storage mounted,
  * jzqy.db and zlys.db in the database folder (built from src/main/assets-sql), the signed-in user "1"
- * (xmxt_admin) with project 101 (units 10101, 10102) chosen, and no sampling records yet.
+ * (xmxt_admin) with project 101 (units 10101, 10102) chosen, also in the preferences that the module's own
+ * shell reads, and no sampling records yet.
  */
 public final class JzqyTestSupport {
     public static final String PROJECT = "101";
@@ -65,6 +74,8 @@ public final class JzqyTestSupport {
                 "jzqy_fbfxgl", "jzqy_photo", "jzqy_user", "jzqy_samplingplan", "jzqy_samplingplandatial"}) {
             udb.execSQL("delete from " + table);
         }
+        app.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
+                .putString("user_id", "1").putString("user_name", "张建国").putString("1", PROJECT).commit();
         Constants.USER_ID = "1";
         Constants.USER_NAME = "张建国";
         Constants.PROJECT_ID = PROJECT;
@@ -113,6 +124,37 @@ public final class JzqyTestSupport {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         return Robolectric.buildActivity((Class<T>) Class.forName(info.activityInfo.name), intent).setup();
+    }
+
+    /** The module's entry as the host's module grid opens it; its rows load in the background. */
+    public static HzDetailActivity entry() throws Exception {
+        return JzqyTestSupport.<HzDetailActivity>startByAction(HzDetailActivity.class.getName(),
+                new Intent().putExtra("project_id", PROJECT).putExtra("projectName", "示例大厦项目")).get();
+    }
+
+    /** A row of the entry's list, once the list shows it. */
+    public static View row(HzDetailActivity a, int position) throws Exception {
+        ListView list = (ListView) a.findViewById(R.id.lv_hz_detail);
+        waitUntil(() -> list.getAdapter().getCount() > position);
+        View row = list.getAdapter().getView(position, null, list);
+        new FrameLayout(a).addView(row); // a row sits in its list: a long press also offers the parent's context menu
+        return row;
+    }
+
+    /** The module's own shell as its launcher icon starts it: the splash, then the main screen it opens. */
+    public static MainActivity shell() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent icon = null;
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0)) {
+            if (info.activityInfo.name.startsWith("com.ixvivel.mobilejzqy.")) {
+                icon = new Intent(launch).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class, icon).setup().get();
+        waitUntil(splash::isFinishing);
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        return (MainActivity) Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main)
+                .setup().get();
     }
 
     /** Runs the main looper until the condition holds (background and network work posts to it), 10 s at most. */

@@ -80,7 +80,8 @@ public class GetProjectUtil {
 							17, null, null);
 				}
 				if (TextUtils.isEmpty(mProjest.getParentId())) {
-					UserDBOperationXMXTCommom.getInstance().insertProject_net(
+					// with the units that the reply nests under the project
+					UserDBOperationXMXTCommom.getInstance().insertProject_netxmxt(
 							mProjest);
 				} else {
 					UserDBOperationXMXTCommom.getInstance().insertProject_net(

@@ -188,22 +188,21 @@ public class ApplicationmarketFragment extends BaseFragment {
 	            if ("getApplications".equals(tag)) {
 	                MyAPPlocationInfos myappInfos = JsonParse.toObject(result, MyAPPlocationInfos.class);
 	                // An empty or unparsable response keeps the current list. Otherwise the list
-	                // is cleared and refilled, so a result replaces the old data instead of adding
-	                // to it.
+	                // is cleared and refilled on the list's own thread (in handleMessage), so a
+	                // result replaces the old data instead of adding to it.
 	                if(myappInfos != null && myappInfos.softwares != null && myappInfos.softwares.size() > 0){
-	                    if(appLists.size() >=0)appLists.clear();
-	                    appLists.addAll(myappInfos.softwares);
+	                    ArrayList<MyAPPlocationInfos.APPlocationInfo> fresh = new ArrayList<>(myappInfos.softwares);
 	                    //去除安全检查的数据项
-	                    for(int i=0;i<appLists.size();i++){
-	                        String name = appLists.get(i).name;
+	                    for(int i=0;i<fresh.size();i++){
+	                        String name = fresh.get(i).name;
 	                        if("安全检查".equals(name)){
-	                            appLists.remove(i);
+	                            fresh.remove(i);
 	                            break;
 	                        }
 	                    }
 	                    // 273 equals 0x111, the case handled in handleMessage. Both values must
 	                    // change together.
-	                    handler.sendEmptyMessage(273);
+	                    handler.obtainMessage(273, fresh).sendToTarget();
 	                }
 	            }
 	            // Runs for every tag, whether or not data arrived.
@@ -225,6 +224,8 @@ public class ApplicationmarketFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0x111:
+                    appLists.clear();
+                    appLists.addAll((ArrayList<MyAPPlocationInfos.APPlocationInfo>) msg.obj);
                     appAdapter.notifyDataSetChanged();
                     break;
             }

@@ -109,8 +109,8 @@ public class CustomGridLayout extends GridLayout {
                 groundingTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                        // The selected position is kept in the tag for getSafeAcceptanceItem. The
-                        // tag stays null until the first selection callback.
+                        // The selected position is also kept in the tag; it stays null until
+                        // the first selection callback.
                         groundingTypeSpinner.setTag(position);
                     }
 
@@ -181,8 +181,9 @@ public class CustomGridLayout extends GridLayout {
                 list.get(i).setFillData(content.getText().toString());//fillData
             } else {
                 Spinner content = (Spinner) view.findViewById(R.id.et_grounding_type);
-                // Unboxing throws if the spinner has never reported a selection.
-                int id = (int) content.getTag();
+                // The spinner's own selection, also before it has reported one (a screen that
+                // saves while it opens).
+                int id = content.getSelectedItemPosition();
                 // Stores the shown text, such as "是", not the position.
                 String s =  content.getAdapter().getItem(id).toString();
                 list.get(i).setFillData(s);

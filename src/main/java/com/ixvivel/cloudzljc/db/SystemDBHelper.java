@@ -164,7 +164,6 @@ public class SystemDBHelper {
 						try {
 							brief = new String(cursor.getBlob(cursor.getColumnIndex("brief")),
 									"gbk");
-								brief = getString(cursor, "brief");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}catch (NullPointerException e){
@@ -250,7 +249,6 @@ public class SystemDBHelper {
 					if(flag == 0){
 						try {
 							brief = new String(cursor.getBlob(cursor.getColumnIndex("brief")),"gbk");
-							brief = getString(cursor, "brief");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}catch (NullPointerException e){

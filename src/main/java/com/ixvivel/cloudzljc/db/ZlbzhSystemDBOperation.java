@@ -158,7 +158,7 @@ public class ZlbzhSystemDBOperation {
      * 获取施工资料分部：ZLBZH_Dep
      */
     public List<ZLBZH_Dep> getZlbzhDeps(String prjType, List<String> monomerTypes, List<String> mSubentryIDs) {
-
+        openDB();
         List<ZLBZH_Dep> list = new ArrayList<>();
         List<String> args = new ArrayList<>();
         args.add(prjType);

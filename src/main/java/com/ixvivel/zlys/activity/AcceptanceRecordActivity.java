@@ -1784,7 +1784,9 @@ public class AcceptanceRecordActivity extends BaseActivity  {
 					if (TextUtils.isEmpty(sideId)) {
 						showShortToast("数据有误，请联系开发人员！");
 					} else {
-						Intent intent = null;
+						Intent intent = new Intent(context, PreviewActivit_Zlys.class);
+						intent.putExtra("check_record_id", side.getId());
+						intent.putExtra("side_id", sideId);
 						startActivity(intent);
 					}
 

@@ -503,7 +503,7 @@ public class CheckNoPicActivity extends BaseActivity implements OnClickListener 
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Intent intent = new Intent(CheckNoPicActivity.this, SelectCheckedDetailActivity.class);
-                Checkrecords ckr = ckList.get(position);
+                Checkrecords ckr = (Checkrecords) parent.getItemAtPosition(position);
                 String ckrId = ckr.getId();
                 intent.putExtra("position", position);
                 intent.putExtra("intentMark", DIALOT_LIST_ITEM_CLICK);

@@ -107,6 +107,8 @@ public class AppMarketFragment extends BaseFragment{
 					int position, long id) {
 				
 				Intent intent = new Intent(getActivity() ,WebActivity.class);
+				// The list's position counts the pull-to-refresh header, appLists does not.
+				position -= lv_app.getHeaderViewsCount();
 				intent.putExtra("url", appLists.get(position).detailUrl);
 				intent.putExtra("appName", appLists.get(position).name);
 				intent.putExtra("tag", 3);

@@ -71,7 +71,7 @@ public class XmxtAcceptanceRecordActivityTest {
             int first = lv.getHeaderViewsCount();
             lv.getAdapter().getView(first, null, lv).findViewById(R.id.ckb_upload).performClick();
             lv.getAdapter().getView(first, null, lv).findViewById(R.id.ibtn_upload).performClick();
-            AqjcTestSupport.idle(3);
+            AqjcTestSupport.idleUntil(() -> AqjcUserDBOperation.getInstance().getRecodes("rec1").getUploaded() == 1);
             assertEquals("落地式钢管脚手架", s.store.find("aqys_records", "ID", "rec1").get("RecodeName"));
             assertEquals(1, AqjcUserDBOperation.getInstance().getRecodes("rec1").getUploaded());
         } finally {

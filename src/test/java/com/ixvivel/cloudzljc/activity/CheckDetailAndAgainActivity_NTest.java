@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -22,13 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /**
- * Doing a due recheck of a daily check, opened as the today's-rechecks list opens it: the planned
+ * Doing a due recheck of a daily check, tapped in the today's-rechecks list: the planned
  * recheck is completed with the result and description, and the check goes back to "to upload".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +56,11 @@ public class CheckDetailAndAgainActivity_NTest {
         Bean_CheckResult r = recordWithRecheck();
         assertEquals(2, r.getCheckResult());
         assertEquals(1, udb.getCheckAgains(r.getCheckResultID(), 1).size());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckDetailAndAgainActivity_N.class);
-        intent.putExtra("checkResultId", r.getCheckResultID());
-        intent.putExtra("projectId", "101");
-        intent.putExtra("normalCheckId", udb.getNormalCheckId(r.getCheckResultID()));
-        CheckDetailAndAgainActivity_N a = Robolectric.buildActivity(CheckDetailAndAgainActivity_N.class, intent).setup().get();
+        // the daily page of today's rechecks lists it; tapping it opens the recheck
+        ActivityFragmentTodayRecheck list = Robolectric.buildActivity(ActivityFragmentTodayRecheck.class).setup().get();
+        ListView due = (ListView) list.findViewById(R.id.lv_check_again);
+        due.getAdapter().getView(0, null, due).performClick();
+        CheckDetailAndAgainActivity_N a = Robolectric.buildActivity(CheckDetailAndAgainActivity_N.class, ZljcTestSupport.nextStarted(list)).setup().get();
         ZljcTestSupport.idle(1);
         a.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请输入检查描述", ShadowToast.getTextOfLatestToast());

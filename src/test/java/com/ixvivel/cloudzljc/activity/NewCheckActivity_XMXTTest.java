@@ -3,16 +3,26 @@ package com.ixvivel.cloudzljc.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.ixvivel.cloudzljc.ZljcTestSupport;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckResult;
 import com.ixvivel.cloudzljc.entity.Bean_NormalCheck;
 import com.ixvivel.cloudzljc.util.TimeUtil;
+import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.mobilecloudzljc.R;
 
 import org.junit.Before;
@@ -20,12 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Recording a daily check, clause first (the clause picked in StandardAct opens the check screen)
+ * Recording a daily check, clause first (the clause picked in the picker opens the check screen)
  * or photo first (the camera's photo does): the unit's check of the day holds the result.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,18 +50,29 @@ public class NewCheckActivity_XMXTTest {
         ZljcTestSupport.prepare();
     }
 
-    /** The screen as StandardAct opens it for clause c501 (模板安装) of GB 50204 under item 模板. */
+    /**
+     * The screen as the user reaches it clause first: a unit's start button opens the picker, where
+     * 主体结构-混凝土结构, item 模板, GB 50204 and clause c501 (模板安装) are tapped.
+     */
     public static NewCheckActivity_XMXT open() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewCheckActivity_XMXT.class);
-        intent.putExtra("flag", 3);
-        intent.putExtra("projectName", "1号楼");
-        intent.putExtra("checkDate", TimeUtil.getStringDateShort());
-        intent.putExtra("itemId", "i020101");
-        intent.putExtra("stadId", "s50204");
-        intent.putExtra("t_chapterId", "c501");
-        intent.putExtra("cname", "模板及其支架应具有足够的承载能力、刚度和稳定性。");
-        intent.putExtra("fbfxName", "主体结构-混凝土结构-模板");
-        NewCheckActivity_XMXT a = Robolectric.buildActivity(NewCheckActivity_XMXT.class, intent).setup().get();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ItemSelectActivity.class);
+        start.putExtra("projectName", "1号楼");
+        start.putExtra("checkDate", TimeUtil.getStringDateShort());
+        start.putExtra("flag", 3);
+        ItemSelectActivity pick = Robolectric.buildActivity(ItemSelectActivity.class, start).setup().get();
+        ExpandableListView deps = (ExpandableListView) pick.findViewById(R.id.elv_safety_item);
+        ZljcTestSupport.waitFor(() -> deps.getExpandableListAdapter() != null);
+        deps.getExpandableListAdapter().getChildView(0, 0, true, null, deps).performClick();
+        ListView items = (ListView) pick.findViewById(R.id.itemListview);
+        items.getAdapter().getView(0, null, items).performClick();
+        ExpandableListView standards = (ExpandableListView) pick.findViewById(R.id.elv_check_item);
+        ZljcTestSupport.waitFor(() -> standards.getExpandableListAdapter() != null);
+        standards.getExpandableListAdapter().getChildView(0, 0, true, null, standards).performClick();
+        StandardAct std = Robolectric.buildActivity(StandardAct.class, ZljcTestSupport.nextStarted(pick)).setup().get();
+        ListView clauses = (ListView) std.findViewById(R.id.lv_chapter);
+        ZljcTestSupport.waitFor(() -> clauses.getAdapter() != null);
+        clauses.getAdapter().getView(0, null, clauses).findViewById(R.id.tv_chapter_brief).performClick();
+        NewCheckActivity_XMXT a = Robolectric.buildActivity(NewCheckActivity_XMXT.class, ZljcTestSupport.nextStarted(std)).setup().get();
         ZljcTestSupport.idle(1);
         return a;
     }
@@ -78,31 +103,38 @@ public class NewCheckActivity_XMXTTest {
 
     @Test
     public void photoFirstCheckKeepsThePhotoWithTheResult() throws Exception {
-        java.io.File photo = new java.io.File(com.ixvivel.commonlib.util.FileUtil.getImgPath(), "p1.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        File photo = new File(FileUtil.getImgPath(), "p1.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
-        // as NormalCheckListActivity opens it once the camera returns
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewCheckActivity_XMXT.class);
-        intent.putExtra("flag", 1);
-        intent.putExtra("photopath", photo.getPath());
-        intent.putExtra("projectName", "1号楼");
-        intent.putExtra("checkDate", TimeUtil.getStringDateShort());
+        // the unit's check list (as ProjectAdapter opens it): its camera icon, a photo from the gallery
+        Intent unit = new Intent(RuntimeEnvironment.getApplication(), NormalCheckListActivity.class);
+        unit.putExtra("unitProId", "10101");
+        unit.putExtra("projectName", "1号楼");
+        NormalCheckListActivity list = Robolectric.buildActivity(NormalCheckListActivity.class, unit).setup().get();
+        list.findViewById(R.id.iv_random_check).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(found, "从图库中选择", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertEquals(Intent.ACTION_PICK, ZljcTestSupport.nextStarted(list).getAction());
+        shadowOf(list).callOnActivityResult(321, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ZljcTestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent intent = ZljcTestSupport.nextStarted(list);
         NewCheckActivity_XMXT a = Robolectric.buildActivity(NewCheckActivity_XMXT.class, intent).setup().get();
         ZljcTestSupport.idle(1);
-        assertEquals("选择依据", ((android.widget.Button) a.findViewById(R.id.bt_check_basis)).getText().toString());
+        assertEquals("选择依据", ((Button) a.findViewById(R.id.bt_check_basis)).getText().toString());
         a.findViewById(R.id.button_comfirm).performClick();
         Bean_NormalCheck check = UserDBHelperZLJC.getInstance().getNormalCheck(TimeUtil.getStringDateShort(), "10101");
         Bean_CheckResult r = UserDBHelperZLJC.getInstance().getNormalCheckListItemByID(check.getNormalCheckID(), "1").get(0);
-        assertEquals(photo.getPath(), UserDBHelperZLJC.getInstance().getCheckPictures(r.getCheckResultID()).get(0).getPicturePath());
+        assertEquals(intent.getStringExtra("photopath"), UserDBHelperZLJC.getInstance().getCheckPictures(r.getCheckResultID()).get(0).getPicturePath());
     }
 
     @Test
     public void recheckWithoutDeadlineIsRefused() {
         NewCheckActivity_XMXT a = open();
         ((RadioButton) a.findViewById(R.id.rb_need_recheck)).setChecked(true);
-        ((android.widget.TextView) a.findViewById(R.id.tv_responsible_person_newcheck_zljc)).setText("张三");
+        ((TextView) a.findViewById(R.id.tv_responsible_person_newcheck_zljc)).setText("张三");
         a.findViewById(R.id.button_comfirm).performClick();
         assertEquals("请输入复查时间", ShadowToast.getTextOfLatestToast());
         assertTrue(!a.isFinishing());

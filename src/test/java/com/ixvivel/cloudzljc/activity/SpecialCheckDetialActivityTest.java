@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.ixvivel.cloudzljc.ZljcTestSupport;
@@ -71,15 +73,17 @@ public class SpecialCheckDetialActivityTest {
     }
 
     private void fillItem(String description) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialCheckDetialActivity.class);
-        intent.putExtra("content", "立杆间距符合专项方案");
-        intent.putExtra("score_according_to", "");
-        intent.putExtra("id", "scd11");
+        // as the special page's check row opens it: the first category's items are shown
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialCheckActivity.class);
+        intent.putExtra("id", "sc1");
+        intent.putExtra("name", "模板工程专项检查");
         intent.putExtra("projectId", "101");
-        intent.putExtra("specialCheckId", "sc1");
-        intent.putExtra("part", "");
-        intent.putExtra("selectFlag", 0);
-        SpecialCheckDetialActivity a = Robolectric.buildActivity(SpecialCheckDetialActivity.class, intent).setup().get();
+        SpecialCheckActivity items = Robolectric.buildActivity(SpecialCheckActivity.class, intent).setup().get();
+        ListView lv = (ListView) items.findViewById(R.id.lv_checking);
+        View item = lv.getAdapter().getView(0, null, lv);
+        assertEquals("立杆间距符合专项方案", ((TextView) item.findViewById(R.id.tv_check_content)).getText().toString());
+        lv.performItemClick(item, 0, 0);
+        SpecialCheckDetialActivity a = Robolectric.buildActivity(SpecialCheckDetialActivity.class, ZljcTestSupport.nextStarted(items)).setup().get();
         ZljcTestSupport.idle(1);
         ((RadioButton) a.findViewById(R.id.rb_pass)).setChecked(true);
         ((EditText) a.findViewById(R.id.et_check_des)).setText(description);

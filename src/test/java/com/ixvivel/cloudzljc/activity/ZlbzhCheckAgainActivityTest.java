@@ -2,7 +2,6 @@ package com.ixvivel.cloudzljc.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -59,11 +57,15 @@ public class ZlbzhCheckAgainActivityTest {
         udb.insertOrUpdateZbDetail(zb);
     }
 
-    private static View uploadIcon(ActivityFragmentTodayRecheck a) {
+    private static View row(ActivityFragmentTodayRecheck a) {
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.rlv_zlbzh_review_record);
         RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
         rv.getAdapter().bindViewHolder(h, 0);
-        return h.itemView.findViewById(R.id.ibtn_uploaded);
+        return h.itemView;
+    }
+
+    private static View uploadIcon(ActivityFragmentTodayRecheck a) {
+        return row(a).findViewById(R.id.ibtn_uploaded);
     }
 
     @Test
@@ -75,10 +77,8 @@ public class ZlbzhCheckAgainActivityTest {
             uploadIcon(list).performClick();
             assertEquals("未复查不能上传！", ShadowToast.getTextOfLatestToast());
 
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZlbzhCheckAgainActivity.class);
-            intent.putExtra("scoreCheckId", "rec1");
-            intent.putExtra("ZbID", "dy2");
-            ZlbzhCheckAgainActivity a = Robolectric.buildActivity(ZlbzhCheckAgainActivity.class, intent).setup().get();
+            row(list).performClick();
+            ZlbzhCheckAgainActivity a = Robolectric.buildActivity(ZlbzhCheckAgainActivity.class, ZljcTestSupport.nextStarted(list)).setup().get();
             ZljcTestSupport.idle(1);
             ((RadioButton) a.findViewById(R.id.rb_not_need_recheck)).setChecked(true);
             a.findViewById(R.id.tv_confirm).performClick();

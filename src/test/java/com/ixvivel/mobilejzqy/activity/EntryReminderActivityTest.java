@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,8 +35,6 @@ public class EntryReminderActivityTest {
     @Before
     public void setUp() throws Exception {
         JzqyTestSupport.prepare();
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
-                .putString("user_id", "1").putString("1", JzqyTestSupport.PROJECT).commit();
     }
 
     private static String daysAgo(int days) {
@@ -56,19 +51,7 @@ public class EntryReminderActivityTest {
         assertFalse(udb.shouldRemind(daysAgo(2), 3));
         assertTrue(udb.shouldRemind("", 0));
 
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Intent shell = null;
-        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0)) {
-            if (info.activityInfo.name.startsWith("com.ixvivel.mobilejzqy.")) {
-                shell = new Intent(launch).setClassName(info.activityInfo.packageName, info.activityInfo.name);
-            }
-        }
-        WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class, shell).setup().get();
-        JzqyTestSupport.waitUntil(() -> splash.isFinishing());
-        Intent main = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity home = JzqyTestSupport.shell();
         home.findViewById(R.id.rl_remind).performClick();
         Intent remind = shadowOf(home).getNextStartedActivity();
         assertEquals(EntryReminderActivity.class.getName(), remind.getComponent().getClassName());

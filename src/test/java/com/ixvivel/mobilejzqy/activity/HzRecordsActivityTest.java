@@ -3,7 +3,6 @@ package com.ixvivel.mobilejzqy.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -48,8 +47,9 @@ public class HzRecordsActivityTest {
         JzqyTestSupport.record("open", "ms-hnt", "混凝土试块", "2026-12-02", 0);
         JzqyTestSupport.record("push", "ms-zj", "钢筋直螺纹连接接头", "2026-12-02", 4);
 
-        HzRecordsActivity a = Robolectric.buildActivity(HzRecordsActivity.class,
-                new Intent().putExtra("project_id", JzqyTestSupport.PROJECT)).setup().get();
+        MainActivity home = JzqyTestSupport.shell();
+        home.findViewById(R.id.rl_summary).performClick();
+        HzRecordsActivity a = Robolectric.buildActivity(HzRecordsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView list = (ListView) a.findViewById(R.id.lv_remind_list);
         int[] labels = {R.id.tv_select_hege, R.id.tv_select_buhege, R.id.tv_select_weiluru};
         String[] expected = {"pass", "fail", "open"};

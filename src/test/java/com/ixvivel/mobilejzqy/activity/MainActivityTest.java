@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,12 +16,14 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilejzqy.JzqyTestSupport;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.molilejzqy.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,19 +33,50 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * The shell's own tabs: "my project" (keep one's project list) and "personal" (the session).
+ * The shell's own tabs, reached from its launcher: "my project" (keep one's project list), "app market"
+ * (recommended software) and "personal" (the session).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity main;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         JzqyTestSupport.prepare();
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
-                .putString("user_id", "1").putString("user_name", "张建国").putString("1", JzqyTestSupport.PROJECT).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server = JzqyTestSupport.server();
+        main = JzqyTestSupport.shell();
+    }
+
+    @After
+    public void tearDown() {
+        JzqyTestSupport.stop(server);
+    }
+
+    @Test
+    public void theAppMarketTabListsTheRecommendedAppsAndOpensOnesPage() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle(); // the home screen is drawn before the user taps the tab
+        ((RadioButton) main.findViewById(R.id.rb_app_market)).setChecked(true);
+        ListView lv = ((PullToRefreshListView) main.findViewById(R.id.lv_app)).getRefreshableView();
+        int first = lv.getHeaderViewsCount();
+        JzqyTestSupport.waitUntil(() -> lv.getCount() > first + lv.getFooterViewsCount());
+        List<String> names = new ArrayList<>();
+        for (int i = first; i < lv.getCount() - lv.getFooterViewsCount(); i++) {
+            names.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_appname)).getText().toString());
+        }
+        // the server's apps but "安全检查", which the market leaves out
+        assertEquals(Arrays.asList("智慧巡检", "见证取样", "质量验收", "监理旁站", "分户验收", "质量检查", "物资验收"), names);
+
+        lv.performItemClick(null, first + 1, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        Activity web = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open)
+                .setup().get();
+        assertEquals("见证取样应用软件", web.getTitle().toString());
     }
 
     @Test
@@ -86,14 +121,9 @@ public class MainActivityTest {
 
     @Test
     public void checkingForAnUpdateAsksForTheModulesAppCode() throws Exception {
-        StubServer s = JzqyTestSupport.server();
-        try {
-            ((RadioButton) main.findViewById(R.id.rb_personal_center)).setChecked(true);
-            main.findViewById(R.id.rl_update).performClick();
-            JzqyTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("已是最新版本 v1.0", ShadowToast.getTextOfLatestToast()); // the server's "31" is 1.0 too
-        } finally {
-            JzqyTestSupport.stop(s);
-        }
+        ((RadioButton) main.findViewById(R.id.rb_personal_center)).setChecked(true);
+        main.findViewById(R.id.rl_update).performClick();
+        JzqyTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("已是最新版本 v1.0", ShadowToast.getTextOfLatestToast()); // the server's "31" is 1.0 too
     }
 }

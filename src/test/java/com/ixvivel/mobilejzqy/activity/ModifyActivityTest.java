@@ -74,7 +74,7 @@ public class ModifyActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
         // the record is deleted on a worker thread; the plan count is lowered after it, on the main thread
         JzqyTestSupport.waitUntil(() -> udb.getCheckrecordsById("r1").getId() == null
-                && udb.getHzPlanDetails("plan-now").get(0).getActualNumber() == 0);
+                && udb.getHzPlanDetails("plan-now").get(0).getActualNumber() == 0 && list.getAdapter().getCount() == 0);
 
         assertNull(udb.getCheckrecordsById("r1").getId());
         assertEquals(0, udb.getHzPlanDetails("plan-now").get(0).getActualNumber());
@@ -99,9 +99,12 @@ public class ModifyActivityTest {
         second.setReportprogress(2);
         udb.insertCheckRecord(second);
 
-        Intent i = new Intent().putExtra("checkrecordId", "r1").putExtra("project_id", JzqyTestSupport.PROJECT)
-                .putExtra("material_id", "ms-rb").putExtra("editflag", 2);
-        ModifyActivity m = Robolectric.buildActivity(ModifyActivity.class, i).setup().get();
+        HzDetailActivity entry = JzqyTestSupport.entry();
+        JzqyTestSupport.row(entry, 0).performLongClick();
+        View edit = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        assertEquals("修改", ((TextView) edit).getText().toString());
+        edit.performClick();
+        ModifyActivity m = Robolectric.buildActivity(ModifyActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
         Field f = ModifyActivity.class.getDeclaredField("views");
         f.setAccessible(true);
         JzqyTestSupport.waitUntil(() -> !((List<?>) f.get(m)).isEmpty());

@@ -56,11 +56,12 @@ public class NewCheckActivityTest {
         udb.insertPlanDetail(d);
     }
 
-    /** Picks 钢材 / 钢筋 / 热轧带肋钢筋 as the user does and returns the screen it opens. */
+    /** "Start witness" on the module's entry, then 钢材 / 钢筋 / 热轧带肋钢筋 picked as the user does: the screen it opens. */
     private Intent chooseMaterial() throws Exception {
-        Intent start = new Intent().putExtra("project_id", JzqyTestSupport.PROJECT);
-        ChooseSimpleActivity choose = Robolectric.buildActivity(ChooseSimpleActivity.class,
-                new Intent(start).setClassName("com.ixvivel.mobile_xmxt", ChooseSimpleActivity.class.getName())).setup().get();
+        HzDetailActivity entry = JzqyTestSupport.entry();
+        entry.findViewById(R.id.btn_start_jz).performClick();
+        ChooseSimpleActivity choose = Robolectric.buildActivity(ChooseSimpleActivity.class, shadowOf(entry).getNextStartedActivity())
+                .setup().get();
         ExpandableListView tree = (ExpandableListView) choose.findViewById(R.id.elv_type_item);
         JzqyTestSupport.waitUntil(() -> tree.getExpandableListAdapter() != null);
         tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree).performClick();

@@ -61,8 +61,10 @@ public class NewCheckActivityWzPushTest {
     @Test
     public void theCompletedTaskAwaitsItsTestAndLeavesThePendingCount() throws Exception {
         assertEquals(1, udb.getJzqyDJZNum(JzqyTestSupport.PROJECT));
-        NewCheckActivityWzPush a = Robolectric.buildActivity(NewCheckActivityWzPush.class,
-                new Intent().putExtra("jzqyRecordId", "push-1")).setup().get();
+        HzDetailActivity entry = JzqyTestSupport.entry();
+        JzqyTestSupport.row(entry, 0).performClick();
+        NewCheckActivityWzPush a = Robolectric.buildActivity(NewCheckActivityWzPush.class, shadowOf(entry).getNextStartedActivity())
+                .setup().get();
         EditText unit = (EditText) a.findViewById(R.id.edit_db_unit);
         JzqyTestSupport.waitUntil(() -> unit.getText().length() > 0);
         assertEquals("t", unit.getText().toString());

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.ixvivel.mobilejzqy.JzqyTestSupport;
 import com.ixvivel.mobilejzqy.adapter.CalendarAdapter;
@@ -28,8 +30,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The monthly sampling plan (PlanActivity, the shell's home tile "计划") and one month's plan
- * (MonthPlanActivity).
+ * The monthly sampling plan (PlanActivity, from the shell's home tile "计划") and one month's plan
+ * (MonthPlanActivity, from a planned month there).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanActivityTest {
@@ -40,9 +42,20 @@ public class PlanActivityTest {
         JzqyTestSupport.prepare();
     }
 
-    private PlanActivity open() {
-        Intent i = new Intent().putExtra("project_id", JzqyTestSupport.PROJECT).putExtra("project_name", "示例大厦项目");
-        return Robolectric.buildActivity(PlanActivity.class, i).setup().get();
+    /** The plan screen as the shell's home tile "计划" opens it. */
+    private PlanActivity open() throws Exception {
+        MainActivity home = JzqyTestSupport.shell();
+        home.findViewById(R.id.rl_plan).performClick();
+        return Robolectric.buildActivity(PlanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** What a tap on a month opens, once the user has paged to its year. */
+    private static Intent month(PlanActivity a, int year, int month) {
+        GridView grid = (GridView) a.findViewById(R.id.gv_plan);
+        CalendarAdapter months = (CalendarAdapter) grid.getAdapter();
+        months.setPlanCounts(UserDBOperation_JZQY.getInstance().getPlanNums(JzqyTestSupport.PROJECT, year, Constants.USER_ID));
+        months.getView(month - 1, null, grid).performClick();
+        return shadowOf(a).getNextStartedActivity();
     }
 
     @Test
@@ -80,10 +93,7 @@ public class PlanActivityTest {
             // November's plan is older than the newest local plan, so it is not sent again
             assertEquals(0, udb.getPlanNums(JzqyTestSupport.PROJECT, 2026, "1").get(10).getPlanNum());
 
-            CalendarAdapter months = new CalendarAdapter(JzqyTestSupport.PROJECT, a);
-            months.setPlanCounts(udb.getPlanNums(JzqyTestSupport.PROJECT, 2026, "1"));
-            months.getView(11, null, new GridView(a)).performClick();
-            Intent month = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent month = month(a, 2026, 12);
             assertEquals(MonthPlanActivity.class.getName(), month.getComponent().getClassName());
             assertEquals("jzplan-101-2026-12", month.getStringExtra("planId"));
             assertEquals("2026-12", month.getStringExtra("date"));
@@ -94,7 +104,8 @@ public class PlanActivityTest {
 
     @Test
     public void syncingNeedsALogin() throws Exception {
-        Constants.USER_ID = "";
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
+                .remove("user_id").putString("default_user", JzqyTestSupport.PROJECT).commit(); // no one signed in
         open().onRefresh();
         JzqyTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("您还没有登录！", ShadowToast.getTextOfLatestToast());
@@ -118,18 +129,18 @@ public class PlanActivityTest {
         d.setPlanNumber(4);
         d.setUploaded(1);
         udb.insertPlanDetail(d);
-        udb.changePlanNumber("pd-1", 8);
 
         StubServer s = JzqyTestSupport.server();
         try {
-            Intent i = new Intent().putExtra("planId", plan.getId()).putExtra("projectId", JzqyTestSupport.PROJECT)
-                    .putExtra("date", "2027-01").putExtra("create_time", plan.getCreateTime());
-            MonthPlanActivity m = Robolectric.buildActivity(MonthPlanActivity.class, i).setup().get();
+            MonthPlanActivity m = Robolectric.buildActivity(MonthPlanActivity.class, month(open(), 2027, 1)).setup().get();
+            m.findViewById(R.id.btn_recheck).performClick(); // 编辑
+            ListView materials = (ListView) m.findViewById(R.id.lv_details);
+            materials.getAdapter().getView(0, null, materials).findViewById(R.id.tv_add_plan).performClick();
             m.findViewById(R.id.iv_refresh_pro).performClick();
             JzqyTestSupport.waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
             Map<String, Object> sent = s.store.find("jzqy_plans", "id", plan.getId());
             assertEquals("2027-01", sent.get("plan_time"));
-            assertEquals(8, ((Number) ((Map<?, ?>) ((List<?>) sent.get("planDetails")).get(0)).get("plan_number")).intValue());
+            assertEquals(5, ((Number) ((Map<?, ?>) ((List<?>) sent.get("planDetails")).get(0)).get("plan_number")).intValue());
         } finally {
             JzqyTestSupport.stop(s);
         }

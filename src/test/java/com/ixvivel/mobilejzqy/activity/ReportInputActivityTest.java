@@ -2,9 +2,9 @@ package com.ixvivel.mobilejzqy.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -42,12 +42,13 @@ public class ReportInputActivityTest {
         udb.insertCheckRecord(c);
     }
 
-    /** The screen as a row tap opens it, and its pages once loaded. */
+    /** The screen as a tap on the record's row in the module's entry opens it, and its pages once loaded. */
     @SuppressWarnings("unchecked")
-    private List<View> open(boolean secondRound) throws Exception {
-        Intent i = new Intent().putExtra("checkrecordId", "r1").putExtra("project_id", JzqyTestSupport.PROJECT)
-                .putExtra("material_id", "ms-rb").putExtra("flag", secondRound);
-        ReportInputActivity a = Robolectric.buildActivity(ReportInputActivity.class, i).setup().get();
+    private List<View> open() throws Exception {
+        HzDetailActivity entry = JzqyTestSupport.entry();
+        JzqyTestSupport.row(entry, 0).performClick();
+        ReportInputActivity a = Robolectric.buildActivity(ReportInputActivity.class, shadowOf(entry).getNextStartedActivity())
+                .setup().get();
         Field f = ReportInputActivity.class.getDeclaredField("views");
         f.setAccessible(true);
         JzqyTestSupport.waitUntil(() -> f.get(a) != null);
@@ -62,7 +63,7 @@ public class ReportInputActivityTest {
 
     @Test
     public void anUnqualifiedReportWithSecondSamplingRunsBothRoundsToDone() throws Exception {
-        View first = open(false).get(0);
+        View first = open().get(0);
         ((EditText) first.findViewById(R.id.edit_checkreportcode_twice)).setText("BG-001");
         ((TextView) first.findViewById(R.id.tv_reportentrytime_twice)).setText("2026-12-05");
         ((RadioGroup) first.findViewById(R.id.rg_input_twice)).check(R.id.rb_input_twice_bhg);
@@ -74,14 +75,14 @@ public class ReportInputActivityTest {
         assertEquals("进行二次取样", r.getPrimarytreatment());
         assertEquals("BG-001", r.getCheckreportcode());
 
-        View resample = open(true).get(1);
+        View resample = open().get(1);
         resample.findViewById(R.id.btn_ok_twice).performClick();
         assertEquals(2, udb.getCheckrecordsById("r1").getReportprogress());
         Checkrecords second = udb.getCheckrecordsByPid("r1");
         assertEquals("r1", second.getPid());
         assertEquals(1, udb.getAllCheckRecords(JzqyTestSupport.PROJECT, "0", 0).size()); // the child is not a row of its own
 
-        View secondReport = open(true).get(1);
+        View secondReport = open().get(1);
         ((TextView) secondReport.findViewById(R.id.tv_reportentrytime_twice)).setText("");
         secondReport.findViewById(R.id.btn_ok_twice).performClick();
         assertEquals("请输入报告录入时间", ShadowToast.getTextOfLatestToast());
@@ -98,7 +99,7 @@ public class ReportInputActivityTest {
 
     @Test
     public void aQualifiedReportEndsTheRecordAndAReportNeedsItsUnit() throws Exception {
-        View first = open(false).get(0);
+        View first = open().get(0);
         ((EditText) first.findViewById(R.id.edit_db_unit_twice)).setText("");
         first.findViewById(R.id.btn_ok_twice).performClick();
         assertEquals("代表数量不能为空！", ShadowToast.getTextOfLatestToast());

@@ -2,9 +2,11 @@ package com.ixvivel.mobilejzqy.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixvivel.mobilejzqy.JzqyTestSupport;
 import com.ixvivel.stubserver.StubServer;
@@ -21,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Choosing the current project (the shell's project picker): pull the user's projects from the
- * server, tap one.
+ * Choosing the current project (the shell's home project picker): pull the user's projects from the
+ * server, tap one; the home screen then shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwapProjectActivityTest {
@@ -36,7 +38,10 @@ public class SwapProjectActivityTest {
     public void theTappedProjectBecomesTheUsersCurrentOne() throws Exception {
         StubServer s = JzqyTestSupport.server();
         try {
-            SwapProjectActivity a = Robolectric.buildActivity(SwapProjectActivity.class).setup().get();
+            MainActivity home = JzqyTestSupport.shell();
+            home.findViewById(R.id.sel_project).performClick();
+            SwapProjectActivity a = Robolectric.buildActivity(SwapProjectActivity.class, shadowOf(home).getNextStartedActivity())
+                    .setup().get();
             a.onRefresh();
             JzqyTestSupport.waitUntil(() -> "工程获取成功！".equals(ShadowToast.getTextOfLatestToast()));
             ListView list = (ListView) a.findViewById(R.id.lv_project_list);
@@ -52,6 +57,9 @@ public class SwapProjectActivityTest {
             assertEquals("102", RuntimeEnvironment.getApplication()
                     .getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString("1", ""));
             assertTrue(a.isFinishing());
+            TextView title = (TextView) home.findViewById(R.id.title_name);
+            JzqyTestSupport.waitUntil(() -> "滨河路市政改造".equals(title.getText().toString()));
+            assertEquals("滨河路市政改造", title.getText().toString());
         } finally {
             JzqyTestSupport.stop(s);
         }

@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.view.SignatureView;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
+import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.R;
 import com.ixvivel.xmxtcommonlib.XmxtTestSupport;
@@ -30,17 +34,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Construction records (module 7): start a check from the record list, fill a form, see it listed;
+ * Construction records (module 7): start a check from the record list, fill a form, see it listed, edit it from its row;
  * sign slots come from the form, each signer signs from the row, and a deleted record leaves the list
- * with its photos and signatures.
+ * with its photos and signatures; a ticked record goes to the server with its photo and signatures.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +93,36 @@ public class CheckFormRecordListTest {
         assertEquals("3号楼二层梁", detail.getJSONObject(0).getString("uValue"));
         assertEquals("合格", detail.getJSONObject(2).getString("uValue"));
         assertEquals(3, detail.length());
+    }
+
+    @Test
+    public void aRecordEditedFromItsRowKeepsItsIdWithTheNewValue() throws Exception {
+        CheckInfoDetail r = new CheckInfoDetail();
+        r.setuTableID("rec-4");
+        r.setTableID("T-SG-01");
+        r.setuTableName("钢筋隐蔽工程检查记录");
+        r.setCreateTime("2026-12-17 07:00:00");
+        r.setModuleType(7);
+        r.setJsonStr("[{\"TableDetailID\":\"D-SG-01-1\",\"uValue\":\"3号楼二层梁\"}]");
+        GdjtUserDataDBOperation.getInstance().saveFormRecord(r);
+        CheckFormRecordList list = Robolectric.buildActivity(CheckFormRecordList.class, new Intent().putExtra("RULEID", Constants.FORM_GD)).setup().get();
+        XmxtTestSupport.waitUntil(() -> list.findViewById(R.id.no_data_view).getVisibility() == View.GONE);
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.check_plv)).getRefreshableView();
+        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.ll_check_list).performClick();
+        java.util.ArrayList<View> edit = new java.util.ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(edit, "修改", View.FIND_VIEWS_WITH_TEXT);
+        edit.get(0).performClick();
+
+        CommonFormViewActivity form = Robolectric.buildActivity(CommonFormViewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        EditText field = (EditText) ((LinearLayout) form.findViewById(R.id.ll_form_rows)).getChildAt(1);
+        assertEquals("3号楼二层梁", field.getText().toString());
+        field.setText("3号楼三层梁");
+        form.findViewById(R.id.btn_save).performClick();
+
+        List<CheckInfoDetail> saved = records();
+        assertEquals(1, saved.size());
+        assertEquals("rec-4", saved.get(0).getuTableID());
+        assertEquals("3号楼三层梁", new JSONArray(saved.get(0).getJsonStr()).getJSONObject(0).getString("uValue"));
     }
 
     @Test
@@ -159,5 +195,58 @@ public class CheckFormRecordListTest {
         assertEquals(2, slots.size());
         for (SignNameSGJLXCSY slot : slots) assertTrue(slot.getPath(), new File(slot.getPath()).length() > 0);
         assertEquals(0, records().get(0).getIsUpload());
+    }
+
+    @Test
+    public void aTickedRecordIsUploadedWithItsPhotoAndSignatures() throws Exception {
+        StubServer server = XmxtTestSupport.server();
+        try {
+            CheckInfoDetail r = new CheckInfoDetail();
+            r.setuTableID("rec-3");
+            r.setTableID("T-SG-01");
+            r.setuTableName("钢筋隐蔽工程检查记录");
+            r.setCreateTime("2026-12-17 10:00:00");
+            r.setModuleType(7);
+            r.setJsonStr("[{\"TableDetailID\":\"D-SG-01-1\",\"uValue\":\"3号楼二层梁\"}]");
+            GdjtUserDataDBOperation.getInstance().saveFormRecord(r);
+            File jpg = new File(FileUtil.getImgPath(), "rec-3.jpg");
+            try (FileOutputStream out = new FileOutputStream(jpg)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+            for (SignNameSGJLXCSY slot : GdjtFormDBOperation.getInstance().getSingNameType(r)) {
+                slot.setId("sign-" + slot.getTableDetailID());
+                slot.setPath(jpg.getPath());
+                slot.setCreateDate("2026-12-17 10:05:00");
+                GdjtUserDataDBOperation.getInstance().insertSignNamePhoto(slot);
+            }
+            GdUploadPhoto photo = new GdUploadPhoto();
+            photo.setID("photo-3");
+            photo.setCheckID("rec-3");
+            photo.setPath(jpg.getPath());
+            photo.setExtension("jpg");
+            photo.setModuleType(7);
+            GdjtUserDataDBOperation.getInstance().insertFormPhoto(photo);
+
+            CheckFormRecordList list = Robolectric.buildActivity(CheckFormRecordList.class, new Intent().putExtra("RULEID", Constants.FORM_GD)).setup().get();
+            XmxtTestSupport.waitUntil(() -> list.findViewById(R.id.no_data_view).getVisibility() == View.GONE);
+            ListView lv = ((PullToRefreshListView) list.findViewById(R.id.check_plv)).getRefreshableView();
+            View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+            ((CheckBox) row.findViewById(R.id.cb_select)).setChecked(true);
+            row.findViewById(R.id.ibtn_upload).performClick();
+            XmxtTestSupport.waitUntil(() -> "已上传".equals(((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv)
+                    .findViewById(R.id.tv_upload_state)).getText().toString())
+                    && server.store.where("signphotos", "RecordID", "rec-3").size() == 2 && server.store.find("photos", "checkID", "rec-3") != null);
+
+            assertEquals("已上传", ((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_upload_state)).getText().toString());
+            java.util.Map<String, Object> sent = server.store.find("formrecords", "ID", "rec-3");
+            assertEquals("SG", sent.get("Module"));
+            assertEquals("101", sent.get("ProjectID"));
+            // both slots signed: one empty entry per slot follows the filled row
+            assertEquals(3, new JSONArray((String) sent.get("DataDetail")).length());
+            assertEquals(2, server.store.where("signphotos", "RecordID", "rec-3").size());
+            assertEquals("photo-3", server.store.find("photos", "checkID", "rec-3").get("ID"));
+        } finally {
+            XmxtTestSupport.stop(server);
+        }
     }
 }
