@@ -234,7 +234,13 @@ final class CorePaths {
             for (Map<String, Object> app : db.all("apps")) {
                 if (!str(app.get("AppCode")).equals(r.get("Type"))) continue;
                 Map<String, Object> info = new LinkedHashMap<>(app);
-                info.put("Url", r.base() + "/files/" + app.get("File"));
+                if ("2".equals(r.get("UpdateType"))) {
+                    // the app's offline databases: their own version and zip
+                    if (str(app.get("DbVersion")).isEmpty()) break;
+                    info.put("Version", app.get("DbVersion"));
+                    info.put("File", app.get("DbFile"));
+                }
+                info.put("Url", r.base() + "/files/" + info.get("File"));
                 return ok(info);
             }
             return fail(1, "无此应用");

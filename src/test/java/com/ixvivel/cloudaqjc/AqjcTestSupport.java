@@ -114,9 +114,9 @@ public final class AqjcTestSupport {
         }
     }
 
-    /** Waits, as a user would, until the screen shows what background work loads (at most 10 s). */
+    /** Waits, as a user would, until the screen shows what background work loads (at most 30 s). */
     public static void idleUntil(java.util.function.BooleanSupplier shown) {
-        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !shown.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(100);

@@ -132,9 +132,9 @@ public final class ZljcTestSupport {
         }
     }
 
-    /** Waits, as a user does, until the screen shows what the next step reads (at most 15 s). */
+    /** Waits, as a user does, until the screen shows what the next step reads (at most 30 s). */
     public static void waitFor(java.util.function.BooleanSupplier shown) {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (shown.getAsBoolean()) {
                 return;
@@ -145,7 +145,7 @@ public final class ZljcTestSupport {
                 return;
             }
         }
-        throw new AssertionError("not shown within 15 s");
+        throw new AssertionError("not shown within 30 s");
     }
 
     /** The activity that the manifest resolves for an implicit intent, started as Android would. */

@@ -439,14 +439,13 @@ public class CheckItemActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == this.ibtn_back) {
-			notifyDateChange();
 			if(recheck == 1 && readOnly != 1){//标识复检并未做保存按钮操作
 				parent.isSave = 2;
 			}
 			DBbean<CheckItemInfo> itemInfo = new DBbean<CheckItemInfo>(context, CheckItemInfo.class);
 			itemInfo.insert(parent);
-		}else if(v == this.mSave){
 			notifyDateChange();
+		}else if(v == this.mSave){
 			// Saving marks isSave 3 for a recheck and 1 otherwise.
 			if(recheck == 1){
 				parent.isSave = 3;
@@ -457,11 +456,12 @@ public class CheckItemActivity extends Activity implements OnClickListener {
 			parent.upload = 0;
 			DBbean<CheckItemInfo> itemInfo = new DBbean<CheckItemInfo>(context, CheckItemInfo.class);
 			itemInfo.insert(parent);
+			notifyDateChange();
 		}
 	}
 	
 	/**
-	 * finish() does not end this method, so callers still write parent after it returns. Channel 1
+	 * Called once parent is written, so the lists that channel 1 reloads read it. Channel 1
 	 * is notified from a background thread.
 	 */
 	private void notifyDateChange() {

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 检查应用（type 1）的新版本：new Thread(new CheckAppUpdate(...)).start()。
+ * 检查应用（type 1）或离线数据库（type 2）的新版本：new Thread(new CheckAppUpdate(...)).start()。
  * 有新版本时提示更新；showWarn 时也提示“已是最新版本”或检查失败。
  */
 public class CheckAppUpdate implements Runnable {
@@ -54,6 +54,7 @@ public class CheckAppUpdate implements Runnable {
 	private void check() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("Type", appCode);
+		params.put("UpdateType", String.valueOf(type));
 		VolleyRequest.getInstance(context).volleyPost(url, params, new RequestCallBackModel() {
 			@Override
 			public void onSuccess(String result, String tag) {

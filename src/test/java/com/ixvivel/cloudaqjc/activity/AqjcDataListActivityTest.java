@@ -42,9 +42,16 @@ public class AqjcDataListActivityTest {
     private static ListView page(AqjcDataListActivity a, int index) {
         ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
         pager.setCurrentItem(index);
-        AqjcTestSupport.idle(2);
-        View page = pager.getChildAt(index);
-        return ((PullToRefreshListView) page.findViewById(R.id.record_pull_lv)).getRefreshableView();
+        AqjcTestSupport.idleUntil(() -> pager.getChildAt(index) != null && rows(list(pager, index)) > 0);
+        return list(pager, index);
+    }
+
+    private static ListView list(ViewPager pager, int index) {
+        return ((PullToRefreshListView) pager.getChildAt(index).findViewById(R.id.record_pull_lv)).getRefreshableView();
+    }
+
+    private static int rows(ListView lv) {
+        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     private static View row(ListView lv, int position) {
@@ -83,7 +90,7 @@ public class AqjcDataListActivityTest {
             assertEquals(1, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
             lv.performItemClick(null, 1, 0);
             CheckDetailActivity detail = AqjcTestSupport.follow(a);
-            AqjcTestSupport.idle(2);
+            AqjcTestSupport.idleUntil(() -> detail.findViewById(R.id.ll_new_check).getVisibility() == View.VISIBLE);
             detail.findViewById(R.id.btn_new).performClick();
             NewRectificationActivity rect = AqjcTestSupport.follow(detail);
             ((EditText) rect.findViewById(R.id.et_check_des)).setText("已补设防护栏杆");
@@ -95,7 +102,7 @@ public class AqjcDataListActivityTest {
             assertNotNull(s.store.find("aqjc_rectifications", "resultId", "r1"));
 
             CheckDetailActivity again = Robolectric.buildActivity(CheckDetailActivity.class, detail.getIntent()).setup().get();
-            AqjcTestSupport.idle(2);
+            AqjcTestSupport.idleUntil(() -> again.findViewById(R.id.ll_new_check).getVisibility() == View.VISIBLE);
             again.findViewById(R.id.btn_new).performClick();
             NewReCheckActivity recheck = AqjcTestSupport.follow(again);
             recheck.findViewById(R.id.rb_eligibility).performClick();
@@ -116,7 +123,7 @@ public class AqjcDataListActivityTest {
             s.store.add("aqjc_records", AqjcTestSupport.hazard("r2", "101", "1", "配电箱无门"));
             CheckDetailActivity detail = Robolectric.buildActivity(CheckDetailActivity.class,
                     new android.content.Intent().putExtra("checkResultId", "r2").putExtra("flag", 1)).setup().get();
-            AqjcTestSupport.idle(2);
+            AqjcTestSupport.idleUntil(() -> detail.findViewById(R.id.ll_new_check).getVisibility() == View.VISIBLE);
             assertEquals("整改", ((android.widget.Button) detail.findViewById(R.id.btn_new)).getText().toString());
             assertEquals(View.GONE, detail.findViewById(R.id.btn_new_recheck).getVisibility());
             assertNull(s.store.find("aqjc_rechecks", "resultId", "r2"));

@@ -50,21 +50,21 @@ public class MonthCheckRecordActivityTest {
             SafetyAssessmentActivity list = Robolectric.buildActivity(SafetyAssessmentActivity.class).setup().get();
             list.findViewById(R.id.btn_start_ys).performClick();
             ScoreSummaryActivity summary = AqjcTestSupport.follow(list);
-            AqjcTestSupport.idle(3);
             GridView months = (GridView) summary.findViewById(R.id.month_gridview);
+            AqjcTestSupport.idleUntil(() -> months.getAdapter().getCount() > 0);
             months.performItemClick(null, Calendar.getInstance().get(Calendar.MONTH), 0);
             MonthCheckRecordActivity month = AqjcTestSupport.follow(summary);
             AqjcTestSupport.idle(1);
             month.findViewById(R.id.new_check_btn).performClick();
             AssementSelectActivity select = AqjcTestSupport.follow(month);
-            AqjcTestSupport.idle(1);
             ExpandableListView items = (ExpandableListView) select.findViewById(R.id.elv_safety_item);
+            AqjcTestSupport.idleUntil(() -> items.getExpandableListAdapter() != null);
             items.expandGroup(0);
             items.getExpandableListAdapter().getChildView(0, 0, false, null, items).performClick();
             Intent next = shadowOf(select).getNextStartedActivity();
             AssementItemActivity item = Robolectric.buildActivity(AssementItemActivity.class, next).setup().get();
-            AqjcTestSupport.idle(1);
             ListView indicators = (ListView) item.findViewById(R.id.pull_to_refresh_listview);
+            AqjcTestSupport.idleUntil(() -> indicators.getAdapter().getCount() > 0);
             indicators.getAdapter().getView(0, null, indicators).performClick();
             AssementCheckDetailsActivity grade = AqjcTestSupport.follow(item);
             AqjcTestSupport.idle(1);
@@ -73,8 +73,8 @@ public class MonthCheckRecordActivityTest {
             AqjcTestSupport.idle(1);
 
             SafetyAssessmentActivity again = Robolectric.buildActivity(SafetyAssessmentActivity.class).setup().get();
-            AqjcTestSupport.idle(1);
             ExpandableListView records = ((PullToRefreshExpandableListView) again.findViewById(R.id.pelv_score_check_project)).getRefreshableView();
+            AqjcTestSupport.idleUntil(() -> records.getExpandableListAdapter().getGroupCount() > 0);
             records.getExpandableListAdapter().getChildView(0, 0, false, null, records).findViewById(R.id.ibtn_uploaded).performClick();
             AqjcTestSupport.idleUntil(() -> uploaded() == 1);
             assertEquals(1, uploaded());

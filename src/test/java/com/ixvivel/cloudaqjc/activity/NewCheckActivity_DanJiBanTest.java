@@ -67,7 +67,8 @@ public class NewCheckActivity_DanJiBanTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             AqjcTestSupport.idle(1);
             main.findViewById(R.id.rb_my_project).performClick();
-            AqjcTestSupport.idle(1);
+            AqjcTestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("my_project_name") != null
+                    && main.getSupportFragmentManager().findFragmentByTag("my_project_name").getView().findViewById(R.id.lv_normal_check_project) != null);
             ListView lv = ((PullToRefreshListView) main.getSupportFragmentManager().findFragmentByTag("my_project_name")
                     .getView().findViewById(R.id.lv_normal_check_project)).getRefreshableView();
             lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.ibtn_upload).performClick();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The shell's pushed messages: a rectified message's feedback is pushed and the message is done.
@@ -53,8 +54,8 @@ public class PushMessageActivityTest {
         StubServer s = AqjcTestSupport.server();
         try {
             PushMessageActivity a = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
-            AqjcTestSupport.idle(1);
             ExpandableListView elv = (ExpandableListView) a.findViewById(R.id.elv_push_message);
+            AqjcTestSupport.idleUntil(() -> elv.getExpandableListAdapter() != null);
             ExpandableListAdapter adapter = elv.getExpandableListAdapter();
             View push = null;
             for (int g = 0; g < adapter.getGroupCount(); g++) {
@@ -64,7 +65,7 @@ public class PushMessageActivityTest {
                 }
             }
             push.performClick();
-            AqjcTestSupport.idle(3);
+            AqjcTestSupport.idleUntil(() -> "推送成功！".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("已补设防护栏杆", s.store.all("correctives").get(0).get("descriptions"));
             Cursor cur = UserDBHelper.getInstance().open().rawQuery("select state from push_message where _id = 'm1'", null);
             cur.moveToFirst();

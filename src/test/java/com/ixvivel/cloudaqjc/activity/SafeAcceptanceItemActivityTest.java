@@ -37,7 +37,7 @@ public class SafeAcceptanceItemActivityTest {
     private static XmxtAcceptanceRecordActivity records() throws Exception {
         XmxtAcceptanceRecordActivity records = AqjcTestSupport.<XmxtAcceptanceRecordActivity>startByAction(
                 "com.ixvivel.cloudaqjc.activity.XmxtAcceptanceRecordActivity").get();
-        AqjcTestSupport.idle(1);
+        AqjcTestSupport.idleUntil(() -> records.findViewById(R.id.ptrLv_record) != null);
         return records;
     }
 
@@ -72,12 +72,12 @@ public class SafeAcceptanceItemActivityTest {
         XmxtAcceptanceRecordActivity records = records();
         records.findViewById(R.id.btn_start_test).performClick();
         SafeAcceptanceItemSelectActivity categories = AqjcTestSupport.follow(records);
-        AqjcTestSupport.idle(1);
         ExpandableListView cats = (ExpandableListView) categories.findViewById(R.id.elv_safety_item);
+        AqjcTestSupport.idleUntil(() -> cats.getExpandableListAdapter() != null);
         cats.getExpandableListAdapter().getGroupView(0, false, null, cats).performClick();
         SelectItemContentActivity subTypes = AqjcTestSupport.follow(categories);
-        AqjcTestSupport.idle(1);
         RecyclerView rv = (RecyclerView) subTypes.findViewById(R.id.recyclerView);
+        AqjcTestSupport.idleUntil(() -> rv.getAdapter() != null);
         RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(new FrameLayout(subTypes), 0);
         rv.getAdapter().bindViewHolder(holder, 0);
         holder.itemView.performClick();

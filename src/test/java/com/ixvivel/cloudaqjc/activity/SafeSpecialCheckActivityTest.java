@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -54,7 +55,7 @@ public class SafeSpecialCheckActivityTest {
             ExpandableListView list = (ExpandableListView) again.findViewById(R.id.elv_special);
             View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
             row.findViewById(R.id.ibtn_uploaded).performClick();
-            AqjcTestSupport.idle(3);
+            AqjcTestSupport.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
             Map<String, Object> result = s.store.all("aqjc_checkResultList").get(0);
             assertEquals("立杆底部缺少垫板", result.get("ResultDescription"));
         } finally {

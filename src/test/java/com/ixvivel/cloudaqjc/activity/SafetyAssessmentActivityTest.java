@@ -40,8 +40,8 @@ public class SafetyAssessmentActivityTest {
             SafetyAssessmentActivity list = AqjcTestSupport.follow(home);
             list.findViewById(R.id.btn_start_ys).performClick();
             ScoreSummaryActivity summary = AqjcTestSupport.follow(list);
-            AqjcTestSupport.idle(3);
             GridView months = (GridView) summary.findViewById(R.id.month_gridview);
+            AqjcTestSupport.idleUntil(() -> months.getAdapter().getCount() > 0);
             assertEquals(12, months.getAdapter().getCount());
             int month = Calendar.getInstance().get(Calendar.MONTH);
             months.performItemClick(null, month, 0);

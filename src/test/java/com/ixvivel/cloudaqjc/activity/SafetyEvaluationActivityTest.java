@@ -38,8 +38,8 @@ public class SafetyEvaluationActivityTest {
         SafetyEvaluationActivity list = AqjcTestSupport.follow(home);
         list.findViewById(R.id.btn_start_ys).performClick();
         ListItemSelectActivity categories = AqjcTestSupport.follow(list);
-        AqjcTestSupport.idle(2);
         ExpandableListView elv = (ExpandableListView) categories.findViewById(R.id.elv_safety_item);
+        AqjcTestSupport.idleUntil(() -> elv.getExpandableListAdapter() != null);
         ExpandableListAdapter adapter = elv.getExpandableListAdapter();
         assertEquals(3, adapter.getGroupCount());
         adapter.getChildView(0, 0, false, null, elv).performClick();
@@ -68,8 +68,8 @@ public class SafetyEvaluationActivityTest {
         com.ixvivel.stubserver.StubServer s = AqjcTestSupport.server();
         try {
             SafetyEvaluationActivity list = Robolectric.buildActivity(SafetyEvaluationActivity.class).setup().get();
-            AqjcTestSupport.idle(1);
             ListView rows = (ListView) list.findViewById(R.id.lv_normal_check_project2);
+            AqjcTestSupport.idleUntil(() -> rows.getAdapter().getCount() > 0);
             rows.getAdapter().getView(0, null, rows).findViewById(R.id.ibtn_uploaded).performClick();
             AqjcTestSupport.idleUntil(() -> uploaded() == 1);
             assertEquals(1, s.store.all("aqjc_score_records").size());

@@ -32,7 +32,7 @@ public class SplashActivityTest {
     public void withoutAStoredUserTheSplashOpensLogin() {
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
         a.findViewById(R.id.goto_main).performClick();
-        AqjcTestSupport.idle(1);
+        AqjcTestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("com.ixvivel.activity.login.LoginActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -41,12 +41,12 @@ public class SplashActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
                 .putString("user_id", "1").putString("user_name", "xmxt_admin").putBoolean("u_isperson", false).commit();
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AqjcTestSupport.idle(3);
+        AqjcTestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         MainActivity main = AqjcTestSupport.follow(a);
-        AqjcTestSupport.idle(1);
+        AqjcTestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("home_page_name") != null);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("home_page_name"));
         main.findViewById(R.id.rb_personal_center).performClick();
-        AqjcTestSupport.idle(1);
+        AqjcTestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("personal_center_name") != null);
         android.view.View personal = main.getSupportFragmentManager().findFragmentByTag("personal_center_name").getView();
         personal.findViewById(R.id.rl_logout).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.ixvivel.commonlib.R.id.dialog_btn_sure).performClick();

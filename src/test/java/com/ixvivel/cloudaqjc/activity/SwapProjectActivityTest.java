@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The shell's project refresh: the user's projects and the special checks assigned to them come
@@ -34,7 +35,7 @@ public class SwapProjectActivityTest {
         SwapProjectActivity swap = Robolectric.buildActivity(SwapProjectActivity.class).setup().get();
         AqjcTestSupport.idle(1);
         AqjcTestSupport.pullDown(swap.findViewById(R.id.lv_project_list));
-        AqjcTestSupport.idle(5);
+        AqjcTestSupport.idleUntil(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -47,8 +48,8 @@ public class SwapProjectActivityTest {
             syncProjects();
 
             SafeSpecialCheckActivity after = Robolectric.buildActivity(SafeSpecialCheckActivity.class).setup().get();
-            AqjcTestSupport.idle(1);
             ExpandableListView elv = (ExpandableListView) after.findViewById(R.id.elv_special);
+            AqjcTestSupport.idleUntil(() -> elv.getExpandableListAdapter().getGroupCount() > 0);
             ExpandableListAdapter adapter = elv.getExpandableListAdapter();
             assertTrue(adapter.getGroupCount() > 0);
             int checks = 0;
@@ -57,8 +58,8 @@ public class SwapProjectActivityTest {
             elv.expandGroup(0);
             elv.performItemClick(null, 1, 0);
             SpecialCheckActivity items = AqjcTestSupport.follow(after);
-            AqjcTestSupport.idle(1);
             android.widget.ListView tops = (android.widget.ListView) items.findViewById(R.id.lv_projects);
+            AqjcTestSupport.idleUntil(() -> tops.getAdapter().getCount() > 0);
             assertEquals(1, tops.getAdapter().getCount());
         } finally {
             AqjcTestSupport.stop(s);

@@ -38,8 +38,8 @@ public class TodayRecheckActivityTest {
         check.findViewById(R.id.button_comfirm).performClick();
 
         TodayRecheckActivity today = Robolectric.buildActivity(TodayRecheckActivity.class).setup().get();
-        AqjcTestSupport.idle(1);
         ListView due = (ListView) today.findViewById(R.id.lv_check_again);
+        AqjcTestSupport.idleUntil(() -> due.getAdapter().getCount() > 0);
         assertEquals(1, due.getAdapter().getCount());
         due.getAdapter().getView(0, null, due).performClick();
         CheckDetailAndAgainActivity recheck = AqjcTestSupport.follow(today);

@@ -37,16 +37,16 @@ public class XmxtAcceptanceRecordActivityTest {
     public void startingAnAcceptanceKeepsANewRecordOfTheChosenSubType() throws Exception {
         XmxtAcceptanceRecordActivity records = AqjcTestSupport.<XmxtAcceptanceRecordActivity>startByAction(
                 "com.ixvivel.cloudaqjc.activity.XmxtAcceptanceRecordActivity").get();
-        AqjcTestSupport.idle(1);
+        AqjcTestSupport.idleUntil(() -> records.findViewById(R.id.btn_start_test) != null);
         records.findViewById(R.id.btn_start_test).performClick();
         SafeAcceptanceItemSelectActivity categories = AqjcTestSupport.follow(records);
-        AqjcTestSupport.idle(2);
         ExpandableListView groups = (ExpandableListView) categories.findViewById(R.id.elv_safety_item);
+        AqjcTestSupport.idleUntil(() -> groups.getExpandableListAdapter() != null);
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
         groups.getExpandableListAdapter().getGroupView(0, false, null, groups).performClick();
         SelectItemContentActivity subTypes = AqjcTestSupport.follow(categories);
-        AqjcTestSupport.idle(2);
         RecyclerView rv = (RecyclerView) subTypes.findViewById(R.id.recyclerView);
+        AqjcTestSupport.idleUntil(() -> rv.getAdapter() != null);
         RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(new FrameLayout(subTypes), 0);
         rv.getAdapter().bindViewHolder(holder, 0);
         assertEquals("落地式钢管脚手架", ((TextView) holder.itemView.findViewById(R.id.tv_item_content_name)).getText().toString());
@@ -65,10 +65,10 @@ public class XmxtAcceptanceRecordActivityTest {
         try {
             XmxtAcceptanceRecordActivity records = AqjcTestSupport.<XmxtAcceptanceRecordActivity>startByAction(
                     "com.ixvivel.cloudaqjc.activity.XmxtAcceptanceRecordActivity").get();
-            AqjcTestSupport.idle(1);
             android.widget.ListView lv = ((com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView)
                     records.findViewById(R.id.ptrLv_record)).getRefreshableView();
             int first = lv.getHeaderViewsCount();
+            AqjcTestSupport.idleUntil(() -> lv.getCount() > first + lv.getFooterViewsCount());
             lv.getAdapter().getView(first, null, lv).findViewById(R.id.ckb_upload).performClick();
             lv.getAdapter().getView(first, null, lv).findViewById(R.id.ibtn_upload).performClick();
             AqjcTestSupport.idleUntil(() -> AqjcUserDBOperation.getInstance().getRecodes("rec1").getUploaded() == 1);

@@ -39,9 +39,10 @@ public class ApplicationmarketFragmentTest {
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.findViewById(R.id.rb_app_market).performClick();
-            AqjcTestSupport.idle(3);
+            AqjcTestSupport.idleUntil(() -> main.findViewById(R.id.lv_app) != null);
             ListView lv = ((PullToRefreshListView) main.findViewById(R.id.lv_app)).getRefreshableView();
             int first = lv.getHeaderViewsCount();
+            AqjcTestSupport.idleUntil(() -> lv.getCount() > first + lv.getFooterViewsCount());
             // every app but this one, "安全检查"
             assertEquals(s.store.all("apps").size() - 1, lv.getCount() - first - lv.getFooterViewsCount());
             lv.performItemClick(null, first, 0);

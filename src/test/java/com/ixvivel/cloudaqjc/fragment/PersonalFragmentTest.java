@@ -59,7 +59,7 @@ public class PersonalFragmentTest {
         AqjcTestSupport.idle(1);
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.rb_personal_center).performClick();
-        AqjcTestSupport.idle(1);
+        AqjcTestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("personal_center_name") != null);
         View personal = main.getSupportFragmentManager().findFragmentByTag("personal_center_name").getView();
         personal.findViewById(rowId).performClick();
         return AqjcTestSupport.follow(main);

@@ -47,9 +47,7 @@ public class CheckBasisActivity_NTest {
         CheckBasisActivity_N a = Robolectric.buildActivity(CheckBasisActivity_N.class, intent).setup().get();
         // the clause comes from the server: wait, as a user would, until it shows or fails
         ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
-        for (int i = 0; i < 10 && pager.getAdapter() == null && ShadowToast.getLatestToast() == null; i++) {
-            ZljcTestSupport.idle(1);
-        }
+        ZljcTestSupport.waitFor(() -> pager.getAdapter() != null || ShadowToast.getLatestToast() != null);
         return a;
     }
 

@@ -39,8 +39,8 @@ public class MainActivityTest {
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
             MainActivity a = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             ((RadioButton) a.findViewById(R.id.rb_app_market)).setChecked(true);
-            ZljcTestSupport.idle(3);
             ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_app)).getRefreshableView();
+            ZljcTestSupport.waitFor(() -> lv.getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
             // every app but this module itself (质量检查)
             assertEquals(1, s.store.where("apps", "AppName", "质量检查").size());
             int apps = s.store.all("apps").size() - 1;

@@ -38,8 +38,8 @@ public class MonthlyQuarterActivityTest {
         StubServer s = ZljcTestSupport.server();
         try {
             MonthlyQuarterActivity a = Robolectric.buildActivity(MonthlyQuarterActivity.class).setup().get();
-            ZljcTestSupport.idle(3);
             ViewPager vp = (ViewPager) a.findViewById(R.id.vp_monthly);
+            ZljcTestSupport.waitFor(() -> vp.getChildCount() > 0 && ((GridView) vp.getChildAt(0)).getAdapter().getCount() > 0);
             GridView grid = (GridView) vp.getChildAt(0);
             ListAdapter months = grid.getAdapter();
             assertEquals(12, months.getCount());

@@ -76,7 +76,7 @@ public class NormalCheckListActivityTest {
         try {
             NormalCheckListActivity a = open();
             headerRow(a).findViewById(R.id.ibtn_upload).performClick();
-            ZljcTestSupport.idle(4);
+            ZljcTestSupport.waitFor(() -> !headerRow(a).findViewById(R.id.ibtn_upload).isEnabled());
             Map<String, Object> sent = s.store.find("zljc_checkResultList", "ID", r.getCheckResultID());
             assertEquals("模板支撑牢固", String.valueOf(sent.get("ResultDescription")));
             assertEquals(1, s.store.all("zljc_normalCheckList").size());
@@ -101,7 +101,7 @@ public class NormalCheckListActivityTest {
 
         longPress(a, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
-        ZljcTestSupport.idle(1);
+        ZljcTestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         UserDBHelperZLJC udb = UserDBHelperZLJC.getInstance();
         String checkId = udb.getNormalCheck(TimeUtil.getStringDateShort(), "10101").getNormalCheckID();

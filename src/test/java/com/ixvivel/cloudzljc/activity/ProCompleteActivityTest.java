@@ -66,7 +66,7 @@ public class ProCompleteActivityTest {
             shadowOf(a).receiveResult(preview, 200, new Intent().putStringArrayListExtra("paths", paths));
             ZljcTestSupport.idle(1);
             a.findViewById(R.id.button_comfirm).performClick();
-            ZljcTestSupport.idle(3);
+            ZljcTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传"));
             Map<String, Object> sent = s.store.find("zljc_project_stops", "ID", "101");
             assertEquals("资金未到位，暂停施工", sent.get("StopDescription"));
             assertFalse(String.valueOf(sent.get("StopDescripPics")).isEmpty());

@@ -57,7 +57,8 @@ public class SpecialCheckDetialActivityTest {
             public void onFailed(VolleyError error) {
             }
         });
-        ZljcTestSupport.idle(5);
+        // the check's items come with the last replies: the user waits until the check shows them
+        ZljcTestSupport.waitFor(() -> !UserDBHelperZLJC.getInstance().getSpecialCheckSortList("sc1", "101").isEmpty());
     }
 
     @After
@@ -111,7 +112,7 @@ public class SpecialCheckDetialActivityTest {
         ExpandableListView lv = (ExpandableListView) main.findViewById(R.id.elv_special);
         View row = lv.getExpandableListAdapter().getChildView(0, 0, true, null, lv);
         row.findViewById(R.id.ibtn_uploaded).performClick();
-        ZljcTestSupport.idle(3);
+        ZljcTestSupport.waitFor(() -> check().getUploaded() == 1);
         Map<String, Object> sent = s.store.find("zljc_checkResultList", "ResultDescription", "立杆间距满足要求");
         assertEquals("0", String.valueOf(sent.get("CheckResult")));
         assertEquals(1, check().getUploaded());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.ixvivel.cloudzljc.ZljcTestSupport;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Choosing the current project and unit (opened from the project title on Home), and pulling
@@ -42,14 +44,18 @@ public class SwapProjectActivityNewTest {
         v.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
     }
 
+    private static ExpandableListAdapter projects(SwapProjectActivityNew a) {
+        return ((PullToRefreshExpandableListView) a.findViewById(R.id.elv_project)).getRefreshableView().getExpandableListAdapter();
+    }
+
     @Test
     public void pullDownSyncsTheSpecialChecksAndOwners() {
         StubServer s = ZljcTestSupport.server();
         try {
             SwapProjectActivityNew a = Robolectric.buildActivity(SwapProjectActivityNew.class).setup().get();
-            ZljcTestSupport.idle(1);
+            ZljcTestSupport.waitFor(() -> projects(a) != null && projects(a).getGroupCount() > 0);
             pullDown(a.findViewById(R.id.elv_project));
-            ZljcTestSupport.idle(6);
+            ZljcTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("工程获取"));
             Bean_SpecialCheckList p101 = null;
             for (Bean_SpecialCheckList l : UserDBHelperZLJC.getInstance().getSpecialCheckLists("1")) {
                 if ("101".equals(l.getProjectId())) p101 = l;
@@ -65,7 +71,7 @@ public class SwapProjectActivityNewTest {
     public void tappingAUnitMakesItCurrentAndRemembersIt() {
         ZljcTestSupport.project("10102", "101", "2号楼");
         SwapProjectActivityNew a = Robolectric.buildActivity(SwapProjectActivityNew.class).setup().get();
-        ZljcTestSupport.idle(1);
+        ZljcTestSupport.waitFor(() -> projects(a) != null && projects(a).getGroupCount() > 0 && projects(a).getChildrenCount(0) > 1);
         ExpandableListView lv = ((PullToRefreshExpandableListView) a.findViewById(R.id.elv_project)).getRefreshableView();
         lv.getExpandableListAdapter().getChildView(0, 1, false, null, lv).performClick();
         assertEquals("10102", Constants.MONOMER_ID);

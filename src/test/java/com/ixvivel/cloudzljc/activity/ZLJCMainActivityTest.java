@@ -31,11 +31,11 @@ public class ZLJCMainActivityTest {
     @Test
     public void gridActionOpensTheProjectPagesWithTheUsersUnits() throws Exception {
         ZLJCMainActivity a = ZljcTestSupport.<ZLJCMainActivity>startByAction("com.ixvivel.cloudzljc.activity.ZLJCMainActivity").get();
-        ZljcTestSupport.idle(2);
+        ExpandableListView daily = ((PullToRefreshExpandableListView) a.findViewById(R.id.pelv_normal_check_project)).getRefreshableView();
+        ZljcTestSupport.waitFor(() -> daily.getExpandableListAdapter() != null && daily.getExpandableListAdapter().getGroupCount() > 0);
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof MyProjectFragment);
         ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
-        ExpandableListView daily = ((PullToRefreshExpandableListView) a.findViewById(R.id.pelv_normal_check_project)).getRefreshableView();
         assertEquals(1, daily.getExpandableListAdapter().getGroupCount());
         assertEquals(1, daily.getExpandableListAdapter().getChildrenCount(0));
     }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.ixvivel.cloudzljc.ZljcTestSupport;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
@@ -73,7 +74,7 @@ public class ZlbzhCheckAgainActivityTest {
         StubServer s = ZljcTestSupport.server();
         try {
             ActivityFragmentTodayRecheck list = Robolectric.buildActivity(ActivityFragmentTodayRecheck.class).setup().get();
-            ZljcTestSupport.idle(2);
+            ZljcTestSupport.waitFor(() -> ((RecyclerView) list.findViewById(R.id.rlv_zlbzh_review_record)).getAdapter() != null);
             uploadIcon(list).performClick();
             assertEquals("未复查不能上传！", ShadowToast.getTextOfLatestToast());
 
@@ -88,7 +89,7 @@ public class ZlbzhCheckAgainActivityTest {
             assertEquals(1, udb.getCheckAgainsZlbzh("1", "101", "rec1", "dy2").size());
 
             // the recheck put the assessment back to "to upload"
-            ZljcTestSupport.idle(1);
+            ZljcTestSupport.waitFor(() -> !"未复查".equals(((TextView) row(list).findViewById(R.id.tv_state)).getText().toString()));
             uploadIcon(list).performClick();
             assertEquals("请先上传记录", ShadowToast.getTextOfLatestToast());
 
@@ -96,7 +97,7 @@ public class ZlbzhCheckAgainActivityTest {
             udb.updateScoreCheckState("rec1", 1);
             s.store.add("zljc_records", StubServerRows.record("rec1", "M101-2026-12"));
             uploadIcon(list).performClick();
-            ZljcTestSupport.idle(3);
+            ZljcTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("记录上传"));
             assertEquals(1, s.store.where("zljc_rechecks", "RecordDetailID", "rec1").size());
         } finally {
             ZljcTestSupport.stop(s);

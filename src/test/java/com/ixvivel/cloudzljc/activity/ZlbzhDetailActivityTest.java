@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ixvivel.cloudzljc.ZljcTestSupport;
@@ -46,14 +47,13 @@ public class ZlbzhDetailActivityTest {
         intent.putStringArrayListExtra("stageValues", new ArrayList<>(Arrays.asList("3")));
         intent.putExtra("recordId", "rec1");
         ItemsSelectActivity select = Robolectric.buildActivity(ItemsSelectActivity.class, intent).setup().get();
-        ZljcTestSupport.idle(1);
+        ZljcTestSupport.waitFor(() -> ((ExpandableListView) select.findViewById(R.id.elv_dep_subdep)).getExpandableListAdapter() != null);
         select.findViewById(R.id.btn_ok).performClick();
         ItemsConfirmActivity confirm = Robolectric.buildActivity(ItemsConfirmActivity.class, ZljcTestSupport.nextStarted(select)).setup().get();
         confirm.findViewById(R.id.btn_confirm).performClick();
         ZlbzhDetailActivity detail = Robolectric.buildActivity(ZlbzhDetailActivity.class, ZljcTestSupport.nextStarted(confirm)).setup().get();
-        ZljcTestSupport.idle(2);
-
         RecyclerView zbs = (RecyclerView) detail.findViewById(R.id.zb_rcv);
+        ZljcTestSupport.waitFor(() -> zbs.getAdapter() != null && zbs.getAdapter().getItemCount() > 0);
         int total = zbs.getAdapter().getItemCount();
         RecyclerView.ViewHolder row = zbs.getAdapter().createViewHolder(zbs, 0);
         zbs.getAdapter().bindViewHolder(row, 0);

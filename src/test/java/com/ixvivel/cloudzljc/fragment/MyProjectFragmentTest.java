@@ -37,16 +37,16 @@ public class MyProjectFragmentTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_pro_name)).setText(name);
         d.findViewById(R.id.tv_confirm).performClick();
-        ZljcTestSupport.idle(1);
     }
 
     @Test
     public void addedProjectGetsADefaultUnitAndANamelessOneIsRefused() throws Exception {
         ZLJCMainActivity a = ZljcTestSupport.<ZLJCMainActivity>startByAction("com.ixvivel.cloudzljc.activity.ZLJCMainActivity").get();
-        ZljcTestSupport.idle(1);
+        ExpandableListView daily = ((PullToRefreshExpandableListView) a.findViewById(R.id.pelv_normal_check_project)).getRefreshableView();
+        ZljcTestSupport.waitFor(() -> daily.getExpandableListAdapter() != null && daily.getExpandableListAdapter().getGroupCount() > 0);
         addProject(a, "滨江花园");
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        ExpandableListView daily = ((PullToRefreshExpandableListView) a.findViewById(R.id.pelv_normal_check_project)).getRefreshableView();
+        ZljcTestSupport.waitFor(() -> daily.getExpandableListAdapter().getGroupCount() > 1);
         assertEquals(2, daily.getExpandableListAdapter().getGroupCount());
         int added = "滨江花园".equals(((com.ixvivel.cloudzljc.entity.Bean_Project) daily.getExpandableListAdapter().getGroup(0)).getProjectName()) ? 0 : 1;
         assertEquals(1, daily.getExpandableListAdapter().getChildrenCount(added));

@@ -69,14 +69,14 @@ public class ZlbzhRecordFragmentTest {
         StubServer s = ZljcTestSupport.server();
         try {
             ZLJCMainActivity a = ZljcTestSupport.<ZLJCMainActivity>startByAction("com.ixvivel.cloudzljc.activity.ZLJCMainActivity").get();
-            ZljcTestSupport.idle(2);
+            ZljcTestSupport.waitFor(() -> ((ExpandableListView) a.findViewById(R.id.elv_zlbzh_record)).getExpandableListAdapter() != null);
             uploadIcon(a).performClick();
             assertEquals("指标未检查完，不能上传", ShadowToast.getTextOfLatestToast());
             assertNull(s.store.find("zljc_records", "ID", "rec1"));
 
             scoreEveryIndicator();
             uploadIcon(a).performClick();
-            ZljcTestSupport.idle(3);
+            ZljcTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("记录上传"));
             assertEquals("记录上传成功", ShadowToast.getTextOfLatestToast());
             assertEquals("M101-2026-12", s.store.find("zljc_records", "ID", "rec1").get("RecordID"));
             assertEquals(1, udb.getzlbzhRecords("101", "1").get(0).getCheckRecords().get(0).getUploaded());

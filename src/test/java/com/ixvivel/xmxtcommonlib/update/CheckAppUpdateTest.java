@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixvivel.commonlib.R;
 import com.ixvivel.stubserver.StubServer;
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.XmxtTestSupport;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
 
@@ -62,5 +63,18 @@ public class CheckAppUpdateTest {
         XmxtTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("已是最新版本 v1.0", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aNewerDatabaseIsOfferedAndItsVersionKeptOnceDownloaded() throws Exception {
+        server.store.find("apps", "AppCode", "20").put("DbVersion", "1.06");
+        // as the home screen checks, with no database version stored yet
+        new Thread(new CheckAppUpdateDb(screen, ServerConst.getNewFullURL("/api/SYS/Update"), "20", false, 2, "1.05", Constants.APP_FOLDER)).start();
+        XmxtTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("数据库有新版本 v1.06，是否下载？", ((TextView) dialog.findViewById(R.id.dialog_tv_content)).getText().toString());
+        dialog.findViewById(R.id.dialog_btn_sure).performClick();
+        XmxtTestSupport.waitUntil(() -> "1.06".equals(screen.getSharedPreferences("version", 0).getString("db_version", null)));
+        assertEquals("1.06", screen.getSharedPreferences("version", 0).getString("db_version", null));
     }
 }

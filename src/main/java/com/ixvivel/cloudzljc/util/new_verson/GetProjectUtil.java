@@ -67,11 +67,6 @@ public class GetProjectUtil {
 		public void onSuccess(String result, String tag) {
 			super.onSuccess(result, tag);
 			responseTimes++;
-			// The first project list response is skipped here, because the per-project requests it
-			// triggers have not been counted yet.
-			if (requestTimes != 1) {
-				isSysncEnded();
-			}
 			// An empty result is still counted as a response but parses nothing.
 			if (!TextUtils.isEmpty(result)) {
 				if (code == 0) {
@@ -99,6 +94,10 @@ public class GetProjectUtil {
 					isSuccess = false;
 					isSysncEnded();
 				}
+			}
+			// Checked after the reply is read, so that the requests it triggers are counted.
+			if (requestTimes != 1) {
+				isSysncEnded();
 			}
 		}
 

@@ -45,7 +45,7 @@ public class GetProjectUtilTest {
                 outcome[0] = "failed";
             }
         });
-        ZljcTestSupport.idle(6);
+        ZljcTestSupport.waitFor(() -> outcome[0] != null);
     }
 
     @Test
