@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.example.mobileloginlib.R;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The account screens of the login library against the server stand-in, the SMS code read as the
@@ -55,6 +57,18 @@ public class AccountScreensTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Runs the screen's resend countdown out, so that none of its ticks reaches the next test. */
+    private static void endCountdown(Activity screen, String seconds) throws Exception {
+        XmxtTestSupport.waitUntil(() -> {
+            int left = ReflectionHelpers.getField(screen, seconds);
+            if (left > 1 && left < 60) {
+                ReflectionHelpers.setField(screen, seconds, 1);
+            }
+            return left == 60;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private String password(String account) {
         return String.valueOf(server.store.find("users", "UserName", account).get("Password"));
     }
@@ -72,6 +86,7 @@ public class AccountScreensTest {
         assertEquals("2", Constants.USER_ID);
         assertEquals("李明", Constants.USER_NAME);
         assertTrue(Constants.IS_PERSONAL);
+        endCountdown(login, "mValidTime");
     }
 
     @Test
@@ -108,5 +123,6 @@ public class AccountScreensTest {
         assertEquals("13500135000", Constants.USER_ACCOUNT);
         assertTrue(told[0]);
         assertEquals("2", String.valueOf(server.store.find("users", "UserName", "13500135000").get("ID")));
+        endCountdown(replace, "validTime");
     }
 }
