@@ -120,6 +120,19 @@ public class MobileZljcApplication extends Application {
         mVerEnum = ver;
     }
 
+    /**
+     * 模块作为独立应用从它自己的启动页进入时调用：以宿主的 Application 为 Context，
+     * 做一次独立应用启动时 onCreate 所做的事
+     */
+    public static void init(Context context) {
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.getBaseContext() != app) {
+            instance = new MobileZljcApplication();
+            instance.attachBaseContext(app);
+            instance.onCreate();
+        }
+    }
+
     public static MobileZljcApplication getInstance() {
         if (instance == null) instance = new MobileZljcApplication();
         return instance;

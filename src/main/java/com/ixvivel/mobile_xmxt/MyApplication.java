@@ -5,9 +5,11 @@ import android.text.TextUtils;
 
 import android.support.multidex.MultiDexApplication;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.UserInfo;
 
+import com.hikvision.sdk.VMSNetSDK;
 import com.ixvivel.AqjcApplication;
 import com.ixvivel.PZApplication;
 import com.ixvivel.cloudzljc.MobileZljcApplication;
@@ -48,6 +50,10 @@ public class MyApplication extends MultiDexApplication {
 		FileUtil.setWorkPath(this, "jky/Mobile_XMXT/");
 		DEFAULT_MARKER_PATH = FileUtil.getWorkPath() + "marker";
 		ScreenUtil.init(this);
+		// 推送、聊天与视频监控（海康 VMS）SDK
+		JPushInterface.init(this);
+		JMessageClient.init(this);
+		VMSNetSDK.init(this);
 
 		// 各模块按项目协同的版本工作
 		AqjcApplication.setVerEnum(this, VerEnum.MobileXMXT);

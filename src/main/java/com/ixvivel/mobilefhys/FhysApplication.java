@@ -172,6 +172,19 @@ public class FhysApplication extends Application {
         PreferenceUtil.init(this, "sp_Mobile_XMXT");
     }
 
+    /**
+     * 模块作为独立应用从它自己的启动页进入时调用：以宿主的 Application 为 Context，
+     * 做一次独立应用启动时 onCreate 所做的事
+     */
+    public static void init(Context context) {
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.getBaseContext() != app) {
+            instance = new FhysApplication();
+            instance.attachBaseContext(app);
+            instance.onCreate();
+        }
+    }
+
     public static FhysApplication getInstance() {
         if (instance == null) {
             instance = new FhysApplication();

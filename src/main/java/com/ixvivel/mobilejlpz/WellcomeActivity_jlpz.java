@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.ixvivel.PZApplication;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.PhoneUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
@@ -24,6 +25,7 @@ public class WellcomeActivity_jlpz extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		PZApplication.init(this);
 		setContentView(R.layout.activity_wellcome_jlpz);
 
 		tv_version = (TextView) findViewById(R.id.tv_version);

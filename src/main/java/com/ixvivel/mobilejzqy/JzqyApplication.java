@@ -109,6 +109,19 @@ public class JzqyApplication extends Application{
 	}
 
 	/**
+	 * 模块作为独立应用从它自己的启动页进入时调用：以宿主的 Application 为 Context，
+	 * 做一次独立应用启动时 onCreate 所做的事
+	 */
+	public static void init(Context context) {
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.getBaseContext() != app) {
+			instance = new JzqyApplication();
+			instance.attachBaseContext(app);
+			instance.onCreate();
+		}
+	}
+
+	/**
 	 * function: 获取 Application实例
 	 * 
 	 * @return JzqyApplication

@@ -154,6 +154,21 @@ public class WZYSApplication extends Application {
 	}
 
 	/**
+	 * 模块作为独立应用从它自己的启动页进入时调用：以宿主的 Application 为 Context，
+	 * 做一次独立应用启动时 onCreate 所做的事
+	 */
+	public static void init(Context context) {
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.getBaseContext() != app) {
+			// 独立运行时是物资验收自己的版本：onCreate 打开的用户库与拷贝的系统库都按它
+			mVerEnum = VerEnum.MobileWZYS;
+			instance = new WZYSApplication();
+			instance.attachBaseContext(app);
+			instance.onCreate();
+		}
+	}
+
+	/**
 	 * 获取Application对象
 	 * 
 	 * @return WZYSApplication

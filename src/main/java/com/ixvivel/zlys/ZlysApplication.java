@@ -68,6 +68,19 @@ public class ZlysApplication extends Application {
 	}
 
 	/**
+	 * 模块作为独立应用从它自己的启动页进入时调用：以宿主的 Application 为 Context，
+	 * 做一次独立应用启动时 onCreate 所做的事
+	 */
+	public static void init(Context context) {
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.getBaseContext() != app) {
+			instance = new ZlysApplication();
+			instance.attachBaseContext(app);
+			instance.onCreate();
+		}
+	}
+
+	/**
 	 * <br>功能简述:获得实例
 	 * @return
 	 */

@@ -25,6 +25,7 @@ import com.ixvivel.cloudaqjc.bean.Banner;
 import com.ixvivel.cloudaqjc.bean.InstitutionaBean;
 import com.ixvivel.cloudaqjc.net.MobileEduServiceNew;
 import com.ixvivel.cloudaqjc.util.fileUtil.FileDisplayActivity;
+import com.ixvivel.cloudaqjc.util.new_verson.GetProjectUtilAQJC;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.dialog.LoadingDialog;
 import com.ixvivel.commonlib.http.RequestCallBackModel;
@@ -88,6 +89,8 @@ public class AqjcHomeActivity extends BaseActivity {
 		initView();
 		getData();
 		initPhotoView();
+		// the special and score checks of the host's projects
+		new GetProjectUtilAQJC(Constants.USER_ID, this).synSpecialAndScoreCheck(Constants.USER_ID);
 	}
 	private void initView() {
 		setTitle("安全检查");

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.util.LoginUtils;
@@ -74,6 +75,7 @@ public class SplashActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		AqjcApplication.init(this);
 		setContentView(R.layout.activity_splash_aqjc);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);

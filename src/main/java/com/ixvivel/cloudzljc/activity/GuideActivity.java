@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.commonlib.util.PhoneUtil;
 import com.ixvivel.mobilecloudzljc.R;
 
@@ -28,6 +29,7 @@ public class GuideActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		MobileZljcApplication.init(this);
 		setContentView(R.layout.activity_gudiepage);
 
 		DisplayMetrics dm = new DisplayMetrics();

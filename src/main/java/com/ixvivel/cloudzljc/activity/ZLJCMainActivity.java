@@ -5,8 +5,10 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.ixvivel.cloudzljc.fragment.MyProjectFragment;
+import com.ixvivel.cloudzljc.util.new_verson.GetProjectUtil;
 import com.ixvivel.commonlib.activity.BaseFragmentActivity;
 import com.ixvivel.mobilecloudzljc.R;
+import com.ixvivel.xmxtcommonlib.Constants;
 
 public class ZLJCMainActivity extends BaseFragmentActivity {
 
@@ -19,6 +21,8 @@ public class ZLJCMainActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_zljc_main_new);
         fragmentManager = getSupportFragmentManager();
         initView();
+        // the special and score checks of the host's projects
+        new GetProjectUtil(Constants.USER_ID, this).synSpecialAndScoreCheck(Constants.USER_ID);
     }
 
     private void initView() {

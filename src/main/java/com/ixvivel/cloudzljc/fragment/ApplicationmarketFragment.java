@@ -133,8 +133,8 @@ public class ApplicationmarketFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(getActivity(), WebActivity.class);
-				// position indexes appLists directly, so the adapter order must match the list
-				// order.
+				// The list's position counts the pull-to-refresh header, appLists does not.
+				position -= lv_app.getHeaderViewsCount();
 				intent.putExtra("url", appLists.get(position).detailUrl);
 				intent.putExtra("appName", appLists.get(position).name);
 				intent.putExtra("tag", 3);

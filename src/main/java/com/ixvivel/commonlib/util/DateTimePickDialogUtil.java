@@ -2,7 +2,9 @@ package com.ixvivel.commonlib.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -37,10 +39,13 @@ public class DateTimePickDialogUtil {
         }
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        final DatePicker datePicker = new DatePicker(activity);
+        // the compact spinner forms of both pickers, so that the dialog fits a phone with its buttons
+        Context spinners = new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog);
+        final DatePicker datePicker = new DatePicker(spinners);
+        datePicker.setCalendarViewShown(false);
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH), null);
-        final TimePicker timePicker = new TimePicker(activity);
+        final TimePicker timePicker = new TimePicker(spinners);
         timePicker.setIs24HourView(true);
         timePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
         timePicker.setMinute(calendar.get(Calendar.MINUTE));

@@ -30,6 +30,7 @@ public class DownLoadDbActivity extends BaseActivity {
 	private List<UpdataInfo> mInfoList = new ArrayList<UpdataInfo>();
 	private DownLoadAdapter mAdapter;
 	private String mZipDbPath;
+	private DownLoadUtil.OnDownLoadListerer mDownLoadListerer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,14 +43,15 @@ public class DownLoadDbActivity extends BaseActivity {
 			public void myOnClick(int position, View v) {
 				String url = mInfoList.get(position).getPath();
 				mZipDbPath = FileUtil.getDBpath() + url.substring(url.lastIndexOf("/") + 1);
+				DownLoadUtil.setOnDownLoadListerer(mDownLoadListerer);
 				DownLoadUtil.downLoadFile(DownLoadDbActivity.this, "是否下载离线数据？", url, mZipDbPath);
 			}
 		});
 		listView.setAdapter(mAdapter);
-		DownLoadUtil.setOnDownLoadListerer(new DownLoadUtil.OnDownLoadListerer() {
+		mDownLoadListerer = new DownLoadUtil.OnDownLoadListerer() {
 			@Override
 			public void onDownSuccess(File file) {
-				new DownLoadUtil.JieYa(DownLoadDbActivity.this, mZipDbPath, true).execute();
+				new DownLoadUtil.JieYa(DownLoadDbActivity.this, file.getPath(), true).execute();
 			}
 
 			@Override
@@ -59,7 +61,7 @@ public class DownLoadDbActivity extends BaseActivity {
 			@Override
 			public void onFileExis() {
 			}
-		});
+		};
 		getDbInfo(getIntent().getStringExtra("needDownLoadDb"));
 	}
 

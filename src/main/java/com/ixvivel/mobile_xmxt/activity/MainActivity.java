@@ -473,7 +473,7 @@ public class MainActivity extends BaseFragmentActivity {
 			
 			// copyDB is a MainActivity method; calling it from the task runs it on the background
 			// thread.
-			copyDB("db/aqys.db");
+			copyDB("aqys.db");
 			return null;
 		}
 		
@@ -509,7 +509,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
     
     private void copyDB(String db_path){
-    	// For example, a db_path of "db/aqys.db" is appended directly to FileUtil.getDBpath().
+    	// For example, a db_path of "aqys.db" is appended directly to FileUtil.getDBpath().
     	File dbPathFile = new File(FileUtil.getDBpath() + db_path);
     	FileOutputStream fos = null;
 		// Any existing database file is deleted first, so it is replaced from assets on every

@@ -34,11 +34,15 @@ public class SaveMaterialActivity extends BaseFragmentActivity implements RadioG
 
     private void initFragment(){
         // Reset the shared page index before the pages are built. All three pages are the same
-        // fragment class, and this index is the only per-page value set here.
+        // fragment class; each is told its own page, the material type it asks for.
         Constants.CURRENT_PAGE = 0;
-        mList.add(new SaveMaterialFragment());
-        mList.add(new SaveMaterialFragment());
-        mList.add(new SaveMaterialFragment());
+        for (int page = 0; page < 3; page++) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("page", page);
+            Fragment fragment = new SaveMaterialFragment();
+            fragment.setArguments(bundle);
+            mList.add(fragment);
+        }
     }
 
     private void initView() {

@@ -30,6 +30,7 @@ public class DocumentListAdapter extends BaseAdapter {
 	private int mVisibleCount = 0;
 
 	private DownLoadUtil mDownLoadUtil = new DownLoadUtil();
+	private DownLoadUtil.OnDownLoadListerer mDownLoadListerer;
 
 	private Context mContext;
 	private List<DocumentBean.ListBean> mAllDocList;
@@ -39,9 +40,8 @@ public class DocumentListAdapter extends BaseAdapter {
 		mAllDocList = list;
 		mVisibleCount = visibleCount;
 
-		// Registered through a static DownLoadUtil call, not on mDownLoadUtil. A successful
-		// download rebinds the list so the icon changes to downloaded.
-		DownLoadUtil.setOnDownLoadListerer(new DownLoadUtil.OnDownLoadListerer() {
+		// A successful download rebinds the list so the icon changes to downloaded.
+		mDownLoadListerer = new DownLoadUtil.OnDownLoadListerer() {
 			@Override
 			public void onFileExis() {
 			}
@@ -52,7 +52,7 @@ public class DocumentListAdapter extends BaseAdapter {
 			@Override
 			public void onDownFail(String failInfo) {
 			}
-		});
+		};
 	}
 
 	public void setData(List<DocumentBean.ListBean> list, int visibleCount) {
@@ -152,6 +152,7 @@ public class DocumentListAdapter extends BaseAdapter {
 						//Nothing
 					} else {
 						String httpUrl = ServerConst.getBackstageURL() + docChild.getDocPath();
+						mDownLoadUtil.setOnDownLoadListerer(mDownLoadListerer);
 						mDownLoadUtil.downLoadFile(mContext, "下载 " + docChild.getDocName() + " 吗？", httpUrl, docChild.getLocalPath());
 					}
 				} catch (Exception e) {

@@ -41,6 +41,7 @@ public class FragmentModule extends Fragment {
     private ModuleGradeAdapterZhgd mRecAdapter;
     private List<Module> mModuleList;
     private DownLoadUtil mDownLoadUtil;
+    private DownLoadUtil.OnDownLoadListerer mDownLoadListerer;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class FragmentModule extends Fragment {
             }
         });
         mDownLoadUtil = new DownLoadUtil();
-        mDownLoadUtil.setOnDownLoadListerer(new DownLoadUtil.OnDownLoadListerer() {
+        mDownLoadListerer = new DownLoadUtil.OnDownLoadListerer() {
             @Override
             public void onDownSuccess(File file) {
                 // Only a file that exists after the download is handed to DownLoadUtil.JieYa.
@@ -91,7 +92,7 @@ public class FragmentModule extends Fragment {
             public void onFileExis() {
 
             }
-        });
+        };
     }
 
     private void clickPosition(int pos) {
@@ -178,6 +179,7 @@ public class FragmentModule extends Fragment {
                                 String fileName = url.substring(url.lastIndexOf("/")+1);
                                 String zipDbpath = FileUtil.getDBpath()+fileName;
                                 //下载离线包
+                                mDownLoadUtil.setOnDownLoadListerer(mDownLoadListerer);
                                 mDownLoadUtil.downLoadFile(getActivity(),"是否下载离线数据？",url,zipDbpath);
                             }
 

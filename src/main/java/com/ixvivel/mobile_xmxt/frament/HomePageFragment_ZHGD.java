@@ -148,6 +148,8 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
                     @Override
                     public void notifyChange(Bundle data, Object obj) {
                         setMainProject();
+                        // the chosen project's data (its responsible persons) come with a sync
+                        new getFrushProjectTask().execute();
                     }
                 });
         AppObserverUtils.registerObserver(4,
@@ -238,11 +240,11 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
 
         checkJImUserInfo();//检测是否在极聊中
         freshModle();
-        DownLoadUtil.setOnDownLoadListerer(new DownLoadUtil.OnDownLoadListerer() {
+        mDownLoadListerer = new DownLoadUtil.OnDownLoadListerer() {
             @Override
             public void onDownSuccess(File file) {
-                // The downloaded zip at zipDbpath is unpacked as soon as the download finishes.
-                new DownLoadUtil.JieYa(getActivity(), zipDbpath, true).execute();
+                // The downloaded zip is unpacked as soon as the download finishes.
+                new DownLoadUtil.JieYa(getActivity(), file.getPath(), true).execute();
             }
 
             @Override
@@ -254,7 +256,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
             public void onFileExis() {
 
             }
-        });
+        };
         // The project list is fetched last, after all listeners and observers are registered, so
         // its success callback is already in place.
         mGetProjectUtil.getProject();
@@ -566,10 +568,8 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
                                 // ".../db/a.zip" gives "a.zip". With no slash, lastIndexOf returns
                                 // -1, so the whole URL is used.
                                 String dbName = downloadurl.substring(downloadurl.lastIndexOf("/") + 1);
-                                // zipDbpath is a field because the download listener set in
-                                // initView unpacks whatever path it holds when a download
-                                // succeeds.
                                 zipDbpath = FileUtil.getDBpath() + dbName;
+                                DownLoadUtil.setOnDownLoadListerer(mDownLoadListerer);
                                 DownLoadUtil.downLoadFile(getActivity(), "是否下载离线数据？", downloadurl, zipDbpath);
                             }
                         }
@@ -785,6 +785,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
     }
 
     String zipDbpath = "";
+    private DownLoadUtil.OnDownLoadListerer mDownLoadListerer;
 
     @Override
     public void onClick(View v) {

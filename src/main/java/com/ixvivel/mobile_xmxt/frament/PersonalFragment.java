@@ -523,12 +523,12 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
                 cropPhoto(Environment.getExternalStorageDirectory() + "/head.jpg"); // 用户点击了从相机获取
             }
         } else if (requestCode == 3) {
-            // Code 3 is the result of both crop paths. Only a non-null decoded bitmap is saved,
-            // shown and uploaded. If head.jpg cannot be decoded, the head image stays as it was.
+            // Code 3 is the result of both crop paths. Only a non-null bitmap is saved, shown and
+            // uploaded: the crop's own, else head.jpg decoded; without either the head stays as it was.
             if (data != null) {
                 Bundle extras = data.getExtras();
                 mBitmap = extras.getParcelable("data");
-                mBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/head.jpg");
+                if (mBitmap == null) mBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/head.jpg");
                 if (mBitmap != null) {
                     setPicToView(mBitmap);// 保存在SD卡中
                     mHeadIv.setImageBitmap(mBitmap);// 显示头像

@@ -52,8 +52,8 @@ public class SaveMaterialFragment extends BasePageFragment {
     };
 
     /**
-     * The argument Bundle stays empty and title is not stored. Both the request and the sample
-     * data use Constants.CURRENT_PAGE.
+     * The argument Bundle stays empty and title is not stored, so the request asks for page 0.
+     * The sample data uses Constants.CURRENT_PAGE.
      */
     public static SaveMaterialFragment newInstance(String title) {
         SaveMaterialFragment fragment = new SaveMaterialFragment();
@@ -132,8 +132,8 @@ public class SaveMaterialFragment extends BasePageFragment {
         } else {
             AnimationLoadingDialog.ShowProgressDialog(getContext());
 
-            // The current page number is sent as a string and is the only request parameter.
-            MobileEduService.getInstance(getContext()).getMaterialData("" + Constants.CURRENT_PAGE, "getMaterial", listener);
+            // This page's own number is sent as a string and is the only request parameter.
+            MobileEduService.getInstance(getContext()).getMaterialData("" + getArguments().getInt("page"), "getMaterial", listener);
         }
     }
 

@@ -15,6 +15,7 @@ import com.ixvivel.xmxtcommonlib.bean.DepProjectNet;
 import com.ixvivel.xmxtcommonlib.bean.Project;
 import com.ixvivel.xmxtcommonlib.bean.PushMan;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
+import com.ixvivel.xmxtcommonlib.net.MobileEduServiceCommon;
 
 import java.util.List;
 
@@ -55,7 +56,10 @@ public class GetProjectUtil {
                     praseProject(object.UnitProjectList);
                     prasedDepProject(object.DepProject);
                 }
-
+                // the chosen project's responsible persons, for the checks that ask for one
+                if (!TextUtils.isEmpty(Constants.PROJECT_ID)) {
+                    MobileEduServiceCommon.getInstance(context).getPushMan(Constants.PROJECT_ID, getPushListener, Constants.GET_PUSHMAN);
+                }
             }
 
             @Override

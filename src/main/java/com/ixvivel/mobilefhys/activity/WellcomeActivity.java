@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.FontUtil;
 import com.ixvivel.commonlib.util.PhoneUtil;
+import com.ixvivel.mobilefhys.FhysApplication;
 import com.ixvivel.mobilefhyslib.R;
 
 /**
@@ -23,6 +24,7 @@ public class WellcomeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		FhysApplication.init(this);
 		setContentView(R.layout.activity_wellcome);
 		hideHeadBar();
 		tv_version = (TextView) findViewById(R.id.tv_version);

@@ -812,8 +812,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 
 								}
 							});
-					// Returning false leaves the long click unconsumed.
-					return false;
+					return true;
 				}
 			});
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.ixvivel.commonlib.util.PhoneUtil;
+import com.ixvivel.mobilejzqy.JzqyApplication;
 import com.ixvivel.molilejzqy.R;
 
 public class WellcomeActivity extends Activity {
@@ -15,6 +16,7 @@ public class WellcomeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		JzqyApplication.init(this);
 		setContentView(R.layout.activity_wellcome);
 		tv_version = (TextView) findViewById(R.id.tv_version);
 		String version = PhoneUtil.getVerName(this);

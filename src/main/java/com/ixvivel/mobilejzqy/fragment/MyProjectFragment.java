@@ -473,9 +473,8 @@ public class MyProjectFragment extends BaseFragment {
 			convertView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					// Returns false, so the long press is not marked as consumed.
 					showEditDialog(position);
-					return false;
+					return true;
 				}
 			});
 

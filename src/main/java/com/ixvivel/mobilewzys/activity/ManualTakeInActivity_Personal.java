@@ -383,6 +383,13 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
                 }
             }
         });
+        // The form's add button adds the row as the title icon does.
+        ibtn_add_goods.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                iv_img_add.performClick();
+            }
+        });
         mIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ixvivel.commonlib.util.PhoneUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.xmxtcommonlib.Constants;
 
 /**
@@ -27,6 +28,7 @@ public class WellcomeActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		WZYSApplication.init(this);
 		setContentView(R.layout.activity_wellcome);
 		tv_version = (TextView) findViewById(R.id.tv_version);
 		tv_version.setText("版本号：" + PhoneUtil.getVerName(this));

@@ -87,11 +87,12 @@ public class UserDBOperationXMXTCommom {
 	}
 
 	/**
-	 * pid 为空时返回当前用户的工程（顶层），否则返回该工程下的单位
+	 * pid 为空时返回当前用户的工程（顶层；未登录时为未登录建的工程），否则返回该工程下的单位
 	 */
 	public List<Project> getProjectsByPid(String pid) {
 		if (TextUtils.isEmpty(pid)) {
-			return queryProjects("(parent_id = '' or parent_id is null) and user_id = ? and is_delete = 0", Constants.USER_ID);
+			return queryProjects("(parent_id = '' or parent_id is null) and ifnull(user_id, '') = ? and is_delete = 0",
+					Constants.USER_ID == null ? "" : Constants.USER_ID);
 		}
 		return queryProjects("parent_id = ? and is_delete = 0", pid);
 	}

@@ -353,8 +353,8 @@ public class HiddenCheckActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				// Picking is refused unless FileUtil reports at least 25000000 of free space.
-				if (FileUtil.isAvaiableSpace(25000000))
+				// Picking is refused unless FileUtil reports more than 25 MB of free space.
+				if (FileUtil.isAvaiableSpace(25))
 				{
 					MyPopBottom myPopBottom = new MyPopBottom(context, "取消", new String[]{"拍照", "从图库中选择"}, true);
 					myPopBottom.setOnMyPopClickListener(new MyPopBottom.MyPopClickListener()

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.zlys.R;
+import com.ixvivel.zlys.ZlysApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +36,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ZlysApplication.init(this);
 		setContentView(R.layout.activity_splash);
 
 		// Restores the saved user fields into Constants before other screens read them. Missing

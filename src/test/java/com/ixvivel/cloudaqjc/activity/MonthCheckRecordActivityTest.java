@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixvivel.cloudaqjc.AqjcTestSupport;
 import com.ixvivel.cloudaqjc.R;
@@ -71,6 +72,11 @@ public class MonthCheckRecordActivityTest {
             grade.findViewById(R.id.rb_good).performClick();
             grade.findViewById(R.id.button_comfirm).performClick();
             AqjcTestSupport.idle(1);
+            // the graded item keeps its mandatory points, so the assessment has a real total
+            AssementSelectActivity graded = Robolectric.buildActivity(AssementSelectActivity.class, select.getIntent()).setup().get();
+            TextView total = (TextView) graded.findViewById(R.id.aqjc_tv_total_score);
+            AqjcTestSupport.idleUntil(() -> total.getText().length() > 3);
+            assertEquals("分数:100", total.getText().toString());
 
             SafetyAssessmentActivity again = Robolectric.buildActivity(SafetyAssessmentActivity.class).setup().get();
             ExpandableListView records = ((PullToRefreshExpandableListView) again.findViewById(R.id.pelv_score_check_project)).getRefreshableView();

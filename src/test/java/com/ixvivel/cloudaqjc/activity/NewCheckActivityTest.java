@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.ixvivel.cloudaqjc.AqjcTestSupport;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -63,6 +68,22 @@ public class NewCheckActivityTest {
         c.close();
         assertEquals(AqjcDataListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    /** The check time is picked in the date-and-time dialog, whose 设置 stays on a 640dp-high phone. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCheckTimeIsSetInADialogThatFitsThePhone() {
+        NewCheckActivity a = open();
+        EditText time = (EditText) a.findViewById(R.id.set_check_time);
+        time.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Button set = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
+        int[] at = new int[2];
+        set.getLocationOnScreen(at);
+        assertTrue(set.isShown() && at[1] + set.getHeight() <= a.getResources().getDisplayMetrics().heightPixels);
+        set.performClick();
+        assertTrue(time.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
     }
 
     @Test

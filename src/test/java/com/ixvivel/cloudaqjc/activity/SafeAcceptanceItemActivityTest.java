@@ -107,7 +107,9 @@ public class SafeAcceptanceItemActivityTest {
         XmxtAcceptanceRecordActivity records = records();
         assertEquals("未复查", state(records));
 
-        row(records).findViewById(R.id.ll_check_list).performClick();
+        View tapped = row(records).findViewById(R.id.tv_check_des); // a tap on the record's name reaches its row
+        while (!tapped.isClickable()) tapped = (View) tapped.getParent();
+        tapped.performClick();
         AqjcTestSupport.follow(records);
         SafeAcceptanceItemActivity recheck = AqjcTestSupport.follow(records);
         assertEquals("复    查", ((TextView) recheck.findViewById(R.id.tv_record_type_aqys)).getText().toString());

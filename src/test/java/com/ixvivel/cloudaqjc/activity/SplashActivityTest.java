@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.EditText;
 
 import com.ixvivel.cloudaqjc.AqjcTestSupport;
 import com.ixvivel.cloudaqjc.R;
+import com.ixvivel.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +32,22 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void withoutAStoredUserTheSplashOpensLogin() {
+    public void withoutAStoredUserTheSplashOpensLoginWhichLandsOnTheShellsOwnMain() throws Exception {
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
         a.findViewById(R.id.goto_main).performClick();
         AqjcTestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals("com.ixvivel.activity.login.LoginActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.ixvivel.activity.login.LoginActivity", shadowOf(a).peekNextStartedActivity().getComponent().getClassName());
+        Activity login = AqjcTestSupport.follow(a);
+        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_name)).setText("xmxt_admin");
+        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_password)).setText("123456");
+        StubServer server = AqjcTestSupport.server();
+        try {
+            login.findViewById(com.example.mobileloginlib.R.id.tv_confirm_psd_login).performClick();
+            AqjcTestSupport.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        } finally {
+            AqjcTestSupport.stop(server);
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

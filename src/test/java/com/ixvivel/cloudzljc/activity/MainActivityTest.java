@@ -45,7 +45,7 @@ public class MainActivityTest {
             assertEquals(1, s.store.where("apps", "AppName", "质量检查").size());
             int apps = s.store.all("apps").size() - 1;
             assertEquals(apps, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
-            lv.performItemClick(null, 0, 0);
+            lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
             Intent web = ZljcTestSupport.nextStarted(a);
             assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
             assertEquals("智慧巡检", web.getStringExtra("appName"));

@@ -3,6 +3,7 @@ package com.ixvivel.mobile_xmxt.activity;
 import static com.ixvivel.mobile_xmxt.HostTestSupport.waitFor;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.data.Entry;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Watch material use: the steel tab first, then the concrete tab shows concrete's volumes. */
+/** Watch material use: the steel tab first, then each tab, swiped to or tapped, shows its own material's volumes. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveMaterialActivityTest {
 
@@ -43,8 +44,11 @@ public class SaveMaterialActivityTest {
         SaveMaterialActivity screen = Robolectric.buildActivity(SaveMaterialActivity.class, entry).setup().get();
         waitFor(() -> "[90.0, 120.0, 150.0]".equals(volumes(screen, 0)));
 
-        screen.findViewById(R.id.rbtn_hnt).performClick();
+        // a swipe to concrete, then a tap on timber
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor(() -> "[400.0, 800.0, 950.0]".equals(volumes(screen, 1)));
+        screen.findViewById(R.id.rbtn_mc).performClick();
+        waitFor(() -> "[20.0, 35.0, 40.0]".equals(volumes(screen, 2)));
     }
 
     private static String volumes(SaveMaterialActivity screen, int page) {

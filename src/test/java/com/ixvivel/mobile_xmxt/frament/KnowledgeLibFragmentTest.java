@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobile_xmxt.HostTestSupport;
@@ -70,6 +71,8 @@ public class KnowledgeLibFragmentTest {
         waitFor(() -> newest.getAdapter() != null && newest.getAdapter().getCount() == 1);
         DocumentBean.ListBean doc = (DocumentBean.ListBean) newest.getAdapter().getItem(0);
         assertEquals("施工组织设计.pdf", doc.getDocName());
+        TextView updated = (TextView) newest.getAdapter().getView(0, null, newest).findViewById(R.id.tv_doc_update);
+        assertTrue(updated.getText().toString().endsWith("天前"));
         GridView types = (GridView) main.findViewById(R.id.mgv_type);
         assertEquals(1, types.getAdapter().getCount());
 

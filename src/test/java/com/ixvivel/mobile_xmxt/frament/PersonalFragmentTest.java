@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -108,6 +109,25 @@ public class PersonalFragmentTest {
         waitFor(() -> !PreferenceUtil.getString("sp_u_head_image_url", "").isEmpty());
         assertTrue(PreferenceUtil.getString("sp_u_head_image_url", "").endsWith("/files/head/1.jpg"));
         // the screen keeps its copy at the phone's /sdcard path; on this machine that is outside the sandbox
+        for (String made : new String[] {"/sdcard/jky/myHead/head.jpg", "/sdcard/jky/myHead", "/sdcard/jky", "/sdcard"}) {
+            new File(made).delete();
+        }
+    }
+
+    @Test
+    public void aGalleryPictureCroppedBecomesMyUploadedHeadPhoto() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "head.jpg").delete(); // no camera photo before
+        main.findViewById(R.id.img_head).performClick();
+        findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从图库选择").performClick();
+        Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // the crop gives its picture back in "data" only, as asked (return-data, no output)
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+
+        waitFor(() -> !PreferenceUtil.getString("sp_u_head_image_url", "").isEmpty());
         for (String made : new String[] {"/sdcard/jky/myHead/head.jpg", "/sdcard/jky/myHead", "/sdcard/jky", "/sdcard"}) {
             new File(made).delete();
         }

@@ -40,7 +40,9 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         app = FhysTestSupport.setUp();
-        Constants.USER_NAME = "张建国";
+        // the user as a login leaves it stored; the shell's start reads it back
+        app.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
+                .putString("user_id", "1").putString("user_name", "张建国").commit();
     }
 
     @After
@@ -99,7 +101,7 @@ public class MainActivityTest {
 
     @Test
     public void choosingAProjectNeedsALogin() throws Exception {
-        Constants.USER_ID = "";
+        app.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString("user_id", "").commit();
         MainActivity main = launch();
         main.findViewById(R.id.ibtn_select_project).performClick();
         assertEquals("您还没有登录！", ShadowToast.getTextOfLatestToast());

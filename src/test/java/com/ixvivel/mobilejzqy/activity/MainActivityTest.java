@@ -1,6 +1,7 @@
 package com.ixvivel.mobilejzqy.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -93,8 +93,7 @@ public class MainActivityTest {
         assertEquals(HzDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(JzqyTestSupport.PROJECT, open.getStringExtra("project_id"));
 
-        new FrameLayout(main).addView(row);
-        row.performLongClick();
+        assertTrue(row.performLongClick()); // taken: lifting the finger then opens nothing
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) menu.getContentView()).getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();

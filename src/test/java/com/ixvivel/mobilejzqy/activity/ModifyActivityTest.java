@@ -1,13 +1,13 @@
 package com.ixvivel.mobilejzqy.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -65,8 +65,7 @@ public class ModifyActivityTest {
         ListView list = (ListView) a.findViewById(R.id.lv_hz_detail);
         JzqyTestSupport.waitUntil(() -> list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
-        new FrameLayout(a).addView(row); // a row sits in its list: a long press also offers the parent's context menu
-        row.performLongClick();
+        assertTrue(row.performLongClick()); // taken: lifting the finger then opens nothing
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View delete = ((ViewGroup) menu.getContentView()).getChildAt(1);
         assertEquals("删除", ((TextView) delete).getText().toString());

@@ -57,7 +57,7 @@ public class ReportInputActivityTest {
 
     private static void chooseTreatment(int radio) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((RadioGroup) d.findViewById(R.id.rg_suggestion)).check(radio);
+        d.findViewById(radio).performClick();
         d.findViewById(R.id.btn_ok).performClick();
     }
 
@@ -66,7 +66,7 @@ public class ReportInputActivityTest {
         View first = open().get(0);
         ((EditText) first.findViewById(R.id.edit_checkreportcode_twice)).setText("BG-001");
         ((TextView) first.findViewById(R.id.tv_reportentrytime_twice)).setText("2026-12-05");
-        ((RadioGroup) first.findViewById(R.id.rg_input_twice)).check(R.id.rb_input_twice_bhg);
+        first.findViewById(R.id.rb_input_twice_bhg).performClick(); // as a user taps 不合格
         chooseTreatment(R.id.rb_suggestion_3);
         first.findViewById(R.id.btn_ok_twice).performClick();
         Checkrecords r = udb.getCheckrecordsById("r1");

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -100,5 +101,19 @@ public class ManualTakeInActivity_PersonalTest {
         entry.findViewById(R.id.btn_finish).performClick();
         assertEquals("请输入抽样人！", ShadowToast.getTextOfLatestToast());
         assertTrue(udb.getGoodsList("101").isEmpty());
+    }
+
+    @Test
+    public void theFormsAddButtonAddsTheGoodsAsTheTitleIconDoes() throws Exception {
+        ManualTakeInActivity_Personal entry = openManualEntry();
+        type(entry, R.id.et_material_provider, "示例钢材有限公司");
+        type(entry, R.id.et_good_name, "热轧带肋钢筋");
+        type(entry, R.id.et_qy_man, "李工");
+        type(entry, R.id.et_jz_man, "王工");
+        ListView rows = (ListView) entry.findViewById(R.id.listview);
+        int before = rows.getAdapter().getCount();
+        entry.findViewById(R.id.ibtn_add_goods).performClick();
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, rows.getAdapter().getCount());
     }
 }

@@ -1,12 +1,15 @@
 package com.ixvivel.zlys.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
+import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.ZlysTestSupport;
 import com.ixvivel.zlys.bean.HiddenCheckRecord;
@@ -17,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HiddenCheckActivityTest {
@@ -30,15 +36,7 @@ public class HiddenCheckActivityTest {
     public void aFailedHiddenWorksCheckIsStoredAndFailsTheRecord() throws Exception {
         ZlysTestSupport.record("r1", "j2", 0, -1);
         AcceptanceRecordActivity a = AcceptanceRecordActivityTest.open("j2", "r1", 0);
-        ExpandableListView elv = (ExpandableListView) a.findViewById(R.id.elv_jyp_item);
-        int hidden = elv.getExpandableListAdapter().getGroupCount() - 1; // the group 隐检 comes last
-        elv.expandGroup(hidden);
-        elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(hidden, 0)), 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(HiddenCheckActivity.class.getName(), next.getComponent().getClassName());
-
-        HiddenCheckActivity h = Robolectric.buildActivity(HiddenCheckActivity.class, next).setup().get();
-        ZlysTestSupport.waitUntil(() -> true);
+        HiddenCheckActivity h = open(a);
         ((EditText) h.findViewById(R.id.et_con_drawing_number)).setText("结施-05");
         ((EditText) h.findViewById(R.id.et_hidden_content)).setText("2层梁板钢筋");
         h.findViewById(R.id.rb_disagree_hidden).performClick();
@@ -51,5 +49,28 @@ public class HiddenCheckActivityTest {
         AcceptanceRecordActivityTest.item("r1", "i202", 1);
         AcceptanceRecordActivityTest.confirm(a);
         assertEquals(2, UserDBOperation.getInstance().getJypRecord("r1").getCheckResult());
+    }
+
+    @Test
+    public void thePhotoButtonOffersCameraAndGalleryWhenThePhoneHasSpace() throws Exception {
+        ShadowStatFs.registerStats(FileUtil.SDPATH, 100000, 100000, 100000); // 4 KB blocks: ~400 MB free
+        ZlysTestSupport.record("r1", "j2", 0, -1);
+        HiddenCheckActivity h = open(AcceptanceRecordActivityTest.open("j2", "r1", 0));
+        h.findViewById(R.id.iv_take_photo).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** The hidden works check that the record screen opens from its last group. */
+    private static HiddenCheckActivity open(AcceptanceRecordActivity a) throws Exception {
+        ExpandableListView elv = (ExpandableListView) a.findViewById(R.id.elv_jyp_item);
+        int hidden = elv.getExpandableListAdapter().getGroupCount() - 1; // the group 隐检 comes last
+        elv.expandGroup(hidden);
+        elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(hidden, 0)), 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(HiddenCheckActivity.class.getName(), next.getComponent().getClassName());
+        HiddenCheckActivity h = Robolectric.buildActivity(HiddenCheckActivity.class, next).setup().get();
+        ZlysTestSupport.waitUntil(() -> true);
+        return h;
     }
 }

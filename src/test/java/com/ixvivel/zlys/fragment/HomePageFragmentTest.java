@@ -2,9 +2,11 @@ package com.ixvivel.zlys.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.stubserver.StubServer;
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.zlys.ZlysTestSupport;
 import com.ixvivel.zlys.activity.MainActivity;
 import com.ixvivel.zlys.bean.BluePrint;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.List;
@@ -44,5 +48,16 @@ public class HomePageFragmentTest {
         } finally {
             ZlysTestSupport.stop(s);
         }
+    }
+
+    @Test
+    public void aFirstStartWithNobodySignedInAsksForAProject() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", 0).edit().clear().commit();
+        Constants.PROJECT_ID = "";
+        Constants.MONOMER_ID = "";
+        Robolectric.buildActivity(MainActivity.class).setup(); // as the shell's splash opens it
+        ZlysTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("新建工程", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 }

@@ -6,6 +6,7 @@
  */
 package com.hikvision.sdk;
 
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
@@ -15,6 +16,10 @@ import com.hikvision.sdk.net.business.OnVMSNetSDKBusiness;
 public class VMSNetSDK {
 
     private static final VMSNetSDK INSTANCE = new VMSNetSDK();
+
+    /** No camera platform can be reached from here, so there is nothing to set up. */
+    public static void init(Application application) {
+    }
 
     public static VMSNetSDK getInstance() {
         return INSTANCE;

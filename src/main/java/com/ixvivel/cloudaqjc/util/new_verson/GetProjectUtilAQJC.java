@@ -84,11 +84,6 @@ public class GetProjectUtilAQJC {
         public void onSuccess(String result, String tag) {
             super.onSuccess(result, tag);
             responseTimes++;
-            // While only the project list request is counted, the end check is skipped. This keeps
-            // the run from finishing before the follow-up requests are queued.
-            if (requestTimes != 1) {
-                isSysncEnded();
-            }
             // An empty result is counted, but it is neither parsed nor treated as a failure.
             if (!TextUtils.isEmpty(result)) {
                 if (code == 0) {
@@ -118,6 +113,10 @@ public class GetProjectUtilAQJC {
                     isSuccess = false;
                     isSysncEnded();
                 }
+            }
+            // Checked after the reply is read, so that the requests it triggers are counted.
+            if (requestTimes != 1) {
+                isSysncEnded();
             }
         }
 

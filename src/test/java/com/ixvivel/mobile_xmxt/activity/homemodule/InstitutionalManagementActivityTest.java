@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.ixvivel.cloudaqjc.util.fileUtil.FileDisplayActivity;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
@@ -24,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Read site regulations: all of them, those matching a keyword, and a tapped one opened. */
+/** Read site regulations: all of them, those matching a keyword, and a tapped one opened and its file saved. */
 @RunWith(RobolectricTestRunner.class)
 public class InstitutionalManagementActivityTest {
 
@@ -57,5 +60,10 @@ public class InstitutionalManagementActivityTest {
         assertEquals(FileDisplayActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("动火作业审批管理办法", shown.getStringExtra("title"));
         assertTrue(shown.getStringExtra("path").endsWith("/Upload/Resource/construction_plan.pdf"));
+
+        // the file is saved in the app's cache and offered to a viewer through the file provider
+        FileDisplayActivity file = Robolectric.buildActivity(FileDisplayActivity.class, shown).setup().get();
+        TextView text = (TextView) ((ScrollView) ((ViewGroup) file.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        waitFor(() -> text.getText().toString().startsWith("文件已下载"));
     }
 }

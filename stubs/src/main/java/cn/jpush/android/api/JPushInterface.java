@@ -11,6 +11,10 @@ import android.os.Looper;
 
 public class JPushInterface {
 
+    /** No push server can be reached from here, so there is no connection to open. */
+    public static void init(Context context) {
+    }
+
     public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
         if (callback == null) {
             return;

@@ -7,6 +7,7 @@
  */
 package cn.jpush.im.android.api;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,6 +18,10 @@ import cn.jpush.im.api.BasicCallback;
 public class JMessageClient {
 
     private static volatile UserInfo myInfo;
+
+    /** No chat server can be reached from here, so there is no connection to open. */
+    public static void init(Context context) {
+    }
 
     public static void login(final String userName, String password, final BasicCallback callback) {
         myInfo = new UserInfo(userName);

@@ -1,0 +1,46 @@
+package com.ixvivel.mobile_xmxt.frament;
+
+import static com.ixvivel.mobile_xmxt.HostTestSupport.waitFor;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.ixvivel.mobile_xmxt.HostTestSupport;
+import com.ixvivel.mobile_xmxt.R;
+import com.ixvivel.mobile_xmxt.activity.homemodule.EnvironmentMonitorActivity;
+import com.ixvivel.xmxtcommonlib.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The environment history page loads its data file and then the fonts its charts are drawn in, from the app's assets. */
+@RunWith(RobolectricTestRunner.class)
+public class EnvironmentalHistoryFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        HostTestSupport.setUp();
+        Constants.USER_ID = "1";
+        Constants.PROJECT_ID = "101";
+    }
+
+    @After
+    public void tearDown() {
+        HostTestSupport.tearDown();
+    }
+
+    @Test
+    public void loadsItsAssets() throws Exception {
+        Intent entry = new Intent("com.ixvivel.mobile_xmxt.activity.homemodule.EnvironmentMonitorActivity").putExtra("modeName", "环境监测");
+        EnvironmentMonitorActivity screen = Robolectric.buildActivity(EnvironmentMonitorActivity.class, entry).setup().get();
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
+        waitFor(() -> screen.getSupportFragmentManager().getFragments().size() == 2);
+        EnvironmentalHistoryFragment history = (EnvironmentalHistoryFragment) screen.getSupportFragmentManager().getFragments().get(1);
+        assertNotNull(history.mTfLight);
+    }
+}
