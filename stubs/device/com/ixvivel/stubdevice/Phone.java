@@ -10,7 +10,10 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -86,14 +89,16 @@ import org.robolectric.util.ReflectionHelpers;
  * type ID-NAME-OR-HINT TEXT, item LIST-OR-PAGER-ID-NAME POSITION, back, wait [SECONDS], longclick ID-NAME-OR-TEXT,
  * pull ID-NAME down|up, stroke ID-NAME, tap ID-NAME X Y, push [ALERT] EXTRA-JSON, tapnotice [N],
  * putfile CHECKOUT-PATH PHONE-PATH. Lines starting with # are comments.
- * Activities that a screen starts are built and shown with their intent; a finished one returns its result.
+ * Activities that a screen starts are built and shown with their intent, the shown one holding the window focus;
+ * a finished one returns its result.
  * The phone's own apps answer as on a phone: the camera writes a photo, the gallery gives a picture it holds
- * (from its media store), crop writes the cropped picture. Services that the app starts run until it stops them.
+ * (from its media store), crop writes the cropped picture, the document viewer opens a document. Services that the app starts run until it stops them.
+ * Its storage has free space, and the screen is drawn as time goes on, so that view animations run to their end.
  * After each step it prints the activity, the visible texts by view id, toasts and dialogs, and writes
  * device/NN.png in the build folder (target/ by default).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", application = Phone.Booted.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 
@@ -138,16 +143,27 @@ public class Phone {
   private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
   private int startId;
   private final List<Bundle> notices = new ArrayList<>();
+  private static final ComponentName VIEWER = new ComponentName("com.android.documentviewer", "com.android.documentviewer.ViewerActivity");
+
+  /** The app as the phone starts it: the SD card is in place from boot, before the app's onCreate. */
+  public static class Booted extends com.ixvivel.mobile_xmxt.MyApplication {
+    @Override
+    public void onCreate() {
+      org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+      super.onCreate();
+    }
+  }
 
   @Test
   public void run() throws Exception {
     app = RuntimeEnvironment.getApplication();
     // a phone with its SD card in place
     org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-    // a phone's shared storage ignores case: the modules' /JKY is the host's /jky
+    // a phone's shared storage ignores case: the modules' /JKY is the host's /jky, /JKY/Mobile_wzys is /jky/Mobile_WZYS
     File sd = android.os.Environment.getExternalStorageDirectory();
-    new File(sd, "jky").mkdirs();
+    new File(sd, "jky/Mobile_WZYS").mkdirs();
     if (!new File(sd, "JKY").exists()) Files.createSymbolicLink(new File(sd, "JKY").toPath(), new File(sd, "jky").toPath());
+    if (!new File(sd, "jky/Mobile_wzys").exists()) Files.createSymbolicLink(new File(sd, "jky/Mobile_wzys").toPath(), new File(sd, "jky/Mobile_WZYS").toPath());
     // 16 GB of storage, half of it free; the phone's media store (its gallery's pictures)
     ShadowStatFs.registerStats(sd, 4 << 20, 2 << 20, 2 << 20);
     ShadowStatFs.registerStats(app.getFilesDir(), 4 << 20, 2 << 20, 2 << 20);
@@ -163,6 +179,14 @@ public class Phone {
     out = apk == null ? new File("target/device") : new File(new File(apk).getParentFile(), "device");
     out.mkdirs();
     for (File f : out.listFiles()) if (f.getName().endsWith(".png")) f.delete();
+    // the phone's document viewer, an app of its own that opens the documents other apps hand it
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(VIEWER);
+    IntentFilter docs = new IntentFilter(Intent.ACTION_VIEW);
+    docs.addCategory(Intent.CATEGORY_DEFAULT);
+    for (String t : new String[] {"application/pdf", "application/msword", "application/vnd.ms-excel", "text/plain",
+        "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+        "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"}) docs.addDataType(t);
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(VIEWER, docs);
     PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
     if (pi.requestedPermissions != null) shadowOf(app).grantPermissions(pi.requestedPermissions);
 
@@ -379,7 +403,7 @@ public class Phone {
       if (done.requestCode >= 0) {
         shadowOf(back.get()).callOnActivityResult(done.requestCode, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
       }
-      back.controller.resume();
+      back.controller.resume().windowFocusChanged(true);
       shadowOf(Looper.getMainLooper()).idle();
     }
   }
@@ -412,6 +436,7 @@ public class Phone {
       c.newIntent(intent);
       if (!shown) c.restart();
       c.resume();
+      if (!shown) c.windowFocusChanged(true);
       return;
     }
     if (clearTop) {
@@ -426,10 +451,10 @@ public class Phone {
       return;
     }
     Screen below = stack.isEmpty() ? null : top();
-    if (below != null && shown) below.controller.pause();
+    if (below != null && shown) below.controller.windowFocusChanged(false).pause();
     Screen s = new Screen(Robolectric.buildActivity(cls, intent), requestCode);
     stack.add(s);
-    s.controller.setup();
+    s.controller.setup().windowFocusChanged(true);
     if (below != null && shown) below.controller.stop();
   }
 
@@ -437,6 +462,7 @@ public class Phone {
    * The phone's own apps, for what no activity of this app answers: its camera takes a photo (into EXTRA_OUTPUT,
    * or as a thumbnail in "data"), its gallery gives the last picture it holds, its crop writes the cropped picture
    * (to EXTRA_OUTPUT, and in "data" if asked). The asking screen is stopped meanwhile and gets RESULT_OK.
+   * Its document viewer reads the document it is handed and shows it, over the app.
    */
   private boolean phoneApp(Intent in, int requestCode) throws Exception {
     String a = String.valueOf(in.getAction()), type = String.valueOf(in.getType());
@@ -475,6 +501,14 @@ public class Phone {
       }
       System.out.println(">> the phone's crop cuts " + in.getData() + (output != null ? " into " + output : ""));
       if (in.getBooleanExtra("return-data", false)) res.putExtra("data", pic);
+    } else if (VIEWER.getPackageName().equals(resolved(in))) {
+      long n = 0;
+      try (InputStream i = app.getContentResolver().openInputStream(in.getData())) {
+        byte[] buf = new byte[8192];
+        for (int k; (k = i.read(buf)) > 0; ) n += k;
+      }
+      System.out.println(">> the phone's document viewer opens " + in.getData() + " (" + type + ", " + n + " bytes)");
+      return true;
     } else {
       return false;
     }
@@ -484,12 +518,18 @@ public class Phone {
     }
     if (stack.isEmpty() || requestCode < 0) return true;
     Screen back = top();
-    back.controller.pause().stop();
+    back.controller.windowFocusChanged(false).pause().stop();
     back.controller.restart();
     shadowOf(back.get()).callOnActivityResult(requestCode, Activity.RESULT_OK, res);
-    back.controller.resume();
+    back.controller.resume().windowFocusChanged(true);
     shadowOf(Looper.getMainLooper()).idle();
     return true;
+  }
+
+  /** The package of the activity that an intent resolves to, or null. */
+  private String resolved(Intent in) {
+    ResolveInfo ri = app.getPackageManager().resolveActivity(in, 0);
+    return ri == null || ri.activityInfo == null ? null : ri.activityInfo.packageName;
   }
 
   /** A camera's photo: a sky over a grey building. */
@@ -660,16 +700,32 @@ public class Phone {
     }
   }
 
-  /** The windows on screen, bottom first: the current activity's and those shown over it (dialogs, pop-ups). */
+  /**
+   * The windows on screen, bottom first: the current activity's and those shown over it (dialogs, pop-ups), also
+   * its own that it opened while it was being created, before its window was shown.
+   */
   private List<View> roots() {
     if (stack.isEmpty()) return Collections.emptyList();
     List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
-    View decor = top().get().getWindow().getDecorView();
+    Activity a = top().get();
+    View decor = a.getWindow().getDecorView();
     int i = all.indexOf(decor);
     List<View> r = new ArrayList<>();
     if (i < 0) return r;
-    for (View v : all.subList(i, all.size())) if (v.getVisibility() == View.VISIBLE) r.add(v);
+    if (decor.getVisibility() == View.VISIBLE) r.add(decor);
+    for (int k = 0; k < all.size(); k++) {
+      View v = all.get(k);
+      if (k != i && v.getVisibility() == View.VISIBLE && (k > i || owner(v) == a)) r.add(v);
+    }
     return r;
+  }
+
+  /** The activity whose window a view's window was opened from (its context), or null. */
+  private static Activity owner(View v) {
+    for (Context c = v.getContext(); c instanceof ContextWrapper; c = ((ContextWrapper) c).getBaseContext()) {
+      if (c instanceof Activity) return (Activity) c;
+    }
+    return null;
   }
 
   /**

@@ -251,7 +251,8 @@ public class HomePageFragment extends BaseFragment{
         ll_container.setVisibility(View.VISIBLE);
         tv_exit.setText("确定");
         tv_tip_msg.setGravity(Gravity.CENTER);
-        exitDialog = new Dialog(getActivity(), R.style.filletDialog);
+        // each prompt's buttons close that prompt, also when an earlier one still shows
+        final Dialog dialog = exitDialog = new Dialog(getActivity(), R.style.filletDialog);
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitDialog.setContentView(view);
 
@@ -267,14 +268,14 @@ public class HomePageFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).edit().putBoolean("cancle", true).commit();
-                exitDialog.dismiss();
+                dialog.dismiss();
             }
         });
         tv_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).edit().putBoolean("cancle", true).commit();
-                exitDialog.dismiss();
+                dialog.dismiss();
             }
         });
 

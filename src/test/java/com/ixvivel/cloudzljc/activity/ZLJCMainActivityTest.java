@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.ixvivel.cloudzljc.ZljcTestSupport;
-import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.fragment.MyProjectFragment;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.mobilecloudzljc.R;
@@ -46,17 +45,15 @@ public class ZLJCMainActivityTest {
         assertEquals(1, daily.getExpandableListAdapter().getChildrenCount(0));
     }
 
-    /** The project's special checks come down on the way in, and the special page lists them on a refresh. */
+    /** The project's special checks come down on the way in, and the special page lists them. */
     @Test
     public void theProjectsSpecialCheckIsListed() throws Exception {
         StubServer s = ZljcTestSupport.server();
         try {
             ZLJCMainActivity a = ZljcTestSupport.<ZLJCMainActivity>startByAction("com.ixvivel.cloudzljc.activity.ZLJCMainActivity").get();
-            ZljcTestSupport.waitFor(() -> !UserDBHelperZLJC.getInstance().getSpecialCheckLists("1").isEmpty());
             ArrayList<View> tab = new ArrayList<>();
             a.getWindow().getDecorView().findViewsWithText(tab, "专项检查", View.FIND_VIEWS_WITH_TEXT);
             tab.get(0).performClick();
-            ((MyProjectFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_main)).onRefresh();
             ExpandableListView special = (ExpandableListView) a.findViewById(R.id.elv_special);
             ZljcTestSupport.waitFor(() -> special.getExpandableListAdapter().getGroupCount() > 0);
             assertEquals(1, special.getExpandableListAdapter().getChildrenCount(0));

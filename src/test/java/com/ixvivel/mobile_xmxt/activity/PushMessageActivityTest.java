@@ -4,10 +4,13 @@ import static com.ixvivel.mobile_xmxt.HostTestSupport.next;
 import static com.ixvivel.mobile_xmxt.HostTestSupport.server;
 import static com.ixvivel.mobile_xmxt.HostTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -69,6 +72,9 @@ public class PushMessageActivityTest {
 
         ActivityController<PushMessageActivity> messages = Robolectric.buildActivity(PushMessageActivity.class, opened).setup();
         PushMessageActivity screen = messages.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView shown = (ExpandableListView) screen.findViewById(R.id.elv_push_message);
+        assertTrue("the list is drawn on screen", shown.getGlobalVisibleRect(new Rect()) && shown.getChildCount() > 1);
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_check_num)).getText().toString());
         View row = row(screen, 0);
         assertEquals("给您推送一条质量检查信息，请及时处理！", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());

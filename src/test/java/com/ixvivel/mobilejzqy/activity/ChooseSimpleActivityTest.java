@@ -1,11 +1,14 @@
 package com.ixvivel.mobilejzqy.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.ixvivel.mobilejzqy.JzqyTestSupport;
 import com.ixvivel.mobilejzqy.db.SystemDBOperation;
@@ -21,7 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A material typed by hand on the material chooser ("+" in its title): filed under "手动录入",
+ * The category tree with a group opened shows all its rows, and a category's materials show
+ * beside it. A material typed by hand on the material chooser ("+" in its title): filed under "手动录入",
  * refused when the name exists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,22 @@ public class ChooseSimpleActivityTest {
         ((EditText) d.findViewById(R.id.edit_add_name)).setText(name);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theTreeShowsAllItsRowsAndACategorysMaterials() throws Exception {
+        ChooseSimpleActivity a = Robolectric.buildActivity(ChooseSimpleActivity.class,
+                new Intent().putExtra("project_id", JzqyTestSupport.PROJECT)).setup().get();
+        ExpandableListView tree = (ExpandableListView) a.findViewById(R.id.elv_type_item);
+        JzqyTestSupport.waitUntil(() -> tree.getExpandableListAdapter() != null);
+        tree.expandGroup(0);
+        ShadowLooper.idleMainLooper();
+        int rows = tree.getExpandableListAdapter().getGroupCount() + tree.getExpandableListAdapter().getChildrenCount(0);
+        assertEquals(rows, tree.getChildCount());
+        tree.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView materials = (ListView) a.findViewById(R.id.lv_check_item);
+        assertTrue(materials.isShown() && materials.getChildCount() == materials.getAdapter().getCount());
     }
 
     @Test

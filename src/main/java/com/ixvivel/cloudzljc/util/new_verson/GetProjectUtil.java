@@ -12,6 +12,7 @@ import com.ixvivel.cloudzljc.net.MobileEduServiceNew;
 import com.ixvivel.cloudzljc.net.bean.GetSpecialCheck;
 import com.ixvivel.commonlib.http.RequestCallBackModel;
 import com.ixvivel.commonlib.http.RequestListener;
+import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.Project;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
@@ -135,6 +136,8 @@ public class GetProjectUtil {
 			ParseUtil p = new ParseUtil(context);
 			// 保存专项检查
 			p.insertSpecialCheck(specialCheck, projectID);
+			// the special-check page lists what came down
+			AppObserverUtils.notifyDataChange(1016, null, null);
 			for (int i = 0; i < specialCheck.Data.size(); i++) {
 				// Counted before the request is issued, so the pending total already covers this
 				// detail response.
