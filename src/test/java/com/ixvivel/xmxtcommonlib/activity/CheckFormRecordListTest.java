@@ -233,7 +233,9 @@ public class CheckFormRecordListTest {
             View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
             ((CheckBox) row.findViewById(R.id.cb_select)).setChecked(true);
             row.findViewById(R.id.ibtn_upload).performClick();
-            XmxtTestSupport.waitUntil(() -> "已上传".equals(((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv)
+            // the list is refilled after the upload: the row is read once it is there again
+            XmxtTestSupport.waitUntil(() -> lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_upload_state) != null
+                    && "已上传".equals(((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv)
                     .findViewById(R.id.tv_upload_state)).getText().toString())
                     && server.store.where("signphotos", "RecordID", "rec-3").size() == 2 && server.store.find("photos", "checkID", "rec-3") != null);
 
