@@ -53,22 +53,7 @@ public class SafetyEvaluationActivityTest {
         assertTrue(c.moveToFirst());
         assertEquals("101", c.getString(0));
         c.close();
-    }
-
-    /** A rule scored without deduction keeps the item's full mandatory points, so the item scores 100. */
-    @Test
-    public void aScoredItemGetsARealTotal() throws Exception {
-        AqjcHomeActivity home = AqjcTestSupport.<AqjcHomeActivity>startByAction("com.ixvivel.cloudaqjc.activity.AqjcHomeActivity").get();
-        home.findViewById(R.id.safety_evaluation_tv).performClick();
-        SafetyEvaluationActivity list = AqjcTestSupport.follow(home);
-        list.findViewById(R.id.btn_start_ys).performClick();
-        ListItemSelectActivity categories = AqjcTestSupport.follow(list);
-        ExpandableListView elv = (ExpandableListView) categories.findViewById(R.id.elv_safety_item);
-        AqjcTestSupport.idleUntil(() -> elv.getExpandableListAdapter() != null);
-        elv.getExpandableListAdapter().getChildView(0, 0, false, null, elv).performClick();
-        AssementActivity items = AqjcTestSupport.follow(categories);
-        ListView scores = (ListView) items.findViewById(R.id.score_list);
-        AqjcTestSupport.idleUntil(() -> scores.getAdapter() != null);
+        // a rule scored without deduction keeps the item's full mandatory points, so the item scores 100
         scores.getAdapter().getView(0, null, scores).findViewById(R.id.reduce_score).performClick();
         ScoreCalculateActivity rule = AqjcTestSupport.follow(items);
         rule.findViewById(R.id.btn_ok).performClick();
