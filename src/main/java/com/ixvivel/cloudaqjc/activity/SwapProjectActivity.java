@@ -305,15 +305,15 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
      * or has no rows.
      */
     private void initData() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List<Project>>() {
             @Override
-            protected Void doInBackground(Void... params) {
-                mProjects = mDB.getSimpleProjects();
-                return null;
+            protected List<Project> doInBackground(Void... params) {
+                return mDB.getSimpleProjects();
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(List<Project> projects) {
+                mProjects = projects;
                 if (mAdapter == null) {
                     mAdapter = new ProjectAdapter();
                     lvProjectList.setAdapter(mAdapter);

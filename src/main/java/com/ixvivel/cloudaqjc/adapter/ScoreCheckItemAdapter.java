@@ -271,8 +271,7 @@ public class ScoreCheckItemAdapter extends BaseExpandableListAdapter {
                     }
                 });
 
-                // The long press is reported as not consumed.
-                return false;
+                return true;
             }
         });
 

@@ -669,7 +669,7 @@ public class MyProjectFragment extends BaseFragment {
 				@Override
 				public boolean onLongClick(View v) {
 					showEditDialog(position);
-					return false;
+					return true;
 				}
 			});
 			return convertView;

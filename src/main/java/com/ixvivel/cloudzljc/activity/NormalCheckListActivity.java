@@ -566,7 +566,7 @@ public class NormalCheckListActivity extends Activity {
                         normalCheckId = normalCheck.getNormalCheckID();
                     }
                     longClickItem(position);
-                    return false;
+                    return true;
                 }
             });
 

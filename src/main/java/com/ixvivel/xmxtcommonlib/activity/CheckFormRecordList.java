@@ -114,14 +114,9 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
     }
 
     private void getData() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List<CheckInfoDetail>>() {
             @Override
-            protected Void doInBackground(Void... params) {
-                // Clearing on page 1 stops a reload after a delete or upload from listing rows
-                // twice.
-                if (mPager == 1) {
-                    mResults.clear();
-                }
+            protected List<CheckInfoDetail> doInBackground(Void... params) {
                 List<CheckInfoDetail> results = GdjtUserDataDBOperation.getInstance().getFormListInfo(Constants.PROJECT_ID, Constants.USER_ID, mPager, pagerCount);
                 if (results != null && results.size() > 0) {
                     for (CheckInfoDetail checkInfoDetail : results) {
@@ -129,14 +124,20 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
                         // getUploadedDetailStr and getNeedUploadSignNameData all rely on it.
                         checkInfoDetail.setSignNameList(sDb.getSingNameType(checkInfoDetail));
                     }
-                    mResults.addAll(results);
                 }
-
-                return null;
+                return results;
             }
 
             @Override
-            protected void onPostExecute(Void result) {
+            protected void onPostExecute(List<CheckInfoDetail> results) {
+                // Clearing on page 1 stops a reload after a delete or upload from listing rows
+                // twice.
+                if (mPager == 1) {
+                    mResults.clear();
+                }
+                if (results != null && results.size() > 0) {
+                    mResults.addAll(results);
+                }
                 // With fewer than 20 rows there is no further page, so pulling is disabled.
                 // Nothing here turns it back on.
                 if (mResults.size() < pagerCount) {

@@ -542,8 +542,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                     holder.iv_alarm.setVisibility(View.VISIBLE);
                 }
             }
-            // Index 0 of the menu copies and index 1 deletes. Returning false leaves the long
-            // press unconsumed, so releasing the finger also runs the click listener below.
+            // Index 0 of the menu copies and index 1 deletes.
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -575,7 +574,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                                 public void myCancleClick(String cancleContent) {
                                 }
                             });
-                    return false;
+                    return true;
                 }
             });
             convertView.setOnClickListener(new View.OnClickListener() {

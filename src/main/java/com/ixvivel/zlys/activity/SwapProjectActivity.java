@@ -440,7 +440,7 @@ public class SwapProjectActivity extends BaseActivity {
 				@Override
 				public boolean onLongClick(View v) {
 					deleteProject(mProjectlist.get(groupPosition).getId(),mProjectlist.get(groupPosition).getUnitProject().get(childPosition).getId());
-					return false;
+					return true;
 				}
 			});
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,11 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Construction records (module 7): start a check from the record list, fill a form, see it listed, edit it from its row;
@@ -125,6 +132,13 @@ public class CheckFormRecordListTest {
         assertEquals("3号楼三层梁", new JSONArray(saved.get(0).getJsonStr()).getJSONObject(0).getString("uValue"));
     }
 
+    /** Waits for the screens' background work queued so far. */
+    private static void background() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
+    }
+
     @Test
     public void signSlotsFollowTheFormAndDeletingRemovesTheRecord() throws Exception {
         CheckInfoDetail r = new CheckInfoDetail();
@@ -156,8 +170,31 @@ public class CheckFormRecordListTest {
         assertTrue(records().isEmpty());
         Constants.MODULE_TYPE = 7;
         CheckFormRecordList list = Robolectric.buildActivity(CheckFormRecordList.class, new Intent().putExtra("RULEID", Constants.FORM_GD)).setup().get();
-        list.deleteDataToLocalDb("rec-1");
-        XmxtTestSupport.waitUntil(() -> records().isEmpty());
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.check_plv)).getRefreshableView();
+        XmxtTestSupport.waitUntil(() -> lv.getChildCount() > lv.getHeaderViewsCount());
+        lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.ll_check_list).performClick();
+        java.util.ArrayList<View> delete = new java.util.ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(delete, "删除", View.FIND_VIEWS_WITH_TEXT);
+        delete.get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+        // once the record is deleted, the list's reload is read while the row is still shown, and
+        // the screen is drawn before the rows read are handed to the list
+        background();
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        gate.countDown();
+        background();
+        View screen = list.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        XmxtTestSupport.waitUntil(() -> list.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.no_data_view).getVisibility());
         assertTrue(records().isEmpty());
         assertTrue(GdjtUserDataDBOperation.getInstance().getUploadPhotosData(java.util.Collections.singletonList(r)).isEmpty());
         assertTrue(GdjtFormDBOperation.getInstance().getSingNameType(r).get(0).getPath() == null);

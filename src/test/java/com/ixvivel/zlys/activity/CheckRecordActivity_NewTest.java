@@ -1,15 +1,18 @@
 package com.ixvivel.zlys.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,11 +152,21 @@ public class CheckRecordActivity_NewTest {
         assertEquals(1, UserDBOperation.getInstance().getJypItemRecords("r1").size());
     }
 
+    /** A finger held on the view past the long-press time, then lifted, as on a phone. */
+    private static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void deleteRemovesTheRecordFromTheList() throws Exception {
+    public void aLongPressOpensOnlyTheMenuWhoseDeleteRemovesTheRecord() throws Exception {
         ZlysTestSupport.record("r1", "j1", 0, -1);
         CheckRecordActivity_New a = start();
-        rowOf(a.findViewById(R.id.tv_jyp_name)).performLongClick();
+        longPress(rowOf(a.findViewById(R.id.tv_jyp_name)));
+        assertNull(shadowOf(a).getNextStartedActivity());
         menu("删除");
         ZlysTestSupport.waitUntil(() -> !texts(a.getWindow().getDecorView()).contains("1层A轴"));
         assertTrue(android.text.TextUtils.isEmpty(UserDBOperation.getInstance().getJypRecord("r1").getId()));
