@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -324,6 +325,7 @@ public class Phone {
       ((TextView) v).setText(w.length > 2 ? w[2] : "");
     } else if (w[0].equals("item")) {
       int pos = Integer.parseInt(w[2]);
+      v = list(v); // a pull-to-refresh wrapper holds its list
       if (v instanceof AbsSpinner) {
         ((AbsSpinner) v).setSelection(pos);
       } else if (v instanceof AdapterView) {
@@ -347,6 +349,16 @@ public class Phone {
     } else {
       throw new IllegalArgumentException("unknown step: " + line);
     }
+  }
+
+  /** The first list or pager in the view (itself included), or null. */
+  private static View list(View v) {
+    if (v instanceof AdapterView || v instanceof ViewPager || v instanceof RecyclerView) return v;
+    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+      View l = list(((ViewGroup) v).getChildAt(i));
+      if (l != null) return l;
+    }
+    return null;
   }
 
   /** A tap: on the view, or on the first clickable view holding it, or on the list item holding it. */
@@ -639,10 +651,14 @@ public class Phone {
   }
 
   /** The push SDK's broadcast to the app's receivers, with a notification's keys. */
-  private void broadcast(String action, Bundle b) {
+  private void broadcast(String action, Bundle b) throws Exception {
     System.out.println("   notification \"" + b.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE") + "\" \""
         + b.getString("cn.jpush.android.ALERT") + "\" " + b.getString("cn.jpush.android.EXTRA") + (action.endsWith("OPENED") ? " tapped" : ""));
-    app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName()).putExtras(b));
+    Intent in = new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName()).putExtras(b);
+    // each broadcast reaches a new instance of the receiver that the manifest declares, as on a phone
+    for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(in, 0)) {
+      ((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, in);
+    }
   }
 
   /**

@@ -73,4 +73,10 @@ public class MyReceiverTest {
             assertNotEquals("M-2", m.getID());
         }
     }
+
+    @Test
+    public void aNoticeWithoutAnIdIsReportedAsWrong() {
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", NOTICE.replace("\"ID\":\"M-1\",", ""));
+        assertEquals("消息有误，请联系开发人员！", ShadowToast.getTextOfLatestToast());
+    }
 }
