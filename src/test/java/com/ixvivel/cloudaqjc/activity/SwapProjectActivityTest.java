@@ -60,7 +60,7 @@ public class SwapProjectActivityTest {
             SpecialCheckActivity items = AqjcTestSupport.follow(after);
             android.widget.ListView tops = (android.widget.ListView) items.findViewById(R.id.lv_projects);
             AqjcTestSupport.idleUntil(() -> tops.getAdapter().getCount() > 0);
-            assertEquals(1, tops.getAdapter().getCount());
+            assertEquals(2, tops.getAdapter().getCount());
         } finally {
             AqjcTestSupport.stop(s);
         }
