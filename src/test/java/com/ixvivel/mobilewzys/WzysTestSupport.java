@@ -54,6 +54,7 @@ public final class WzysTestSupport {
             db.execSQL("delete from " + t);
         }
         Constants.USER_ID = "1";
+        Constants.USER_PRO_TYPE = "3";
         Constants.IS_PERSONAL = false;
         Constants.PROJECT_ID = "101";
         Constants.MONOMER_ID = "10101";

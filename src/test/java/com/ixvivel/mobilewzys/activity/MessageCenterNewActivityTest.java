@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
+import com.ixvivel.mobile_xmxt.activity.login.LoginActivity_Xmxt;
+import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
 import com.ixvivel.mobilewzys.R;
 import com.ixvivel.mobilewzys.WzysTestSupport;
-import com.ixvivel.mobilewzys.bean.SendStaff;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
+import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,11 +50,11 @@ public class MessageCenterNewActivityTest {
     public void polledNoticesAreShownReadAndForwarded() throws Exception {
         WzysTestSupport.startNoticeService();
         waitFor(() -> udb.messageIsExist("wzm2"));
-        SendStaff staff = new SendStaff();
-        staff.setId("3");
-        staff.setName("王工");
-        staff.setProjectId("101");
-        udb.insertOrUpdateSendStaff(staff);
+        // the host's project sync, after which its home fetches each project's staff
+        new GetProjectUtil(RuntimeEnvironment.getApplication()).getProject();
+        waitFor(() -> !UserDBOperationXMXTCommom.getInstance().getProjectsByPid(null).isEmpty());
+        new LoginActivity_Xmxt().getSendStaff();
+        waitFor(() -> udb.getSendStaffsByProjectId("101").size() == 2);
 
         GoodsYsActivity home = Robolectric.buildActivity(GoodsYsActivity.class).setup().get();
         home.iv_img_msg.performClick();
@@ -63,13 +67,16 @@ public class MessageCenterNewActivityTest {
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         Dialog send = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, send.findViewById(R.id.no_data_view).getVisibility());
         ListView staffList = (ListView) send.findViewById(R.id.lv_send_to);
         shadowOf(staffList).populateItems();
         ((CheckBox) staffList.getChildAt(0).findViewById(R.id.checkbox)).performClick();
+        ((CheckBox) staffList.getChildAt(1).findViewById(R.id.checkbox)).performClick();
         send.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> "消息转发成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertNotNull(WzysTestSupport.server.store.find("wz_sent", "staffId", "3"));
+        assertNotNull(WzysTestSupport.server.store.find("wz_sent", "staffId", "801"));
+        assertNotNull(WzysTestSupport.server.store.find("wz_sent", "staffId", "803"));
     }
 
     @Test

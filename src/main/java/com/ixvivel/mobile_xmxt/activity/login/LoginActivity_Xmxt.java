@@ -35,6 +35,11 @@ import com.ixvivel.mobile_xmxt.MyApplication;
 import com.ixvivel.mobile_xmxt.R;
 import com.ixvivel.mobile_xmxt.activity.MainActivity;
 import com.ixvivel.mobile_xmxt.net.MobileEduService;
+import com.ixvivel.mobilewzys.bean.JzMan;
+import com.ixvivel.mobilewzys.bean.MeterialProvider;
+import com.ixvivel.mobilewzys.bean.QyMan;
+import com.ixvivel.mobilewzys.bean.SendStaff;
+import com.ixvivel.mobilewzys.db.UserDBOperation;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.IntferViewUser;
 import com.ixvivel.xmxtcommonlib.bean.Project;
@@ -359,13 +364,20 @@ public class LoginActivity_Xmxt extends BaseActivity {
 		List<Project> projectlist = UserDBOperationXMXTCommom.getInstance().getProjectsByPid(null);
 		if (projectlist != null && projectlist.size() > 0 && !TextUtils.isEmpty(projectlist.get(0).getId())) {
 			for (int i = 0; i < projectlist.size(); i++) {
-				pid = projectlist.get(i).getId();
+				final String pid = projectlist.get(i).getId();
 				// 获取建环项目抽到的人员信息
 				MobileEduService.getInstance(this).getInterviewInfo(pid,
 						new RequestCallBackSerializeBeans<IntferViewUser>() {
 							@Override
 							public void onSuccess(String result, SerializeBeans<IntferViewUser> t, String tag) {
 								super.onSuccess(result, t, tag);
+								if (code == 0) for (IntferViewUser u : t.ObjValue) {
+									JzMan man = new JzMan();
+									man.setId(u.ID);
+									man.setName(u.Name);
+									man.setProjectId(pid);
+									UserDBOperation.getInstance().insertOrUpdateJzMan(man);
+								}
 							}
 						}, "getInterviewInfo");
 			}
@@ -379,12 +391,19 @@ public class LoginActivity_Xmxt extends BaseActivity {
 		List<Project> projectlist = UserDBOperationXMXTCommom.getInstance().getProjectsByPid(null);
 		if (projectlist != null && projectlist.size() > 0 && !TextUtils.isEmpty(projectlist.get(0).getId())) {
 			for (int i = 0; i < projectlist.size(); i++) {
-				pid = projectlist.get(i).getId();
+				final String pid = projectlist.get(i).getId();
 				MobileEduServiceCommon.getInstance(this).getMeteralProvider(pid,
 						new RequestCallBackSerializeBeans<Provider>() {
 							@Override
 							public void onSuccess(String result, SerializeBeans<Provider> t, String tag) {
 								super.onSuccess(result, t, tag);
+								if (code == 0) for (Provider p : t.ObjValue) {
+									MeterialProvider provider = new MeterialProvider();
+									provider.setMaterialUserId(p.ID);
+									provider.setUserName(p.Name);
+									provider.setProjectID(pid);
+									UserDBOperation.getInstance().insertOrUpdategetProvider(provider);
+								}
 							}
 						}, "GetMaterialUser");
 			}
@@ -398,13 +417,20 @@ public class LoginActivity_Xmxt extends BaseActivity {
 		List<Project> projectlist = UserDBOperationXMXTCommom.getInstance().getProjectsByPid(null);// 从本地数据库获得所有能看的项目
 		if (projectlist != null && projectlist.size() > 0 && !TextUtils.isEmpty(projectlist.get(0).getId())) {
 			for (int i = 0; i < projectlist.size(); i++) {
-				pid  = projectlist.get(i).getId();
+				final String pid  = projectlist.get(i).getId();
 				// 获取亲友项目抽到的人员信息
 				MobileEduService.getInstance(this).getInterviewInfoQy(pid,
 						new RequestCallBackSerializeBeans<IntferViewUser>() {
 							@Override
 							public void onSuccess(String result, SerializeBeans<IntferViewUser> t, String tag) {
 								super.onSuccess(result, t, tag);
+								if (code == 0) for (IntferViewUser u : t.ObjValue) {
+									QyMan man = new QyMan();
+									man.setId(u.ID);
+									man.setName(u.Name);
+									man.setProjectId(pid);
+									UserDBOperation.getInstance().insertOrUpdateQyMan(man);
+								}
 							}
 						}, "getInterviewInfoQy");
 			}
@@ -419,12 +445,19 @@ public class LoginActivity_Xmxt extends BaseActivity {
 		}
 
 		for (int i = 0; i < projectList.size(); i++) {
-			pid = projectList.get(i).getId();
+			final String pid = projectList.get(i).getId();
 			MobileEduService.getInstance(this).getSendStaffInfo(pid, Constants.USER_ID,
 					new RequestCallBackSerializeBeans<IntferViewUser>() {
 						@Override
 						public void onSuccess(String result, SerializeBeans<IntferViewUser> t, String tag) {
 							super.onSuccess(result, t, tag);
+							if (code == 0) for (IntferViewUser u : t.ObjValue) {
+								SendStaff staff = new SendStaff();
+								staff.setId(u.ID);
+								staff.setName(u.Name);
+								staff.setProjectId(pid);
+								UserDBOperation.getInstance().insertOrUpdateSendStaff(staff);
+							}
 						}
 					}, "getSendStaff");
 		}
