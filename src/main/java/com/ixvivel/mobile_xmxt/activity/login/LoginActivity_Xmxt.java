@@ -371,12 +371,14 @@ public class LoginActivity_Xmxt extends BaseActivity {
 							@Override
 							public void onSuccess(String result, SerializeBeans<IntferViewUser> t, String tag) {
 								super.onSuccess(result, t, tag);
-								if (code == 0) for (IntferViewUser u : t.ObjValue) {
-									JzMan man = new JzMan();
-									man.setId(u.ID);
-									man.setName(u.Name);
-									man.setProjectId(pid);
-									UserDBOperation.getInstance().insertOrUpdateJzMan(man);
+								if (code == 0) {
+									for (IntferViewUser u : t.ObjValue) {
+										JzMan man = new JzMan();
+										man.setId(u.ID);
+										man.setName(u.Name);
+										man.setProjectId(pid);
+										UserDBOperation.getInstance().insertOrUpdateJzMan(man);
+									}
 								}
 							}
 						}, "getInterviewInfo");
@@ -397,12 +399,14 @@ public class LoginActivity_Xmxt extends BaseActivity {
 							@Override
 							public void onSuccess(String result, SerializeBeans<Provider> t, String tag) {
 								super.onSuccess(result, t, tag);
-								if (code == 0) for (Provider p : t.ObjValue) {
-									MeterialProvider provider = new MeterialProvider();
-									provider.setMaterialUserId(p.ID);
-									provider.setUserName(p.Name);
-									provider.setProjectID(pid);
-									UserDBOperation.getInstance().insertOrUpdategetProvider(provider);
+								if (code == 0) {
+									for (Provider p : t.ObjValue) {
+										MeterialProvider provider = new MeterialProvider();
+										provider.setMaterialUserId(p.ID);
+										provider.setUserName(p.Name);
+										provider.setProjectID(pid);
+										UserDBOperation.getInstance().insertOrUpdategetProvider(provider);
+									}
 								}
 							}
 						}, "GetMaterialUser");
@@ -424,12 +428,14 @@ public class LoginActivity_Xmxt extends BaseActivity {
 							@Override
 							public void onSuccess(String result, SerializeBeans<IntferViewUser> t, String tag) {
 								super.onSuccess(result, t, tag);
-								if (code == 0) for (IntferViewUser u : t.ObjValue) {
-									QyMan man = new QyMan();
-									man.setId(u.ID);
-									man.setName(u.Name);
-									man.setProjectId(pid);
-									UserDBOperation.getInstance().insertOrUpdateQyMan(man);
+								if (code == 0) {
+									for (IntferViewUser u : t.ObjValue) {
+										QyMan man = new QyMan();
+										man.setId(u.ID);
+										man.setName(u.Name);
+										man.setProjectId(pid);
+										UserDBOperation.getInstance().insertOrUpdateQyMan(man);
+									}
 								}
 							}
 						}, "getInterviewInfoQy");
@@ -451,12 +457,14 @@ public class LoginActivity_Xmxt extends BaseActivity {
 						@Override
 						public void onSuccess(String result, SerializeBeans<IntferViewUser> t, String tag) {
 							super.onSuccess(result, t, tag);
-							if (code == 0) for (IntferViewUser u : t.ObjValue) {
-								SendStaff staff = new SendStaff();
-								staff.setId(u.ID);
-								staff.setName(u.Name);
-								staff.setProjectId(pid);
-								UserDBOperation.getInstance().insertOrUpdateSendStaff(staff);
+							if (code == 0) {
+								for (IntferViewUser u : t.ObjValue) {
+									SendStaff staff = new SendStaff();
+									staff.setId(u.ID);
+									staff.setName(u.Name);
+									staff.setProjectId(pid);
+									UserDBOperation.getInstance().insertOrUpdateSendStaff(staff);
+								}
 							}
 						}
 					}, "getSendStaff");
