@@ -10,8 +10,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * App-wide observer hub. Several screens may listen under one id; notifyDataChange calls each of
- * them at once, on the caller's thread, and unRegisterObserver(id) drops them all.
+ * App-wide observer hub. Several screens may listen under one id, each with one listener: a screen
+ * made again replaces the listener its former instance left there (same listener class).
+ * notifyDataChange calls each of them at once, on the caller's thread, and unRegisterObserver(id)
+ * drops them all.
  */
 public class AppObserverUtils {
 
@@ -23,9 +25,8 @@ public class AppObserverUtils {
             list = new ArrayList<>();
             observers.put(id, list);
         }
-        if (!list.contains(listener)) {
-            list.add(listener);
-        }
+        list.removeIf(l -> l.getClass() == listener.getClass());
+        list.add(listener);
     }
 
     public static synchronized void unRegisterObserver(int id) {

@@ -35,9 +35,9 @@ public class AppObserverUtilsTest {
     }
 
     @Test
-    public void everyListenerOfTheIdIsToldAtOnceAndOnlyThem() {
+    public void everyScreenListeningUnderTheIdIsToldAtOnceAndOnlyThem() {
         AppObserverUtils.registerObserver(33, recorder("application"));
-        AppObserverUtils.registerObserver(33, recorder("home"));
+        AppObserverUtils.registerObserver(33, (data, object) -> calls.add("home:" + data.getString("path") + ":" + object));
         AppObserverUtils.registerObserver(17, recorder("other"));
         Bundle bundle = new Bundle();
         bundle.putString("path", "/p/1.jpg");
