@@ -82,19 +82,6 @@ public class FireApprovalFragment extends BasePageFragment implements View.OnCli
         }
 
         initView(view);
-        // A level picked in the popup arrives here. It resets to page 1 and replaces the list,
-        // with the loading dialog (flag 0).
-        AppObserverUtils.registerObserver(10021, new ObserverListener() {
-            @Override
-            public void notifyChange(Bundle bundle, Object object) {
-                mSelectLevel = (LevelBean) object;
-                fire_level_select_tv.setText(mSelectLevel.getLevelName());
-                mLevel = mSelectLevel.getLevelValue();
-                mPullFlag = 0;
-                pageIndex = 1;
-                getData(0);
-            }
-        });
         return view;
     }
 
@@ -255,6 +242,19 @@ public class FireApprovalFragment extends BasePageFragment implements View.OnCli
                 startActivityForResult(intent, REQUEST_CODE_ADD);
                 break;
             case R.id.fire_level_ll: //筛选级别
+                // A level picked in the popup reaches the page that opened it. It resets to page 1
+                // and replaces the list, with the loading dialog (flag 0).
+                AppObserverUtils.registerObserver(10021, new ObserverListener() {
+                    @Override
+                    public void notifyChange(Bundle bundle, Object object) {
+                        mSelectLevel = (LevelBean) object;
+                        fire_level_select_tv.setText(mSelectLevel.getLevelName());
+                        mLevel = mSelectLevel.getLevelValue();
+                        mPullFlag = 0;
+                        pageIndex = 1;
+                        getData(0);
+                    }
+                });
                 PopView.showSelectFireLevelPop(getActivity(), fire_level_ll, mLevelList, mSelectLevel);
                 break;
             default:
