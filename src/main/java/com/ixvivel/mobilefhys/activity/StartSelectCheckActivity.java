@@ -28,7 +28,6 @@ import com.ixvivel.commonlib.http.RequestCallBackBase;
 import com.ixvivel.commonlib.http.bean.GsonObjModel;
 import com.ixvivel.commonlib.util.CreateBmpFactory;
 import com.ixvivel.commonlib.util.FileUtil;
-import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.MyPopBottom;
 import com.ixvivel.mobilefhys.adapter.CustomArrayAdapter;
@@ -123,9 +122,6 @@ public class StartSelectCheckActivity extends Activity implements View.OnClickLi
 	private void initView() {
 		context = this;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		// The "checkplan" preferences must be initialised before the version check reads and
-		// writes them.
-		PreferenceUtil.init(context, "checkplan");
 		sdb = new FhysSystemdb(context);
 		// -1 when the extra is absent. The stage filters the check types, both in getCheckType and
 		// in the parent lookup of getCheckPlanItem.
@@ -265,8 +261,8 @@ public class StartSelectCheckActivity extends Activity implements View.OnClickLi
 										// Otherwise the check types are rebuilt from the local
 										// database. A non-numeric version throws here and is
 										// caught below.
-										if (PreferenceUtil.getInt(Constants.MONOMER_ID, -1) < Integer.parseInt(getCheckPlan.getVersion())) {
-											PreferenceUtil.putInt(Constants.MONOMER_ID, Integer.parseInt(getCheckPlan.getVersion()));
+										if (context.getSharedPreferences("checkplan", 0).getInt(Constants.MONOMER_ID, -1) < Integer.parseInt(getCheckPlan.getVersion())) {
+											context.getSharedPreferences("checkplan", 0).edit().putInt(Constants.MONOMER_ID, Integer.parseInt(getCheckPlan.getVersion())).commit();
 											handler.sendMessage(handler.obtainMessage(261, getCheckPlan));
 										} else {
 											getCheckPlanItem(); // 在获取version之后再获取左边检查内容的条目

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.ixvivel.commonlib.db.DBbean;
 import com.ixvivel.commonlib.db.sqlite.Selector;
 import com.ixvivel.commonlib.util.FileUtil;
-import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobilefhys.FhysTestSupport;
 import com.ixvivel.mobilefhys.bean.CheckItemInfo;
 import com.ixvivel.mobilefhys.bean.CheckPlanItem;
@@ -125,8 +124,7 @@ public class StartSelectCheckActivityTest {
         String path = ((TextView) s.findViewById(R.id.edit_drawing_path)).getText().toString();
         assertEquals(FileUtil.getRootPath() + "jky/Mobile_FHYS/HouseDraw/户型图101.png", path);
         assertTrue(new File(path).length() > 0);
-        PreferenceUtil.init(app, "checkplan");
-        assertEquals(2, PreferenceUtil.getInt("10101", -1));
+        assertEquals(2, app.getSharedPreferences("checkplan", 0).getInt("10101", -1));
         assertEquals(2, new DBbean<Object>(app, CheckPlanItem.class, FhysSystemdb.dbName).select(Selector.from(CheckPlanItem.class)).size());
         s.findViewById(R.id.title_name).performClick();
         assertEquals("已经获取，请勿重复获取", ShadowToast.getTextOfLatestToast());
