@@ -33,7 +33,8 @@ import java.util.Arrays;
 /**
  * The phone as the host leaves it before opening the quality-check module: storage mounted, the
  * work folder with the offline databases copied from the app's assets and a fresh user database,
- * organisation user "1" (xmxt_admin) on project 101 (unit 10101) from the host's project table.
+ * organisation user "1" (xmxt_admin, unit type 0) on project 101 (unit 10101) from the host's
+ * project table.
  */
 public final class ZljcTestSupport {
     private ZljcTestSupport() {
@@ -63,6 +64,7 @@ public final class ZljcTestSupport {
         Constants.USER_ID = "1";
         Constants.USER_NAME = "xmxt_admin";
         Constants.IS_PERSONAL = false;
+        Constants.UNIT_TYPE = "0";
         Constants.PROJECT_ID = "101";
         Constants.PROJECT_NAME = "示例大厦项目";
         Constants.MONOMER_ID = "10101";

@@ -545,6 +545,8 @@ public class UserDBOperationXMXTCommom {
 		Map<String, List<PushMan>> map = new HashMap<String, List<PushMan>>();
 		for (PushMan.Department d : departments) {
 			PushMan pushMan = new PushMan();
+			pushMan.DepList = new ArrayList<PushMan.Department>();
+			pushMan.DepList.add(d);
 			pushMan.UserList = new ArrayList<PushMan.Man>();
 			Cursor c = db().rawQuery("select user_id, user_name from push_man where dep_id = ? order by rowid", new String[]{d.DepID});
 			while (c.moveToNext()) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixvivel.cloudzljc.ZljcTestSupport;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckResult;
@@ -24,6 +27,8 @@ import com.ixvivel.cloudzljc.entity.Bean_NormalCheck;
 import com.ixvivel.cloudzljc.util.TimeUtil;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.mobilecloudzljc.R;
+import com.ixvivel.xmxtcommonlib.bean.PushMan;
+import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -139,5 +145,35 @@ public class NewCheckActivity_XMXTTest {
         assertEquals("请输入复查时间", ShadowToast.getTextOfLatestToast());
         assertTrue(!a.isFinishing());
         assertNull(UserDBHelperZLJC.getInstance().getNormalCheck(TimeUtil.getStringDateShort(), "10101"));
+    }
+
+    @Test
+    public void recheckSavesThePersonChosenInTheDialog() {
+        // the project's units and people as the host's project sync stores them
+        UserDBOperationXMXTCommom.getInstance().insertPushMan(new Gson().fromJson("{DepList: [{DepID: 'D1', DepName: '示例建设集团', Type: '1'}],"
+                + " UserList: [{UserID: '1', UserName: '张建国', DepID: 'D1'}, {UserID: '3', UserName: '王强', DepID: 'D1'}]}", PushMan.class));
+        NewCheckActivity_XMXT a = open();
+        a.findViewById(R.id.rb_need_recheck).performClick();
+        a.findViewById(R.id.tv_responsible_person_newcheck_zljc).performClick();
+        AlertDialog people = ShadowAlertDialog.getLatestAlertDialog();
+        ArrayList<View> found = new ArrayList<>();
+        ZljcTestSupport.waitFor(() -> {
+            people.getWindow().getDecorView().findViewsWithText(found, "张建国", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        ((View) found.get(0).getParent()).performClick();
+        people.findViewById(R.id.btn_sure).performClick();
+        a.findViewById(R.id.set_recheck_time).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView deadline = a.findViewById(R.id.set_recheck_time);
+        ZljcTestSupport.waitFor(() -> deadline.length() > 0);
+        a.findViewById(R.id.button_comfirm).performClick();
+        Bean_NormalCheck check = UserDBHelperZLJC.getInstance().getNormalCheck(TimeUtil.getStringDateShort(), "10101");
+        Bean_CheckResult r = UserDBHelperZLJC.getInstance().getNormalCheckListItemByID(check.getNormalCheckID(), "1").get(0);
+        assertEquals(2, r.getCheckResult());
+        assertEquals("1", r.getOwnerManID());
+        assertEquals("张建国", r.getOwnerMan());
+        assertTrue(UserDBHelperZLJC.getInstance().getCheckAgainByCheckResultId(r.getCheckResultID()).get(0)
+                .getCheckTimePlan().startsWith(TimeUtil.getStringDateShort()));
     }
 }
