@@ -12,6 +12,7 @@ import com.ixvivel.mobilejlpz.util.FileUtil_jlpz;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -89,6 +90,10 @@ public class PZApplication extends Application {
 	public void addActivity(Activity activity) {
 		if (mContext == null) {
 			mContext = activity.getApplicationContext();
+		}
+		for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+			Activity a = it.next();
+			if (a == null || a.isFinishing()) it.remove();
 		}
 		activityList.add(activity);
 	}
