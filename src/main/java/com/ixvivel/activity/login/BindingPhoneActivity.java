@@ -52,12 +52,23 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private String type="1";
 	private String macCode="";
+	private Timer countdownTimer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_binding_phone);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	private void initView() {
 		macCode= PhoneUtil.getMac(this);
@@ -233,6 +244,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 						// Disabled for the whole countdown so a second code cannot be requested.
 						tv_verification_code.setEnabled(false);
 						final Timer timer = new Timer();
+						countdownTimer = timer;
 						// First tick runs at once, then every 1000 ms. The first tick shows 59;
 						// the 60th reaches 0 and ends the countdown.
 						timer.schedule(new TimerTask() {
