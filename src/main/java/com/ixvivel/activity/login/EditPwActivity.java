@@ -79,6 +79,7 @@ public class EditPwActivity extends BaseActivity {
 	 */
 	private void loginOut() {
 		JMessageClient.logout(); // 注销登陆
+		String name = Constants.USER_NAME;
 		Constants.USER_ID = "";
 		Constants.USER_NAME = "";
 		Constants.IS_PERSONAL = true;
@@ -103,7 +104,7 @@ public class EditPwActivity extends BaseActivity {
 		PreferenceUtil.putString("jmessage_name", "");
 
 		Intent intent = new Intent().setClassName(context, "com.ixvivel.mobile_xmxt.activity.login.LoginActivity_Xmxt");
-		intent.putExtra("name", Constants.USER_NAME);
+		intent.putExtra("name", name);
 		startActivity(intent);
 		finish();
 
