@@ -40,6 +40,15 @@ public class ForgetPwdActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void initView() {
 		hideHeadBar();
 		mTvConfirm = (TextView) findViewById(R.id.tv_confirm);
@@ -121,6 +130,8 @@ public class ForgetPwdActivity extends BaseActivity {
 
 	private int validTime = 180; // 验证码的有效时间，单位S
 
+	private Timer mTimer;
+
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -146,6 +157,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			FormatValidation.shakeView(mSendVerifyCode);
 			Toast.makeText(context, "手机号码格式错误", Toast.LENGTH_SHORT).show();
 		} else {
+			mSendVerifyCode.setEnabled(false);
 			MobileEduService.getInstance(ForgetPwdActivity.this).sendVerifyCode(mobile, "SendVerifyCode",
 					new RequestCallBackBase<GsonObjModel<?>>() {
 						@Override
@@ -156,6 +168,7 @@ public class ForgetPwdActivity extends BaseActivity {
 									// 触发发送验证码间隔操作
 									mSendVerifyCode.setEnabled(false);
 									final Timer timer = new Timer();
+									mTimer = timer;
 									timer.schedule(new TimerTask() {
 										@Override
 										public void run() {
@@ -170,9 +183,11 @@ public class ForgetPwdActivity extends BaseActivity {
 										}
 									}, 0, 1000);
 								} else {
+									mSendVerifyCode.setEnabled(true);
 									showShortToast(jsonResult.Msg);
 								}
 							} else {
+								mSendVerifyCode.setEnabled(true);
 								showShortToast("验证码发送失败");
 							}
 						}
@@ -180,6 +195,7 @@ public class ForgetPwdActivity extends BaseActivity {
 						@Override
 						public void onFailed(VolleyError error) {
 							super.onFailed(error);
+							mSendVerifyCode.setEnabled(true);
 							showShortToast(error.getMessage());
 						}
 					});
