@@ -53,6 +53,7 @@ public class LoginActivity extends BaseActivity {
 	private View mPsdLineView,mVerifyCodeLineView;
 
 	private int mValidTime = 60;
+	private Timer mTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -60,6 +61,16 @@ public class LoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_new);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	/** 获得所有的控件 **/
@@ -445,6 +456,7 @@ public class LoginActivity extends BaseActivity {
 								mSendVerifyCodeTv.setEnabled(false);
 								mSendVerifyCodeTv.setBackgroundResource(R.color.grays);
 								final Timer timer = new Timer();
+								mTimer = timer;
 								timer.schedule(new TimerTask() {
 									@Override
 									public void run() {
