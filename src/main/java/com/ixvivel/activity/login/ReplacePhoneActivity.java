@@ -151,6 +151,7 @@ public class ReplacePhoneActivity extends BaseActivity implements
 										showShortToast(jsonResult.Msg);
 									}
 								} else {
+									closeConnectionProgress();
 									showShortToast("请求失败，请稍候重试");
 								}
 
@@ -159,6 +160,7 @@ public class ReplacePhoneActivity extends BaseActivity implements
 							@Override
 							public void onFailed(VolleyError error) {
 								super.onFailed(error);
+								closeConnectionProgress();
 								showShortToast(error.getMessage());
 							}
 						});
