@@ -195,6 +195,9 @@ public class AqjcHomeActivity extends BaseActivity {
  			@Override
  			public void onPageSelected(int arg0) {
  				// 切换tip
+ 				if (mBannerList == null || mBannerList.size() <= 0) {
+ 					return;
+ 				}
  				int pos = arg0 % mBannerList.size();
  				// The real page index is reduced to a dot index before it is posted as message
  				// 274.
@@ -351,6 +354,11 @@ public class AqjcHomeActivity extends BaseActivity {
 			}
 		}
 	};
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
