@@ -153,7 +153,7 @@ public class AssementActivity extends BaseActivity implements
 	 * the UI thread.
 	 */
 	private void initDatas() {
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, List<B_T_ItemContent>>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -161,13 +161,13 @@ public class AssementActivity extends BaseActivity implements
 			}
 			
 			@Override
-			protected Void doInBackground(Void... params) {
-				mItemContents = sDB.getScoreCheckItems(mItemID);
-				mScoreAdapter = new ScoreAdapter();
-				return null;
+			protected List<B_T_ItemContent> doInBackground(Void... params) {
+				return sDB.getScoreCheckItems(mItemID);
 			}
 
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(List<B_T_ItemContent> result) {
+				mItemContents = result;
+				mScoreAdapter = new ScoreAdapter();
 				scoreItem.setAdapter(mScoreAdapter);
 			};
 		}.execute();
