@@ -542,7 +542,7 @@ public class AssementCheckDetailsActivity extends BaseActivity implements
 					for (int j = 0; j < describe.length; j++) {
 						if (describe[j].equals(checkBoxName)) {
 							checkBox.setChecked(true);
-							describeStr = describeStr.replaceAll(checkBoxName,
+							describeStr = describeStr.replace(checkBoxName,
 									"");
 						}
 					}
@@ -1294,17 +1294,17 @@ public class AssementCheckDetailsActivity extends BaseActivity implements
 		// 界面跳转
 		if (requestCode == 10001) {
 			if (data != null) {
-				udb.deletePhoto(mPhotos.get(position).getPictureID());
 				List<Bean_CheckPicture> mPictureList = (List<Bean_CheckPicture>) data
 						.getSerializableExtra("image_urls");
+				deleteRemovedPhotos(mPhotos, mPictureList);
 				mPhotos = mPictureList;
 				mCheckCommonAdapter.setData(mPhotos);
 			}
 		} else if (requestCode == 10002) {
 			if (data != null) {
-				udb.deletePhoto(mRecheckPhotos.get(position).getPictureID());
 				List<Bean_CheckPicture> mPictureList = (List<Bean_CheckPicture>) data
 						.getSerializableExtra("image_urls");
+				deleteRemovedPhotos(mRecheckPhotos, mPictureList);
 				mRecheckPhotos = mPictureList;
 				mReCheckCommonAdapter.setData(mPictureList);
 			}
@@ -1327,10 +1327,24 @@ public class AssementCheckDetailsActivity extends BaseActivity implements
 		}
 	}
 
+	/**
+	 * The viewer hands back the photos it kept, so only the stored rows of the photos missing from
+	 * that list are deleted.
+	 */
+	private void deleteRemovedPhotos(List<Bean_CheckPicture> photos, List<Bean_CheckPicture> kept) {
+		for (Bean_CheckPicture photo : photos) {
+			boolean isKept = false;
+			for (Bean_CheckPicture keptPhoto : kept) {
+				isKept = isKept || TextUtils.equals(keptPhoto.getPictureID(), photo.getPictureID());
+			}
+			if (!isKept) {
+				udb.deletePhoto(photo.getPictureID());
+			}
+		}
+	}
+
 	private List<Bean_CheckPicture> mPhotos = new ArrayList<Bean_CheckPicture>();
 	private List<Bean_CheckPicture> mRecheckPhotos = new ArrayList<Bean_CheckPicture>();
-
-	private int position;
 
 	/**
 	 * A new photo goes to the list of the page now showing: page 0 for the evaluation form, page 1
