@@ -419,12 +419,6 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
 	 * 保存数据 (0,1,2)
 	 */
 	private void saveResult(int checkresult){
-		// 更新：检查结果，照片，本次检查时间
-		mCheckAgain.setCheckResult(checkresult);
-		mCheckAgain.setCheckTimeActual(actuTime);
-		mDB.updateCheckAgain(mCheckAgain);
-		savePhotos();
-
 		CheckAgain checkAgain = null;
 		// Only result 2 schedules a follow-up: a new record with result -1, the chosen plan time,
 		// and the uploaded flag set to 0.
@@ -444,6 +438,11 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
 			checkAgain.setUploaded(0);
 			mDB.insertCheckAgain(checkAgain);
 		}
+		// 更新：检查结果，照片，本次检查时间
+		mCheckAgain.setCheckResult(checkresult);
+		mCheckAgain.setCheckTimeActual(actuTime);
+		mDB.updateCheckAgain(mCheckAgain);
+		savePhotos();
 
 		// 刷新列表
 		lv_recheck.removeHeaderView(mHeadView);
@@ -475,6 +474,7 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
 			for(Bean_CheckPicture ph : mPhotos){
 				mDB.insertCheckPicture(ph);
 			}
+			mPhotos.clear();
 		}else{
 			Log.e(AssementRecheckActivity.class.getName(),"没有照片...");
 		}
@@ -487,10 +487,9 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
 		// resolve an image file path.
 		if (requestCode == 10001) { //获取显示图片后的 Activity 返回的结果
 			if (data != null) {
-				mDB.deletePhoto(mPictures.get(position).getPictureID());
 				List<Bean_CheckPicture> mPictureList = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
-				mPictures = mPictureList;
-				mCheckResultAdapter.setData(mPictureList);
+				mPhotos = mPictureList;
+				mRecheckAdapter.setData(mPhotos);
 			}
 		}else{
 			mCreateBmpFactory.getBitmapFilePath(requestCode, resultCode, data, new CreateBmpFactory.OnFilishedListener() {
