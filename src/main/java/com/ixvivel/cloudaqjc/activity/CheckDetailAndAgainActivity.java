@@ -12,13 +12,11 @@ import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -132,7 +130,6 @@ public class CheckDetailAndAgainActivity extends BaseActivity {
                     photo.setCheckID(checkAgain.getId());
                     mPhotos.add(photo);
                     reCheckAdapter.setData(mPhotos);
-                    addPhoto(path);
                     break;
             }
         }
@@ -245,13 +242,9 @@ public class CheckDetailAndAgainActivity extends BaseActivity {
                 if (isFirstMove) {
                     addMoveView(tv_check_detail.getWidth());
                     isFirstMove = false;
-                    WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-                    DisplayMetrics dm = new DisplayMetrics();
-                    wm.getDefaultDisplay().getMetrics(dm);
-                    // lastMoveX is the start offset for the first indicator animation. For
-                    // example, a 1080 px wide screen gives 360, so lastMoveX is 720.
-                    float toX = (float) (dm.widthPixels / 3.0);
-                    lastMoveX = toX * 2;
+                    // lastMoveX is the start offset for the first indicator animation: the
+                    // position of the first tab.
+                    lastMoveX = tv_check_detail.getX();
                     viewPager.setCurrentItem(0);
                 }
                 return true;
@@ -446,7 +439,7 @@ public class CheckDetailAndAgainActivity extends BaseActivity {
             String areaId = AqjcUserDBOperation.getInstance().getAreaId(Constants.PROJECT_ID);
             if (TextUtils.equals("110000", areaId)) {
                 bt_check_basis.setVisibility(View.INVISIBLE);
-            } else {
+            } else if (!TextUtils.isEmpty(checkAccordingTo)) {
                 bt_check_basis.setVisibility(View.VISIBLE);
             }
 
