@@ -110,7 +110,7 @@ public class CheckListActivity extends BaseActivity implements OnClickListener {
 		no_data_view = findViewById(R.id.no_data_view);
 		no_data_tv = (TextView) findViewById(R.id.no_data_tv);
 		no_data_tv.setText(getResources().getText(R.string.no_data_rcjc));
-		pull_to_refresh_listview.setMode(Mode.BOTH);
+		pull_to_refresh_listview.setMode(Mode.PULL_UP_TO_REFRESH);
 		pull_to_refresh_listview
 				.setOnRefreshListener(new OnRefreshListener<ListView>() {
 					@Override
@@ -163,6 +163,8 @@ public class CheckListActivity extends BaseActivity implements OnClickListener {
 		mResults = udb.getNormalChecks(projectId, pager, pagerCount,
 				Constants.USER_ID);
 		mCheckListAdapter.notifyDataSetChanged();
+		pull_to_refresh_listview.setPullToRefreshEnabled(mResults != null
+				&& mResults.size() >= pagerCount);
 		if (mResults != null && mResults.size() > 0) {
 			no_data_view.setVisibility(View.GONE);
 		} else {
