@@ -264,7 +264,7 @@ public class CheckPartActivity extends BaseActivity {
                 // caller unless they are overwritten here.
                 Intent intent = getIntent();
                 String part = tv_check_part.getText().toString().trim();
-                monomerName = projects.get(pos).getProjectName();
+                monomerName = projects.size() > 0 ? projects.get(pos).getProjectName() : "";
                 // The project name is prepended directly, for example "1号楼" + "3层A轴" gives
                 // "1号楼3层A轴". init strips it again by length when this value comes back as the part
                 // extra.
