@@ -236,15 +236,16 @@ public class CheckPartActivity_AQYS extends BaseActivity {
                 // deleteRecord().
                 Intent intent = new Intent(context, SafeAcceptanceItemActivity.class);
 
-                String part = tv_check_part.getText().toString().trim();
+                String part = tv_monomer_select.getText().toString() + tv_check_part.getText().toString().trim();
                 intent.putExtra("part", part);
+                intent.putExtra("position", pos);
                 intent.putExtra("file", mFilePath);
                 intent.putExtra("pid", mPid);
                 intent.putExtra("content", content);
                 intent.putExtra("filename", mFileName);
                 intent.putExtra("uploaded", uploaded);
                 intent.putExtra("_id", id_2);
-                intent.putExtra("filename", mFileName);
+                intent.putExtra("point_xy", mPointXY);
                 intent.putExtra("select_click", select_click);
                 intent.putExtra("marked", marked);
                 intent.putExtra("isNewRecord", 1);
