@@ -27,6 +27,7 @@ import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.xmxtcommonlib.Constants;
 
+import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -60,6 +61,26 @@ public class ListItemSelectActivity extends BaseActivity {
 	 * Paired with mCurrentClickId and sent as the "name" extra.
 	 */
 	private String mCurrentClickName;
+	private boolean mDestroyed;
+
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		super.onDestroy();
+	}
+
+	private static ObserverListener createReloadObserver(final WeakReference<ListItemSelectActivity> ref) {
+		return new ObserverListener() {
+
+			@Override
+			public void notifyChange(Bundle arg0, Object arg1) {
+				ListItemSelectActivity activity = ref.get();
+				if (activity != null && !activity.mDestroyed) {
+					activity.new GetSafetyItemTask().execute();
+				}
+			}
+		};
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,13 +154,8 @@ public class ListItemSelectActivity extends BaseActivity {
 		});
 		
 		// Any notification with code 20006 reloads the items and the total score.
-		AppObserverUtils.registerObserver(20006, new ObserverListener() {
-
-			@Override
-			public void notifyChange(Bundle arg0, Object arg1) {
-				new GetSafetyItemTask().execute();
-			}
-		});
+		AppObserverUtils.registerObserver(20006,
+				createReloadObserver(new WeakReference<ListItemSelectActivity>(this)));
 
 	}
 
