@@ -675,8 +675,8 @@ public class NewCheckActivity extends BaseActivity {
     }
 
     private void save() {
-        // An empty description blocks the save. Results 0 and 1 also stay on the screen if
-        // saveData returns "". Result 2 requires a recheck time, a check part when the basis item
+        // An empty description blocks the save. Every result also stays on the screen if its
+        // save returns "". Result 2 requires a recheck time, a check part when the basis item
         // has a position, and a responsible person whenever departments exist. After the save,
         // listeners on 10000 are notified, observer 17 is removed, and the data list opens in
         // place of this screen.
@@ -725,6 +725,7 @@ public class NewCheckActivity extends BaseActivity {
                 String s = saveCheckAgain();//保存检查结果及复查记录
                 if (TextUtils.isEmpty(s)) {
                     Log.e("复查记录", "复查记录保存失败");
+                    return;
                 }
             }
             //保存检查之后，通知观察者
@@ -1059,6 +1060,7 @@ public class NewCheckActivity extends BaseActivity {
         // name.
         if (checkResult == 2) {
             mLevelView.setVisibility(View.VISIBLE);
+            mSelectLevel = new DataValue();
             mSelectLevel.setValue(mCheckResult.getFinalRiskID());
             mSelectLevel.setName(DataInit.getLevelName(mSelectLevel.getValue()));
         } else {
@@ -1152,6 +1154,7 @@ public class NewCheckActivity extends BaseActivity {
         //c.根据flag是否为2来保存
         boolean isSuccess;
         if (flag == 2) {//flag==2,直接更新数据
+            mCheckResult.setDrawingId(mDwgId);
             isSuccess = udb.updateCheckResult(mCheckResult);
         } else {//否则插入
             mCheckResult.setDrawingId(mDwgId);
@@ -1212,6 +1215,9 @@ public class NewCheckActivity extends BaseActivity {
         // result id. An existing recheck for that result is updated under its own id instead of
         // adding a second one. The return value is the recheck id, not the result id.
         String resultId = saveData();
+        if (TextUtils.isEmpty(resultId)) {
+            return "";
+        }
         String checkAgainId = udb.hasCheckAgain(resultId);
         String timePlan = set_recheck_time.getText().toString();
         if (!TextUtils.isEmpty(timePlan)) {
@@ -1245,8 +1251,12 @@ public class NewCheckActivity extends BaseActivity {
         // result.
         if (requestCode == 10001) {//查看图片
             if (data != null) {
-                udb.deleteCheckPicture(pictures.get(position).getPictureID());
                 List<Bean_CheckPicture> mPictureList = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+                for (Bean_CheckPicture oldPicture : pictures) {
+                    if (!containsPicture(mPictureList, oldPicture.getPictureID())) {
+                        udb.deleteCheckPicture(oldPicture.getPictureID());
+                    }
+                }
                 // The viewer returns the whole list, which replaces the current one. That includes
                 // the adapter's data.
                 pictures = mPictureList;
@@ -1284,6 +1294,15 @@ public class NewCheckActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    private boolean containsPicture(List<Bean_CheckPicture> list, String pictureId) {
+        for (Bean_CheckPicture picture : list) {
+            if (TextUtils.equals(picture.getPictureID(), pictureId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void getCheckBasis() {
