@@ -542,9 +542,10 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
 					}
 					String again = saveCheckAgain();
 					if (TextUtils.isEmpty(again)) {
-						// A failed recheck save is only logged. The code below still runs, and the
-						// screen is left.
+						// A failed recheck save is logged and shown, and the screen stays open.
 						Log.e("复查记录", "复查记录保存失败");
+						showShortToast("复查记录保存失败！");
+						return;
 					}
 				}
 				AppObserverUtils.notifyDataChange(10000, null, null);
@@ -885,13 +886,13 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
 		}
 		mCheckResult.setPushed(0);
 		// The drawing is saved first so that a newly created mDwgId is ready for setDrawingId on
-		// the insert path. The update path does not set a drawing id.
+		// both the insert and the update path.
 		saveDwging();
+		mCheckResult.setDrawingId(mDwgId);
 		boolean isSuccess;
 		if (flag == 2) {
 			isSuccess = udb.updateCheckResult(mCheckResult);
 		} else {
-			mCheckResult.setDrawingId(mDwgId);
 			isSuccess = udb.insertCheckResult(mCheckResult);
 		}
 
@@ -942,6 +943,9 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
 	 */
 	private String saveCheckAgain() {
 		String checkResultId = saveData();
+		if (TextUtils.isEmpty(checkResultId)) {
+			return "";
+		}
 		String checkAgainId = udb.hasCheckAgain(checkResultId);
 		String timePlan = set_recheck_time.getText().toString();
 		if (!TextUtils.isEmpty(timePlan)) {
