@@ -271,6 +271,11 @@ public class NormalCheckListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // After a recreation the new screen has no factory, and the photo's file went with the
+        // old one, so the result is dropped.
+        if (mCreateBmpFactory == null) {
+            return;
+        }
         mCreateBmpFactory.getBitmapFilePath(requestCode, resultCode, data, new CreateBmpFactory.OnFilishedListener() {
             @Override
             public void onFilish(String path) {
