@@ -289,10 +289,12 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
 					});
 				}
 				
-				// The cached models and recheck ids are cleared on every tap, whether or not the
-				// dialog is shown.
-				SafeAcceptCacheData.getInstance().getAcceptCacheModels().clear();
-				SafeAcceptCacheData.getInstance().getRecheckIds().clear();
+				// The cached models and recheck ids are cleared here only when the dialog is not
+				// shown; otherwise they are cleared when the screen closes.
+				if (!isTrue){
+					SafeAcceptCacheData.getInstance().getAcceptCacheModels().clear();
+					SafeAcceptCacheData.getInstance().getRecheckIds().clear();
+				}
 				
 			}
 		});
@@ -409,6 +411,8 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
 		if (isPass != 0){
 			AppObserverUtils.notifyDataChange(20001, null, null);
 			finish();
+			SafeAcceptCacheData.getInstance().getAcceptCacheModels().clear();
+			SafeAcceptCacheData.getInstance().getRecheckIds().clear();
 		}else {
 			Toast.makeText(mContext, "未添加检查", 1).show();
 		}
@@ -601,7 +605,7 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
-					if(isOriginalRecord && marked == 1 && marked == 4){
+					if(isOriginalRecord || marked == 1 || marked == 4){
 						// 原记录合格不可添加
 					}else {
 						// 其他记录可添加
