@@ -271,9 +271,9 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
         }
         // ids is only resolved for marked 0, 2, 3, 5 and 7. For any other value it stays null and
         // is passed to the picture viewer as its "pid" extra.
-        if (marked == 2 || marked == 3 || marked == 5) {
+        if ((marked == 2 && isEdit != 1) || marked == 3 || marked == 5) {
             ids = mdb.getAqysRecodesRecheck(pid, recordId).getId();
-        } else if (marked == 0 || marked == 7) {
+        } else if (marked == 0 || marked == 7 || marked == 2) {
             ids = mdb.getAqysRecodes(pid, recordId).getId();
         }
         if (photoPaths != null && photoPaths.size() > 0) {
@@ -339,14 +339,15 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
                 id_2 = UUID.randomUUID().toString();
                 String jsonStr = JsonParse.toJson(acceptanceItems);
                 if (isNewCreate) {
-                    // Cached record: update the recheck row for marked 2, 3 or 5, or the main row
-                    // for 0 or 7. Then attach only the new photos to that row's id.
+                    // Cached record: update the recheck row for marked 3 or 5 or a non-edit 2, or
+                    // the main row for 0, 7 or an edit of 1 or 2. Then attach only the new photos
+                    // to that row's id.
                     if (isCacheData) {
                         String id = null;
-                        if (marked == 2 || marked == 3 || marked == 5) {
+                        if ((marked == 2 && isEdit != 1) || marked == 3 || marked == 5) {
                             mdb.updateAqysRecodeRecheck(pid, jsonStr, weahter, recordId);
                             id = mdb.getAqysRecodesRecheck(pid, recordId).getId();
-                        } else if (marked == 0 || marked == 7) {
+                        } else if (marked == 0 || marked == 7 || (isEdit == 1 && (marked == 1 || marked == 2))) {
                             id = mdb.getAqysRecodes(pid, recordId).getId();
                             mdb.updateAqysRecode(pid, jsonStr, weahter, recordId);
                         }
@@ -376,8 +377,8 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
                         if (isEdit == 1) {
                             mdb.updateAqysRecode(pid, jsonStr, weahter, recordId);
                             String tempId = mdb.getAqysRecodes(pid, recordId).getId();
-                            for (int i = 0; i < photoPaths.size(); i++) {
-                                mdb.insertAqysPhoto(photoPaths.get(i), UUID
+                            for (int i = 0; i < newPhotoPaths.size(); i++) {
+                                mdb.insertAqysPhoto(newPhotoPaths.get(i), UUID
                                         .randomUUID().toString(), tempId, recordId);
                             }
                         } else {
@@ -400,8 +401,8 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
                     } else if (marked == 7) {
                         mdb.updateAqysRecode(pid, jsonStr, weahter, recordId);
                         String tempId = mdb.getAqysRecodes(pid, recordId).getId();
-                        for (int i = 0; i < photoPaths.size(); i++) {
-                            mdb.insertAqysPhoto(photoPaths.get(i), UUID
+                        for (int i = 0; i < newPhotoPaths.size(); i++) {
+                            mdb.insertAqysPhoto(newPhotoPaths.get(i), UUID
                                     .randomUUID().toString(), tempId, recordId);
                         }
                     } else if (marked == 0) {
@@ -414,8 +415,8 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
                         if (isEdit == 1 && marked != 3 && marked != 4 && marked != 5) {
                             mdb.updateAqysRecode(pid, jsonStr, weahter, recordId);
                             String tempId = mdb.getAqysRecodes(pid, recordId).getId();
-                            for (int i = 0; i < photoPaths.size(); i++) {
-                                mdb.insertAqysPhoto(photoPaths.get(i), UUID
+                            for (int i = 0; i < newPhotoPaths.size(); i++) {
+                                mdb.insertAqysPhoto(newPhotoPaths.get(i), UUID
                                         .randomUUID().toString(), tempId, recordId);
                             }
                         } else {

@@ -1,6 +1,8 @@
 package com.ixvivel.cloudaqjc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static com.ixvivel.cloudaqjc.activity.SwapProjectActivityTest.rows;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -120,5 +123,24 @@ public class SafeAcceptanceItemActivityTest {
         assertEquals("复查合格", state(records));
         assertEquals(2, db.recordIsPass("rec1"));
         assertEquals(1, db.recordIsPassRecheck("rec1"));
+    }
+
+    @Test
+    public void aFailedRecordEditedTwiceReopensItsItem() throws Exception {
+        AqjcUserDBOperation db = AqjcUserDBOperation.getInstance();
+        AqysSystemDBOperation sys = AqysSystemDBOperation.getInstance();
+        db.insetRecodes("11", "rec1", 2, "落地式钢管脚手架", 0, 1, "2026-12-16 10:00:00");
+        db.insertAqysItem("11", "rec1", JsonParse.toJson(sys.getSubSafeAcceptanceItemChildDetail("11")), null, "东立面");
+        db.insertAqysRecode("111", "i1", JsonParse.toJson(sys.getSubSafeAcceptanceItemChildDetail("111")), 1, "rec1");
+        db.insertAqysRecode("112", "i2", JsonParse.toJson(sys.getSubSafeAcceptanceItemChildDetail("112")), 2, "rec1");
+        XmxtAcceptanceRecordActivity records = records();
+
+        row(records).findViewById(R.id.ll_check_list).performLongClick();
+        rows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "修改").get(0).performClick();
+        SafeAcceptanceItemActivity edit = AqjcTestSupport.follow(records);
+        mark(edit, 1, true);
+        mark(edit, 1, true); // the item saved once is opened again from its cached state
+
+        assertEquals(1, db.recordIsPass("rec1"));
     }
 }
