@@ -535,13 +535,21 @@ public class SafeAcceptanceItemSelectActivity extends BaseActivity {
 		protected ImageView doInBackground(ImageView... params) {
 			view = params[0];
 			String id = view.getTag().toString();
+			InputStream in = null;
 			try {
 				// The icon is looked up as aqys_picture/<ID>.png; for example, ID "12" maps to
 				// aqys_picture/12.png. A missing or unreadable file is only logged.
-				InputStream in = assetManager.open("aqys_picture/" + id + ".png");
+				in = assetManager.open("aqys_picture/" + id + ".png");
 				bitmap = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				LogUtils.e("图片" + id + "未找到");
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 			return view;
 		}
