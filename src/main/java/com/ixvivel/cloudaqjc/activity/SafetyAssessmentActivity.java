@@ -151,6 +151,7 @@ public class SafetyAssessmentActivity extends BaseActivity {
 	@Override
 	protected void onPostExecute(Void result) {
 	    closeConnectionProgress();
+	    mSafeCheckDataList.clear();
 
 	    // 类型 "0" 为季度考评，其余为月度考评
 	    for (int i = 0; i < mAllList.size(); i++) {
@@ -164,8 +165,8 @@ public class SafetyAssessmentActivity extends BaseActivity {
 	    }
 
 	    // When both kinds exist, the season group ("0") comes first and the month group ("1")
-	    // second. When only month records exist, there is a single month group. Every other case
-	    // ends with an empty list.
+	    // second. When only month records exist, there is a single month group. When only season
+	    // records exist, there is a single season group. With no records the list ends empty.
 	    if(mSeasonDataList.size() > 0 && mMonthDataList.size() > 0){
 		ScoreCheckEntityArray mData0 = new ScoreCheckEntityArray();
 		mData0.setId("0");
@@ -183,6 +184,12 @@ public class SafetyAssessmentActivity extends BaseActivity {
 		mData.setId("1");
 		mData.setTitle("月度考评");
 		mData.setDetailList(mMonthDataList);
+		mSafeCheckDataList.add(mData);
+	    } else if(mSeasonDataList.size() > 0 && mMonthDataList.size() <= 0){
+		ScoreCheckEntityArray mData = new ScoreCheckEntityArray();
+		mData.setId("0");
+		mData.setTitle("季度考评");
+		mData.setDetailList(mSeasonDataList);
 		mSafeCheckDataList.add(mData);
 	    } else{
 		// This replaces the field with a new list, so it no longer refers to the list given to the
