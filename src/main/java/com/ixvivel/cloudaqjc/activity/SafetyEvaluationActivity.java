@@ -23,6 +23,7 @@ import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.xmxtcommonlib.Constants;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +44,8 @@ public class SafetyEvaluationActivity extends BaseActivity {
 
     private AqjcUserDBOperation udb;
 
+    private boolean mDestroyed;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
@@ -50,15 +53,29 @@ public class SafetyEvaluationActivity extends BaseActivity {
 
 	udb = AqjcUserDBOperation.getInstance();
 
-	AppObserverUtils.registerObserver(20006,
-		new ObserverListener() {
-		    @Override
-		    public void notifyChange(Bundle data, Object object) {
-			new getListCheckRecordData().execute();
-		    }
-		});
+	AppObserverUtils.registerObserver(20006, createRecordObserver(this));
 
 	initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+	mDestroyed = true;
+	super.onDestroy();
+    }
+
+    private static ObserverListener createRecordObserver(SafetyEvaluationActivity activity) {
+	final WeakReference<SafetyEvaluationActivity> ref =
+		new WeakReference<SafetyEvaluationActivity>(activity);
+	return new ObserverListener() {
+	    @Override
+	    public void notifyChange(Bundle data, Object object) {
+		SafetyEvaluationActivity a = ref.get();
+		if (a != null && !a.mDestroyed) {
+		    a.new getListCheckRecordData().execute();
+		}
+	    }
+	};
     }
 
     private void initView() {
