@@ -364,7 +364,7 @@ public class ScoreCalculateActivity extends BaseActivity implements
 			}
 			String description = mCheckResult
 					.getCheckDescription();
-			if (!TextUtils.isEmpty(description)) {
+			if (!TextUtils.isEmpty(description) && !from_assement) {
 				et_check_des.setText(description);
 				et_check_des.setSelection(description.length());
 			}
@@ -701,10 +701,18 @@ public class ScoreCalculateActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==10001){
 			if (data != null) {
-				// 先从manage list删除记录，再进行以下操作...（修改照片时要先做这一步）
-				mDB.deleteCheckPicture(mPhotos.get(position).getPictureID());
-				// 删除完成 就添加图片(modify)...
 				List<Bean_CheckPicture> mPictureList = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+				// 先从manage list删除记录，再进行以下操作...（修改照片时要先做这一步）
+				for (Bean_CheckPicture old : mPhotos) {
+					boolean kept = false;
+					for (Bean_CheckPicture picture : mPictureList) {
+						kept = kept || TextUtils.equals(picture.getPictureID(), old.getPictureID());
+					}
+					if (!kept) {
+						mDB.deleteCheckPicture(old.getPictureID());
+					}
+				}
+				// 删除完成 就添加图片(modify)...
 				// The viewer's returned list replaces the current photos.
 				mPhotos = mPictureList;
 				gvAdapter.setData(mPhotos);
