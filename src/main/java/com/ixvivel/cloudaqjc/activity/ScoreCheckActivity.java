@@ -659,9 +659,18 @@ public class ScoreCheckActivity extends BaseActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 10001) {
 			if (null != data) {
-				mDB.deletePhoto(mPhotos.get(position).getPictureID());
 				@SuppressWarnings("unchecked")
 				List<Bean_CheckPicture> mPictureList = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+				// Only the stored rows of the photos that the viewer no longer holds are deleted.
+				for (Bean_CheckPicture old : mPhotos) {
+					boolean kept = false;
+					for (Bean_CheckPicture picture : mPictureList) {
+						kept = kept || TextUtils.equals(picture.getPictureID(), old.getPictureID());
+					}
+					if (!kept) {
+						mDB.deletePhoto(old.getPictureID());
+					}
+				}
 				// The viewer returns the remaining pictures, which replace the current list.
 				mPhotos = mPictureList;
 				gvAdapter.setData(mPictureList);
