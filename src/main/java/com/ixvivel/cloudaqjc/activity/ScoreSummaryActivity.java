@@ -43,9 +43,8 @@ public class ScoreSummaryActivity extends BaseActivity {
 
 	private AqjcUserDBOperation mdb;
 	/**
-	 * Decides which list a score response replaces: "1" month only, "2" quarter only, "3" both. It
-	 * is read when the response arrives, so if both grids are paged before replies come back, the
-	 * last click decides for every reply.
+	 * Decides which list a score response replaces: "1" month only, "2" quarter only, "3" both. Each
+	 * score request keeps the value it was sent with, so its reply updates the matching list.
 	 */
 	private String mType = "3";
 	private int mCurrentYear,mSeasonYear,mMonthYear;
@@ -82,7 +81,7 @@ public class ScoreSummaryActivity extends BaseActivity {
 
 	public void getData(int year) {
 		MobileEduServiceCommon.getInstance(ScoreSummaryActivity.this).getScoreSummaryData(Constants.USER_ID, year+"", mProJectId, mType, "getScoreSummaryData",
-			listener);
+			createListener());
 	}
 	/**
 	 * Returns the number of locally stored assessment records for the given year and item id.
@@ -95,10 +94,14 @@ public class ScoreSummaryActivity extends BaseActivity {
 	}
 
 	/**
-	 * One listener serves both requests and tells them apart by tag. Both success and failure end
-	 * the pull-to-refresh spinner.
+	 * Listeners tell the requests apart by tag, and each score request gets its own listener that
+	 * keeps the type it was sent with. Both success and failure end the pull-to-refresh spinner.
 	 */
-	private RequestListener listener = new RequestCallBackModel() {
+	private RequestListener listener = createListener();
+
+	private RequestListener createListener() {
+		final String type = mType;
+		return new RequestCallBackModel() {
 		@Override
 		public void onSuccess(String result, String tag) {
 			super.onSuccess(result, tag);
@@ -106,13 +109,13 @@ public class ScoreSummaryActivity extends BaseActivity {
 			if ("getScoreSummaryData".equals(tag)) {
 				if (code == 0) {
 					ScoreInfoListBean bean = JsonParse.toObject(data, ScoreInfoListBean.class);
-					if(mType.equals("1")){//月度不更新季度数据
+					if(type.equals("1")){//月度不更新季度数据
 						mMonthList = bean.getMonth();
 						mMonthAdapter.setData(mMonthList);
-					}else if(mType.equals("2")){//季度不更新月度数据
+					}else if(type.equals("2")){//季度不更新月度数据
 						mSeasonList = bean.getQuarter();
 						mSeasonAdapter.setData(mSeasonList);
-					}else if(mType.equals("3")){
+					}else if(type.equals("3")){
 						mSeasonList = bean.getQuarter();
 						mMonthList = bean.getMonth();
 						mSeasonAdapter.setData(mSeasonList);
@@ -150,6 +153,7 @@ public class ScoreSummaryActivity extends BaseActivity {
 			mPullToRefreshScv.onRefreshComplete();
 		}
 	};
+	}
 
 	private void initView() {
 
