@@ -120,9 +120,9 @@ public class SelectProjectActivity extends BaseActivity {
 				lv_company.setVisibility(View.VISIBLE);
 				lv_company.setAdapter(mUnderUnitAdapter);
 
-				// The id is passed directly, so the companyId field stays null for this user type;
-				// the checked toggle later requeries with that null.
-				notifyProjects(mCompany.getId());
+				// The id is kept in the companyId field so the checked toggle requeries the same company.
+				companyId = mCompany.getId();
+				notifyProjects(companyId);
 			}
 			
 		}
@@ -140,6 +140,7 @@ public class SelectProjectActivity extends BaseActivity {
 				elv_son_company.setAdapter(mCompanyAdapter);
 				
 				tv_company_name.setText(mCompany.get(0).getName());
+				companyId = mCompany.get(0).getId();
 			}
 			
 
@@ -257,7 +258,8 @@ public class SelectProjectActivity extends BaseActivity {
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				//初始化工程列表
-				notifyProjects(null);
+				companyId = mCompany.get(0).getSon().get(groupPosition).getSon().get(childPosition).getId();
+				notifyProjects(companyId);
 				
 				myView.open();
 				return false;
@@ -313,7 +315,7 @@ public class SelectProjectActivity extends BaseActivity {
 				} else {
 					btn_checked.setText("已检查");
 				}
-				// Reuses the unit last picked from a leaf group, which is null until one is
+				// Reuses the unit last picked, or the user's own company until one is
 				// clicked.
 				notifyProjects(companyId);
 			}
@@ -560,7 +562,7 @@ public class SelectProjectActivity extends BaseActivity {
 					if(projects.get(position).getCurrentChecked()==0){
 						udb.updateProjectChecked(projects.get(position).getId(), 1);
 						// 刷新左侧工程列表
-						notifyProjects(null);
+						notifyProjects(companyId);
 					}
 					if(dialog!=null&&dialog.isShowing()){
 						dialog.dismiss();
