@@ -48,6 +48,7 @@ public class SpecialCheckActivity extends BaseActivity implements View.OnClickLi
 	private List<SpecialCheck> mContentList;
 	private AqjcUserDBOperation mDB;
 	private int mPosition; // 点击的位置
+	private SPSortList mCheckedData; // the leaf last opened in the right list
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +141,7 @@ public class SpecialCheckActivity extends BaseActivity implements View.OnClickLi
 						// Remember the leaf so onResume can reload its results after returning
 						// from the detail screen.
 						mPosition = position;
+						mCheckedData = data;
 						mContentList = mDB.getContentCheckList(data.getId(), projectId);
 						mCheckItemAdapter.notifyDataSetChanged();
 						myView.open();
@@ -154,9 +156,10 @@ public class SpecialCheckActivity extends BaseActivity implements View.OnClickLi
 		super.onResume();
 
 		// mPosition starts at 0, so the first resume loads the first visible row when the list is
-		// not empty. The range check avoids an out-of-bounds read after rows were collapsed.
-		if (mPosition >= 0 && mPosition < mShowList.size()) {
-			mContentList = mDB.getContentCheckList(mShowList.get(mPosition).getId(), projectId);
+		// not empty. Once a leaf was tapped its row is reloaded, wherever it now sits. The range
+		// check avoids an out-of-bounds read after rows were collapsed.
+		if (mPosition >= 0 && (mCheckedData != null || mPosition < mShowList.size())) {
+			mContentList = mDB.getContentCheckList(mCheckedData != null ? mCheckedData.getId() : mShowList.get(mPosition).getId(), projectId);
 			mCheckItemAdapter.notifyDataSetChanged();
 		}
 	}
