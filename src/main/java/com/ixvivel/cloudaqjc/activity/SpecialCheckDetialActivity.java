@@ -310,6 +310,8 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
                 bt_check_play.setVisibility(View.VISIBLE);
             }
             auto_response.setText(mCheckResult.getOwnerManName());
+            ownerName = mCheckResult.getOwnerManName();
+            ownerId = mCheckResult.getOwnerManId();
             mFilePath = mCheckResult.getDrawingPath();
             mPointXY = mCheckResult.getPointXY();
             mDwgId = mCheckResult.getDrawingId();
@@ -745,9 +747,17 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
         // remain. Only the check-photo branch also deletes a database row.
         if (requestCode == 10001) {
             if (data != null) {
-                //该图片在图片浏览删除了，这删除数据库数据
-                udb.deletePhoto(mPhotos.get(position).getPictureID());
                 List<Bean_CheckPicture> mPictureList = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+                //该图片在图片浏览删除了，这删除数据库数据
+                for (Bean_CheckPicture old : mPhotos) {
+                    boolean kept = false;
+                    for (Bean_CheckPicture picture : mPictureList) {
+                        kept = kept || TextUtils.equals(picture.getPictureID(), old.getPictureID());
+                    }
+                    if (!kept) {
+                        udb.deletePhoto(old.getPictureID());
+                    }
+                }
                 mPhotos = mPictureList;
                 mCheckCommonAdapter.setData(mPictureList);
             }

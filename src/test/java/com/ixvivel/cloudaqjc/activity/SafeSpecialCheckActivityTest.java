@@ -1,9 +1,13 @@
 package com.ixvivel.cloudaqjc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -11,8 +15,12 @@ import android.widget.TextView;
 
 import com.ixvivel.cloudaqjc.AqjcTestSupport;
 import com.ixvivel.cloudaqjc.R;
+import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
+import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.stubserver.StubServer;
+import com.ixvivel.xmxtcommonlib.activity.CommonPictureViewActivity;
+import com.ixvivel.xmxtcommonlib.bean.Bean_CheckPicture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -67,6 +79,50 @@ public class SafeSpecialCheckActivityTest {
             AqjcTestSupport.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
             Map<String, Object> result = s.store.all("aqjc_checkResultList").get(0);
             assertEquals("专项施工方案未经审批", result.get("ResultDescription"));
+        } finally {
+            AqjcTestSupport.stop(s);
+        }
+    }
+
+    /** The second of an item's two stored photos is deleted in the viewer: only its own row goes. */
+    @Test
+    public void deletingTheSecondPhotoInTheViewerKeepsTheFirst() throws Exception {
+        StubServer s = AqjcTestSupport.server();
+        try {
+            SpecialCheckActivity items = openTheAssignedCheck();
+            ((ListView) items.findViewById(R.id.lv_projects)).performItemClick(null, 1, 0);
+            ((ListView) items.findViewById(R.id.lv_checking)).performItemClick(null, 0, 0);
+            SpecialCheckDetialActivity saved = AqjcTestSupport.follow(items);
+            AqjcTestSupport.idle(1);
+            saved.findViewById(R.id.btn_commit).performClick();
+            // the item's two stored photos
+            AqjcUserDBOperation udb = AqjcUserDBOperation.getInstance();
+            String detailId = saved.getIntent().getStringExtra("id");
+            for (String id : new String[]{"ph1", "ph2"}) {
+                File f = new File(FileUtil.getImgPath(), id + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+                }
+                Bean_CheckPicture p = new Bean_CheckPicture();
+                p.setPictureID(id);
+                p.setCheckID(udb.getCheckResultInfo(detailId).getId());
+                p.setPicturePath(f.getPath());
+                udb.insertPhoto(p);
+            }
+            SpecialCheckDetialActivity a = Robolectric.buildActivity(SpecialCheckDetialActivity.class, saved.getIntent()).setup().get();
+            AqjcTestSupport.idle(1);
+            // the second photo is opened, deleted in the viewer, and the viewer is left
+            ((AdapterView<?>) a.findViewById(R.id.gv_scene_photo)).performItemClick(null, 1, 1);
+            Intent view = shadowOf(a).getNextStartedActivityForResult().intent;
+            // the viewer gets its own copy of the photo list, as it does on a phone
+            Intent copy = new Intent(view).putExtra("image_urls", new ArrayList<>((List<Bean_CheckPicture>) view.getSerializableExtra("image_urls")));
+            CommonPictureViewActivity viewer = Robolectric.buildActivity(CommonPictureViewActivity.class, copy).setup().get();
+            viewer.findViewById(R.id.iv_delete).performClick();
+            viewer.findViewById(R.id.iv_common_back).performClick();
+            shadowOf(a).receiveResult(view, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+            List<Bean_CheckPicture> left = udb.getPhotos(detailId);
+            assertEquals(1, left.size());
+            assertEquals("ph1", left.get(0).getPictureID());
         } finally {
             AqjcTestSupport.stop(s);
         }
