@@ -103,6 +103,7 @@ public class SplashActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
+				mHandler.removeMessages(WHAT);
 				checkPermission();
 			}
 		});
