@@ -77,6 +77,9 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void notifyChange(Bundle bundle, Object state) {
                 mProjects = mDB.getSimpleProjects();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -128,12 +131,10 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                 // Click positions count one row ahead of mProjects, since the getView positions
                 // index mProjects directly; subtracting 1 maps row position 1 to project index 0.
                 int i = position - 1;
-                projectId = mProjects.get(i).getId();
-                getSharedPreferences("sp_Mobile_XMXT", 0).edit()
-                        .putString(key, projectId).commit();
-                Constants.PROJECT_ID = projectId;
+                String clickedId = mProjects.get(i).getId();
 
                 if (!mode_delete) {
+                    projectId = clickedId;
                     getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key, projectId)
                             .commit();
                     Constants.PROJECT_ID = projectId;
@@ -145,7 +146,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                     // This local key shadows the preference key. Selection entries have the form
                     // "id,name", so id "12" and name "A" give "12,A". confirmDeleteDialog splits
                     // them back at the comma: field 0 is the id and field 1 is the name.
-                    String key = projectId + "," + mProjects.get(i).getProjectName();
+                    String key = clickedId + "," + mProjects.get(i).getProjectName();
                     if (selProjects.contains(key)) {
                         selProjects.remove(key);
                     } else {
@@ -338,7 +339,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
         // the trailing comma is cut when at least one project is selected.
         String message = "确定删除工程：";
         for (String s : selProjects) {
-            String p_name = s.split(",")[1];
+            String p_name = s.substring(s.indexOf(",") + 1);
             message += p_name + ",";
         }
         if (selProjects.size() > 0) {
@@ -352,12 +353,19 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                 // keeps the row and only sets its checked flag to 0.
                 for (String s : selProjects) {
                     String p_id = s.split(",")[0];
+                    if (!TextUtils.isEmpty(Constants.PROJECT_ID) && Constants.PROJECT_ID.equals(p_id)) {
+                        Constants.PROJECT_ID = "";
+                        projectId = "";
+                        getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key, "").commit();
+                        AppObserverUtils.notifyDataChange(9992, null, null);
+                    }
                     if (Constants.IS_PERSONAL) {
                         mDB.deleteProject(p_id);
                     } else {
                         mDB.updateProjectChecked(p_id, 0);
                     }
                 }
+                selProjects.clear();
                 mode_delete = false;
                 initData();
                 ll_bottom.setVisibility(View.GONE);
