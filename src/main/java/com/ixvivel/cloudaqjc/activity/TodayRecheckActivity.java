@@ -299,7 +299,9 @@ public class TodayRecheckActivity extends BaseActivity implements View.OnClickLi
 				// The score list shows characters 11 to 16 as they are, which needs a value of at
 				// least 17 characters.
 				if (flag == 1) {
-					time = time.substring(11, 17);
+					if (time.length() >= 17) {
+						time = time.substring(11, 17);
+					}
 				} else {
 					// Other lists take characters 11 to 15 of a 19-character value and turn "-"
 					// into ":". For example, "08-30" becomes "08:30". Values of other lengths are

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixvivel.cloudaqjc.AqjcTestSupport;
 import com.ixvivel.cloudaqjc.R;
+import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.cloudaqjc.util.TimeUtil;
 import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
 
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /**
  * "今日待复查": a failed check due for recheck today is listed, and its recheck is recorded.
@@ -54,5 +59,23 @@ public class TodayRecheckActivityTest {
         assertNotNull(c.getString(0));
         assertEquals("已更换安全网", c.getString(1));
         c.close();
+    }
+
+    @Test
+    public void aScoreRecheckDueTodayWithoutATimeIsListed() throws Exception {
+        AqjcUserDBOperation.getInstance().recordIsPass("none"); // opens the user tables
+        String today = TimeUtil.longToDate4(System.currentTimeMillis());
+        SQLiteDatabase db = UserDBHelper.getInstance().open();
+        db.execSQL("insert into aqjc_score_check (_id, project_id, user_id) values ('sc1', '101', '1')");
+        db.execSQL("insert into aqjc_score_item (_id, score_check_id) values ('si1', 'sc1')");
+        db.execSQL("insert into aqjc_assement_item_record_details (_id, item_record_id, state, involve, title, recheck_time)"
+                + " values ('d1', 'si1', '3', '0', '临边防护缺失', ?)", new Object[] { today });
+
+        TodayRecheckActivity due = Robolectric.buildActivity(TodayRecheckActivity.class).setup().get();
+        due.findViewById(R.id.tv_score_check).performClick();
+        AqjcTestSupport.idle(1);
+        ArrayList<View> rows = new ArrayList<>();
+        due.findViewById(R.id.vp_today_recheck).findViewsWithText(rows, "临边防护缺失", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, rows.size());
     }
 }
