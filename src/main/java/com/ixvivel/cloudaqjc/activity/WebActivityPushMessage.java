@@ -222,6 +222,13 @@ public class WebActivityPushMessage extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mWebView.onResume();
+        mWebView.resumeTimers();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         super.onDestroy();
