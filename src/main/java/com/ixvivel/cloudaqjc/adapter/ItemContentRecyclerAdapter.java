@@ -133,7 +133,11 @@ public class ItemContentRecyclerAdapter extends RecyclerView.Adapter<ItemContent
                 // Any failure here is only logged. The bitmap stays null and the default icon is
                 // shown.
                 InputStream in = assetManager.open("aqys_item_picture/" + id + ".jpg");
-                bitmap = BitmapFactory.decodeStream(in);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 LogUtils.e("图片" + id + "未找到");
             }
