@@ -140,8 +140,8 @@ public class PhotoAdapter extends BaseAdapter {
 							null);
 					ImageView bigPhoto = (ImageView) view
 							.findViewById(R.id.bigPic);
-					bigPhoto.setImageBitmap(BitmapFactory
-							.decodeFile(pictures.get(position).getPath()));
+					bigPhoto.setTag(pictures.get(position).getPath());
+					new GetBitmapTask().execute(bigPhoto);
 					builder.setView(view)
 							.setPositiveButton("删除",
 									new DialogInterface.OnClickListener() {
