@@ -74,6 +74,7 @@ public class SafeAcceptanceRecordAdapter extends BaseAdapter {
     public SafeAcceptanceRecordAdapter(Context context, List<SafeRecode> items) {
         mContext = context;
         mResults = items;
+        udb = AqjcUserDBOperation.getInstance();
     }
 
     public void setNewDatas(List<SafeRecode> list) {
