@@ -240,9 +240,8 @@ public class ScoreCheckItemAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, AssementSelectActivity.class);
                 intent.putExtra("scoreCheckId", item.getId());
-                // This is the field value, which stays empty until an upload button in this
-                // adapter has been clicked.
-                intent.putExtra("projectId", projectId);
+                // This is the current project, not the upload field value.
+                intent.putExtra("projectId", Constants.PROJECT_ID);
                 intent.putExtra("ID", item.getPid());
                 mContext.startActivity(intent);
             }
@@ -332,9 +331,8 @@ public class ScoreCheckItemAdapter extends BaseExpandableListAdapter {
             // code and msg are read only after super.onSuccess has run.
             super.onSuccess(responseInfo, method);
             if (method.equals("uploadProjectNew")) {     //工程上传
-                // Runs for any uploadProjectNew response, before the result code is checked.
-                udb.updateProjectState(projectId);
                 if (code == 0) {              //成功
+                    udb.updateProjectState(projectId);
                     try {
                         Map<String, String> map = udb.getUploadScoreRecordJSON(projectId, scoreCheck);
                         MobileEduServiceNew.getInstance(mContext).uploadAQBZHRecord(map, "uploadAQBZHRecord", uploadAQBZHLintener);
@@ -462,7 +460,7 @@ public class ScoreCheckItemAdapter extends BaseExpandableListAdapter {
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 String path = picture.getPicturePath();
-                // Pictures whose file cannot be decoded are not sent.
+                // A picture whose file cannot be decoded is not sent, and the upload ends as failed.
                 Bitmap bt = BitmapFactory.decodeFile(path, options);
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -476,6 +474,9 @@ public class ScoreCheckItemAdapter extends BaseExpandableListAdapter {
 
                     MobileEduServiceNew.getInstance(mContext).uploadAQBZHPhoto(picture.getPictureID(), fileStream,
                             "UploadAQBZHPhoto", uploadAQBZHLintener);
+                } else {
+                    mHandler.sendEmptyMessage(274);
+                    break;
                 }
             }
         } else {
