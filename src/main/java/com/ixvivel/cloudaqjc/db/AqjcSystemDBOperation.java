@@ -205,6 +205,7 @@ public class AqjcSystemDBOperation {
 			}
 			result.add(item);
 		}
+		cursor.close();
 		return result;
 	}
 
@@ -224,6 +225,7 @@ public class AqjcSystemDBOperation {
 			item.setStandardID(cursor.getString(2));
 			item.setSerialnumber(cursor.getString(3));
 		}
+		cursor.close();
 		return item;
 	}
 
@@ -578,6 +580,7 @@ public class AqjcSystemDBOperation {
 			cursor.close();
 			return result;
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -855,6 +858,9 @@ public class AqjcSystemDBOperation {
 						new String[] { id });
 
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 	}
@@ -1238,8 +1244,8 @@ public class AqjcSystemDBOperation {
 		String result = null;
 		if (cursor.moveToFirst()) {
 			result = cursor.getString(0);
-			cursor.close();
 		}
+		cursor.close();
 		return result;
 	}
 
@@ -1316,6 +1322,7 @@ public class AqjcSystemDBOperation {
 					+ rule + "\nshoulScore = " + shouldScore + "\nitemType = "
 					+ itemType + "\n");
 		}
+		cursor.close();
 
 		return result;
 	}
