@@ -254,6 +254,7 @@ public class AqjcUserDBOperation {
                         IS_HAVE = true;
                     }
 
+                    cursor.close();
                     ContentValues cv = new ContentValues();
                     cv.put("_id", info.ID);
                     cv.put("area_id", info.ProvinceID);
@@ -291,6 +292,7 @@ public class AqjcUserDBOperation {
                         IS_HAVE = true;
                     }
 
+                    cursor.close();
                     ContentValues cv = new ContentValues();
                     cv.put("_id", info.ID);
                     // ProjectID from the server becomes the unit's parent. company_id,
@@ -1331,7 +1333,7 @@ public class AqjcUserDBOperation {
 			values.put("user_id", ncDetail.getUserId());
 			long rows = mdb.update(NORMAL_CHECK_DETAIL, values, "_id = ?",
 					new String[] { ncDetail.getId() });
-			if (rows != -1)
+			if (rows > 0)
 				result = true;
 			return result;
 		}
@@ -1589,6 +1591,7 @@ public class AqjcUserDBOperation {
 					checks.add(0, check);
 				}while(cursor.moveToNext());
 			}
+			cursor.close();
 			return checks;
 		}
 	}
@@ -1994,9 +1997,12 @@ public class AqjcUserDBOperation {
 	
 					list.add(bean3);
 				}
+				cursor3.close();
 			}
+			cursor2.close();
 			
 		}
+		cursor1.close();
 		
 		return list;
 	}
@@ -2093,6 +2099,7 @@ public class AqjcUserDBOperation {
 			
 			scs.add(sc);
 		}
+		cursor.close();
 		
 		return scs;
 	}
@@ -2192,6 +2199,7 @@ public class AqjcUserDBOperation {
                         result = 3;
                     }
                 }
+                recheck_c.close();
             }
 			cursor.close();
 		}
@@ -2322,13 +2330,17 @@ public class AqjcUserDBOperation {
 		if (cur.moveToFirst()) {
 			int upload = cur.getInt(0);
 			if (upload == 1) {
+				cur.close();
 				return false;
 			}
 		}
+		cur.close();
 		cur = mdb.rawQuery(sqlagain, new String[] { checkResultId });
 		if (cur.moveToFirst()) {
+			cur.close();
 			return false;
 		}
+		cur.close();
 		return true;
 	}
 
@@ -2440,7 +2452,7 @@ public class AqjcUserDBOperation {
 
     /**
      * flag must be -1, 0 or 1. -1 returns every recheck of the result. 0 returns rows whose
-     * check_time_actual is non-null. 1 returns rows where it is null or empty. The list is empty
+     * check_time_actual is non-null and non-empty. 1 returns rows where it is null or empty. The list is empty
      * when nothing matches, never null.
      */
     public List<CheckAgain> getCheckAgains(String checkResultId, int flag) {
@@ -2451,7 +2463,7 @@ public class AqjcUserDBOperation {
             if (flag == -1) {
                 sql = "select * from " + CHECK_AGAIN + " where check_result_id = ? ";
             }else if (flag == 0){
-                sql = "select * from " + CHECK_AGAIN + " where check_result_id = ?  and (check_time_actual is not null or check_time_actual <> '')";
+                sql = "select * from " + CHECK_AGAIN + " where check_result_id = ?  and (check_time_actual is not null and check_time_actual <> '')";
             }else if (flag == 1){
                 sql = "select * from " + CHECK_AGAIN + " where check_result_id = ?  and (check_time_actual is null or check_time_actual = '')";
             }
@@ -2655,6 +2667,7 @@ public class AqjcUserDBOperation {
             checkResult.setCheckAccordingTo(cursor.getString(14));
             checkResult.setFinalRiskID(cursor.getString(15));
         }
+        cursor.close();
         return checkResult;
     }
     /**
@@ -5001,7 +5014,7 @@ public class AqjcUserDBOperation {
 			}
 		}else if(flag == 3){
 			openDB();
-			String sql = " select * from "+SAFERECODE+" where project_id = ? and marked = '2' or marked = '3' and date like '"+todaySDate+"%'  order by date desc ";
+			String sql = " select * from "+SAFERECODE+" where project_id = ? and (marked = '2' or marked = '3') and date like '"+todaySDate+"%'  order by date desc ";
 			Cursor cursor = mdb.rawQuery(sql, new String[]{projectId});
 			if(cursor != null && cursor.getCount()>0){
 				cursor.moveToFirst();
@@ -6812,13 +6825,13 @@ public class AqjcUserDBOperation {
     }
 
     /**
-     * year is compared with check_date. Returns 0 when nothing matches; otherwise the value of the
-     * first column of the first matching row.
+     * year is compared with check_date. Returns the number of matching rows, 0 when nothing
+     * matches.
      */
     public int getAqjcAssementRecordCount(String year, String id) {
         int count = 0;
         openDB();
-        String sql = "select * from  "
+        String sql = "select count(*) from  "
                 + SCORE_CHECK + "  where pid = ? and check_date = ?";
         Cursor cursor = mdb.rawQuery(sql, new String[]{id, year});
         if (cursor != null && cursor.getCount() > 0) {
@@ -6851,10 +6864,10 @@ public class AqjcUserDBOperation {
         openDB();
         mdb.beginTransaction();
         mdb.execSQL(sql, new String[]{scoreCheckId});
+        mdb.execSQL(sql2, new String[]{scoreCheckId});
         // This also finds the details through the SCORE_ITEM subquery, so it must run before sql4
         // as well.
         mdb.execSQL(sql1, new String[]{scoreCheckId});
-        mdb.execSQL(sql2, new String[]{scoreCheckId});
         // Must run before sql4. Its subquery finds the items by score_check_id, and once sql4 has
         // removed those items it would match nothing.
         mdb.execSQL(sql3, new String[]{scoreCheckId});
