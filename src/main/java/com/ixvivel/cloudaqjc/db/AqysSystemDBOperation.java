@@ -95,6 +95,9 @@ public class AqysSystemDBOperation {
         // 用于获取检查项
         List<SafeAcceptanceItemBean> acceptanceItemBeans = new ArrayList<SafeAcceptanceItemBean>();
         openDB();
+        if (mDB == null) {
+            return acceptanceItemBeans;
+        }
         // A row counts as top-level if PID is SQL NULL or the literal text 'NULL'. Rows whose
         // IsDetele is not '0' are left out. Children are not loaded here, so subItem starts as an
         // empty list.
@@ -128,6 +131,9 @@ public class AqysSystemDBOperation {
         // 用于获取子项检查项
         ArrayList<SafeAcceptanceItemBean> acceptanceItemBeans = new ArrayList<SafeAcceptanceItemBean>();
         openDB();
+        if (mDB == null) {
+            return acceptanceItemBeans;
+        }
         sql = "select * from " + AQYS_ITEM + " where pid = ? order by Sort";
         Cursor cursor = mDB.rawQuery(sql, new String[] {
             pid
@@ -168,6 +174,9 @@ public class AqysSystemDBOperation {
         // 用于获取子项检查项
         ArrayList<SafeAcceptanceItemBean> acceptanceItemBeans = new ArrayList<SafeAcceptanceItemBean>();
         openDB();
+        if (mDB == null) {
+            return acceptanceItemBeans;
+        }
         sql = "select * from " + AQYS_ITEM + " where pid = ? order by Sort";
         Cursor cursor = mDB.rawQuery(sql, new String[] {
             pid
@@ -238,6 +247,9 @@ public class AqysSystemDBOperation {
         // 用于获取子项检查项
         ArrayList<BaseSafeAcceptanceItem> acceptanceItemBeans = new ArrayList<BaseSafeAcceptanceItem>();
         openDB();
+        if (mDB == null) {
+            return acceptanceItemBeans;
+        }
         // Rows come from the detail table, matched by ItemID and sorted by Sort.
         sql = "select * from " + AQYS_ITEM_DETAIL + " where ItemID = ?  order by Sort ";
         Cursor cursor = mDB.rawQuery(sql, new String[] {
@@ -270,6 +282,9 @@ public class AqysSystemDBOperation {
         String sql;
         String ItemName = null;
         openDB();
+        if (mDB == null) {
+            return ItemName;
+        }
         sql = "select ItemName from " + AQYS_ITEM + " where ID = ?";
         Cursor cursor =mDB.rawQuery(sql, new String[] {
             _id
