@@ -147,16 +147,22 @@ public class AqjcNetDataListFragment extends BasePageFragment {
 	}
 
 	/**
-	 * Appends parsed rows and never clears them. An empty string only refreshes the no-data view
-	 * against the rows already shown.
+	 * Appends parsed rows and never clears them. An empty string refreshes the no-data view
+	 * against the rows already shown, and a later page that brings no rows is requested again.
 	 */
 	private void parseData(String data) {
+		boolean added = false;
 		if (!TextUtils.isEmpty(data)) {
 			List<NetRecord> tempResults = JsonTools.jsonToArrayList(data,
 					NetRecord.class);
 			if (tempResults != null && tempResults.size() > 0) {
 				mResults.addAll(tempResults);
+				added = true;
 			}
+		}
+		if (!added && pageIndex > 1) {
+			// No rows came for this page, so the next pull-up asks for the same page again.
+			pageIndex--;
 		}
 		mAdapter.setData(mResults);
 		if (mResults != null && mResults.size() > 0) {
