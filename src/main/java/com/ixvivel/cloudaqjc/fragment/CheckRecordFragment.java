@@ -277,7 +277,7 @@ public class CheckRecordFragment extends BaseFragment{
 			public void notifyChange(Bundle bundle, Object object) {
 				viewPager.setCurrentItem(0);
 				// 刷新 日常检查
-				mResults = udb.getNormalChecks(Constants.PROJECT_ID,pager,20, Constants.USER_ID);
+				mResults = loadShownChecks();
 				mCheckListAdapter.notifyDataSetChanged();
 				if (mResults != null && mResults.size() > 0) {
 					mNoDataViewFxjc.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class CheckRecordFragment extends BaseFragment{
 		AppObserverUtils.registerObserver(9992, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
-				mResults = udb.getNormalChecks(Constants.PROJECT_ID,pager,20, Constants.USER_ID);
+				mResults = loadShownChecks();
 				mCheckListAdapter.notifyDataSetChanged();
 				if (mResults != null && mResults.size() > 0) {
 					mNoDataViewFxjc.setVisibility(View.GONE);
@@ -299,6 +299,17 @@ public class CheckRecordFragment extends BaseFragment{
 				}
 			}
 		});
+	}
+
+	private List<CheckResult> loadShownChecks() {
+		List<CheckResult> list = new ArrayList<>();
+		for (int i = 1; i <= pager; i++) {
+			List<CheckResult> page = udb.getNormalChecks(Constants.PROJECT_ID, i, 20, Constants.USER_ID);
+			if (page != null) {
+				list.addAll(page);
+			}
+		}
+		return list;
 	}
 
 	private void updateProject() {
@@ -682,6 +693,12 @@ public class CheckRecordFragment extends BaseFragment{
 		AppObserverUtils.unRegisterObserver(9996);
 		AppObserverUtils.unRegisterObserver(9995);
 		AppObserverUtils.unRegisterObserver(1702151050);
+		AppObserverUtils.unRegisterObserver(9994);
+		AppObserverUtils.unRegisterObserver(9991);
+		AppObserverUtils.unRegisterObserver(9993);
+		AppObserverUtils.unRegisterObserver(20006);
+		AppObserverUtils.unRegisterObserver(10000);
+		AppObserverUtils.unRegisterObserver(9992);
 	}
 
 
@@ -803,8 +820,8 @@ public class CheckRecordFragment extends BaseFragment{
 				}
 			}
 			// When both groups have records, two groups are built with season first. With month
-			// records only, a single group is built. Any other mix, including season-only, leaves
-			// the list empty.
+			// records only, a single group is built. With season records only, a single season
+			// group is built. With no records the list is empty.
 			if(mSeasonDataList.size() > 0 && mMonthDataList.size() > 0){
 				ScoreCheckEntityArray arr = new ScoreCheckEntityArray();
 				arr.setId("0");
@@ -823,6 +840,12 @@ public class CheckRecordFragment extends BaseFragment{
 				arr2.setTitle("月度考评");
 				arr2.setDetailList(mMonthDataList);
 				mSafeCheckDataList.add(arr2);
+			}else if(mSeasonDataList.size() > 0){
+				ScoreCheckEntityArray arr3 = new ScoreCheckEntityArray();
+				arr3.setId("0");
+				arr3.setTitle("季度考评");
+				arr3.setDetailList(mSeasonDataList);
+				mSafeCheckDataList.add(arr3);
 			}else{
 				// The field is replaced here, and setDatas below hands the adapter the same list
 				// the field now holds.
@@ -1449,6 +1472,9 @@ public class CheckRecordFragment extends BaseFragment{
 					// its own request. When there are no pictures, the push is finished here and
 					// the record is marked as pushed.
 					if (pushPictures != null && pushPictures.size() > 0) {
+						success = true;
+						requestCount = 0;
+						respondCount = 0;
 						for (int i = 0; i < pushPictures.size(); i++) {
 							if (success) {
 								String id = pushPictures.get(i).getPictureID();
@@ -1478,7 +1504,7 @@ public class CheckRecordFragment extends BaseFragment{
 					} else {
 						Toast.makeText(getActivity(), "推送成功", 0).show();
 						udb.updatePushState(checkResultID, 1);
-						mResults = udb.getNormalChecks(Constants.PROJECT_ID,pager,20, Constants.USER_ID);
+						mResults = loadShownChecks();
 						mCheckListAdapter.notifyDataSetChanged();
 						closeConnectionProgress();
 					}
@@ -1489,7 +1515,7 @@ public class CheckRecordFragment extends BaseFragment{
 				} else if (msg.what == 277) {
 					showShortToast("推送成功！");
 					udb.updatePushState(checkResultID, 1);
-					mResults = udb.getNormalChecks(Constants.PROJECT_ID,pager,20, Constants.USER_ID);
+					mResults = loadShownChecks();
 					mCheckListAdapter.notifyDataSetChanged();
 					closeConnectionProgress();
 				} else if (msg.what ==278) {
