@@ -191,6 +191,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         if(TextUtils.isEmpty(Constants.USER_ID)) {
             mPushMessageView.setVisibility(View.GONE);
         }else {
+            mPushMessageView.setVisibility(View.VISIBLE);
             int number = 0;
             UserDBOperationXMXTCommom udb = UserDBOperationXMXTCommom.getInstance();
             Map<Integer, List<PushMessage>> pushMessageMap = udb.getPushMessages(Constants.USER_ID);
@@ -251,7 +252,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             Constants.PROJECT_ID = mProJectId;
             if (!TextUtils.isEmpty(Constants.USER_ID)) {//注意用户id应该在这里起作用
                 //从其他界面跳转到此界面，如果有工程，就覆盖之前的选择
-                getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(Constants.USER_ID, Constants.MONOMER_ID).commit();
+                getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(Constants.USER_ID, mProJectId).commit();
                 getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString("default_user", "").commit();
             }
         } else if (TextUtils.isEmpty(mProJectId) && !TextUtils.isEmpty(Constants.USER_ID)) {
@@ -293,6 +294,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         AppObserverUtils.unRegisterObserver(9992);
+        AppObserverUtils.unRegisterObserver(25);
+        AppObserverUtils.unRegisterObserver(17);
+        AppObserverUtils.unRegisterObserver(20005);
     }
 
     /**
