@@ -431,6 +431,10 @@ public class MyProjectFragment extends BaseFragment {
         AppObserverUtils.unRegisterObserver(9996);
         AppObserverUtils.unRegisterObserver(9995);
 		AppObserverUtils.unRegisterObserver(1702151050);
+		AppObserverUtils.unRegisterObserver(9994);
+		AppObserverUtils.unRegisterObserver(9991);
+		AppObserverUtils.unRegisterObserver(9993);
+		AppObserverUtils.unRegisterObserver(20006);
 	}
 
 	private void initSpecialCheckData() {
@@ -480,6 +484,7 @@ public class MyProjectFragment extends BaseFragment {
 	class GetProjectTask extends AsyncTask<Void, Void, Void> {
 
 		private int flag = 0;
+		private List<Project> loadedProjects;
 
 		public GetProjectTask(int flag) {
 			this.flag = flag;
@@ -493,7 +498,7 @@ public class MyProjectFragment extends BaseFragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			projects = udb.getProjects();
+			loadedProjects = udb.getProjects();
 			return null;
 		}
 
@@ -501,6 +506,7 @@ public class MyProjectFragment extends BaseFragment {
 		protected void onPostExecute(Void result) {
 			if(flag == 0)
 				closeConnectionProgress();
+			projects = loadedProjects;
 			// The adapter is created on the first result only. Later runs just notify it, because
 			// it reads the projects field directly.
 			if(normalCheckAdpater == null){
@@ -777,6 +783,12 @@ public class MyProjectFragment extends BaseFragment {
 				mMonthScoreCheckItem.setTitle("月度考评");
 				mMonthScoreCheckItem.setDetailList(mMonthDataList);
 				mSafeCheckDataList.add(mMonthScoreCheckItem);
+			}else if(mSeasonDataList.size()>0&&mMonthDataList.size()<=0){
+				ScoreCheckEntityArray seasonScoreCheckItem = new ScoreCheckEntityArray();
+				seasonScoreCheckItem.setId("0");
+				seasonScoreCheckItem.setTitle("季度考评");
+				seasonScoreCheckItem.setDetailList(mSeasonDataList);
+				mSafeCheckDataList.add(seasonScoreCheckItem);
 			} else {
 				mSafeCheckDataList = new ArrayList<>();
 			}
