@@ -226,7 +226,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
             }else{
                 mUserDutyView.setVisibility(View.VISIBLE);
                 mUserDutyTv.setText(Constants.USER_DUTY);
-                mUserUnitView.setVisibility(View.GONE);
+                mUserUnitView.setVisibility(View.VISIBLE);
                 mUserUnitTv.setText(Constants.USER_NUIT);
             }
             mHeightView.setVisibility(View.VISIBLE);
@@ -374,6 +374,9 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
                     Toast.makeText(getActivity(),"清理完成",Toast.LENGTH_SHORT).show();
                     mClearCacheTv.setVisibility(View.GONE);
                     break;
+                case 1:
+                    LoadingDialog.CloseProgressDialog();
+                    break;
             }
         }
     };
@@ -506,15 +509,18 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
                 CacheDataManager.clearAllCache(getActivity());
                 // The handler's message 0, which closes the progress dialog shown in onClick, is
                 // sent only if the size measured again after this two-second pause starts with
-                // "0". An exception is swallowed and sends nothing.
+                // "0". Otherwise, or on an exception, message 1 closes the dialog.
                 Thread.sleep(2000);
                 String cacheSize =  CacheDataManager.getTotalCacheSize(getActivity());
                 // Any size text beginning with "0" counts as cleared here, while initView hides
                 // the label only for exactly "0.0Byte".
                 if(cacheSize.startsWith("0")){
                     handler.sendEmptyMessage(0);
+                }else{
+                    handler.sendEmptyMessage(1);
                 }
             } catch (Exception e) {
+                handler.sendEmptyMessage(1);
             }
         }
     }

@@ -75,6 +75,18 @@ public class PersonalFragmentTest {
     }
 
     @Test
+    public void anOrganisationUserSeesTheirUnit() throws Exception {
+        PreferenceUtil.putString("user_unit", "一公司");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AqjcTestSupport.idle(1);
+        main.findViewById(R.id.rb_personal_center).performClick();
+        AqjcTestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("personal_center_name") != null);
+        View personal = main.getSupportFragmentManager().findFragmentByTag("personal_center_name").getView();
+        assertEquals(View.VISIBLE, personal.findViewById(R.id.ll_user_unit).getVisibility());
+        assertEquals("一公司", ((android.widget.TextView) personal.findViewById(R.id.tv_user_unit)).getText().toString());
+    }
+
+    @Test
     public void aChangedPasswordIsKeptOnTheServerAndTheUserLogsInAgain() throws Exception {
         Activity pw = tapRow(R.id.rl_edit_pw);
         ((EditText) pw.findViewById(R.id.edt_old_psd)).setText("123456");
