@@ -48,7 +48,7 @@ public class StandardReadFragment extends BaseFragment {
 
     /**
      * Static, so one page counter is shared by every instance and kept when the view is recreated.
-     * initView queries whatever page it was left on.
+     * initView restarts it at page 1.
      */
     private static int mPager = 1;
     private static final int mPageCount = 20;
@@ -78,6 +78,7 @@ public class StandardReadFragment extends BaseFragment {
         mSDB = AqjcSystemDBOperation.getInstance(1);
         // The first page is loaded before the adapter exists, which is fine because the adapter
         // reads mStandards directly.
+        mPager = 1;
         mStandards = mSDB.queryStandards("", mCurrent, mPager, mPageCount);
 
         ibtn_search = (ImageButton) view.findViewById(R.id.ibtn_search);
@@ -145,6 +146,9 @@ public class StandardReadFragment extends BaseFragment {
                 mPager = 1;
                 mStandards = mSDB.queryStandards(condition, mCurrent, mPager, mPageCount);
                 mAdapter.notifyDataSetChanged();
+                if (!plv_standard.isPullToRefreshEnabled() && mPageCount == mStandards.size()) {
+                    plv_standard.setPullToRefreshEnabled(true);
+                }
             }
         });
 
