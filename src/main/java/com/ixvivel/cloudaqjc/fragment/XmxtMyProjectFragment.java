@@ -305,11 +305,11 @@ public class XmxtMyProjectFragment extends BaseFragment {
 				new ObserverListener() {
 					@Override
 					public void notifyChange(Bundle msg, Object busiData) {
-						// Switches to the daily-check page and re-reads page number pager into
-						// mResults.
+						// Switches to the daily-check page and re-reads all pages loaded so far
+						// into mResults.
 						viewPager.setCurrentItem(0);
-						mResults = udb.getNormalChecks(Constants.PROJECT_ID, pager,
-								pagerCount, Constants.USER_ID);
+						mResults = udb.getNormalChecks(Constants.PROJECT_ID, 1,
+								pager * pagerCount, Constants.USER_ID);
 						mCheckListAdapter.notifyDataSetChanged();
 						if (mResults != null && mResults.size() > 0) {
 							mNoDataViewFxjc.setVisibility(View.GONE);
@@ -626,6 +626,7 @@ public class XmxtMyProjectFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			closeConnectionProgress();
+			mSafeCheckDataList.clear();
 			for (int i = 0; i < mAllList.size(); i++) {
 				// Type "0" goes to the quarterly group; any other type goes to the monthly group.
 				if (mAllList.get(i).getType().equals("0")) {
@@ -634,9 +635,9 @@ public class XmxtMyProjectFragment extends BaseFragment {
 					mMonthDataList.add(mAllList.get(i));
 				}
 			}
-			// Groups are quarterly then monthly when both exist, and monthly alone when only
-			// monthly items exist. In every other case, including only quarterly items, the page
-			// shows no data.
+			// Groups are quarterly then monthly when both exist, monthly alone when only
+			// monthly items exist, and quarterly alone when only quarterly items exist. With no
+			// items the page shows no data.
 			if (mSeasonDataList.size() > 0 && mMonthDataList.size() > 0) {
 				ScoreCheckEntityArray seasonEntityArray = new ScoreCheckEntityArray();
 				seasonEntityArray.setId("0");
@@ -654,6 +655,12 @@ public class XmxtMyProjectFragment extends BaseFragment {
 				monthEntityArray.setTitle("月度考评");
 				monthEntityArray.setDetailList(mMonthDataList);
 				mSafeCheckDataList.add(monthEntityArray);
+			} else if (mSeasonDataList.size() > 0) {
+				ScoreCheckEntityArray seasonEntityArray = new ScoreCheckEntityArray();
+				seasonEntityArray.setId("0");
+				seasonEntityArray.setTitle("季度考评");
+				seasonEntityArray.setDetailList(mSeasonDataList);
+				mSafeCheckDataList.add(seasonEntityArray);
 			} else {
 				mSafeCheckDataList = new ArrayList<>();
 			}
@@ -1409,8 +1416,8 @@ public class XmxtMyProjectFragment extends BaseFragment {
 					} else {
 						Toast.makeText(getActivity(), "推送成功", Toast.LENGTH_SHORT).show();
 						udb.updatePushState(checkResultID, 1);//并且更该状态
-						mResults = udb.getNormalChecks(Constants.PROJECT_ID, pager,
-								pagerCount, Constants.USER_ID);
+						mResults = udb.getNormalChecks(Constants.PROJECT_ID, 1,
+								pager * pagerCount, Constants.USER_ID);
 						mCheckListAdapter.notifyDataSetChanged();
 						closeConnectionProgress();
 					}
@@ -1422,8 +1429,8 @@ public class XmxtMyProjectFragment extends BaseFragment {
 					showShortToast("推送成功！");
 					// 更新数据库中的推送状态
 					udb.updatePushState(checkResultID, 1);//并且更该状态
-					mResults = udb.getNormalChecks(Constants.PROJECT_ID, pager,
-							pagerCount, Constants.USER_ID);
+					mResults = udb.getNormalChecks(Constants.PROJECT_ID, 1,
+							pager * pagerCount, Constants.USER_ID);
 					mCheckListAdapter.notifyDataSetChanged();
 					closeConnectionProgress();
 				} else if (msg.what == 278) {
