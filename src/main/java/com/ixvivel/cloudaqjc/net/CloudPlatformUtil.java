@@ -621,8 +621,8 @@ public class CloudPlatformUtil {
             public void run() {
                 Log.e("请求参数", "url = " + url);
                 HttpPost httpPost = new HttpPost(RequestQueue.serverUrl(url));
+                HttpClient httpCleint = new DefaultHttpClient();
                 try {
-                    HttpClient httpCleint = new DefaultHttpClient();
                     // 封装参数到集合
                     List<NameValuePair> nvps = new ArrayList<NameValuePair>();
                     Set<String> keySet = params.keySet();
@@ -647,6 +647,8 @@ public class CloudPlatformUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                     requestCallBack.onFailed("请求失败");
+                } finally {
+                    httpCleint.getConnectionManager().shutdown();
                 }
             }
         }.start();
