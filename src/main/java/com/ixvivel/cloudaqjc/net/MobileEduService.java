@@ -60,7 +60,7 @@ public class MobileEduService {
 	 */
 	public void getProjectList(String userID,RequestCallBack callback,String tag){
 		Map<String,String> map=new HashMap<String, String>();
-		map.put("userID", Constants.USER_ID);
+		map.put("userID", userID);
 		CloudPlatformUtil.connectWebService("GetProjectList", map, callback, tag);
 	}
 	/**
