@@ -143,7 +143,7 @@ public class MobileEduServiceNew {
 		Map<String,String> map=new HashMap<String, String>();
 		map.put("UserID", UserID);
 		map.put("projectID", projectID);
-		map.put("lastDate", "");
+		map.put("lastDate", lastDate);
 		String url = ServerConst.getNewFullURL("/API/AQJC/GetAQScoreCheckList");
 		request.volleyPost(url, map, listener, tag);
 	}
