@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class CalculateScoreUtil {
     /**
@@ -121,7 +122,7 @@ public class CalculateScoreUtil {
 	    			if (scoreItem.getIscheck() == 1) {
 	    				double score = Double.parseDouble(scoreItem.getScore());//打多少分，百分比
 	    				double smallScore = (total * score / 100);//得分：百分制
-	    				String strSmallScore = String.format("%.2f", smallScore);
+	    				String strSmallScore = String.format(Locale.US, "%.2f", smallScore);
 	    				// string 转double
 	    				double smallScor1 = Double.parseDouble(strSmallScore);
 	    				// Only on recheck (flag 2) does an item at 0 force the final result to 0.
@@ -152,11 +153,11 @@ public class CalculateScoreUtil {
     		    					sonSize++;
 		    		    			double score = Double.parseDouble(scoreitem.getScore());
 		    						double smallScore = (total * score / 100);
-		    						String strSmallScore = String.format("%.2f", smallScore);
+		    						String strSmallScore = String.format(Locale.US, "%.2f", smallScore);
 		    						double smallScor1 = Double.parseDouble(strSmallScore);
 		    						sonTotal += smallScor1;
 		    						((B_T_CheckItem)checkItems.get(i).getSubCheckItems().get(j)).setSmallScore(smallScor1); 
-		    						if (flag == 2 && smallScore == 0) { //只有 复查的时候才重置为0
+		    						if (flag == 2 && smallScor1 == 0) { //只有 复查的时候才重置为0
 			    						subItemHasZero = true;
 			    					}
     		    				} else {
@@ -177,7 +178,7 @@ public class CalculateScoreUtil {
     						} else {
     							smallScore = (sonTotal / sonSize);//得分：百分制
     						}
-    						String strSmallScore = String.format("%.2f", smallScore);
+    						String strSmallScore = String.format(Locale.US, "%.2f", smallScore);
     						// string 转double
     						double smallScor1 = Double.parseDouble(strSmallScore);
     						checkItems.get(i).setSmallScore(smallScor1);
