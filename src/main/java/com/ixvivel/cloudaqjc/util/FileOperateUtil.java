@@ -171,8 +171,9 @@ public class FileOperateUtil {
         String str = null;
         File file = new File(filePath);
         if (file.exists()) {
+            FileInputStream is = null;
             try {
-                FileInputStream is = new FileInputStream(file);
+                is = new FileInputStream(file);
                 // Sizes the buffer from available() and reads it in one call. Returns null if the
                 // file is missing or reading fails.
                 byte[] b = new byte[is.available()];
@@ -180,6 +181,14 @@ public class FileOperateUtil {
                 str = Base64.encode(b);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return str;
