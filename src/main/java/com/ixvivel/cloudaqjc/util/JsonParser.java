@@ -7,6 +7,8 @@ import android.util.Log;
 import com.ixvivel.cloudzljc.entity.Word;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +75,8 @@ public class JsonParser {
         List<Word> wordList = new ArrayList<>();
         String json = getInitJson(resultString ,context);
         try {
-            // If this throws, the buckets are never cleared, so the words from the previous call
-            // are returned.
+            // If this throws, the buckets are cleared, so no words from the previous call are
+            // returned.
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.getJSONArray("word");
             // The buckets are static, so they are emptied before refilling.
@@ -98,6 +100,9 @@ public class JsonParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            for (int i = 0; i < list.size(); i++) {
+                list.get(i).clear();
+            }
         }
         for (List<Word> list1 : list
                 ) {
@@ -112,9 +117,11 @@ public class JsonParser {
     //从Assets文件夹获取json字符串库
     public static String getInitJson(String fileNmae,Context context) {
         String result = "";
+        InputStream is = null;
         try {
             // The asset is decoded as GB2312.
-            InputStreamReader streamReader=new InputStreamReader(context.getResources().getAssets().open(fileNmae),
+            is = context.getResources().getAssets().open(fileNmae);
+            InputStreamReader streamReader=new InputStreamReader(is,
                     "GB2312");
             BufferedReader br=new BufferedReader(streamReader);
             String line;
@@ -127,6 +134,13 @@ public class JsonParser {
         } catch (Exception e) {
             e.printStackTrace();
             Log.i(TAG, "getInitJosn form assets has exception the Result is" + result);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return result;
     }
