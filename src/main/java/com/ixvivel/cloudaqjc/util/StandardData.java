@@ -61,6 +61,7 @@ public class StandardData {
 			// available() is used as the size of the existing file. A missing file throws, and
 			// size stays 0.
 			size=inputStream.available();
+			inputStream.close();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -108,6 +109,9 @@ public class StandardData {
 		File f = new File(DATABASE_PATH + "/pictures/" + bianhao);
 		File[] files = f.listFiles();
 		ArrayList<String> it = new ArrayList<String>();
+		if (files == null) {
+			return it;
+		}
 		for (int i = 0; i < files.length; i++) {
 			File file = files[i];
 			if (getImageFile(file.getPath())) {
