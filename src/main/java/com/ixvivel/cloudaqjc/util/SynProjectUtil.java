@@ -94,10 +94,6 @@ public class SynProjectUtil {
         public void onSuccess(String tag, String result) {
             responseTimes++;
             Log.e(tag, result);
-            // The project list reply arrives while requestTimes is still 1, so the end check is
-            // skipped here. The follow-up requests then decide when the sync ends.
-            if (requestTimes != 1)
-                isSysncEnded();
             // An empty body or "anyType{}" is counted as a response but parsed as nothing.
             if (!TextUtils.isEmpty(result) && !"anyType{}".equals(result)) {
                 if ("GetProjectList".equals(tag)) {
@@ -114,6 +110,7 @@ public class SynProjectUtil {
                         SpecialCheckDetailPullParser.parse(result, tag.split(",")[1]);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isSuccess = false;
                     }
                 } else if ("getScoreCheck".equals(tag)) {
                     parseXML(SCORE_LIST, result);
@@ -142,7 +139,15 @@ public class SynProjectUtil {
                     }
                 }
 
+            } else if (requestTimes == 1) {
+                // An empty project list reply sends no follow-up requests, so the sync ends here.
+                isSysncEnded();
             }
+            // requestTimes stays 1 after a project list reply only when its own path already
+            // reported, so the end check is skipped there. It runs after parsing so that new
+            // follow-up requests are counted first.
+            if (requestTimes != 1)
+                isSysncEnded();
         }
 
         @Override
@@ -196,7 +201,7 @@ public class SynProjectUtil {
             XMLReader xmlReader = saxParser.getXMLReader();
             // This must run before parse so the document's entities are not loaded.
             disableExternalEntities(xmlReader);
-            // Any other listType leaves no content handler set. Parse errors are only logged.
+            // Any other listType leaves no content handler set. Parse errors mark the sync as failed.
             switch (listType) {
                 case PROJECT_LIST:
                     xmlReader.setContentHandler(new GetProjectListContentHandler(context));
@@ -214,6 +219,7 @@ public class SynProjectUtil {
             xmlReader.parse(new InputSource(new StringReader(result)));
         } catch (Exception e) {
             e.printStackTrace();
+            isSuccess = false;
         }
     }
 
