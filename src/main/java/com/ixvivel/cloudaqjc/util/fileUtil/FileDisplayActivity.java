@@ -71,15 +71,14 @@ public class FileDisplayActivity extends Activity {
                     }
                     try {
                         File file = new File(getCacheDir(), name);
-                        InputStream in = response.body().byteStream();
-                        OutputStream out = new FileOutputStream(file);
-                        byte[] buf = new byte[8192];
-                        int len;
-                        while ((len = in.read(buf)) != -1) {
-                            out.write(buf, 0, len);
+                        try (InputStream in = response.body().byteStream();
+                             OutputStream out = new FileOutputStream(file)) {
+                            byte[] buf = new byte[8192];
+                            int len;
+                            while ((len = in.read(buf)) != -1) {
+                                out.write(buf, 0, len);
+                            }
                         }
-                        out.close();
-                        in.close();
                         display(file);
                     } catch (Exception e) {
                         mContentTv.setText("文件保存失败");
