@@ -112,10 +112,11 @@ public class GetProjectUtilAQJC {
                     System.out.println("获取失败:code =  " + code);
                     isSuccess = false;
                     isSysncEnded();
+                    return;
                 }
             }
             // Checked after the reply is read, so that the requests it triggers are counted.
-            if (requestTimes != 1) {
+            if (requestTimes != 1 || TextUtils.isEmpty(result)) {
                 isSysncEnded();
             }
         }
