@@ -83,6 +83,7 @@ public class GetOwnerManListContentHandler extends DefaultHandler
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException
     {
+        tagName = "";
         // 闭合标签
         if (localName.equals("OwnerManInfo"))
         {
@@ -104,7 +105,7 @@ public class GetOwnerManListContentHandler extends DefaultHandler
     {
         sb = null;
         sb = new StringBuilder();
-        // tagName keeps the last opened element until the next start tag, and characters() routes
+        // tagName keeps the opened element until an end tag clears it, and characters() routes
         // text by it.
         this.tagName = localName;
     }
