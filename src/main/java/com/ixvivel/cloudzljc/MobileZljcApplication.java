@@ -231,6 +231,7 @@ public class MobileZljcApplication extends Application {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                newDbFile.delete();
             } finally {
                 try {
                     // Closing the buffered wrappers also closes the streams they wrap. Closing bos
@@ -263,20 +264,40 @@ public class MobileZljcApplication extends Application {
                 File newFile = new File(MarkerPath + "/" + filename);
                 if (!newFile.exists()) {
                     newFile.createNewFile();
-                    InputStream inputStream = getAssets().open("marker/" + filename);
-                    FileOutputStream outputStream = new FileOutputStream(newFile);
-                    int length;
-                    byte[] buffer = new byte[1024 * 4];
-                    while ((length = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, length);
+                    InputStream inputStream = null;
+                    FileOutputStream outputStream = null;
+                    try {
+                        inputStream = getAssets().open("marker/" + filename);
+                        outputStream = new FileOutputStream(newFile);
+                        int length;
+                        byte[] buffer = new byte[1024 * 4];
+                        while ((length = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, length);
+                        }
+                        outputStream.close();
+                        outputStream = null;
+                    } catch (IOException e) {
+                        newFile.delete();
+                        throw e;
+                    } finally {
+                        closeQuietly(outputStream);
+                        closeQuietly(inputStream);
                     }
-                    outputStream.close();
-                    inputStream.close();
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -304,11 +325,13 @@ public class MobileZljcApplication extends Application {
 
             if (!file.exists()) {
                 AssetManager sManager = mContext.getAssets();
+                InputStream is = null;
+                OutputStream os = null;
                 try {
                     // 通过AssetManager获取assets目录下的资源
-                    InputStream is = sManager.open(str);
+                    is = sManager.open(str);
                     // 写入外部存储根目录下的同名文件
-                    OutputStream os = new FileOutputStream(file);
+                    os = new FileOutputStream(file);
                     byte buffer[] = new byte[1024];
                     int temp;
                     while ((temp = is.read(buffer)) != -1) {
@@ -321,6 +344,9 @@ public class MobileZljcApplication extends Application {
                     // A failed copy is only logged. The next start tries again if the file still
                     // does not exist.
                     Log.e("MainActivity", e.getMessage());
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(os);
                 }
             }
         }
