@@ -163,11 +163,11 @@ public class AssementActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * The query and adapter run off the UI thread. setAdapter must stay in onPostExecute, which
-	 * runs on the UI thread.
+	 * The query runs off the UI thread. The list, adapter and setAdapter must stay in
+	 * onPostExecute, which runs on the UI thread.
 	 */
 	private void initDatas() {
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, List<B_T_ItemContent>>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -178,16 +178,16 @@ public class AssementActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			protected Void doInBackground(Void... params) {
-				mItemContents = sDB.getScoreCheckItems(mItemID);
-				// Built after mItemContents is assigned, so its first getCount sees the loaded
-				// list.
-				mScoreAdapter = new ScoreAdapter();
-				return null;
+			protected List<B_T_ItemContent> doInBackground(Void... params) {
+				return sDB.getScoreCheckItems(mItemID);
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(List<B_T_ItemContent> result) {
+				mItemContents = result;
+				// Built after mItemContents is assigned, so its first getCount sees the loaded
+				// list.
+				mScoreAdapter = new ScoreAdapter();
 				scoreItem.setAdapter(mScoreAdapter);
 				mProgressDialog.dismiss();
 			}
