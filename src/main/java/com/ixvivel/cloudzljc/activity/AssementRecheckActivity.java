@@ -315,18 +315,18 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
 	 *            复查结果
 	 */
 	private void saveResult(int checkresult) {
+		String recheckTime = tv_set_recheck_time.getText().toString().trim();
+		// The placeholder text from R.string.set_recheck_time means no date has been picked
+		// yet, so it counts as empty.
+		if (checkresult == 2 && (TextUtils.equals(recheckTime, getResources().getString(R.string.set_recheck_time)) || TextUtils.isEmpty(recheckTime))) {
+			Toast.makeText(this, "请设置复查时间！", 0).show();
+			return;
+		}
 		mCheckAgain.setCheckResult(checkresult);
 		mCheckAgain.setCheckTimeActual(actuTime);
 		mDB.updateCheckAgain(mCheckAgain);
 		savePhotos();
 		if (checkresult == 2) {// 不合格，要复查
-			String recheckTime = tv_set_recheck_time.getText().toString().trim();
-			// The placeholder text from R.string.set_recheck_time means no date has been picked
-			// yet, so it counts as empty.
-			if (TextUtils.equals(recheckTime, getResources().getString(R.string.set_recheck_time)) || TextUtils.isEmpty(recheckTime)) {
-				Toast.makeText(this, "请设置复查时间！", 0).show();
-				return;
-			}
 
 			// A failed result that needs a recheck creates the next planned CheckAgain. It has a
 			// fresh UUID and result -1, which the adapter shows with no result label.
@@ -363,6 +363,7 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
 			for (Bean_CheckPicture photo : mPhotos) {
 				mDB.insertCheckPicture(photo);
 			}
+			mPhotos = new ArrayList<Bean_CheckPicture>();
 		} else {
 			Log.e(AssementRecheckActivity.class.getName(), "没有照片...");
 		}
@@ -413,6 +414,8 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
 				holder.tv_result.setText(getResources().getString(R.string.failed_noneed));
 			} else if (result == 2) {
 				holder.tv_result.setText(getResources().getString(R.string.failed_need));
+			} else {
+				holder.tv_result.setText("");
 			}
 
 			// Each row gets its own picture adapter, and photos is final so the click listener
@@ -488,8 +491,22 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
 		// CreateBmpFactory to read a camera or gallery result.
 		if (requestCode == 10001) {
 			if (data != null) {
-				mDB.deletePhoto(mPhotos.get(position).getPictureID());
 				List<Bean_CheckPicture> mPictureList = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+				if (mPhotos != null) {
+					for (Bean_CheckPicture old : mPhotos) {
+						boolean kept = false;
+						if (mPictureList != null) {
+							for (Bean_CheckPicture p : mPictureList) {
+								if (TextUtils.equals(p.getPictureID(), old.getPictureID())) {
+									kept = true;
+								}
+							}
+						}
+						if (!kept) {
+							mDB.deletePhoto(old.getPictureID());
+						}
+					}
+				}
 				mPhotos = mPictureList;
 				mRecheckAdapter.setData(mPictureList);
 			}
