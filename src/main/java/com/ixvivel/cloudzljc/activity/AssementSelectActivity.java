@@ -27,6 +27,7 @@ import com.ixvivel.xmxtcommonlib.Constants;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class AssementSelectActivity extends BaseActivity {
 
@@ -133,6 +134,7 @@ public class AssementSelectActivity extends BaseActivity {
 		intent.putExtra("itemId", itemId);
 		intent.putExtra("projectId", projectId);
 		if (TextUtils.isEmpty(scoreCheckId)) {
+			scoreCheckId = UUID.randomUUID().toString();
 			udb.insertScoreCheck(scoreCheckId, projectId);
 		}
 		intent.putExtra("scoreCheckId", scoreCheckId);
