@@ -241,16 +241,16 @@ public class CheckBasisActivity_N extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The request code is sent back as the result code whatever resultCode was, so the caller
-		// sees 100 or 300 even when the picker was cancelled, and data may then be null.
+		// The request code is sent back as the result code when the picker returned a result. A
+		// cancelled picker leaves this screen open and reports nothing.
 		if (requestCode == 100) {
-			if (requestCode == 100) {
+			if (resultCode != RESULT_CANCELED) {
 				setResult(100, data);
 				finish();
 			}
 		}
 		if (requestCode == 300) {
-			if (requestCode == 300) {
+			if (resultCode != RESULT_CANCELED) {
 				setResult(300, data);
 				finish();
 			}

@@ -1,10 +1,12 @@
 package com.ixvivel.cloudzljc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -79,6 +81,20 @@ public class CheckBasisActivity_NTest {
             Intent pick = ZljcTestSupport.nextStarted(a);
             assertEquals(ItemSelectActivity.class.getName(), pick.getComponent().getClassName());
             assertEquals(300, pick.getIntExtra("flag", 0));
+        } finally {
+            ZljcTestSupport.stop(s);
+        }
+    }
+
+    @Test
+    public void aCancelledPickLeavesTheBasisOpen() throws Exception {
+        StubServer s = ZljcTestSupport.server();
+        try {
+            CheckBasisActivity_N a = openFromTheCheckScreen(null);
+            a.findViewById(R.id.btn_updateacc).performClick();
+            Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+            shadowOf(a).receiveResult(pick, Activity.RESULT_CANCELED, null);
+            assertFalse(a.isFinishing());
         } finally {
             ZljcTestSupport.stop(s);
         }
