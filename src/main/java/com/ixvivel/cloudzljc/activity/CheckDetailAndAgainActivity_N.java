@@ -113,6 +113,7 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
       @Override
       public void notifyChange(Bundle observerBundle, Object data) {
         initView();
+        setListener();
       }
     });
   }
@@ -148,6 +149,7 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
 
   private void loopAddLayout() {
     LinearLayout linearLayout = (LinearLayout) findViewById(R.id.nav_layout);
+    tvLists.clear();
     int counts = 0;
     for (int i = 0; i < linearLayout.getChildCount(); i++) {
       View view = linearLayout.getChildAt(i);
@@ -203,10 +205,9 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
           WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
           DisplayMetrics dm = new DisplayMetrics();
           wm.getDefaultDisplay().getMetrics(dm);
-          // The start point of the next animation is two thirds of the screen width. On a 1080px
-          // wide screen that is 720px.
+          // The start point of the next animation is the position of the first tab.
           float toX = (float) (dm.widthPixels / 3.0);
-          lastMoveX = toX * 2;
+          lastMoveX = tv_check_detail.getX();
           viewPager.setCurrentItem(0);
         }
         return true;
@@ -878,17 +879,21 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
       if (msg.what == 546) {
         String path = (String) msg.obj;
         Bean_CheckPicture photo = new Bean_CheckPicture();
-        photo.setCheckID(UUID.randomUUID().toString());
+        photo.setPictureID(UUID.randomUUID().toString());
         photo.setPicturePath(path);
         photo.setTakeTime(TimeUtil.longToDate3(System.currentTimeMillis()));
         photo.setProjectType(1);//1检查
         // This ID is what the photo keeps, linking it to the current recheck record. checkAgain is
         // only set when the recheck header exists.
-        photo.setCheckID(checkAgain.getCheckAgainID());
-        mPhotos.add(photo);
+        if (checkAgain != null && reCheckAdapter != null) {
+          photo.setCheckID(checkAgain.getCheckAgainID());
+          mPhotos.add(photo);
+        }
         // addPhotoIcon also appends an entry for the same path to the detail-page list pictures.
         addPhotoIcon(path);
-        reCheckAdapter.setData(mPhotos);
+        if (checkAgain != null && reCheckAdapter != null) {
+          reCheckAdapter.setData(mPhotos);
+        }
       }
     }
   };
