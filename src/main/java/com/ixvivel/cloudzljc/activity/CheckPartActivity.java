@@ -314,7 +314,7 @@ public class CheckPartActivity extends BaseActivity {
      */
     private void addText(String txt){
         String before = tv_check_part.getText().toString().trim();
-        int start = tv_check_part.getSelectionStart();
+        int start = Math.min(tv_check_part.getSelectionStart(), before.length());
         String after = "";
         if("删除".equals(txt)){
             // A cursor at 0 has nothing before it to delete, so 删除 does nothing there.
