@@ -510,11 +510,13 @@ public class ConstructionStageActivity extends BaseActivity {
 
     private class GetMonomerStageTask extends AsyncTask<Void, Void, Void> {
 
+        private List<ConstructionStage> mLoaded;
+
         @Override
         protected Void doInBackground(Void... params) {
-            // mMonomers is replaced with a new list, not cleared. The adapter gets the new list
-            // through frushData in onPostExecute.
-            mMonomers = new ArrayList<ConstructionStage>();
+            // A new list is built here, not by clearing mMonomers. onPostExecute assigns it to
+            // mMonomers and the adapter gets it through frushData.
+            mLoaded = new ArrayList<ConstructionStage>();
             proCompleteInfo = mUdb.getProCompleteInfo(Constants.PROJECT_ID);
             //查询所有单体，获取单体信息
             List<Project> monomers = UserDBOperationXMXTCommom.getInstance().getProjectsByPid(Constants.PROJECT_ID);
@@ -539,7 +541,7 @@ public class ConstructionStageActivity extends BaseActivity {
                     } else {
                         constructionStage.setMonomerStage(getNewMonomerStage(monomer));
                     }
-                    mMonomers.add(constructionStage);
+                    mLoaded.add(constructionStage);
                 }
             }
             return null;
@@ -547,6 +549,7 @@ public class ConstructionStageActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            mMonomers = mLoaded;
             if (mAdapter == null) {
                 mAdapter = new ConstructionStageAdapter(context, mMonomers, upload);
                 mMonomerRcv.setAdapter(mAdapter);
@@ -658,7 +661,8 @@ public class ConstructionStageActivity extends BaseActivity {
                             // name.
                             jsonObject.put("StageName", monomerHelperInfo.getStageValue());//项目阶段
                             // The unit's photos are sent as one string of Base64 images joined by
-                            // commas. A photo that throws IOException is left out of the string.
+                            // commas. A photo that throws IOException stops the submission with a
+                            // failure message.
                             String imagelistStr = "";
                             for (int j = 0; j < monomerHelperInfo.getMonomerPhotos().size(); j++) {
                                 try {
@@ -669,6 +673,11 @@ public class ConstructionStageActivity extends BaseActivity {
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Message msg = new Message();
+                                    msg.what = 274;
+                                    msg.obj = "上传失败，请重试！";
+                                    mHandler.sendMessage(msg);
+                                    return null;
                                 }
                             }
                             jsonObject.put("imagelist", imagelistStr);//单体图片
@@ -791,6 +800,8 @@ public class ConstructionStageActivity extends BaseActivity {
         super.onDestroy();
         AppObserverUtils.unRegisterObserver(1006);
         AppObserverUtils.unRegisterObserver(1004);
+        AppObserverUtils.unRegisterObserver(1010);
+        AppObserverUtils.unRegisterObserver(1003);
     }
 
     //提交项目信息数据回调
