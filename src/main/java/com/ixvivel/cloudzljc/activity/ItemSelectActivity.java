@@ -489,11 +489,13 @@ public class ItemSelectActivity extends BaseActivity {
 			// Display order rule: type 5 is moved forward. It goes right after type 0 when type 0
 			// exists, and to the front otherwise. The relative order of the other types is kept.
 			if (n > -1 && sj) {
-				// For example, types {0, 2, 5} become {0, 5, 2}: slot 0 is never written here, so
-				// the new array's default 0 stays there, and type 5 takes slot 1.
+				// For example, types {0, 2, 5} become {0, 5, 2}: type 0 takes slot 0, type 5
+				// takes slot 1, and the other types follow in their original order.
+				fgs[0] = 0;
 				fgs[1] = vfg[n];// 类型5的项放到下标1
-				for (int j = n; j > 1; j--) {// 其前面的项依次后移，下标0除外
-					fgs[j] = vfg[j - 1];
+				int p = 2;
+				for (int j = 0; j < itemsubcount; j++) {// 其余项保持原顺序，从下标2开始
+					if (vfg[j] != 0 && vfg[j] != 5) fgs[p++] = vfg[j];
 				}
 			} else if (n > -1 && !sj) {
 				// With no type 0, type 5 goes first and the types before it shift right by one.
@@ -501,6 +503,9 @@ public class ItemSelectActivity extends BaseActivity {
 				fgs[0] = vfg[n];
 				for (int j = n; j > 0; j--) {
 					fgs[j] = vfg[j - 1];
+				}
+				for (int j = n + 1; j < itemsubcount; j++) {
+					fgs[j] = vfg[j];
 				}
 			} else {
 				fgs = vfg;
