@@ -95,6 +95,7 @@ public class MonthlyQuarterActivity extends BaseActivity {
                 // mQuarterYear - 1, and page 1073741824 gives mQuarterYear + 1.
                 int year = position - Integer.MAX_VALUE / 2 + mQuarterYear;
                 mYearQuarterTv.setText(year + "年");
+                mType = "2";
                 getData(year);
             }
 
@@ -114,6 +115,7 @@ public class MonthlyQuarterActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 int year = position - Integer.MAX_VALUE / 2 + mMonthlyYear;
                 mYearMonthlyTv.setText(year + "年");
+                mType = "1";
                 getData(year);
             }
 
