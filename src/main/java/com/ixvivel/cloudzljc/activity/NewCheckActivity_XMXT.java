@@ -377,7 +377,10 @@ public class NewCheckActivity_XMXT extends BaseActivity {
 		if (flag == 0 || flag == 3) {// 默认入口不显示和设置
 		} else if (flag == 1 || TextUtils.isEmpty(cname)) {// 随手检，则可选择检查依据
 			bt_check_basis.setText("选择依据");
-			addPathtoList(getIntent().getStringExtra("photopath"));// 获取图片路径如果有默认添加
+			String photoPath = getIntent().getStringExtra("photopath");
+			if (!TextUtils.isEmpty(photoPath)) {
+				addPathtoList(photoPath);// 获取图片路径如果有默认添加
+			}
 		} else if (flag == 2 && !TextUtils.isEmpty(cname)) {// 检查，修改检查依据
 			bt_check_basis.setText("修改依据");
 			itemId = getIntent().getStringExtra("itemId");
@@ -617,6 +620,7 @@ public class NewCheckActivity_XMXT extends BaseActivity {
 		detail = udb.getNormalCheckDetail(checkDetailId);
 		bcr = udb.getCheckResultByID(checkResultId);
 		pictures = udb.getCheckPictureByCheckId(checkResultId);
+		gvAdapter.setData(pictures);
 		audioPath = bcr.getAudioPath();
 		setAudioImage();
 
@@ -1011,8 +1015,8 @@ public class NewCheckActivity_XMXT extends BaseActivity {
 			}
 		} else {// 合格项清空责任人
 			if (mCheckResult != null) {
-				mCheckResult.setOwnerManID("");
-				mCheckResult.setOwnerMan("");
+				bcr.setOwnerManID("");
+				bcr.setOwnerMan("");
 			}
 		}
 		bcr.setIsNeedFeedBack(isNeedFeedBack);
@@ -1134,9 +1138,19 @@ public class NewCheckActivity_XMXT extends BaseActivity {
 
 		// The viewer's returned list replaces both the field and the adapter data.
 		if (requestCode == 10001 && data != null) {
-			udb.deleteCheckPicture(pictures.get(position).getPictureID());
 			@SuppressWarnings("unchecked")
 			List<Bean_CheckPicture> mPictureList = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+			for (Bean_CheckPicture old : pictures) {
+				boolean kept = false;
+				for (Bean_CheckPicture p : mPictureList) {
+					if (TextUtils.equals(old.getPictureID(), p.getPictureID())) {
+						kept = true;
+					}
+				}
+				if (!kept) {
+					udb.deleteCheckPicture(old.getPictureID());
+				}
+			}
 			pictures = mPictureList;
 			gvAdapter.setData(mPictureList);
 		}
