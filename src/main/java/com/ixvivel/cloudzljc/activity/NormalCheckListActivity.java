@@ -209,11 +209,11 @@ public class NormalCheckListActivity extends Activity {
         if (!TextUtils.isEmpty(unit_proId)) {
             new AsyncTask<String, String, String>() {
 
+                List<Bean_CheckResult> loaded;
+
                 @Override
                 protected String doInBackground(String... params) {
-                    pager = 1;
-                    pagerCount = 5;
-                    results = udb.getNormalChecks(unit_proId, pager, pagerCount,
+                    loaded = udb.getNormalChecks(unit_proId, 1, 5,
                             Constants.USER_ID);
 
                     return null;
@@ -221,6 +221,9 @@ public class NormalCheckListActivity extends Activity {
 
                 @Override
                 protected void onPostExecute(String result) {
+                    pager = 1;
+                    pagerCount = 5;
+                    results = loaded;
                     if (results.size() < pagerCount) {
                         plv_check_condition.setPullToRefreshEnabled(false);
                     } else {
@@ -544,13 +547,10 @@ public class NormalCheckListActivity extends Activity {
 
                 @Override
                 public void onClick(View v) {
-                    // When the screen was opened without a check id, it is looked up by the row's
-                    // day and MONOMER_ID. It is then kept in the field for later clicks and long
-                    // clicks.
-                    if (TextUtils.isEmpty(normalCheckId)) {
-                        normalCheck = udb.getNormalCheck(time,Constants.MONOMER_ID);
-                        normalCheckId = normalCheck.getNormalCheckID();
-                    }
+                    // The check id is looked up by the row's day and MONOMER_ID. It is then kept
+                    // in the field for later long clicks.
+                    normalCheck = udb.getNormalCheck(time,Constants.MONOMER_ID);
+                    normalCheckId = normalCheck.getNormalCheckID();
                     Intent intent = new Intent(context,
                             CheckDetailAndAgainActivity_N.class);
                     intent.putExtra("checkResultId", checkResult.getCheckResultID());
@@ -664,6 +664,7 @@ public class NormalCheckListActivity extends Activity {
 
                                                              @Override
                                                              protected void onPostExecute(String result) {
+                                                                 results.remove(position);
                                                                  checkItemAdapter.notifyDataSetChanged();
                                                                  if (results != null && results.size() > 0) {
                                                                      mNoDataView.setVisibility(View.GONE);
@@ -671,7 +672,6 @@ public class NormalCheckListActivity extends Activity {
                                                                      mNoDataView.setVisibility(View.VISIBLE);
 
                                                                  }
-                                                                 results.remove(position);
                                                                  showShortToast("删除成功");
                                                                  // 1014 makes this screen reload from page 1. 1015
                                                                  // and 1013 go to other observers.
