@@ -221,7 +221,7 @@ public class PictureActivity extends BaseActivity {
             Bitmap bm = BitmapFactory.decodeFile(mlist.get(position).getPicturePath(), option);
             if (bm != null && bm.isRecycled())
                 bm.recycle();
-            Bitmap smallBiamap = Bitmap.createScaledBitmap(bm, 180, 120, true);
+            Bitmap smallBiamap = bm == null ? null : Bitmap.createScaledBitmap(bm, 180, 120, true);
             if (smallBiamap != null && smallBiamap.isRecycled())
                 smallBiamap.recycle();
             iv.setImageBitmap(smallBiamap);
