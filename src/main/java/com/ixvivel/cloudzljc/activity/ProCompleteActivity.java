@@ -190,7 +190,7 @@ public class ProCompleteActivity extends BaseActivity implements View.OnClickLis
                 for (int i = 0; i < photoPaths.size(); i++) {
                     try {
                         // Photos are base64-encoded and joined with commas in list order, e.g.
-                        // three photos give "A,B,C". A photo whose encoding throws is left out.
+                        // three photos give "A,B,C". If any photo's encoding throws, the upload stops.
                         if (i == 0) {
                             StopDescripPics = CloudPlatformUtil.bitmapToBase64(photoPaths.get(i));
                         } else {
@@ -199,6 +199,8 @@ public class ProCompleteActivity extends BaseActivity implements View.OnClickLis
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(this, "照片读取失败，请重试！");
+                        return;
                     }
                 }
 
