@@ -260,9 +260,9 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
 					DisplayMetrics dm = new DisplayMetrics();
 					wm.getDefaultDisplay().getMetrics(dm);
 					float toX = (float) (dm.widthPixels / 3.0);
-					// Start offset for the indicator's first slide: two thirds of the screen
-					// width, e.g. 720 px on a 1080 px wide display.
-					lastMoveX = 2 * toX;
+					// Start offset for the indicator's first slide: the first tab's position,
+					// since no page-selected callback runs for page zero.
+					lastMoveX = tvLists.get(0).getX();
 					viewPager.setCurrentItem(0);
 				}
 				return true;
