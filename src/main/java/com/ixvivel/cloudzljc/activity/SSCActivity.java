@@ -131,6 +131,7 @@ public class SSCActivity extends BaseActivity implements View.OnClickListener{
 				holder.tv_score_according = (TextView) convertView.findViewById(R.id.tv_score_according);
 				holder.iv_photo = (ImageView) convertView.findViewById(R.id.iv_photo);
 				holder.btn_recheck = (Button) convertView.findViewById(R.id.btn_recheck);
+				holder.recheckText = holder.btn_recheck.getText();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -150,6 +151,7 @@ public class SSCActivity extends BaseActivity implements View.OnClickListener{
 			// any other value hides it.
 			if(check.getCheckResult() == 2){
 				holder.btn_recheck.setVisibility(View.VISIBLE);
+				holder.btn_recheck.setText(holder.recheckText);
 			} else if(check.getCheckResult() == 3){
 				holder.btn_recheck.setVisibility(View.VISIBLE);
 				holder.btn_recheck.setText("已复查");
@@ -179,6 +181,7 @@ public class SSCActivity extends BaseActivity implements View.OnClickListener{
 			TextView tv_score,tv_should_score,tv_score_according;
 			ImageView iv_photo;
 			Button btn_recheck;
+			CharSequence recheckText;
 		}
 	}
 }
