@@ -305,7 +305,12 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
                 // For the range field, the recheck and responsible-person rows are shown only
                 // while the entered value is above 0.
                 if (!TextUtils.isEmpty(et_fw.getText())) {
-                    if (Float.parseFloat(et_fw.getText().toString()) > 0) {
+                    float value = 0f;
+                    try {
+                        value = Float.parseFloat(et_fw.getText().toString());
+                    } catch (NumberFormatException e) {
+                    }
+                    if (value > 0) {
                         ll_recheck_time_container.setVisibility(View.VISIBLE);
                         ll_response_container.setVisibility(View.VISIBLE);
                     } else {
@@ -516,6 +521,7 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
                 // the recheck time and responsible person.
                 hasRecheck = (conScore > 0) ? 1 : 0;
                 float num = 0f;
+                boolean badInput = false;
                 if (ScoreType == 2) {
                     String fw = et_fw.getText().toString().trim();
                     if (TextUtils.isEmpty(fw) || fw.equals("0")) {
@@ -525,14 +531,22 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
                         tv_set_recheck_time.setText("");
                         auto_response.setText("");
                     } else {
-                        hasRecheck = 1;
-                        conScore = Float.parseFloat(fw);
+                        try {
+                            conScore = Float.parseFloat(fw);
+                            hasRecheck = 1;
+                        } catch (NumberFormatException e) {
+                            badInput = true;
+                        }
                     }
-                    num = Float.parseFloat(fw);
+                    if (!badInput) {
+                        num = Float.parseFloat(fw);
+                    }
                 }
                 // When a deduction is recorded, a recheck time is required. Saving is refused
                 // until one is set.
-                if (hasRecheck == 1 && TextUtils.isEmpty(tv_set_recheck_time.getText().toString().trim())) {
+                if (badInput) {
+                    Toast.makeText(this, "扣分范围" + minScore + "~" + mShouldScore, Toast.LENGTH_SHORT).show();
+                } else if (hasRecheck == 1 && TextUtils.isEmpty(tv_set_recheck_time.getText().toString().trim())) {
                     Toast.makeText(this, "复查时间不能为空！", Toast.LENGTH_SHORT).show();
                 } else if (num != 0 && (num < minScore || num > mShouldScore)) {
                     Toast.makeText(this, "扣分范围" + minScore + "~" + mShouldScore, Toast.LENGTH_SHORT).show();
