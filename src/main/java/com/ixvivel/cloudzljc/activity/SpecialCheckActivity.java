@@ -42,6 +42,7 @@ public class SpecialCheckActivity extends BaseActivity implements View.OnClickLi
 	private String mSpecialCheckName;
 
 	private int mPosition;
+	private String mContentPid;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,6 +127,7 @@ public class SpecialCheckActivity extends BaseActivity implements View.OnClickLi
 						startActivity(intent);
 					}else{
 						mPosition = position;
+						mContentPid = data.getId();
 						mContentList = mDB.getContentCheckList(data.getId(),projectId);
 						mCheckItemAdapter.notifyDataSetChanged();
 						myView.open();
@@ -139,16 +141,17 @@ public class SpecialCheckActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// mPosition is a row index in mShowList, which shrinks when nodes collapse, so it is
-		// bounds-checked. Since it starts at 0, the first onResume loads the first row's items.
-		if(mPosition>=0&&mPosition<mShowList.size()){
-			mContentList = mDB.getContentCheckList(mShowList.get(mPosition).getId(),projectId);
+		// Row indexes in mShowList shift when nodes expand or collapse, so the opened leaf is
+		// kept by id in mContentPid. Since mPosition starts at 0, the first onResume loads the
+		// first row's items.
+		if(mPosition>=0&&(mContentPid!=null||mPosition<mShowList.size())){
+			mContentList = mDB.getContentCheckList(mContentPid!=null?mContentPid:mShowList.get(mPosition).getId(),projectId);
 			mCheckItemAdapter.notifyDataSetChanged();
 		}
 	}
 	
     /*** 
-     * 展开或折叠指定位置的节点：已展开则移除其子节点（及子节点的下一层），未展开则在其后插入子节点 
+     * 展开或折叠指定位置的节点：已展开则移除其子节点（及其所有下层），未展开则在其后插入子节点 
      */  
     private void resetShowList(int position){  
         Bean_SPSortList showData = mShowList.get(position);  
@@ -160,9 +163,9 @@ public class SpecialCheckActivity extends BaseActivity implements View.OnClickLi
     			if(depData.isHasSubDatas()){//折叠  
     				List<Bean_SPSortList> sDatas = getSubDatas(depData.getId());  
     				for(Bean_SPSortList sData : sDatas){  
-    					// Collapsing removes the direct children and, for children that have sub
-    					// data, their own children too, so a tree opened two levels deep folds in
-    					// one tap.
+    					// Collapsing removes the direct children and all of their descendants, so
+    					// a tree opened several levels deep folds in one tap.
+    					removeSubDatas(sData.getId());
     					mShowList.remove(sData);  
     				}  
     			}  
@@ -213,6 +216,13 @@ public class SpecialCheckActivity extends BaseActivity implements View.OnClickLi
             }  
         }  
         return datas;  
+    }
+
+    private void removeSubDatas(String pid){
+        for(Bean_SPSortList sData : getSubDatas(pid)){
+            removeSubDatas(sData.getId());
+            mShowList.remove(sData);
+        }
     }
     
 
