@@ -252,6 +252,13 @@ public class SpecialCheckDetialActivity extends BaseActivity implements
                 bt_check_play.setVisibility(View.VISIBLE);
             }
             auto_response.setText(mCheckResult.getOwnerMan());
+            for (Bean_DicOwnerMan owner : owners) {
+                if (TextUtils.equals(owner.getOwnerMan(), mCheckResult.getOwnerMan())) {
+                    ownerName = owner.getOwnerMan();
+                    ownerId = owner.getOwnerManID();
+                    break;
+                }
+            }
             mFilePath = mCheckResult.getDrawingPath();
             mPointXY = mCheckResult.getPointXy();
             mDwgId = mCheckResult.getDrawingId();
@@ -296,9 +303,6 @@ public class SpecialCheckDetialActivity extends BaseActivity implements
             public void onClick(View v) {
                 DateTimePickDialogUtil_Review dDialogUtil = new DateTimePickDialogUtil_Review(SpecialCheckDetialActivity.this, "");
                 dDialogUtil.dateTimePicKDialog(recheck_time);
-                // The listener removes itself, so the picker opens only once per screen; later
-                // taps on the field do nothing.
-                recheck_time.setOnClickListener(null);
             }
         });
         tv_score_according_to = (TextView) view.findViewById(R.id.tv_score_according);
@@ -592,8 +596,7 @@ public class SpecialCheckDetialActivity extends BaseActivity implements
                     public void onClick(View v) {
                         DateTimePickDialogUtil_Review dDialogUtil = new DateTimePickDialogUtil_Review(SpecialCheckDetialActivity.this, "");
                         dDialogUtil.dateTimePicKDialog(set_recheck_time);
-                        // The picker opens only once, like the check page's recheck time field.
-                        set_recheck_time.setOnClickListener(null);
+                        // The listener stays attached, so the picker can be opened again.
                     }
                 });
 
@@ -710,8 +713,12 @@ public class SpecialCheckDetialActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10001) {
             if (data != null) {
-                udb.deletePhoto(mPhotos.get(position).getPictureID());
                 List<Bean_CheckPicture> mPictureList = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+                for (Bean_CheckPicture old : mPhotos) {
+                    if (!hasPicture(mPictureList, old.getPictureID())) {
+                        udb.deletePhoto(old.getPictureID());
+                    }
+                }
                 mPhotos = mPictureList;
                 mCheckCommonAdapter.setData(mPictureList);
             }
@@ -852,6 +859,15 @@ public class SpecialCheckDetialActivity extends BaseActivity implements
         finish();
     }
 
+
+    private boolean hasPicture(List<Bean_CheckPicture> pictures, String id) {
+        for (Bean_CheckPicture picture : pictures) {
+            if (TextUtils.equals(picture.getPictureID(), id)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private void savePhotos(List<Bean_CheckPicture> phoInfos) {
         // A null or empty list does nothing.

@@ -2,9 +2,12 @@ package com.ixvivel.cloudzljc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -18,9 +21,12 @@ import com.ixvivel.cloudzljc.entity.Bean_CheckResult;
 import com.ixvivel.cloudzljc.entity.Bean_SpecialCheckList;
 import com.ixvivel.cloudzljc.util.new_verson.GetProjectUtil;
 import com.ixvivel.commonlib.http.RequestListener;
+import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.mobilecloudzljc.R;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.activity.CommonPictureViewActivity;
+import com.ixvivel.xmxtcommonlib.bean.Bean_CheckPicture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -116,5 +126,45 @@ public class SpecialCheckDetialActivityTest {
         Map<String, Object> sent = s.store.find("zljc_checkResultList", "ResultDescription", "立杆间距满足要求");
         assertEquals("0", String.valueOf(sent.get("CheckResult")));
         assertEquals(1, check().getUploaded());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void deletingTheSecondPhotoInTheViewerKeepsTheFirst() throws Exception {
+        fillItem("立杆间距满足要求");
+        // the item's two stored photos
+        String resultId = udb.getCheckResultInfo("scd11").getCheckResultID();
+        for (String id : new String[]{"ph1", "ph2"}) {
+            File f = new File(FileUtil.getImgPath(), id + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            Bean_CheckPicture p = new Bean_CheckPicture();
+            p.setPictureID(id);
+            p.setCheckID(resultId);
+            p.setPicturePath(f.getPath());
+            udb.insertPhoto(p);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialCheckActivity.class);
+        intent.putExtra("id", "sc1");
+        intent.putExtra("name", "模板工程专项检查");
+        intent.putExtra("projectId", "101");
+        SpecialCheckActivity items = Robolectric.buildActivity(SpecialCheckActivity.class, intent).setup().get();
+        ListView lv = (ListView) items.findViewById(R.id.lv_checking);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        SpecialCheckDetialActivity a = Robolectric.buildActivity(SpecialCheckDetialActivity.class, ZljcTestSupport.nextStarted(items)).setup().get();
+        ZljcTestSupport.idle(1);
+        // the second photo is opened, deleted in the viewer, and the viewer is left
+        ((AdapterView<?>) a.findViewById(R.id.gv_scene_photo)).performItemClick(null, 1, 1);
+        Intent view = shadowOf(a).getNextStartedActivityForResult().intent;
+        // the viewer gets its own copy of the photo list, as it does on a phone
+        Intent copy = new Intent(view).putExtra("image_urls", new ArrayList<>((List<Bean_CheckPicture>) view.getSerializableExtra("image_urls")));
+        CommonPictureViewActivity viewer = Robolectric.buildActivity(CommonPictureViewActivity.class, copy).setup().get();
+        viewer.findViewById(R.id.iv_delete).performClick();
+        viewer.findViewById(R.id.iv_common_back).performClick();
+        shadowOf(a).receiveResult(view, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        List<Bean_CheckPicture> left = udb.getPhotos("scd11");
+        assertEquals(1, left.size());
+        assertEquals("ph1", left.get(0).getPictureID());
     }
 }
