@@ -139,6 +139,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				final int groupPos = ExpandableListView.getPackedPositionGroup(elv_project.getExpandableListPosition(position));
 				new MyPopBottom(SwapProjectActivityNew.this.context, "取消",
 						new String[] { "修改", "删除" },true).setOnMyPopClickListener(
 						new MyPopBottom.MyPopClickListener() {
@@ -147,7 +148,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 							public void myListItemClick(int position2, String str) {
 								if(position2 == 0){//修改
 									final NewProjectUtils pro = new NewProjectUtils(SwapProjectActivityNew.this);
-									pro.showAddProdialog(projectlist.get(position).getId(),null);
+									pro.showAddProdialog(projectlist.get(groupPos).getId(),null);
 									pro.setOndimissListener(new NewProjectUtils.OnDismiss() {
 										@Override
 										public void onDismiss() {
@@ -164,7 +165,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 											// If the deleted project is the current one, clear the
 											// selection and its saved monomer before the rows go,
 											// so nothing keeps pointing at a removed project.
-											if(Constants.PROJECT_ID.equals(projectlist.get(position).getId())){
+											if(Constants.PROJECT_ID.equals(projectlist.get(groupPos).getId())){
 												Constants.PROJECT_ID = "";
 												context.getSharedPreferences("sp_Mobile_XMXT",
 														Context.MODE_PRIVATE)
@@ -176,9 +177,9 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 											// Local copies are removed first. The server call
 											// reports back through listener, which posts 275 or
 											// 276 to mHandler.
-											UserDBHelperZLJC.getInstance().deleteProjectByID(projectlist.get(position).getId());
-											udb_commom.deleteProjectAndUnit(projectlist.get(position).getId());
-											MobileEduServiceCommon.getInstance(context).uploadDelProject(projectlist.get(position).getId(), listener, "DelProject");
+											UserDBHelperZLJC.getInstance().deleteProjectByID(projectlist.get(groupPos).getId());
+											udb_commom.deleteProjectAndUnit(projectlist.get(groupPos).getId());
+											MobileEduServiceCommon.getInstance(context).uploadDelProject(projectlist.get(groupPos).getId(), listener, "DelProject");
 										}
 									});
 								}
@@ -277,10 +278,11 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 		 * onPostExecute.
 		 */
 		private class GetProjectTask extends AsyncTask<Void, Void, Void> {
+					private List<Project> loaded;
 					@Override
 					protected Void doInBackground(Void... params) {
-						projectlist=udb_commom.getSimpleProjects();
-						for (Project project : projectlist) {
+						loaded=udb_commom.getSimpleProjects();
+						for (Project project : loaded) {
 							List<Project> monomers = udb_commom.getProjectsByPid2(project.getId());//生成二级单体工程
 							project.setUnitProject(monomers);
 						}
@@ -289,6 +291,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 					@Override
 					protected void onPostExecute(Void result) {
 						
+						projectlist=loaded;
 						pAdapter=new ProjectAdapter(projectlist,
 								Constants.PROJECT_ID,Constants.MONOMER_ID);
 						elv_project.setAdapter(pAdapter);

@@ -52,7 +52,9 @@ public class ProjectDeleteTest {
         SwapProjectActivityNew list = Robolectric.buildActivity(SwapProjectActivityNew.class).setup().get();
         ExpandableListView lv = ((PullToRefreshExpandableListView) list.findViewById(com.ixvivel.mobilecloudzljc.R.id.elv_project)).getRefreshableView();
         XmxtTestSupport.waitUntil(() -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() > 0);
-        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        // the first project's row, which comes after the list's pull-down row
+        int row = lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0));
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, row, 0);
         ArrayList<View> found = new ArrayList<>();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewsWithText(found, "删除", View.FIND_VIEWS_WITH_TEXT);

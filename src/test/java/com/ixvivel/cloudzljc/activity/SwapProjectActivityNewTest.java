@@ -1,11 +1,15 @@
 package com.ixvivel.cloudzljc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -16,6 +20,7 @@ import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.mobilecloudzljc.R;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /**
  * Choosing the current project and unit (opened from the project title on Home), and pulling
@@ -78,5 +86,34 @@ public class SwapProjectActivityNewTest {
         assertEquals("2号楼", Constants.MONOMER_NAME);
         assertEquals("10102", RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", 0).getString("1", null));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void longPressingAProjectDeletesThatProject() {
+        ZljcTestSupport.project("102", "", "滨江花园项目");
+        StubServer s = ZljcTestSupport.server();
+        try {
+            SwapProjectActivityNew a = Robolectric.buildActivity(SwapProjectActivityNew.class).setup().get();
+            ExpandableListView lv = ((PullToRefreshExpandableListView) a.findViewById(R.id.elv_project)).getRefreshableView();
+            ArrayList<View> found = new ArrayList<>();
+            ZljcTestSupport.waitFor(() -> {
+                found.clear();
+                lv.findViewsWithText(found, "滨江花园项目", View.FIND_VIEWS_WITH_TEXT);
+                return !found.isEmpty();
+            });
+            View row = found.get(0);
+            while (row.getParent() != lv) {
+                row = (View) row.getParent();
+            }
+            row.performLongClick();
+            ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            menu.getChildAt(1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+            ZljcTestSupport.idle(1);
+            assertNull(UserDBOperationXMXTCommom.getInstance().getProjectById("102"));
+            assertNotNull(UserDBOperationXMXTCommom.getInstance().getProjectById("101"));
+        } finally {
+            ZljcTestSupport.stop(s);
+        }
     }
 }
