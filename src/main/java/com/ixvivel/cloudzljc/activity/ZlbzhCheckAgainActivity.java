@@ -132,6 +132,9 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
         // it as their CheckID (see the handler) and attach to this record once it is inserted.
         checkAgain = new Bean_CheckAgain();
         checkAgain.setCheckAgainID(UUID.randomUUID().toString());
+        if (mPhotos != null) {
+            mPhotos.clear();
+        }
 
         final View headView = LayoutInflater.from(context).inflate(R.layout.layout_check_again_head, null);
 
@@ -160,6 +163,7 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
 
             // Matches the default recheckResult of 0. It runs before the listener is attached, so
             // it does not trigger the listener.
+            recheckResult = 0;
             rg_result_select.check(R.id.rb_eligibility);
             rg_result_select.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -216,9 +220,6 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
             tv_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Saving clears the photo thumbnails, so the add button is shown again for the
-                    // next entry.
-                    bt_takephoto.setVisibility(View.VISIBLE);
                     String des = et_check_des_rcr.getText().toString().trim();
                     String recheckTime = set_recheck_time.getText().toString().trim();
                     if (TextUtils.isEmpty(des)) {
@@ -248,6 +249,9 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
                     // Photos are written first. savePhotos also empties mPhotos and removes their
                     // thumbnails from the form.
                     savePhotos();
+                    // Saving clears the photo thumbnails, so the add button is shown again for the
+                    // next entry.
+                    bt_takephoto.setVisibility(View.VISIBLE);
                     udb.insertCheckAgain(checkAgain);
 
                     // Check state is "1" only for qualified. Both "no recheck needed" and "recheck
