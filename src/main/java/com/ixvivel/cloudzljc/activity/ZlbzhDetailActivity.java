@@ -439,7 +439,9 @@ public class ZlbzhDetailActivity extends BaseActivity {
         super.onClick(v);
         if (R.id.iv_menu == v.getId()) {
 
-            showMenuPop();
+            if (mZbAdapter != null) {
+                showMenuPop();
+            }
 
         } else if (R.id.view_alpha == v.getId()) {
             mPopupWindow.dismiss();
