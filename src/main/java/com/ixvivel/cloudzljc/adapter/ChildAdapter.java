@@ -71,7 +71,7 @@ public class ChildAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(final int groupPosition, final int childPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		ChildHolder viewHolder = null;
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.daily_check_list, null);
 			viewHolder = new ChildHolder();
 			viewHolder.timeText = (TextView) convertView.findViewById(R.id.dailyCheckTimeText);
@@ -107,12 +107,9 @@ public class ChildAdapter extends BaseExpandableListAdapter {
 				TextView tv_check_time = (TextView) convertView.findViewById(R.id.tv_check_time);
 				tv_check_time.setText(current_date);
 			} else {
-				int finalchildPosition = childPosition;
-				// Rows here run from 0 to size, so the last row's index equals size. It is pulled
-				// back to the final check to stay inside the list.
-				if (childPosition == mChilds.get(groupPosition).getBean_NormalChecks().size()) {
-					finalchildPosition = childPosition - 1;
-				}
+				int finalchildPosition = childPosition - 1;
+				// Rows here run from 0 to size and row 0 is the begin row, so each row shows the
+				// check one before its index; the last row's index equals size and maps to the final check.
 				Bean_NormalCheck bnc = (Bean_NormalCheck) mChilds.get(groupPosition).getBean_NormalChecks().get(finalchildPosition);
 				viewHolder.timeText.setText(bnc.getCheckDate());
 				String[] finalStrs = uDbHelper.getThreeNumbersByNormalCheckID(bnc.getNormalCheckID());
@@ -133,10 +130,10 @@ public class ChildAdapter extends BaseExpandableListAdapter {
 				// 保存当前单体工程id
 				Constants.PROJECT_ID = mChilds.get(groupPosition).getProjectID();
 				Constants.MONOMER_ID = mChilds.get(groupPosition).getUnitProjectID();
-				// Only a group with no checks at all opens ItemSelectActivity with today's date.
-				// In any other group every row opens an existing check, and that includes the
-				// begin row. PROJECT_ID and MONOMER_ID are static fields, so the last click wins.
-				if (mChilds.get(groupPosition).getBean_NormalChecks().size() == 0) {
+				// The begin row opens ItemSelectActivity with today's date.
+				// Every other row opens an existing check.
+				// PROJECT_ID and MONOMER_ID are static fields, so the last click wins.
+				if (!isHaveCheckCurrentDay(groupPosition) && childPosition == 0) {
 					Intent intent = new Intent(mContext, ItemSelectActivity.class);
 					Constants.PROJECT_ID = mChilds.get(groupPosition).getProjectID();
 					Constants.MONOMER_ID = mChilds.get(groupPosition).getUnitProjectID();
@@ -146,9 +143,9 @@ public class ChildAdapter extends BaseExpandableListAdapter {
 				} else {
 					Intent init = new Intent(mContext, NormalCheckListActivity.class);
 					Bean_NormalCheck bnCheck;
-					// This is the same clamp as in binding: the row whose index equals size maps
-					// to the last check.
-					if (childPosition == mChilds.get(groupPosition).getBean_NormalChecks().size()) {
+					// As in binding: when today has no check, row 0 is the begin row and each
+					// other row maps to the check one before its index.
+					if (!isHaveCheckCurrentDay(groupPosition)) {
 						bnCheck = (Bean_NormalCheck) mChilds.get(groupPosition).getBean_NormalChecks().get(childPosition - 1);
 					} else {
 						bnCheck = (Bean_NormalCheck) mChilds.get(groupPosition).getBean_NormalChecks().get(childPosition);
