@@ -98,19 +98,32 @@ public class ConstructionStageAdapter extends RecyclerView.Adapter<ConstructionS
         myViewHolder.itemStateSp.setAdapter(itemStageAdapter);
         itemStageAdapter.setData(itemStages, constructionStage.getMonomerStage().getOldStageValues());
         // There is no break, so if several stages share the stored value the last one is selected.
+        int storedIndex = -1;
         for (int i = 0; i < itemStages.size(); i++) {
             String stageValue = constructionStage.getMonomerStage().getStageValue();
             if (TextUtils.equals(stageValue, itemStages.get(i).getStageValue())) {
                 myViewHolder.itemStateSp.setSelection(i);
+                storedIndex = i;
             }
         }
+        final boolean storedFound = storedIndex >= 0;
         // 设置单体阶段spinner选中操作
         myViewHolder.itemStateSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean firstSelection = true;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // selectPosition becomes the index of the row's stored stage, used to undo a
-                // refused pick.
+                // The spinner's default first item reported after binding is not a user choice.
+                if (firstSelection) {
+                    firstSelection = false;
+                    if (!storedFound && position == 0) {
+                        return;
+                    }
+                }
+                // selectPosition becomes the index of the row's stored stage, or the first item
+                // when none matches, used to undo a refused pick.
                 String stageValue = constructionStage.getMonomerStage().getStageValue();
+                selectPosition = 0;
                 for (int i = 0; i < itemStages.size(); i++) {
                     if (TextUtils.equals(stageValue, itemStages.get(i).getStageValue())) {
                         selectPosition = i;
