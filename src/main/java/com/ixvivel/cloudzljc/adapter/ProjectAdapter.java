@@ -183,7 +183,7 @@ public class ProjectAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	/**
@@ -231,13 +231,17 @@ public class ProjectAdapter extends BaseExpandableListAdapter {
 					showShortToast("请输入单体名称");
 				} else {
 					// The bean is renamed before the database write. If the update returns false
-					// there is no message, the dialog stays open, and the bean keeps the new name.
+					// the old name is restored, a message is shown, and the dialog stays open.
+					String oldName = bUnitProject.getUnitProjectName();
 					bUnitProject.setUnitProjectName(monName);
 					boolean isSuccess_ = udb.updateunitProject(bUnitProject);//修改数据库中单体的信息
 					if (isSuccess_) {
 						showShortToast( "修改成功");
 						AppObserverUtils.notifyDataChange(1013, null, null);//刷新页面
 						addProDialog.dismiss();//关闭窗口
+					} else {
+						bUnitProject.setUnitProjectName(oldName);
+						showShortToast("修改失败");
 					}
 				}
 			}
