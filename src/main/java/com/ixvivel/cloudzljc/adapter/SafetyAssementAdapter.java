@@ -307,11 +307,11 @@ public class SafetyAssementAdapter extends BaseExpandableListAdapter {
 					public void run() {
 						
 					if (VerEnum.MobileZLJC == MobileZljcApplication.getInstance().mVerEnum) {
-						Bean_Project project = udb.getProjectById(Constants.PROJECT_ID);
+						Bean_Project project = udb.getProjectById(projectId);
 						// A project with uploaded == 0 is sent first. Its callback then uploads
 						// the check, so the check never reaches the server before its project.
 						if (project != null && project.getUploaded() == 0) {
-							List<Project> unitProject = udb.getProjectsByPid(Constants.PROJECT_ID);
+							List<Project> unitProject = udb.getProjectsByPid(projectId);
 							String projectJson = CreateJsonUtil.getUploadProjectJson(project, unitProject);
 							MobileEduServiceNew.getInstance(mContext).uploadProject_new(projectJson, "uploadProjectNew", uploadProjectCallBack);
 						}else{
@@ -339,9 +339,9 @@ public class SafetyAssementAdapter extends BaseExpandableListAdapter {
 						}
 						
 					}else if (VerEnum.MobileXMXT == MobileZljcApplication.getInstance().mVerEnum){
-						Project project = UserDBOperationXMXTCommom.getInstance().getProjectById(Constants.PROJECT_ID);
+						Project project = UserDBOperationXMXTCommom.getInstance().getProjectById(projectId);
 						if (project != null && project.getUploaded() == 0) {
-							List<Project> unitProject = UserDBOperationXMXTCommom.getInstance().getProjectsByPid(Constants.PROJECT_ID);
+							List<Project> unitProject = UserDBOperationXMXTCommom.getInstance().getProjectsByPid(projectId);
 							// In this version the unit projects are attached to the project itself
 							// before building the JSON, instead of being passed alongside it.
 							project.setUnitProject(unitProject);
@@ -387,11 +387,11 @@ public class SafetyAssementAdapter extends BaseExpandableListAdapter {
 			// A listener may get responses for any method name. Only the one it started is
 			// handled.
 			if (method.equals("uploadProjectNew")) {
-				udb.updateProjectState(projectId);
-				udb.updateProjectuploaded(projectId);
 				// Code 0 counts as success. Any other code ends the chain with the failure
 				// message.
 				if (code == 0) {
+					udb.updateProjectState(projectId);
+					udb.updateProjectuploaded(projectId);
 
 					//上传评价
 					if (Constants.IS_PERSONAL) {
