@@ -51,6 +51,7 @@ public class SpecialCheckAdapterXmxt extends BaseAdapter {
 	private ProgressDialog dialog;//圆形显示框
 	private String specialCheckItemID = "";//正在上传的检查项id
 	private String specialCheckItemProjectID = "";//正在上传的检查项工程id
+	private boolean isUploading = false;//是否有上传请求尚未处理完成
 	/**
 	 * 上传状态
 	 * 0 上传失败
@@ -60,6 +61,7 @@ public class SpecialCheckAdapterXmxt extends BaseAdapter {
 	{
 		public void handleMessage(Message msg) 	{
 			super.handleMessage(msg);
+			isUploading = false;
 
 			// what 0 shows the failure dialog only. what 1 also flags the collected detail, result
 			// and recheck rows as uploaded, then notifies observers with event 1016.
@@ -184,6 +186,10 @@ public class SpecialCheckAdapterXmxt extends BaseAdapter {
 	 * @method
 	 */
 	private void uploadMethod(View v,Bean_SpecialCheckList.SpecialCheckItem specialCheckItem) {
+		if (isUploading)
+		{
+			return;
+		}
 		//判断网络是否连接		
 		if (!NetUtil.isNetWorkEnable(mContext)) 
 		{
@@ -200,6 +206,7 @@ public class SpecialCheckAdapterXmxt extends BaseAdapter {
 		else 
 		{
 			//开始上传
+			isUploading = true;
 			uploadAsyncTask(v,specialCheckItem);
 		}
 	}
@@ -305,8 +312,8 @@ public class SpecialCheckAdapterXmxt extends BaseAdapter {
 
 					UserDBHelperZLJC.getInstance().updateSpecialCheckUploaded(specialCheckItemID, specialCheckItemProjectID, Constants.USER_ID, 1);
 					
-					// Walks the same checkPictureList that was built for this upload, so a new
-					// upload started meanwhile would change which pictures get marked.
+					// Walks the same checkPictureList that was built for this upload; no new upload
+					// starts until the handler has reported this one.
 					for (int i=0; i<checkPictureList.size(); i++) {
 						UserDBHelperZLJC.getInstance().updatePicUploaded(checkPictureList.get(i).getPictureID(), 1, 1);
 					}
