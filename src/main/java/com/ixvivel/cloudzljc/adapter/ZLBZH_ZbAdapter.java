@@ -149,6 +149,7 @@ public class ZLBZH_ZbAdapter extends RecyclerView.Adapter<ZLBZH_ZbAdapter.MzbVie
 		mReduceIv = view.findViewById(R.id.iv_reduce);
 		mPlusIv = view.findViewById(R.id.iv_plus);
 		mProblemDescriptionEt = (EditText) view.findViewById(R.id.et_problem_description);
+		mProblemDescriptionEt.setText(mTempZb.getProblemDescription());
 		mRecheckTimeTv = (TextView) view.findViewById(R.id.tv_recheck_time);
 		mInvolvedView = view.findViewById(R.id.ll_involved);
 		mReduceScoreView = view.findViewById(R.id.ll_reduce_score);
@@ -183,16 +184,17 @@ public class ZLBZH_ZbAdapter extends RecyclerView.Adapter<ZLBZH_ZbAdapter.MzbVie
 		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		mDialog.getWindow().setAttributes(layoutParams);
 		mStandardTv.setText(itemZb.getIndexStandard());
-		setVisibile();
 		((TextView) view.findViewById(R.id.tv_shoud_score)).setText("应得分：" + itemZb.getIndexMark());
 		// The initial text is set before the TextWatcher is added, so opening the dialog does not
 		// change the result. An empty score starts at the full mark.
 		String getScore = itemZb.getScore();
 		if(TextUtils.isEmpty(getScore)) {
+			mTempZb.setScore(itemZb.getIndexMark());
 			mScoreEt.setText(itemZb.getIndexMark());
 		} else {
 			mScoreEt.setText(getScore);
 		}
+		setVisibile();
 
 		mInvolveRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -270,7 +272,6 @@ public class ZLBZH_ZbAdapter extends RecyclerView.Adapter<ZLBZH_ZbAdapter.MzbVie
 				mReduceScoreView.setVisibility(View.GONE);
 			} else {
 				mReduceScoreView.setVisibility(View.VISIBLE);
-				mProblemDescriptionEt.setText(mTempZb.getProblemDescription());
 				if(!TextUtils.isEmpty(mTempZb.getRecheckTime())) {
 					mRecheckTimeTv.setText(mTempZb.getRecheckTime());
 				}
