@@ -54,8 +54,8 @@ public class ZlbzhRecordsAdapter extends BaseExpandableListAdapter {
 	 */
 	private int mRequestCount = 0;
 	/**
-	 * Counts every onSuccess callback, record or photo, whatever its code. With a record and 3
-	 * photos, mRequestCount ends at 4, and the 4th response completes the upload.
+	 * Counts onSuccess callbacks, record or photo, that returned code 0. With a record and 3
+	 * photos, mRequestCount ends at 4, and the 4th successful response completes the upload.
 	 */
 	private int mResultCount = 0;
 	private List<ZLBZH_zb> mUserCheckZbs;
@@ -234,22 +234,20 @@ public class ZlbzhRecordsAdapter extends BaseExpandableListAdapter {
 			if (TextUtils.equals("1", mProject.ItemType)) {
 				if (!TextUtils.equals("-1", stageValue)) {
 					isAllStop = false;
-					break;
-				} else if (TextUtils.equals("7", stageValue)) {
+				}
+				if (TextUtils.equals("7", stageValue)) {
 
 				} else {
 					isAllEnd = false;
-					break;
 				}
 			} else if (TextUtils.equals("2", mProject.ItemType)) {
 				if (!TextUtils.equals("-1", stageValue)) {
 					isAllStop = false;
-					break;
-				} else if (TextUtils.equals("4", stageValue)) {
+				}
+				if (TextUtils.equals("4", stageValue)) {
 
 				} else {
 					isAllEnd = false;
-					break;
 				}
 
 			}
@@ -388,10 +386,15 @@ public class ZlbzhRecordsAdapter extends BaseExpandableListAdapter {
 					params.put("CreateTime", photoInfo.getTakeTime());
 					String photoString = "";
 					try {
-						// If encoding throws, the photo is still sent with an empty Data value.
+						// If encoding throws, the upload stops as failed.
 						photoString = CloudPlatformUtil.bitmapToBase64(photoInfo.getPicturePath());
 					} catch (IOException e) {
 						e.printStackTrace();
+						// Counted as a request that cannot succeed, so the upload is not declared done.
+						mRequestCount++;
+						ToastUtil.showToast(mContext, "记录上传失败");
+						AnimationLoadingDialog.CloseProgressDialog();
+						return;
 					}
 					params.put("Data", photoString);
 					// Incremented before each send so the target count already includes this photo
@@ -416,11 +419,11 @@ public class ZlbzhRecordsAdapter extends BaseExpandableListAdapter {
 		@Override
 		public void onSuccess(String result, String tag) {
 			super.onSuccess(result, tag);
-			// Counted before the tag and code checks, so failed responses also count.
-			mResultCount++;
+			// Only responses with code 0 are counted, so failed responses do not count.
 			if (TextUtils.equals("uploadedZlbzhRecord", tag)) {
 				// code is read after super.onSuccess has run on result. Keep that call first.
 				if (code == 0) {
+					mResultCount++;
 					uploadZbPhotos();
 				} else {
 					// A failed record upload stops here, and no photos are sent.
@@ -429,6 +432,7 @@ public class ZlbzhRecordsAdapter extends BaseExpandableListAdapter {
 				}
 			} else if (TextUtils.equals("uploadedZlbzhPhoto", tag)) {
 				if (code == 0) {
+					mResultCount++;
 					Log.e("UploadLog","mRequestCount: "+mRequestCount+"  mResultCount: "+mResultCount);
 					if (mResultCount == mRequestCount) {
 						ToastUtil.showToast(mContext, "记录上传成功");
