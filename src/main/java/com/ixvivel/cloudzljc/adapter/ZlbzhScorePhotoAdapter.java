@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,8 +139,9 @@ public class ZlbzhScorePhotoAdapter extends BaseAdapter {
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle("查看大图");
 					View view = LayoutInflater.from(mContext).inflate(R.layout.layout_img_dialog, null);
 					ImageView bigPhoto = (ImageView) view.findViewById(R.id.bigPic);
-					// Decodes the full-size file, unlike the scaled thumbnails in the grid.
-					bigPhoto.setImageBitmap(BitmapFactory.decodeFile(mPhotos.get(position).getPicturePath()));
+					// Decodes a scaled bitmap off the UI thread, as the grid thumbnails do.
+					bigPhoto.setTag(mPhotos.get(position).getPicturePath());
+					new GetBitmapTask().execute(bigPhoto);
 					builder.setView(view);
 					// Uploaded records can be viewed but not edited, so no delete button.
 					if (!mRecordIsUploaded) {
