@@ -44,7 +44,7 @@ public class ZlbzhTodayRecheckAdapter extends RecyclerView.Adapter<ZlbzhTodayRec
     private List<ZLBZH_zb> mNeedReviewRecords;
     private Context mContext;
     private UserDBHelperZLJC mUdb;
-    // The record request plus one request per photo; upload is done when all have answered
+    // The record request plus one request per photo; upload is done when all have succeeded
     private int mRequestCount = 0;
     private int mResultCount = 0;
 
@@ -227,10 +227,10 @@ public class ZlbzhTodayRecheckAdapter extends RecyclerView.Adapter<ZlbzhTodayRec
         @Override
         public void onSuccess(String result, String tag) {
             super.onSuccess(result, tag);
-            // Every answer counts, whatever its tag or result.
-            mResultCount++;
+            // Only successful answers count.
             if (TextUtils.equals("uploadReview", tag)) {
                 if (code == 0) {
+                    mResultCount++;
                     // Photos are sent only after the record is accepted.
                     uploadZbPhotos();
                 } else {
@@ -239,9 +239,10 @@ public class ZlbzhTodayRecheckAdapter extends RecyclerView.Adapter<ZlbzhTodayRec
                 }
             } else if (TextUtils.equals("uploadedZlbzhPhoto", tag)) {
                 if (code == 0) {
+                    mResultCount++;
                     Log.e("recheck_upload", "mRequestCount: " + mRequestCount + "  mResultCount: " + mResultCount);
-                    // Finished only when every request has answered. For example, 3 photos make
-                    // mRequestCount 4, so success comes with the 4th answer.
+                    // Finished only when every request has succeeded. For example, 3 photos make
+                    // mRequestCount 4, so success comes with the 4th successful answer.
                     if (mResultCount == mRequestCount) {
                         ToastUtil.showToast(mContext, "记录上传成功");
                         AnimationLoadingDialog.CloseProgressDialog();
@@ -277,10 +278,15 @@ public class ZlbzhTodayRecheckAdapter extends RecyclerView.Adapter<ZlbzhTodayRec
                 params.put("CreateTime", photoInfo.getTakeTime());
                 String photoString = "";
                 try {
-                    // If encoding fails, the photo is still sent, with an empty "Data".
+                    // If encoding fails, the upload stops and this photo is not sent.
                     photoString = CloudPlatformUtil.bitmapToBase64(photoInfo.getPicturePath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Counting the unsent photo keeps the upload from completing.
+                    mRequestCount++;
+                    ToastUtil.showToast(mContext, "记录上传失败");
+                    AnimationLoadingDialog.CloseProgressDialog();
+                    return;
                 }
                 params.put("Data", photoString);
                 // Raised as each photo is sent, so the target covers the record request plus every
