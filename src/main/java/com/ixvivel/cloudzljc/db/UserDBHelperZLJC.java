@@ -194,7 +194,7 @@ public class UserDBHelperZLJC{
 				data.setID(getString(cursor, "_id"));// id
 				data.setProjectID(getString(cursor, "project_id")); //	工程ID
 				data.setSpecialCheckID(getString(cursor, "specialcheck_id")); //  专项检查结构表id
-				data.setSpecialCheckDetailPID(getString(cursor, "specialcheckdetail_pid")); //父id
+				data.setSpecialCheckDetailPID(getString(cursor, "specialcheckdetailpid")); //父id
 				data.setSpecialCheckDetailID(getString(cursor, "specialcheckdetail_id"));// 子id
 				data.setLevel(getInt(cursor, "level"));									//级别
 				data.setCheckType(getInt(cursor, "checktype"));  // 检查类型 是评分还是内容
@@ -543,8 +543,8 @@ public class UserDBHelperZLJC{
 				}else if(type == 2){
 					isScoreCheck = false;
 				}
-				cursor.close();
 			}
+			closeCursor(cursor);
 			
 		}
 		return isScoreCheck;
@@ -1065,14 +1065,14 @@ public class UserDBHelperZLJC{
             // user id it returns only those.
             if (Constants.IS_PERSONAL) {
                 if (TextUtils.isEmpty(Constants.USER_ID)) {
-                    String sql1 = "select * from project where (user_id = '' or user_id is null)  and projectname like ? ";
+                    String sql1 = "select * from project where (user_id = '' or user_id is null)  and project_name like ? ";
                     cursor = mDB.rawQuery(sql1, new String[]{likeKey});
                 } else {
-                    sql = "select * from project where (user_id = ? or user_id = '' or user_id is null)  and projectname like ? ";
+                    sql = "select * from project where (user_id = ? or user_id = '' or user_id is null)  and project_name like ? ";
                     cursor = mDB.rawQuery(sql, new String[]{Constants.USER_ID, likeKey});
                 }
             } else {
-                sql = "select * from project where user_id = ?  and projectname like ? ";
+                sql = "select * from project where user_id = ?  and project_name like ? ";
                 cursor = mDB.rawQuery(sql, new String[]{Constants.USER_ID, likeKey});
             }
             if (cursor != null && cursor.getCount() > 0) {
@@ -1603,10 +1603,10 @@ public class UserDBHelperZLJC{
 			}
 			List<String> args3 = new ArrayList<String>();
 			args3.add(String.valueOf(projectId));
-			// Special checks are matched by comparing check_detail_id with specialcheck_id,
+			// Special checks are matched by comparing check_detail_id with specialcheckdetail_id,
 			// filtered by project_id instead of unitproject_id. The parenthesis and placeholder
 			// rules match sql1.
-			String sql3 = "(select specialcheck_id from "+SPECIAL_CHECK_DETAIL+" where project_id = ?";
+			String sql3 = "(select specialcheckdetail_id from "+SPECIAL_CHECK_DETAIL+" where project_id = ?";
 			if(TextUtils.isEmpty(Constants.USER_ID)){
 				sql3 +=  " and (user_id is null or user_id = '')))";
 			}else{
@@ -1945,7 +1945,7 @@ public class UserDBHelperZLJC{
 					baen_CheckAgain.setDrawingPath(getString(cursor,"drawingPath"));
 					baen_CheckAgain.setPointXy(getString(cursor,"pointXy"));
 					baen_CheckAgain.setAudioPath(getString(cursor,"audioPath"));
-					baen_CheckAgain.setPhotos(getCheckPictures(baen_CheckAgain.getCheckResultID()));
+					baen_CheckAgain.setPhotos(getCheckPictures(baen_CheckAgain.getCheckAgainID()));
 					listItem.add(baen_CheckAgain);
 				} while (cursor.moveToNext());
 			}
@@ -1983,7 +1983,7 @@ public class UserDBHelperZLJC{
 					baen_CheckAgain.setUserId(getString(cursor,"userId"));
 					baen_CheckAgain.setScoreCheckId(getString(cursor,"scoreCheckId"));
 					baen_CheckAgain.setProjectId(getString(cursor,"projectId"));
-					baen_CheckAgain.setPhotos(getCheckPictures(baen_CheckAgain.getCheckResultID()));
+					baen_CheckAgain.setPhotos(getCheckPictures(baen_CheckAgain.getCheckAgainID()));
 					listItem.add(baen_CheckAgain);
 				} while (cursor.moveToNext());
 			}
@@ -3546,6 +3546,7 @@ public class UserDBHelperZLJC{
             checkDetail.setUserID(cursor.getString(cursor.getColumnIndex("user_id")));
             checkDetail.setUpload(cursor.getInt(cursor.getColumnIndex("uploaded")));
         }
+        closeCursor(cursor);
         return checkDetail;
     }
 
@@ -3919,6 +3920,7 @@ public class UserDBHelperZLJC{
             ca.setCheckResultId(checkResultID);
             ca.setCheckTimePlan(cursor.getString(cursor.getColumnIndex("checktimeplan")));
         }
+        closeCursor(cursor);
         return ca;
     }
 
@@ -3941,6 +3943,7 @@ public class UserDBHelperZLJC{
             itemDetailSmall.setId(cursor.getString(cursor.getColumnIndex("_id")));
             itemDetailSmall.setRecheckTime(cursor.getString(cursor.getColumnIndex("recheck_time")));
         }
+        closeCursor(cursor);
         return itemDetailSmall;
     }
 
@@ -4033,6 +4036,7 @@ public class UserDBHelperZLJC{
             //更新评分项状态
             updateScoreItemState(scoreItemID, 0);
         }
+        closeCursor(cursor);
     }
 
     /**
@@ -4256,6 +4260,7 @@ public class UserDBHelperZLJC{
                 long result = mDB.insert(CHECK_RESULT, null, values);
                 isSuccess = result != -1;
             }
+            closeCursor(cursor);
         }
 
         return isSuccess;
@@ -5058,7 +5063,7 @@ public class UserDBHelperZLJC{
 			+ " where check_detail_id in( select _id from " + SCORE_ITEM_DETAIL_SMALL
 			+ " where score_item_id in( select _id from " + SCORE_ITEM
 			+ " where score_check_id = ?)))"
-			+ " or check_id in( select _id from " + CHECK_AGAIN
+			+ " or check_id in( select checkagain_id from " + CHECK_AGAIN
 			+ " where checkresult_id in( select checkresult_id from " + CHECK_RESULT
 			+ " where check_detail_id in( select _id from " + SCORE_ITEM_DETAIL_SMALL
 			+ " where score_item_id in( select _id from " + SCORE_ITEM
@@ -5296,6 +5301,7 @@ public class UserDBHelperZLJC{
 					if (cursor != null && cursor.getCount() > 0) {
 						isHave = true;
 					}
+					closeCursor(cursor);
 					ContentValues values = new ContentValues();
 					values.put("_id", project.ID);
 					values.put("area_id", project.areaId);
@@ -5332,11 +5338,11 @@ public class UserDBHelperZLJC{
 					if (!TextUtils.isEmpty(descriptionStr)) {
 						final String[] stopPics = descripPic.split(",");
 						// 删除数据库里与当前项目相对应的项目完工信息
-						deleteProCompleteByProId(Constants.PROJECT_ID);
+						deleteProCompleteByProId(project.ID);
 
 						final ProCompleteInfo proCompleteInfo = new ProCompleteInfo();
 						proCompleteInfo.set_id(UUID.randomUUID().toString());
-						proCompleteInfo.setProjectID(Constants.PROJECT_ID);
+						proCompleteInfo.setProjectID(project.ID);
 						proCompleteInfo.setState("0");
 						proCompleteInfo.setUpload("1");
 						proCompleteInfo.setExposition(descriptionStr);
@@ -5395,6 +5401,7 @@ public class UserDBHelperZLJC{
 					if (cursor != null && cursor.getCount() > 0) {
 						isHave = true;
 					}
+					closeCursor(cursor);
 					ContentValues values = new ContentValues();
 					values.put("_id", unitProject.ID);
 					values.put("area_id", unitProject.areaId);
@@ -5574,7 +5581,7 @@ public class UserDBHelperZLJC{
 		// Runs before sql5, since it finds re-check pictures through the CHECK_AGAIN rows that
 		// sql5 deletes.
 		String sql4 = "delete from " + CHECK_PICTURE + " where check_id in"
-				+ "(select _id from " + CHECK_AGAIN + " where checkresult_id in"
+				+ "(select checkagain_id from " + CHECK_AGAIN + " where checkresult_id in"
 				+ check_result_id + ")";
 		String sql5 = "delete from " + CHECK_AGAIN + " where checkresult_id in"
 				+ check_result_id;
