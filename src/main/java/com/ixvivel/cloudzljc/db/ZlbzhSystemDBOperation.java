@@ -93,13 +93,11 @@ public class ZlbzhSystemDBOperation {
      */
     private void openDB() {
 
-        if (isSDCard()) {
-            // The connection is opened only while external storage is mounted, and it is reused
-            // for as long as it stays open.
-            if (null == mDB || !mDB.isOpen()) {
-                mDB = SQLiteDatabase.openDatabase(dbPath, null,
-                        SQLiteDatabase.OPEN_READWRITE);
-            }
+        // The work folder falls back to internal storage when external storage is not mounted, so
+        // the connection is opened either way, and it is reused for as long as it stays open.
+        if (null == mDB || !mDB.isOpen()) {
+            mDB = SQLiteDatabase.openDatabase(dbPath, null,
+                    SQLiteDatabase.OPEN_READWRITE);
         }
     }
 
