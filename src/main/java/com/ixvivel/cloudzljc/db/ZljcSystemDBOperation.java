@@ -218,7 +218,7 @@ public class ZljcSystemDBOperation {
                 b_T_CheckItem.setSort(getInt(cursor, "Sort"));
                 b_T_CheckItem.setWeight(count);
                 // Children are filtered by the original itemIds, not the list with parents added.
-                // These IDs are bound without upper-casing, unlike the top-level query.
+                // These IDs are bound upper-cased, like the top-level query.
                 b_T_CheckItem.setSubCheckItems(getSubCheckItems(b_T_CheckItem.getId(), itemIds));
                 b_T_CheckItems.add(b_T_CheckItem);
             } while (cursor.moveToNext());
@@ -272,7 +272,7 @@ public class ZljcSystemDBOperation {
     public List<B_T_CheckItem> getSubCheckItems(String pid, String itemIds) {
         openDB();
         List<B_T_CheckItem> b_T_CheckItems = new ArrayList<B_T_CheckItem>();
-        String[] idArgs = toIdArgs(itemIds, false);
+        String[] idArgs = toIdArgs(itemIds, true);
         String[] args = new String[idArgs.length + 1];
         args[0] = pid;
         System.arraycopy(idArgs, 0, args, 1, idArgs.length);
@@ -549,8 +549,8 @@ public class ZljcSystemDBOperation {
         String Forcibly = "FALSE";
         if (cursor.moveToFirst()) {
             Forcibly = cursor.getString(0);
-            cursor.close();
         }
+        closeCursor(cursor);
         if (Forcibly == null)
             Forcibly = "FALSE";
         if (Forcibly.equals("FALSE"))
