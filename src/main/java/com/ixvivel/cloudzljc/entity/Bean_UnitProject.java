@@ -186,7 +186,7 @@ public class Bean_UnitProject implements Serializable,Parcelable
 
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	@Override
