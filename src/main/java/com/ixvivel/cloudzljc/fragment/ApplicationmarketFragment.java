@@ -242,6 +242,7 @@ public class ApplicationmarketFragment extends Fragment {
 				// as it is.
 				if(myappInfos == null || myappInfos.softwares == null
 						|| myappInfos.softwares.size() <= 0) {
+					handler.sendEmptyMessage(0x111);
 					return;
 				} else {
 					// This check always passes, so the list is replaced rather than appended to.
@@ -290,10 +291,12 @@ public class ApplicationmarketFragment extends Fragment {
 			// dialog stays open.
 			if(msg.what == 0x111) {
 				pDialog.dismiss();
+				list_refresh_view.setPullToRefreshEnabled(true);
 				list_refresh_view.onRefreshComplete();
 				appAdapter.notifyDataSetChanged();
 			} else if(msg.what == 0x666) {
 				pDialog.dismiss();
+				list_refresh_view.setPullToRefreshEnabled(true);
 				list_refresh_view.onRefreshComplete();
 				Toast.makeText(getActivity(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 			}
