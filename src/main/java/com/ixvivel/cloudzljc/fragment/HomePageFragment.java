@@ -202,7 +202,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		if (!TextUtils.isEmpty(unit_id)) {
 		   this.mProJectId = unit_id;
 		   if(!TextUtils.isEmpty(Constants.USER_ID)){
-			   this.getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(Constants.USER_ID, Constants.MONOMER_ID).commit();
+			   this.getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(Constants.USER_ID, unit_id).commit();
 			   this.getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString("default_user", "").commit();
 		   }
 		}else{
@@ -228,10 +228,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			// onClick and the screens started from here read the current unit project through
 			// MONOMER_ID.
 			Constants.MONOMER_ID=mProJectId;
-			Bean_Project pro = udb.getProjectById(project.getProjectID());
+			Bean_Project pro = project == null ? null : udb.getProjectById(project.getProjectID());
 			// 给工程名称赋值
-			String pName = pro.getProjectName();
-			String unitPName=project.getUnitProjectName();
+			String pName = pro == null ? null : pro.getProjectName();
+			String unitPName = project == null ? null : project.getUnitProjectName();
 			if (!TextUtils.isEmpty(pName) && !TextUtils.isEmpty(unitPName)) {
 				// Shown as "project-unit". If either name is empty, the placeholder is shown
 				// instead.
