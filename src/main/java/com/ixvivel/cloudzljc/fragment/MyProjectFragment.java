@@ -428,7 +428,7 @@ public class MyProjectFragment extends BaseFragment implements
                             if (childPos == -1) {
                                 showEditDialog(groupPos);
                             } else {
-                                showEditDialog(childPos);
+                                showEditDialog(groupPos);
                             }
                         }
 
