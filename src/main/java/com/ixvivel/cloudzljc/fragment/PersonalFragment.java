@@ -188,7 +188,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
             } else {
                 mUserDutyView.setVisibility(View.VISIBLE);
                 mUserDutyTv.setText(Constants.USER_DUTY);
-                mUserUnitView.setVisibility(View.GONE);
+                mUserUnitView.setVisibility(View.VISIBLE);
                 mUserUnitTv.setText(Constants.USER_NUIT);
             }
             mLogutTv.setText(getResources().getString(R.string.exit_login));
