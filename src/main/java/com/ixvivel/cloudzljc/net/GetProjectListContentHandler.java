@@ -62,6 +62,7 @@ public class GetProjectListContentHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
+		tagName = "";
 
 		if (localName.equals("ProjectInfo")) {
 			proList.add(tempBeanPro);
