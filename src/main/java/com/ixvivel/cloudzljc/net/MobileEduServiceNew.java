@@ -120,7 +120,7 @@ public class MobileEduServiceNew {
 		Map<String, String> mParams = new HashMap<>();
 		mParams.put("UserID", UserID);
 		mParams.put("projectID", projectID);
-		mParams.put("lastDate", "");
+		mParams.put("lastDate", lastDate);
 		String url = ServerConst.getNewFullURL("/API/ZLJC/GetZLScoreCheckList");
 		request.volleyPost(url, mParams, requestListener, tag);
 	}
@@ -344,6 +344,7 @@ public class MobileEduServiceNew {
 		// thread.
 		URL url = new URL(path);// 创建url实例
 		HttpURLConnection coon = (HttpURLConnection) url.openConnection();
+		try {
 		coon.setRequestMethod("GET");
 		// 5 * 1000 = 5000 ms. This limits only the connect phase, not the reads that follow.
 		coon.setConnectTimeout(5 * 1000);
@@ -357,8 +358,11 @@ public class MobileEduServiceNew {
 			// uses the same unit.
 			pd.setMax((int) l);// 设置progress Dialog 下载progress的最大值
 			InputStream is = coon.getInputStream();
-			FileOutputStream fos = new FileOutputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(is);
+			FileOutputStream fos = null;
+			boolean done = false;
+			try {
+			fos = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int len;
 			int total = 0;
@@ -376,8 +380,15 @@ public class MobileEduServiceNew {
 						maxnumber));
 			}
 			fos.close();
-			bis.close();
-			is.close();
+			done = true;
+			} finally {
+				try {
+					if (fos != null) fos.close();
+				} finally {
+					if (!done) file.delete();
+					bis.close();
+				}
+			}
 			// Reached only after the stream has been fully copied. The path is returned only if
 			// the file exists on disk.
 			if (file != null && file.exists()) {
@@ -387,7 +398,9 @@ public class MobileEduServiceNew {
 			}
 		}
 		return null;
-
+		} finally {
+			coon.disconnect();
+		}
 	}
 
 
