@@ -70,6 +70,7 @@ public class UserLoginContentHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		tagName = "";
 		// Matches on localName, which SAX fills only when namespace processing is on.
 		if (localName.equals("UserInfo")) {
 			printout();
