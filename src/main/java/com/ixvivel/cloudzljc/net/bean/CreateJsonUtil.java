@@ -327,8 +327,9 @@ public class CreateJsonUtil {
                 newItem.ReportTime = "";
                 newItem.Score = old.getScore();
                 // Every item is tied to the passed-in check record's ID, not to the item's own
-                // stored ScoreCheckID as in createScoreCheckJson.
-                newItem.ScoreCheckID = scoreCheck.getId();
+                // stored ScoreCheckID as in createScoreCheckJson. Without a check record, the
+                // item's own stored ScoreCheckID is used.
+                newItem.ScoreCheckID = scoreCheck != null ? scoreCheck.getId() : old.getScoreCheckId();
                 newItem.UserID = old.getUserId();
                 newItem.WeightScore = "";
 
@@ -446,7 +447,7 @@ public class CreateJsonUtil {
                 newResult.ID = old.getCheckResultID();
                 newResult.IsForced = old.isForced() == 1;
                 newResult.OwnerManID = old.getOwnerManID();
-                newResult.ResultDescription = old.getCheckAccordingDescription();
+                newResult.ResultDescription = old.getResultDescription();
                 newResult.StandardID = old.getStandID();
                 newResult.StandardItem = old.getStandardItem();
                 newResult.StandardName = old.getStandardName();
