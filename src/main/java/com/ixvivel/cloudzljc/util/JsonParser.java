@@ -92,14 +92,14 @@ public class JsonParser {
 	public static List<Word> paserDicWord(String filename) {
 		List<Word> secondList = new ArrayList<Word>();
 		String json = getInitJson(filename);
+		for (int i = 0; i < list.size(); i++) {
+			list.get(i).clear();
+		}
 		try {
-			// If this parse throws, the buckets are not cleared, and the words from the previous
+			// If this parse throws, the buckets stay empty, and no words from the previous
 			// call are returned.
 			JSONObject wordJson = new JSONObject(json);
 			JSONArray wordArray = wordJson.getJSONArray("word");
-			for (int i = 0; i < list.size(); i++) {
-				list.get(i).clear();
-			}
 			for (int i = 0; i < wordArray.length(); i++) {
 				JSONObject jo = wordArray.getJSONObject(i);
 				Word item = new Word();
@@ -126,8 +126,9 @@ public class JsonParser {
 
 	public static String getInitJson(String filename) {
 		String Result = "";
+		InputStreamReader isr = null;
 		try {
-			InputStreamReader isr = new InputStreamReader(MobileZljcApplication
+			isr = new InputStreamReader(MobileZljcApplication
 					.getInstance().getResources().getAssets().open(filename), "GB2312");
 			BufferedReader bufReader = new BufferedReader(isr);
 			String line = "";
@@ -135,6 +136,14 @@ public class JsonParser {
 				Result += line;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (isr != null) {
+				try {
+					isr.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return Result;
 	}
