@@ -57,6 +57,7 @@ public class StandardData {
 			fileInputStream = new FileInputStream(files);
 			// A missing file throws here and leaves fl at 0, which sends it to the write branch.
 			fl = fileInputStream.available();
+			fileInputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -129,6 +130,9 @@ public class StandardData {
 		File[] file = f.listFiles();
 
 		ArrayList<String> smp = new ArrayList<String>();
+		if (file == null) {
+			return smp;
+		}
 
 		for (int i = 0; i < file.length; i++) {
 			File f1 = file[i];
