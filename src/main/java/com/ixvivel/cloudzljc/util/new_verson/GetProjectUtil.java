@@ -97,7 +97,7 @@ public class GetProjectUtil {
 				}
 			}
 			// Checked after the reply is read, so that the requests it triggers are counted.
-			if (requestTimes != 1) {
+			if (TextUtils.isEmpty(result) || (code == 0 && requestTimes != 1)) {
 				isSysncEnded();
 			}
 		}
