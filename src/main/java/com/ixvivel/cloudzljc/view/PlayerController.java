@@ -49,15 +49,15 @@ public class PlayerController {
 		try {
 			player.setDataSource(amrPath);
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			player.prepare();
-			// Set only when prepare() succeeds. On an exception playState keeps its old value.
-			playState = true;
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					play();
 				}
 			});
+			player.prepareAsync();
+			// Set only when preparation starts. On an exception playState keeps its old value.
+			playState = true;
 		} catch (Exception e) {
 			Log.i(TAG, "media player prepare has err");
 		}
