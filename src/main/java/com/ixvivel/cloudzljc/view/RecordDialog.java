@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.media.MediaRecorder;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -54,6 +55,10 @@ public abstract class RecordDialog {
 			mRecorder.stop();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
+			new File(mPath).delete();
+			return;
 		}
 		mRecorder.release();
 		mRecorder = null;
