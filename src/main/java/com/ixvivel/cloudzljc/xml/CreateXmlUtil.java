@@ -55,7 +55,7 @@ public class CreateXmlUtil {
                         if (TextUtils.isEmpty(str)) {
                             str = "";
                         }
-                        sb.append(str);
+                        sb.append(TextUtils.htmlEncode(str));
                         sb.append("</" + currentField.getName() + ">");
 
                     }
@@ -99,7 +99,7 @@ public class CreateXmlUtil {
                     if (TextUtils.isEmpty(str)) {
                         str = "";
                     }
-                    sb.append(str);
+                    sb.append(TextUtils.htmlEncode(str));
                     sb.append("</" + field.getName() + ">");
                 }
             } catch (IllegalAccessException e) {
