@@ -68,6 +68,7 @@ public class GetOwnerManListContentHandler  extends DefaultHandler {
 				ownerList.add(tempBean);
 				tempBean = new Bean_DicOwnerMan();
 		}
+		tagName = "";
 	}
 
 	@Override
