@@ -1,10 +1,12 @@
 package com.ixvivel.commonlib.dialog;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -49,9 +51,52 @@ public class AnimationLoadingDialog {
         // The dialog is built even when the context does not lead to a live Activity, but it is
         // only shown if it does. In that case isShowing() stays false, and the next call builds a
         // new dialog.
-        if (AnimationLoadingDialog.isLiving(AnimationLoadingDialog.getActivity(context)))
+        Activity owner = AnimationLoadingDialog.getActivity(context);
+        if (AnimationLoadingDialog.isLiving(owner)) {
             mProgressDialog.show();
+            releaseOnDestroy(owner, mProgressDialog);
+        }
 
+    }
+
+    private static void releaseOnDestroy(final Activity owner, final Dialog dialog) {
+        owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity != owner) return;
+                owner.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (dialog.isShowing()) dialog.dismiss();
+                if (mProgressDialog == dialog) {
+                    if (animationDrawable != null) animationDrawable.stop();
+                    mProgressDialog = null;
+                    animationDrawable = null;
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
     }
 
     private static Activity getActivity(Context mContext) {
