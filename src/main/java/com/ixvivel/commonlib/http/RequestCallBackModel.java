@@ -22,6 +22,8 @@ public abstract class RequestCallBackModel extends RequestListener {
         // code is reset on every reply, so a missing Code or an unparsable body never keeps an
         // earlier success.
         code = -1;
+        msg = null;
+        data = null;
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (!jsonObject.isNull("Code")) {
