@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -166,27 +167,32 @@ public class FileUtil {
 
         File dbFile = new File(FileUtil.getDBpath(), dbName);
         if (!dbFile.exists()) {
-            // The empty file is created before the asset is opened. A missing asset therefore
-            // leaves a zero-byte file, and later calls skip it.
+            // The empty file is created before the asset is opened. If opening or copying the
+            // asset fails, the file is removed again so that a later call copies it anew.
             dbFile.createNewFile();
 
-            InputStream is = context.getAssets().open(dbName);
+            try {
+                InputStream is = context.getAssets().open(dbName);
 
-            BufferedInputStream in = new BufferedInputStream(is);
-            FileOutputStream fileOutputStream = new FileOutputStream(dbFile);
+                BufferedInputStream in = new BufferedInputStream(is);
+                FileOutputStream fileOutputStream = new FileOutputStream(dbFile);
 
-            BufferedOutputStream fos = new BufferedOutputStream(fileOutputStream);
+                BufferedOutputStream fos = new BufferedOutputStream(fileOutputStream);
 
-            byte[] buffer = new byte[4096];
-            int len = 0;
-            while ((len = in.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+                byte[] buffer = new byte[4096];
+                int len = 0;
+                while ((len = in.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+
+                Log.e("拷贝数据库", dbName + "====成功");
+
+                fos.close();
+                in.close();
+            } catch (IOException e) {
+                dbFile.delete();
+                throw e;
             }
-
-            Log.e("拷贝数据库", dbName + "====成功");
-
-            fos.close();
-            in.close();
         }
     }
 
@@ -194,14 +200,16 @@ public class FileUtil {
      * 复制单个文件
      */
     public static void copyFile(File oldPath, File newPath) {
+        BufferedInputStream in = null;
+        BufferedOutputStream out = null;
         try {
             int byteread = 0; // 读取的字节数
             if (oldPath.exists()) { // 文件存在时
                 InputStream inputStream = new FileInputStream(oldPath);
-                BufferedInputStream in = new BufferedInputStream(inputStream);
+                in = new BufferedInputStream(inputStream);
 
                 FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-                BufferedOutputStream out = new BufferedOutputStream(fileOutputStream);
+                out = new BufferedOutputStream(fileOutputStream);
 
                 byte[] buffer = new byte[1024 * 8];
                 while ((byteread = in.read(buffer)) != -1) {
@@ -214,6 +222,9 @@ public class FileUtil {
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
     }
 
@@ -266,15 +277,17 @@ public class FileUtil {
     }
 
     /**
-     * Any failure is caught and printed here, so callers never actually receive the declared
+     * Any failure is printed here and then passed on to the caller as the declared
      * IOException.
      */
     public static void copyNewSystemdb(File fromFile, File toFile)
             throws IOException {
 
+        FileInputStream fosfrom = null;
+        FileOutputStream fosto = null;
         try {
-            FileInputStream fosfrom = new FileInputStream(fromFile);
-            FileOutputStream fosto = new FileOutputStream(toFile);
+            fosfrom = new FileInputStream(fromFile);
+            fosto = new FileOutputStream(toFile);
             byte bt[] = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) > 0) {
@@ -283,8 +296,14 @@ public class FileUtil {
             fosfrom.close();
             fosto.close();
 
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fosfrom);
+            closeQuietly(fosto);
         }
 
     }
@@ -336,17 +355,35 @@ public class FileUtil {
      * Overwrites the target and closes the caller's input stream as well.
      */
     public static void inputstreamToFile(InputStream ins, File file) {
+        OutputStream os = null;
         try {
-            OutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             int bytesRead = 0;
             byte[] buffer = new byte[1024 * 8];
             while ((bytesRead = ins.read(buffer, 0, 8192)) != -1) {
                 os.write(buffer, 0, bytesRead);
             }
             os.close();
+            os = null;
             ins.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (os != null) {
+                file.delete();
+            }
+        } finally {
+            closeQuietly(os);
+            closeQuietly(ins);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -658,7 +695,7 @@ public class FileUtil {
             if (needDbNames != null && needDbNames.size() > 0) {
                 List<String> localDbNameList = new ArrayList<>();
                 localDbNameList = FileUtil.CheckHasDB(localDbNameList, dbRoots);
-                if (localDbNameList != null && localDbNameList.size() > 0) {
+                if (localDbNameList != null) {
                     Log.i("DbCheck", "本地已经有的数据库：" + localDbNameList.toString());
                     for (String needName : needDbNames) {
                         boolean add = true;
@@ -698,7 +735,7 @@ public class FileUtil {
             if (needDbNames != null && needDbNames.size() > 0) {
                 List<String> localDbNameList = new ArrayList<>();
                 localDbNameList = FileUtil.CheckHasDB(localDbNameList, dbRoots);
-                if (localDbNameList != null && localDbNameList.size() > 0) {
+                if (localDbNameList != null) {
                     Log.i("DbCheck", "本地已经有的数据库：" + localDbNameList.toString());
                     for (String needName : needDbNames) {
                         boolean add = true;

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * The work folders and bundled databases as an Application prepares them: the folders under the
@@ -59,5 +61,14 @@ public class FileUtilTest {
         assertTrue(tables.getInt(0) > 0);
         tables.close();
         db.close();
+    }
+
+    @Test
+    public void anEmptyDatabaseFolderNeedsEveryDatabaseOfTheModules() {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "no_db");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+
+        assertEquals(Collections.singletonList("wzys.db"), FileUtil.getNeedDownLoadDBs(Arrays.asList(2), dir.getPath()));
+        assertEquals(Collections.singletonList("bzt.db"), FileUtil.getNeedDownLoadDBsZljc(Arrays.asList(9), dir.getPath()));
     }
 }
