@@ -21,7 +21,7 @@ public class UpdateTimeUtil {
         // days are removed.
         if (day >= 1) {
             updateTime = day + "天前";
-        } else if (min < 1) {
+        } else if (hour < 1 && min < 1) {
             updateTime = "刚刚";
         } else if (hour < 1) {
             updateTime = min + "分钟前";
