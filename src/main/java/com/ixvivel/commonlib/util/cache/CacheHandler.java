@@ -16,8 +16,11 @@ public class CacheHandler {
     public static void saveResultToCache(String result, String key) {
         try {
             FileOutputStream out = new FileOutputStream(new File(FileUtil.getTmpPath(), key));
-            out.write(result.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(result.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -32,11 +35,14 @@ public class CacheHandler {
         try {
             byte[] bytes = new byte[(int) file.length()];
             FileInputStream in = new FileInputStream(file);
-            int read = 0;
-            while (read < bytes.length) {
-                read += in.read(bytes, read, bytes.length - read);
+            try {
+                int read = 0;
+                while (read < bytes.length) {
+                    read += in.read(bytes, read, bytes.length - read);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return new String(bytes, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
