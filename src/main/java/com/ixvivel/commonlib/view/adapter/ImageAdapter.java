@@ -64,7 +64,7 @@ public class ImageAdapter extends BaseAdapter {
         	   bm.recycle();
            }
 		 // 绘出缩放后的位图
-         Bitmap smallBiamap = Bitmap.createScaledBitmap(bm,  // 原始位图
+         Bitmap smallBiamap = bm == null ? null : Bitmap.createScaledBitmap(bm,  // 原始位图
                                  180, // 缩放后的宽度
                                  120, // 缩放后的高度
                                  true);      //  是否过滤
