@@ -247,7 +247,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			Mode direction = mPullDirection;
-			float distance = Math.abs(ev.getY() - mInitY);
+			float distance = direction == Mode.PULL_UP_TO_REFRESH ? mInitY - ev.getY() : ev.getY() - mInitY;
 			mPullDirection = null;
 			mHeaderView.setVisibility(View.GONE);
 			mFooterView.setVisibility(View.GONE);

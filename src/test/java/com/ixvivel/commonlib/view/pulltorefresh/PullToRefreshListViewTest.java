@@ -70,6 +70,20 @@ public class PullToRefreshListViewTest {
     }
 
     @Test
+    public void aPullDownDraggedBackAboveItsStartDoesNotRefresh() {
+        view.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+        long time = SystemClock.uptimeMillis();
+        float[] ys = { 400, 440, 20 };
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE };
+        for (int i = 0; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, actions[i], 50, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, 50, 20, 0));
+
+        assertEquals("[]", calls.toString());
+    }
+
+    @Test
     public void modeAndEnabledFlagLimitThePulls() {
         view.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
         pull(20, 400);
