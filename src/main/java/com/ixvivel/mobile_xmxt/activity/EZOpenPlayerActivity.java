@@ -91,6 +91,7 @@ public class EZOpenPlayerActivity extends BaseActivity implements View.OnClickLi
 		
 		mRealPlaySv = (SurfaceView) findViewById(R.id.realplay_sv);
 		mRealPlaySh = mRealPlaySv.getHolder();
+		mRealPlaySh.addCallback(this);
 		
 		mHandler = new Handler(this);
 		
@@ -135,6 +136,10 @@ public class EZOpenPlayerActivity extends BaseActivity implements View.OnClickLi
 			return;
 		}
 		AnimationLoadingDialog.ShowProgressDialog(EZOpenPlayerActivity.this, "正在初始化视频数据...", true);
+		if (mEZPlayer != null) {
+			mEZPlayer.stopRealPlay();
+			mEZPlayer.release();
+		}
 		mEZPlayer = MyApplication.getOpenSDK().createPlayer(mDeviceSerial, mCameraNo);
 		// The handler must be attached before playback starts so the success or failure message
 		// reaches handleMessage.
@@ -394,7 +399,7 @@ public class EZOpenPlayerActivity extends BaseActivity implements View.OnClickLi
 	
 	/**
 	 * Pressing an arrow starts moving that way and lifting the finger stops it. Other actions and
-	 * views are ignored. Returning false leaves the touch unconsumed.
+	 * views are ignored. Returning true keeps the following events of the gesture coming here.
 	 */
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -420,6 +425,7 @@ public class EZOpenPlayerActivity extends BaseActivity implements View.OnClickLi
 
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			switch (view.getId()) {
 			case R.id.up_iv:
 				ptzOption(EZConstants.EZPTZCommand.EZPTZCommandUp, EZConstants.EZPTZAction.EZPTZActionSTOP);
@@ -442,7 +448,7 @@ public class EZOpenPlayerActivity extends BaseActivity implements View.OnClickLi
 			break;
 		}
 
-		return false;
+		return true;
 	}
 
 
