@@ -111,10 +111,10 @@ public class FireApprovalDetailActivity extends BaseActivity {
             SingleToast.show(this, "请检查网络");
             return ;
         }
-        // Only the first load (i == 0) shows the loading dialog, and only while the window has
-        // focus. Any other value loads without it.
+        // Only the first load (i == 0) shows the loading dialog, and only while the activity is
+        // not finishing. Any other value loads without it.
         if(i == 0) {
-            if(FireApprovalDetailActivity.this!=null && FireApprovalDetailActivity.this.hasWindowFocus()) {
+            if(FireApprovalDetailActivity.this!=null && !FireApprovalDetailActivity.this.isFinishing()) {
                 AnimationLoadingDialog.ShowProgressDialog(context);
             }
         }
