@@ -220,18 +220,21 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 			@Override
 			public void run() {
 				// Gives the worker thread a message queue; loop() keeps the thread running after
-				// startLiveOpt has returned.
+				// startLiveOpt has returned, until the result callback quits the looper.
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				String cameraId = mCameraId;
 				String cameraCode = mCameraeCode;
 				VMSNetSDK.getInstance().startLiveOpt(PLAY_WINDOW_ONE, cameraCode, mSurfaceView, mStreamType, new OnVMSNetSDKBusiness() {
 					@Override
 					public void onFailure() {
 						mHandler.sendEmptyMessage(GET_CAMERA_INFO_FAILURE);
+						looper.quit();
 					}
 					@Override
 					public void onSuccess(Object obj) {
 						mHandler.sendEmptyMessage(GET_CAMERA_INFO_SUCCESS);
+						looper.quit();
 					}
 				});
 				Looper.loop();
