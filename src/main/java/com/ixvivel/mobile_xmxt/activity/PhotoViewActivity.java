@@ -54,10 +54,12 @@ public class PhotoViewActivity extends FragmentActivity {
 			pagerPosition = savedInstanceState.getInt(STATE_POSITION);
 		}
 		mPager.setCurrentItem(pagerPosition);
+		indicator.setText((pagerPosition +1)+"/" + mAdapter.getCount());
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Only the current page is stored, so it can be restored in onCreate.
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 	}
