@@ -307,6 +307,10 @@ public class PushMessageActivity extends BaseActivity {
                             } catch (Exception e) {
                                 photoData = "照片转化失败，请联系app开发人员";
                                 e.printStackTrace();
+                                success = false;
+                                showShortToast("推送失败,请重试！");
+                                closeConnectionProgress();
+                                break;
                             }
                             // requestCount counts photo requests actually sent. The listener
                             // compares respondCount against it to detect the last reply.

@@ -21,6 +21,7 @@ import com.ixvivel.mobile_xmxt.HostTestSupport;
 import com.ixvivel.mobile_xmxt.R;
 import com.ixvivel.mobile_xmxt.receiver.MyReceiverTest;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.bean.PushPhoto;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 
 import org.junit.After;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /**
  * Read site messages and answer a pushed problem: the message is listed among all messages and with the checks to
@@ -97,5 +100,35 @@ public class PushMessageActivityTest {
         waitFor(() -> "推送成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已更换破损的安全网", server.store.all("correctives").get(0).get("descriptions"));
         assertEquals("给您推送的质量检查信息已处理完毕", ((TextView) row(screen, 2).findViewById(R.id.tv_content)).getText().toString());
+    }
+    @Test
+    public void aRectificationWhosePhotoIsGoneIsNotPushedAsDone() throws Exception {
+        UserDBOperationXMXTCommom db = UserDBOperationXMXTCommom.getInstance();
+        String messageId = db.getPushMessages("1").get(0).get(0).getID();
+        ActivityController<PushMessageActivity> messages = Robolectric.buildActivity(PushMessageActivity.class).setup();
+        PushMessageActivity screen = messages.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(screen, 0).findViewById(R.id.ll_child).performClick();
+        WebActivity page = next(screen, WebActivity.class);
+        page.findViewById(R.id.btn_tzgl_add).performClick();
+        NewFeedBackActivity answer = next(page, NewFeedBackActivity.class);
+        ((EditText) answer.findViewById(R.id.et_check_des)).setText("已更换破损的安全网");
+        ((EditText) answer.findViewById(R.id.set_recheck_time)).setText("2026-12-20 09:00");
+        answer.findViewById(R.id.btn_save).performClick();
+        waitFor(answer::isFinishing);
+        PushPhoto photo = new PushPhoto();
+        photo.setId("p1");
+        photo.setPath("/sdcard/none/gone.jpg"); // the photo was deleted from the phone
+        String recordId = db.getFeedRecordListByCKID(messageId).get(0).getID();
+        db.insertFeedBackPhoto(Collections.singletonList(photo), recordId);
+        try {
+            messages.pause().resume();
+            row(screen, 1).findViewById(R.id.btn_push).performClick();
+            waitFor(() -> "推送失败,请重试！".equals(ShadowToast.getTextOfLatestToast()));
+            messages.pause().resume();
+            assertEquals(View.VISIBLE, row(screen, 1).findViewById(R.id.btn_push).getVisibility());
+        } finally {
+            db.insertFeedBackPhoto(Collections.<PushPhoto>emptyList(), recordId); // the phone's database outlives a test
+        }
     }
 }
