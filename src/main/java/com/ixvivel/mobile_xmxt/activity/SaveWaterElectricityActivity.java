@@ -196,8 +196,8 @@ public class SaveWaterElectricityActivity extends BaseActivity {
                                 mSelectMeter = mWaterElectricity.getMeterList().get(0);
                             }
                         }
+                        fresh();
                     }
-                    fresh();
                 }else{
                     showShortToast("获取数据失败");
                 }
@@ -315,7 +315,7 @@ public class SaveWaterElectricityActivity extends BaseActivity {
 
         // Integer division comes first. A 1080 px screen gives 1080/5*2 = 432 px.
         int popW = PhoneUtil.getScreenWidth(context) / 5 * 2;
-        View view = LayoutInflater.from(this).inflate(R.layout.layout_pop_water_electricity_type, null);
+        View view = mPop == null ? LayoutInflater.from(this).inflate(R.layout.layout_pop_water_electricity_type, null) : mPop.getContentView();
         ListView typeLv = (ListView) view.findViewById(R.id.lv_type);
         LinearLayout llView = (LinearLayout) view.findViewById(R.id.ll_data_view);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,popH);
@@ -390,7 +390,7 @@ public class SaveWaterElectricityActivity extends BaseActivity {
                     if(distanceDay >= 1){
                         mUpdateTimeTv.setText("最近更新："+distanceDay+"天前");
                     }else{
-                        if(distanceMin < 1){
+                        if(distanceHour < 1 && distanceMin < 1){
                             mUpdateTimeTv.setText("最近更新："+"刚刚");
                         }else if(distanceHour < 1){
                             mUpdateTimeTv.setText("最近更新："+distanceMin+"分钟之前");
