@@ -49,6 +49,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				mClearCacheTv.setVisibility(View.GONE);
 				break;
 
+			case 1:
+				LoadingDialog.CloseProgressDialog();
+				break;
+
 			default:
 				break;
 			}
@@ -195,12 +199,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 				CacheDataManager.clearAllCache(SettingActivity.this);
 				// Keeps the progress dialog up for at least two seconds. The done message is sent
-				// only when the measured size starts with "0", e.g. "0.0Byte". Any exception ends
-				// the task without a message.
+				// only when the measured size starts with "0", e.g. "0.0Byte"; otherwise 1 only
+				// closes the dialog. Any exception ends the task without a message.
 				Thread.sleep(2000);
 				if (CacheDataManager.getTotalCacheSize(SettingActivity.this)
 						.startsWith("0")) {
 					handler.sendEmptyMessage(0);
+				} else {
+					handler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 			}
