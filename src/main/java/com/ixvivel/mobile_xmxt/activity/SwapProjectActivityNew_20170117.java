@@ -305,13 +305,9 @@ public class SwapProjectActivityNew_20170117 extends BaseActivity implements Vie
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// The list is reused across runs and emptied first, so a refresh does not duplicate
-			// groups.
-			if (depProjectlist == null) {
-				depProjectlist = new ArrayList<Project>();
-			} else {
-				depProjectlist.clear();
-			}
+			// A fresh list is built on every run, so a refresh does not duplicate groups and the
+			// list the adapter shows is left untouched.
+			depProjectlist = new ArrayList<Project>();
 
 			// A null parent id selects the top-level projects.
 			projectlist = udb_commom.getProjectsByPid_XMXT(null);
