@@ -214,6 +214,13 @@ public class WebActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mWebView.onResume();
+		mWebView.resumeTimers();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		mWebView.onPause();
@@ -223,7 +230,6 @@ public class WebActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
 		super.onDestroy();
 		// The clients are removed before destroy, so no callback reaches the view after it is torn
 		// down.
@@ -240,7 +246,10 @@ public class WebActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode != KeyEvent.KEYCODE_BACK || !mWebView.canGoBack()) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (!mWebView.canGoBack()) {
 			finish();
 			return false;
 		} else {
