@@ -15,7 +15,7 @@ import com.ixvivel.xmxtcommonlib.Constants;
 public class WellcomeActivity extends BaseActivity{
 	
     private long sleepTime = 2000;
-    private boolean stopMe = true;
+    private volatile boolean stopMe = true;
     
     private TextView tv_version;
   
@@ -43,10 +43,14 @@ public class WellcomeActivity extends BaseActivity{
 			{
 				long enterTime = System.currentTimeMillis();
 				// Busy-waits until 2000 ms have passed or onDestroy sets stopMe to false,
-				// whichever comes first; either way the navigation below still runs.
+				// whichever comes first; the navigation below runs only if not destroyed.
 				while (System.currentTimeMillis() - enterTime < sleepTime && stopMe == true)
 				{
 				}			
+				if (!stopMe)
+				{
+					return;
+				}
 				
 				// An empty USER_ID sends the user to login; otherwise to MainActivity with
 				// CLEAR_TOP.
