@@ -227,6 +227,9 @@ public class VideoMonitorActivity extends BaseActivity{
 					intent.setDataAndType(name, type);
 				}
 				
+				if (intent == null) {
+					return;
+				}
 				intent.putExtra("cameraId", carmeId);
 				intent.putExtra("cameraCode", carmeCode);
 				intent.putExtra("areaName", areaName);
