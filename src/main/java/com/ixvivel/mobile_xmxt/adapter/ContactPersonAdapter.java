@@ -104,7 +104,7 @@ public class ContactPersonAdapter extends BaseAdapter {
         if (name != null && name.contains(mKeyWord)) {
             int index = name.indexOf(mKeyWord);
             int len = mKeyWord.length();
-            Spanned temp = Html.fromHtml(name.substring(0, index) + "<font color=#0f8ef2>" + name.substring(index, index + len) + "</font>" + name.substring(index + len, name.length()));
+            Spanned temp = Html.fromHtml(TextUtils.htmlEncode(name.substring(0, index)) + "<font color=#0f8ef2>" + TextUtils.htmlEncode(name.substring(index, index + len)) + "</font>" + TextUtils.htmlEncode(name.substring(index + len, name.length())));
             holder.name_tv.setText(temp);
         } else {
             holder.name_tv.setText(name);
@@ -113,7 +113,7 @@ public class ContactPersonAdapter extends BaseAdapter {
         if (duty != null && duty.contains(mKeyWord)) {
             int index = duty.indexOf(mKeyWord);
             int len = mKeyWord.length();
-            Spanned temp = Html.fromHtml(duty.substring(0, index) + "<font color=#0f8ef2>" + duty.substring(index, index + len) + "</font>" + duty.substring(index + len, duty.length()));
+            Spanned temp = Html.fromHtml(TextUtils.htmlEncode(duty.substring(0, index)) + "<font color=#0f8ef2>" + TextUtils.htmlEncode(duty.substring(index, index + len)) + "</font>" + TextUtils.htmlEncode(duty.substring(index + len, duty.length())));
             holder.position_tv.setText(temp);
         } else {
             holder.position_tv.setText(duty);
@@ -122,7 +122,7 @@ public class ContactPersonAdapter extends BaseAdapter {
         if (phoneNum != null && phoneNum.contains(mKeyWord)) {
             int index = phoneNum.indexOf(mKeyWord);
             int len = mKeyWord.length();
-            Spanned temp = Html.fromHtml(phoneNum.substring(0, index) + "<font color=#0f8ef2>" + phoneNum.substring(index, index + len) + "</font>" + phoneNum.substring(index + len, phoneNum.length()));
+            Spanned temp = Html.fromHtml(TextUtils.htmlEncode(phoneNum.substring(0, index)) + "<font color=#0f8ef2>" + TextUtils.htmlEncode(phoneNum.substring(index, index + len)) + "</font>" + TextUtils.htmlEncode(phoneNum.substring(index + len, phoneNum.length())));
             holder.phone_tv.setText(temp);
         } else {
             holder.phone_tv.setText(phoneNum);
