@@ -293,9 +293,9 @@ public class DocumentAdapter extends BaseExpandableListAdapter {
 	 * Exceptions here are only logged; the user sees no toast.
 	 */
 	protected void downLoadFile(final DocumentBean.ListBean childBean) {
-		String path = childBean.getLocalPath();
-		File file = new File(path);
 		try {
+			String path = childBean.getLocalPath();
+			File file = new File(path);
 
 			if (file.exists() || FileUtil.fileAvailable(file)) {
 				ToastUtil.showToast(mContext, "文件已下载，请勿重复下载");
@@ -383,9 +383,6 @@ public class DocumentAdapter extends BaseExpandableListAdapter {
 								file = DownLoadFile.getFileFromServer(httpUrl, pd, savePaht, fileName);
 							} catch (Exception e) {
 								e.printStackTrace();
-								Message msg = new Message();
-								msg.what = 4;
-								mHandler.sendMessage(msg);
 							}
 							return null;
 						}
