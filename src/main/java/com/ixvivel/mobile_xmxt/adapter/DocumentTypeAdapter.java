@@ -86,6 +86,8 @@ public class DocumentTypeAdapter extends BaseAdapter {
 				holder.typeImgIv.setImageResource(R.drawable.doc_type_15);
 			} else if (TextUtils.equals("16", type)) {
 				holder.typeImgIv.setImageResource(R.drawable.doc_type_16);
+			} else {
+				holder.typeImgIv.setImageResource(R.drawable.defelt_icon);
 			}
 		}
 
