@@ -94,6 +94,8 @@ public class DownLoadAdapter extends BaseAdapter{
 		vh.tv_name.setText(FileUtil.dbName(name));
 		if (bean.isDownload) {
 			vh.pb_progerss.setProgress(bean.progress);
+		} else {
+			vh.pb_progerss.setProgress(0);
 		}
 		vh.btn_download.setOnClickListener(mListener);
 		// Re-tagged on every bind because rows are recycled, and the click handler reads this
