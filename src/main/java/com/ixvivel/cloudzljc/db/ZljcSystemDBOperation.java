@@ -119,18 +119,16 @@ public class ZljcSystemDBOperation {
      * 打开数据库
      */
     private void openDB() {
-        if (isSDCard()) {
-            if (dbPath.endsWith("zljc.db")) {
-                if (mDB383 == null || !mDB383.isOpen()) {
-                    mDB383 = SQLiteDatabase.openDatabase(dbPath, null, 0);
-                }
-                mDB = mDB383;
-            } else {
-                if (mDB592 == null || !mDB592.isOpen()) {
-                    mDB592 = SQLiteDatabase.openDatabase(dbPath, null, 0);
-                }
-                mDB = mDB592;
+        if (dbPath.endsWith("zljc.db")) {
+            if (mDB383 == null || !mDB383.isOpen()) {
+                mDB383 = SQLiteDatabase.openDatabase(dbPath, null, 0);
             }
+            mDB = mDB383;
+        } else {
+            if (mDB592 == null || !mDB592.isOpen()) {
+                mDB592 = SQLiteDatabase.openDatabase(dbPath, null, 0);
+            }
+            mDB = mDB592;
         }
     }
 
