@@ -68,16 +68,14 @@ public class SystemDBOperation {
     }
 
     /**
-     * The database is opened only while external storage reports MEDIA_MOUNTED. Otherwise mDB
-     * keeps whatever it held before, which is null if nothing was ever opened. A closed handle is
+     * The database is opened whether or not external storage reports MEDIA_MOUNTED, since the work
+     * folder falls back to internal storage. A closed handle is
      * reopened here, so callers can run openDB on every query without leaking handles. Flags 0 is
      * SQLiteDatabase.OPEN_READWRITE.
      */
     private void openDB() {
-        if (isSDCard()) {
-            if (mDB == null || !mDB.isOpen()) {
-                mDB = SQLiteDatabase.openDatabase(dbPath, null, 0);
-            }
+        if (mDB == null || !mDB.isOpen()) {
+            mDB = SQLiteDatabase.openDatabase(dbPath, null, 0);
         }
     }
 
