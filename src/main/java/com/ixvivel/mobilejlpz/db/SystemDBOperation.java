@@ -67,15 +67,13 @@ public class SystemDBOperation {
 	}
 
 	/**
-	 * Opens only while external storage is mounted, and reopens a handle that was closed. If
-	 * storage is not mounted, mDB keeps its previous value, which may be null.
+	 * Opens whether or not external storage is mounted (the work folder falls back to internal
+	 * storage), and reopens a handle that was closed.
 	 */
 	private void openDB() {
-		if (isSDCard()) {
-			if (mDB == null || mDB.isOpen() == false) {
-				mDB = SQLiteDatabase.openDatabase(dbPath, null,
-						SQLiteDatabase.OPEN_READWRITE);
-			}
+		if (mDB == null || mDB.isOpen() == false) {
+			mDB = SQLiteDatabase.openDatabase(dbPath, null,
+					SQLiteDatabase.OPEN_READWRITE);
 		}
 	}
 	
