@@ -37,16 +37,13 @@ public class SystemDBOperation {
 	}
 
 	/**
-	 * Opens the shared connection lazily and reopens it if it was closed. This only happens while
-	 * external storage is mounted, so every query below assumes storage is mounted when it is
-	 * called.
+	 * Opens the shared connection lazily and reopens it if it was closed, whether or not external
+	 * storage is mounted (the work folder falls back to internal storage).
 	 */
 	private void openDB() {
-		if (isSDCard()) {
-			if (mDB == null || !mDB.isOpen()) {
-				mDB = SQLiteDatabase.openDatabase(dbPath, null,
-						SQLiteDatabase.OPEN_READWRITE);
-			}
+		if (mDB == null || !mDB.isOpen()) {
+			mDB = SQLiteDatabase.openDatabase(dbPath, null,
+					SQLiteDatabase.OPEN_READWRITE);
 		}
 	}
 
