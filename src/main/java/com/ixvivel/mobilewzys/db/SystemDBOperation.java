@@ -49,8 +49,9 @@ public class SystemDBOperation {
 
 	/**
 	 * The database file depends on the app version. MobileWZYS uses the fixed path under external
-	 * storage; other versions use the FileUtil path. A handle is opened only while external
-	 * storage is mounted and no open handle exists; otherwise mDB is left as it is.
+	 * storage; other versions use the FileUtil path. A handle is opened only when no open handle
+	 * exists, and on the fixed path only while external storage is mounted; otherwise mDB is left
+	 * as it is.
 	 */
 	private void openDB() {
 		// 自定义数据库路径，null为默认CursorFactory，以读写方式打开
@@ -59,7 +60,7 @@ public class SystemDBOperation {
 				mDB = SQLiteDatabase.openDatabase(externalDbPath, null, SQLiteDatabase.OPEN_READWRITE);
 			}
 		} else {
-			if (isSDCard() && (mDB == null || (mDB != null && !mDB.isOpen()))) {
+			if (mDB == null || (mDB != null && !mDB.isOpen())) {
 				mDB = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
 			}
 		}
