@@ -3,7 +3,6 @@ package com.ixvivel.cloudzljc.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,8 +90,9 @@ public class ZlbzhScoreReviewInfoPhotoAdapter extends BaseAdapter {
 
                 View imgEntryView = LayoutInflater.from(mContext).inflate(R.layout.layout_img_dialog, null);
                 ImageView bigPhoto = (ImageView) imgEntryView.findViewById(R.id.bigPic);
-                // The dialog decodes the file itself, not the scaled thumbnail.
-                bigPhoto.setImageBitmap(BitmapFactory.decodeFile(mPhotos.get(position).getPicturePath()));
+                // Decodes a scaled bitmap off the UI thread, as the thumbnails do.
+                bigPhoto.setTag(mPhotos.get(position).getPicturePath());
+                new GetBitmapTask().execute(bigPhoto);
 
                 builder.setView(imgEntryView).setNegativeButton("返回", null).create().show();
             }
