@@ -201,7 +201,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
 	 */
 	public void hasLogin(boolean isLogin) {
 		// Logged in: personal accounts hide the duty and unit rows, while other accounts show the
-		// duty row with USER_DUTY.
+		// duty row with USER_DUTY and the unit row with USER_NUIT.
 		if (isLogin) {
 			if (Constants.IS_PERSONAL) {
 				mUserDutyView.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
 			} else {
 				mUserDutyView.setVisibility(View.VISIBLE);
 				mUserDutyTv.setText(Constants.USER_DUTY);
-				mUserUnitView.setVisibility(View.GONE);
+				mUserUnitView.setVisibility(View.VISIBLE);
 				mUserUnitTv.setText(Constants.USER_NUIT);
 			}
 
