@@ -134,7 +134,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             } else {//单位
                 mUserDutyView.setVisibility(View.VISIBLE);
                 mUserDutyTv.setText(Constants.USER_DUTY);
-                mUserUnitView.setVisibility(View.GONE);
+                mUserUnitView.setVisibility(View.VISIBLE);
                 mUserUnitTv.setText(Constants.USER_NUIT);
             }
             mLogutTv.setText(getResources().getString(R.string.exit_login));
