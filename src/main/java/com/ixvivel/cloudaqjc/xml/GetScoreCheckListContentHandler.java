@@ -80,6 +80,7 @@ public class GetScoreCheckListContentHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
+        tagName = "";
 
         if (localName.equals("ScoreCheckList")) {
             for (int i = 0; i < scoreCheckList.size(); i++) {
