@@ -70,6 +70,7 @@ public class GetSpecialListContentHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
+        tagName = "";
         if (localName.equals("SpecialCheckInfo")) {
             specialList.add(tempBean);
             tempBean = new SpecialCheckInfo();
