@@ -66,9 +66,7 @@ public class CreateXmlUtil
                         {
                             fieldStr = "";
                         }
-                        // Values are appended as they are, without escaping, so characters such as
-                        // & or < reach the output unchanged.
-                        sb.append(fieldStr);
+                        sb.append(TextUtils.htmlEncode(fieldStr));
                         sb.append("</" + field.getName() + ">");
                     }
                 }
@@ -131,7 +129,7 @@ public class CreateXmlUtil
                     {
                         fieldStr = "";
                     }
-                    sb.append(fieldStr);
+                    sb.append(TextUtils.htmlEncode(fieldStr));
                     sb.append("</" + field.getName() + ">");
                 }
             }
