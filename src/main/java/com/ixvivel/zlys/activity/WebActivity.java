@@ -81,16 +81,18 @@ public class WebActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back with page history goes back and consumes the event. In every other case the
-        // activity finishes and false is returned.
+        // Back with page history goes back and consumes the event. Back without history
+        // finishes the activity and returns false; other keys get the default handling.
         boolean flag;
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && wv_content.canGoBack()) {
         	wv_content.goBack();
             flag = true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             flag = false;
+        } else {
+            flag = super.onKeyDown(keyCode, event);
         }
         return flag;
     }
