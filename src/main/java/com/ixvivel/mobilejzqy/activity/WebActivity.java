@@ -120,8 +120,10 @@ public class WebActivity extends BaseActivity {
                 && wv_content.canGoBack()) {
             wv_content.goBack(); // goBack()表示返回WebView的上一页面
             return true;
-        } else
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
-        return false;
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
