@@ -94,10 +94,11 @@ public class WebActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && wv_content.canGoBack()) {
             wv_content.goBack(); // goBack()表示返回WebView的上一页面
             return true;
-        }else {
+        }else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return false;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
