@@ -93,15 +93,18 @@ public class WebActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back goes through history like the toolbar button. Any other key also finishes the
-		// activity.
+		// Back goes through history like the toolbar button, and finishes the activity once
+		// there is none. Other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && wv_content.canGoBack()) {
 
 			wv_content.goBack();
 			return true;
 		}
-		finish();
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			return false;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
