@@ -328,9 +328,9 @@ public class XmxtSafetyAssementAdapter extends BaseAdapter{
 		public void onSuccess(String json, String tag) {
 			super.onSuccess(json, tag);
 			if (tag.equals("uploadProjectNew")) {
-				udb.updateProjectState(Constants.PROJECT_ID);
-				udb.updateProjectuploaded(Constants.PROJECT_ID); // 更新单位工程同时更新工程上传状态
 				if (code == 0) {
+					udb.updateProjectState(Constants.PROJECT_ID);
+					udb.updateProjectuploaded(Constants.PROJECT_ID); // 更新单位工程同时更新工程上传状态
 					if (Constants.IS_PERSONAL) {
 						int areaId = udb.getAreaId(Constants.PROJECT_ID);
 						List<ScoreItem> items = udb.getScoreItems(scoreCheckId, Constants.USER_ID, areaId);
