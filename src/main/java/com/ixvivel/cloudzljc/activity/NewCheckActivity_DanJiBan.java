@@ -264,7 +264,10 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
         if (flag != 0 && flag != 3) {
             if (flag == 1 || TextUtils.isEmpty(cname)) {
                 bt_check_basis.setText("选择依据");
-                addPathtoList(getIntent().getStringExtra("photopath"));
+                String photoPath = getIntent().getStringExtra("photopath");
+                if (!TextUtils.isEmpty(photoPath)) {
+                    addPathtoList(photoPath);
+                }
             } else if (flag == 2 && !TextUtils.isEmpty(cname)) {
                 bt_check_basis.setText("修改依据");
             }
