@@ -630,7 +630,8 @@ public class CheckRecordFragment extends BaseFragment{
 
 
 	private void initScoreData(String projectId) {
-		// The list is cleared first because the task only appends groups to it.
+		// The shown groups are cleared at once; the task clears the list again before it adds its
+		// groups, so overlapping loads do not repeat them.
 		mSafeCheckDataList.clear();
 		new getMonthHisttoryData().execute();
 	}
@@ -812,6 +813,7 @@ public class CheckRecordFragment extends BaseFragment{
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			closeConnectionProgress();
+			mSafeCheckDataList.clear();
 			for (int i = 0; i < mAllList.size(); i++) {
 				if (mAllList.get(i).getType().equals("0")) {
 					mSeasonDataList.add(mAllList.get(i));
