@@ -363,8 +363,8 @@ public class MyProjectFragment extends BaseFragment {
 	}
 
 	private void initScoreData(String projectId){
-		// The list is cleared before the reload because getMonthHisttoryData appends its groups to
-		// it; without the clear, each refresh would repeat the season and month groups.
+		// The shown groups are cleared at once; getMonthHisttoryData clears the list again before it
+		// adds its groups, so overlapping loads do not repeat the season and month groups.
 		mSafeCheckDataList.clear();
 		new getMonthHisttoryData().execute();
 	}
@@ -759,6 +759,7 @@ public class MyProjectFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			closeConnectionProgress();
+			mSafeCheckDataList.clear();
 			for (int i = 0; i < mAllList.size(); i++) {
 				if(mAllList.get(i).getType().equals("0")){
 					mSeasonDataList.add(mAllList.get(i));
