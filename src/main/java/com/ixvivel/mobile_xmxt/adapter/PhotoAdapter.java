@@ -111,9 +111,9 @@ public class PhotoAdapter extends BaseAdapter {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("查看大图");
                     View imgView = LayoutInflater.from(context).inflate(R.layout.layout_img_dialog, null);
                     ImageView bigPhoto = (ImageView) imgView.findViewById(R.id.bigPic);
-                    // Decodes the whole file for the enlarged preview, unlike the grid, which uses
-                    // BitmapHelp.getSmallBitmap.
-                    bigPhoto.setImageBitmap(BitmapFactory.decodeFile(pictures.get(position).getPath()));
+                    // Decodes a scaled bitmap off the UI thread, as the grid does.
+                    bigPhoto.setTag(pictures.get(position).getPath());
+                    new GetBitmapTask().execute(bigPhoto);
                     builder.setView(imgView)
                             .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                                 @Override
