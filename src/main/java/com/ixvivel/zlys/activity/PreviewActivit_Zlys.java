@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvivel.commonlib.activity.BaseActivity;
+import com.ixvivel.commonlib.util.BitmapHelp;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.commonlib.view.MyGridView;
 import com.ixvivel.zlys.R;
@@ -350,7 +351,7 @@ public class PreviewActivit_Zlys extends BaseActivity implements View.OnClickLis
 						AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("查看大图");
 						View view = LayoutInflater.from(context).inflate(R.layout.layout_img_dialog, null);
 						ImageView bigPhoto = (ImageView)view.findViewById(R.id.bigPic);
-						bigPhoto.setImageBitmap(BitmapFactory.decodeFile(pictures.get(position).getPath()));
+						bigPhoto.setImageBitmap(BitmapHelp.getSmallBitmap(pictures.get(position).getPath()));
 						builder.setView(view)
 							   .setNegativeButton("返回", null)
 							   .create().show();
