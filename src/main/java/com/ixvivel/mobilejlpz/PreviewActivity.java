@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.AppObserverUtils;
+import com.ixvivel.commonlib.util.BitmapHelp;
 import com.ixvivel.commonlib.util.FontUtil;
 import com.ixvivel.commonlib.view.MyGridView;
 import com.ixvivel.mobilejlpz.bean.CheckSide;
@@ -524,7 +525,7 @@ public class PreviewActivity extends BaseActivity {
 						AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("查看大图");
 					    View view = LayoutInflater.from(context).inflate(R.layout.layout_img_dialog, null);
 					    ImageView bigPhoto = (ImageView) view.findViewById(R.id.bigPic);
-					    bigPhoto.setImageBitmap(BitmapFactory.decodeFile(pictures.get(position).getPath()));
+					    bigPhoto.setImageBitmap(BitmapHelp.getSmallBitmap(pictures.get(position).getPath()));
 					    builder.setView(view).setNegativeButton("返回", null).create().show();
 					    
 						// re-enable clicks after a short delay to ignore double taps
