@@ -44,6 +44,7 @@ import com.ixvivel.cloudzljc.entity.Bean_DicOwnerMan;
 import com.ixvivel.cloudzljc.entity.Bean_NormalCheck;
 import com.ixvivel.cloudzljc.entity.Bean_NormalCheckDetail;
 import com.ixvivel.cloudzljc.entity.Bean_UnitProject;
+import com.ixvivel.commonlib.util.BitmapHelp;
 import com.ixvivel.commonlib.util.BitmapUtils;
 import com.ixvivel.cloudzljc.util.L;
 import com.ixvivel.cloudzljc.util.SDCardUtil;
@@ -1034,7 +1035,7 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
                         View view = LayoutInflater.from(context).inflate(R.layout.layout_img_dialog, null);
                         ImageView bigPhoto = (ImageView) view.findViewById(R.id.bigPic);
                         String picpath = pictures.get(position).getPicturePath();
-                        bigPhoto.setImageBitmap(BitmapFactory.decodeFile(picpath));
+                        bigPhoto.setImageBitmap(BitmapHelp.getSmallBitmap(picpath));
                         builder.setView(view).setPositiveButton("删除", new DialogInterface.OnClickListener() {
 
                             @Override
