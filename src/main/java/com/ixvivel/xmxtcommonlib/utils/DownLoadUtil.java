@@ -124,12 +124,8 @@ public class DownLoadUtil {
                     try {
                         file = DownLoadFile.getFileFromServer(downUrl, pd,catalogPath,fileName);
                     } catch (Exception e) {
-                        // file stays null here, so onPostExecute also posts code 4 for the same
-                        // download.
+                        // file stays null here, so onPostExecute posts code 4 for the download.
                         e.printStackTrace();
-                        Message msg = new Message();
-                        msg.what = 4;
-                        mHandler.sendMessage(msg);
                     }
                     return null;
                 };
