@@ -336,10 +336,14 @@ public class PushMessageActivity extends BaseActivity {
 							try {
 								photoData = BitmapUtils.getPhotoString(pushPhotoList.get(i).getPath());
 							} catch (Exception e) {
-								// A failed conversion still sends a request with this text as
-								// photo data, so every photo adds one to requestCount.
+								// A failed conversion stops the push, so no text is sent as photo
+								// data and the message is not marked done.
 								photoData = "照片转化失败，请联系app开发人员";
 								e.printStackTrace();
+								success = false;
+								showShortToast("推送失败,请重试！");
+								closeConnectionProgress();
+								break;
 							}
 							requestCount++;
 							MobileEduServiceCommon.getInstance(PushMessageActivity.this).pushFeedBackPhotos(
