@@ -824,11 +824,14 @@ public class CheckListActivity extends BaseActivity implements OnClickListener {
 						 .bitmapToBase64(pushPictures.get(i)
 						 .getPicturePath());
 						 } catch (IOException e) {
-						 // If reading the image fails, a fixed message is sent in place of the
-						 // image data. The request is still sent and still counted in
-						 // requestCount.
+						 // If reading the image fails, the push stops: no text is sent in place
+						 // of the image data and the check is not marked pushed.
 						 photoData = "照片转化失败，请联系app开发人员";
 						 e.printStackTrace();
+						 success = false;
+						 showShortToast("推送失败,请重试！");
+						 closeConnectionProgress();
+						 break;
 						 }
 						requestCount++;
 						MobileEduServiceNew.getInstance(context)
