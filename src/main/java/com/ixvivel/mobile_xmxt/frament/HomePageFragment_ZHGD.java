@@ -460,7 +460,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
     private GetProjectUtil mGetProjectUtil;
 
     class TimeThread extends Thread {
-        private boolean stopMe = true;
+        private volatile boolean stopMe = true;
 
         @Override
         public void run() {
