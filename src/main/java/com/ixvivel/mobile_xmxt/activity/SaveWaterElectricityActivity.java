@@ -409,7 +409,7 @@ public class SaveWaterElectricityActivity extends BaseActivity {
      */
     class TimeThread extends Thread{
 
-        private boolean stopMe = true;
+        private volatile boolean stopMe = true;
 
         public void stopMe(){
             stopMe = false;
