@@ -1488,10 +1488,14 @@ public class CheckRecordFragment extends BaseFragment{
 											.bitmapToBase64(pushPictures.get(i)
 													.getPicturePath());
 								} catch (IOException e) {
-									// If the bitmap cannot be encoded, this text is sent in place
-									// of the photo data and the request still goes out.
+									// If the bitmap cannot be encoded, the push stops, so no text
+									// is sent as photo data and the record is not marked pushed.
 									photoData = "照片转化失败，请联系app开发人员";
 									e.printStackTrace();
+									success = false;
+									showShortToast("推送失败,请重试！");
+									closeConnectionProgress();
+									break;
 								}
 								requestCount += 1;
 								MobileEduServiceNew.getInstance(getActivity())

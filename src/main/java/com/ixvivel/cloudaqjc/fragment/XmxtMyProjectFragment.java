@@ -1395,14 +1395,17 @@ public class XmxtMyProjectFragment extends BaseFragment {
 								// 循环发送请求
 								String id = pushPictures.get(i).getPictureID();
 								String checkId = pushPictures.get(i).getCheckID();
-								// If the image cannot be encoded, this text is sent in place of
-								// the photo data, and the request still counts toward
-								// requestCount.
+								// If the image cannot be encoded, the push stops, so no text is
+								// sent as photo data and the record is not marked pushed.
 								String photoData = "照片转化失败，请联系app开发人员";
 								try {
 									photoData = CloudPlatformUtil.bitmapToBase64(pushPictures.get(i).getPicturePath());
 								} catch (IOException e) {
 									e.printStackTrace();
+									success = false;
+									showShortToast("推送失败,请重试！");
+									closeConnectionProgress();
+									break;
 								}
 								requestCount++;
 								MobileEduServiceNew.getInstance(getActivity())
