@@ -396,7 +396,7 @@ public class CheckPartActivity extends BaseActivity {
     private void addText(String text) {
         String startText = et_check_part.getText().toString().trim();
         String endText = null;
-        int mStart = et_check_part.getSelectionStart();
+        int mStart = Math.min(et_check_part.getSelectionStart(), startText.length());
         if ("删除".equals(text)) {
             // At cursor 0 or with empty text, delete does nothing.
             if (startText.length() > 0 && mStart > 0) {
