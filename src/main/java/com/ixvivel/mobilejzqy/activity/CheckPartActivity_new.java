@@ -504,7 +504,7 @@ public class CheckPartActivity_new extends BaseActivity {
      */
     private void addText(final String txt) {
         String trim = tv_check_part.getText().toString().trim();
-        int start = tv_check_part.getSelectionStart();
+        int start = Math.min(tv_check_part.getSelectionStart(), trim.length());
 
         if ("删除".equals(txt)) {
             // 删除
