@@ -182,8 +182,7 @@ public class FileOperateUtil {
             return null;
         }
         String base64 = null;
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             // 取得文件的字节数组
             byte[] bytes = new byte[in.available()];
             in.read(bytes);
