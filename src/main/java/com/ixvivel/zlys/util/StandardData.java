@@ -135,6 +135,9 @@ public class StandardData {
         File[] files = f.listFiles();// 列出所有文件
         // 将所有文件存入list中
         ArrayList<String> it = new ArrayList<String>();
+        if (files == null) {
+            return it;
+        }
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
             if (getImageFile(file.getPath())) {
