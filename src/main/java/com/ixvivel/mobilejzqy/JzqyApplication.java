@@ -96,6 +96,7 @@ public class JzqyApplication extends Application{
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				dsf.delete();
 			} finally {
 				if (fos != null) {
 					try {
