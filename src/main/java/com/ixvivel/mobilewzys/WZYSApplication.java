@@ -110,6 +110,7 @@ public class WZYSApplication extends Application {
 					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					file_db.delete();
 				} finally {
 					if (fos != null) {
 						try {
@@ -140,6 +141,7 @@ public class WZYSApplication extends Application {
 					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					file_db.delete();
 				} finally {
 					if (fos != null) {
 						try {
