@@ -152,15 +152,19 @@ public class FhysApplication extends Application {
 
         if (!dest.exists()) {
             dest.createNewFile();
-            InputStream is = context.getAssets().open(dbname);
-            FileOutputStream fos = new FileOutputStream(dest);
-            byte[] buffer = new byte[1024 * 4];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+            try (InputStream is = context.getAssets().open(dbname);
+                 FileOutputStream fos = new FileOutputStream(dest)) {
+                byte[] buffer = new byte[1024 * 4];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+            } catch (IOException e) {
+                // A failed copy leaves no file behind, so the next start copies again.
+                dest.delete();
+                throw e;
             }
             Log.e("拷贝数据库", dbname + "====" + "成功");
-            fos.close();
         }
 
     }
