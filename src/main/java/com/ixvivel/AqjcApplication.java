@@ -190,17 +190,20 @@ public class AqjcApplication extends MultiDexApplication {
             String[] markers = getAssets().list("marker");
             for (String m : markers) {
                 File markerFile = new File(marker_path + "/" + m);
-                // A file left by an interrupted copy already exists, so later runs skip it.
+                // An interrupted copy deletes its file, so a later run copies it again.
                 if (!markerFile.exists()) {
                     markerFile.createNewFile();
-                    InputStream is = getAssets().open("marker/" + m);
-                    FileOutputStream fos = new FileOutputStream(markerFile);
-                    byte[] buffer = new byte[1024 * 4];
-                    int len = -1;
-                    while ((len = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
+                    try (InputStream is = getAssets().open("marker/" + m);
+                         FileOutputStream fos = new FileOutputStream(markerFile)) {
+                        byte[] buffer = new byte[1024 * 4];
+                        int len = -1;
+                        while ((len = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
+                    } catch (IOException e) {
+                        markerFile.delete();
+                        throw e;
                     }
-                    fos.close();
                 }
             }
         } catch (Exception e) {
@@ -349,6 +352,13 @@ public class AqjcApplication extends MultiDexApplication {
                 } catch (Exception e) {
                     // Failures are logged per file, so one missing asset does not stop the others.
                     Log.e("MainActivity", e.getMessage());
+                } finally {
+                    try {
+                        if (in != null) in.close();
+                        if (out != null) out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
