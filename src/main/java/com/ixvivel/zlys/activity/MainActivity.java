@@ -176,9 +176,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			File file = new File(newPath);
 			if (!file.exists()) {
 				AssetManager assetManager = mContext.getAssets();
-				try {
-					InputStream istr = assetManager.open(filename);
-					OutputStream ostr = new FileOutputStream(file);
+				try (InputStream istr = assetManager.open(filename);
+						OutputStream ostr = new FileOutputStream(file)) {
 
 					// read returns -1 at the end of the stream, and each write uses only the bytes
 					// actually read.
@@ -187,9 +186,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 					while ((length = istr.read(buffer)) != -1) {
 						ostr.write(buffer, 0, length);
 					}
-					istr.close();
 					ostr.flush();
-					ostr.close();
 
 				} catch (Exception e) {
 					Log.e("MainActivity", e.getMessage());
