@@ -503,6 +503,13 @@ public class MainActivity extends BaseFragmentActivity {
 					out = null;
 				} catch (Exception e) {
 					Log.e("MainActivity", e.getMessage());
+				} finally {
+					try {
+						if (in != null) in.close();
+						if (out != null) out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
