@@ -49,6 +49,7 @@ public class ReplacePhoneActivity extends BaseActivity implements
 	private String type = "1";
 	private String mobile;
 	private String macCode = "";
+	private Timer countdownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,16 @@ public class ReplacePhoneActivity extends BaseActivity implements
 		setContentView(R.layout.activity_replace_phone_new);
 		setTitle("更换手机号");
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -199,6 +210,7 @@ public class ReplacePhoneActivity extends BaseActivity implements
 										// second request can start while the timer runs.
 										tv_verification_code.setEnabled(false);
 										Timer timer = new Timer();
+										countdownTimer = timer;
 										// TimerTask runs off the main thread, so view updates go
 										// through mHandler. The delay is 0, so the first tick
 										// fires at once and the label starts at 59.
