@@ -24,6 +24,7 @@ import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 import com.ixvivel.zlys.ZlysApplication;
 import com.videogo.openapi.EZOpenSDK;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -112,6 +113,10 @@ public class MyApplication extends MultiDexApplication {
 	}
 
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+			Activity a = it.next();
+			if (a == null || a.isFinishing()) it.remove();
+		}
 		activityList.add(activity);
 	}
 
