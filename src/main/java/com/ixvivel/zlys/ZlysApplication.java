@@ -15,6 +15,7 @@ import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -112,6 +113,10 @@ public class ZlysApplication extends Application {
 	 * @param activity
 	 */
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+			Activity a = it.next();
+			if (a == null || a.isFinishing()) it.remove();
+		}
 		activityList.add(activity);
 	}
 
@@ -120,8 +125,8 @@ public class ZlysApplication extends Application {
 	 */
 	public void exit() {
 
-		// The list is never emptied, so every activity ever added is finished here. Null entries
-		// are skipped.
+		// Activities that were already finishing are dropped as new ones are added; the rest are
+		// finished here. Null entries are skipped.
 		for (Activity activity : activityList) {
 			if (activity != null) {
 				activity.finish();
