@@ -7,6 +7,7 @@ import com.ixvivel.mobilejlpz.db.SystemDBOperation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -76,15 +77,22 @@ public class FileUtil_jlpz
                     if (!zlys.exists())
                     {
                         zlys.createNewFile();
-                        InputStream is = mContext.getAssets().open("zlys.db");
-                        FileOutputStream fos = new FileOutputStream(zlys);
-                        byte[] buffer = new byte[1024 * 4];
-                        int len;
-                        while ((len = is.read(buffer)) != -1)
+                        try
                         {
-                            fos.write(buffer, 0, len);
+                            InputStream is = mContext.getAssets().open("zlys.db");
+                            FileOutputStream fos = new FileOutputStream(zlys);
+                            byte[] buffer = new byte[1024 * 4];
+                            int len;
+                            while ((len = is.read(buffer)) != -1)
+                            {
+                                fos.write(buffer, 0, len);
+                            }
+                            fos.close();
+                        } catch (IOException e)
+                        {
+                            zlys.delete();
+                            throw e;
                         }
-                        fos.close();
                     }
 
 
