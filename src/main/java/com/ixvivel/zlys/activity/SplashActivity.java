@@ -115,6 +115,7 @@ public class SplashActivity extends Activity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				dbFile.delete();
 			} finally {
 				if (fos != null) {
 					try {
