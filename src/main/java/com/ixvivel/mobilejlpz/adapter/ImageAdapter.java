@@ -74,7 +74,7 @@ public class ImageAdapter extends BaseAdapter {
 			sourceBiamap.recycle();
 		}
 		/** 在这里第一个参数是经BitmapFactory.Options缩小过的。*/
-		Bitmap smallBiamap = Bitmap.createScaledBitmap(sourceBiamap, 180, 120,true);
+		Bitmap smallBiamap = sourceBiamap == null ? null : Bitmap.createScaledBitmap(sourceBiamap, 180, 120,true);
 		if (smallBiamap != null && smallBiamap.isRecycled()) {
 			smallBiamap.recycle();
 		}
