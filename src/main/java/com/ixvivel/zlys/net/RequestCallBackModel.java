@@ -15,8 +15,10 @@ public abstract class RequestCallBackModel extends RequestListener{
     @Override
     public void onSuccess(String result, String flag) {
         // Reset first so a reply without Code or errorCode, or one that fails to parse, leaves
-        // code at -1. msg and data keep earlier values when absent.
+        // code at -1 and msg and data null.
         code = -1;
+        msg = null;
+        data = null;
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (!jsonObject.isNull("Code")){
