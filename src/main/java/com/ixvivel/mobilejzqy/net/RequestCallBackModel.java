@@ -18,9 +18,11 @@ public abstract class RequestCallBackModel extends RequestListener
     @Override
     public void onSuccess(String result, String flag)
     {
-        // Only code is reset between responses. msg and data keep their previous values when the
-        // new body lacks them.
+        // code, msg and data are reset between responses, so a body that lacks them keeps none
+        // of the previous values.
         code = -1;
+        msg = null;
+        data = null;
         try
         {
             JSONObject json = new JSONObject(result.toString());
