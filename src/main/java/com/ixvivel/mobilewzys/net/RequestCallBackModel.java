@@ -21,8 +21,10 @@ public abstract class RequestCallBackModel extends RequestListener {
     public void onSuccess(String result, String flag) {
 
         // code is reset to -1 on every call, so a missing Code or an unparsable body never keeps
-        // an earlier success. msg and data are not reset.
+        // an earlier success. msg and data are reset too.
         code = -1;
+        msg = null;
+        data = null;
 
         try {
             JSONObject jsonObject = new JSONObject(result);
