@@ -115,7 +115,7 @@ public class HomeMessageAdapter extends BaseAdapter {
         // the future gives a negative difference and shows "刚刚".
         if (day >= 1) {
             tv.setText(day + "天前");
-        } else if (minute < 1) {
+        } else if (hour < 1 && minute < 1) {
             tv.setText("刚刚");
         } else if (hour < 1) {
             tv.setText(minute + "分钟之前");
