@@ -70,6 +70,10 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 			public void notifyChange(Bundle savedInstanceState, Object data)
 			{
 				mProjects = udb_commom.getSimpleProjects();
+				if (mAdapter != null)
+				{
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 
 		});
@@ -134,8 +138,8 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 				}
 				else
 				{
-					// A selection entry is "id,name". It is read back with split(","), so for a
-					// project named "A,B" only "A" appears in the confirm message.
+					// A selection entry is "id,name". The name is read back from after the first
+					// comma, so a project named "A,B" appears whole in the confirm message.
 					String key = projectId + "," + mProjects.get(position).getProjectName();
 					if (selProjects.contains(key))
 					{
@@ -315,7 +319,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 		{
 			// Builds "确定删除工程：A,B," and then trims the trailing comma. Names follow the HashSet's
 			// iteration order, which is unspecified.
-			String itemName = itemStr.split(",")[1];
+			String itemName = itemStr.substring(itemStr.indexOf(",") + 1);
 			msg += itemName + ",";
 		}
 		if (selProjects.size() > 0)
@@ -331,6 +335,15 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 				for (String string : selProjects)
 				{
 					String id = string.split(",")[0];
+					if (Constants.PROJECT_ID.equals(id))
+					{
+						Constants.PROJECT_ID = "";
+						Constants.MONOMER_ID = "";
+						projectId = "";
+						getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key, "").commit();
+						PreferenceUtil.putString(key,"");
+						AppObserverUtils.notifyDataChange(9992, null, null);
+					}
 					// Personal users delete the project row. Other users only set its checked flag
 					// to 0.
 					if (Constants.IS_PERSONAL)
@@ -342,6 +355,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 						udb_commom.updateProjectChecked(id, 0);
 					}
 				}
+				selProjects.clear();
 				mode_delete = false;
 				mProjects = udb_commom.getSimpleProjects();
 				mAdapter.notifyDataSetChanged();
