@@ -59,8 +59,9 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
 	private Button btn_ok;
 	private Button btn_cancle;
 	/**
-	 * Entries are "id,name" strings. Index 0 after split(",") is read back as the id and index 1
-	 * as the name, so the adapter and click handler must build keys in exactly this format.
+	 * Entries are "id,name" strings. Index 0 after split(",") is read back as the id and the text
+	 * after the first comma as the name, so the adapter and click handler must build keys in
+	 * exactly this format.
 	 */
 	private Set<String> selProjects;
 	private boolean mode_delete;
@@ -73,13 +74,16 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_swap_project);
-		// When event 17 is broadcast, only mProjects is reloaded. The rows change at the next
-		// notifyDataSetChanged or adapter rebuild.
+		// When event 17 is broadcast, mProjects is reloaded and the rows are redrawn once the
+		// adapter exists.
 		AppObserverUtils.registerObserver(17, new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle data, Object target) {
 				mProjects = udb_commom.getSimpleProjects3();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		lv_project_list = (ListView) findViewById(R.id.lv_project_list);
@@ -298,7 +302,7 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
 	private void confirmDeleteDialog() {
 		String message = "确定删除工程：";
 		for (String s : selProjects) {
-			String name = s.split(",")[1];
+			String name = s.substring(s.indexOf(",") + 1);
 			message += name + ",";
 		}
 		if (selProjects.size() > 0) {
@@ -310,12 +314,21 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
 			public void onMySure() {
 				for (String s : selProjects) {
 					String projectId = s.split(",")[0];
+					if(Constants.PROJECT_ID.equals(projectId)){
+						Constants.PROJECT_ID = "";
+						SwapProjectActivity.this.projectId = "";
+						Constants.DETEC_UNIT = "";
+						getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit()
+								.putString(key, "").putString("detec_unit", "").commit();
+						AppObserverUtils.notifyDataChange(1000, null , null);
+					}
 					if(Constants.IS_PERSONAL){
 						udb_commom.deleteProject(projectId);
 					} else {
 						udb_commom.updateProjectChecked(projectId, 0);
 					}
 				}
+				selProjects.clear();
 				mode_delete = false;
 				mProjects = udb_commom.getSimpleProjects3();
 				mAdapter.notifyDataSetChanged();
