@@ -140,27 +140,31 @@ public class MonthlyQuarterActivity extends BaseActivity {
      * @param year
      */
     public void getData(int year) {
-        MobileEduServiceCommon.getInstance(this).getScoreSummaryData_ZLJC(Constants.USER_ID, year + "", Constants.PROJECT_ID, mType, "getScoreSummaryData", listener);
+        MobileEduServiceCommon.getInstance(this).getScoreSummaryData_ZLJC(Constants.USER_ID, year + "", Constants.PROJECT_ID, mType, "getScoreSummaryData", createListener());
     }
 
     /**
-     * One listener serves both requests, and the tag tells them apart. code, data and msg are read
-     * after super.onSuccess.
+     * Listeners tell the requests apart by tag, and each score request gets its own listener that
+     * keeps the type it was sent with. code, data and msg are read after super.onSuccess.
      */
-    private RequestListener listener = new RequestCallBackModel() {
+    private RequestListener listener = createListener();
+
+    private RequestListener createListener() {
+        final String type = mType;
+        return new RequestCallBackModel() {
         @Override
         public void onSuccess(String result, String tag) {
             super.onSuccess(result, tag);
             if ("getScoreSummaryData".equals(tag)) { //获取年月数据
                 if (code == 0) {
                     ScoreInfoListBean bean = JsonParse.toObject(data, ScoreInfoListBean.class);
-                    if (mType.equals("1")) { //月度
+                    if (type.equals("1")) { //月度
                         mMonthList = bean.getMonth();
                         mMonthlyDataAdapter.setData(mMonthList, 1);
-                    } else if (mType.equals("2")) { //季度
+                    } else if (type.equals("2")) { //季度
                         mSeasonList = bean.getQuarter();
                         mQuarterDataAdapter.setData(mSeasonList, 2);
-                    } else if (mType.equals("3")) { //全部
+                    } else if (type.equals("3")) { //全部
                         mSeasonList = bean.getQuarter();
                         mMonthList = bean.getMonth();
                         mQuarterDataAdapter.setData(mSeasonList, 2);
@@ -192,6 +196,7 @@ public class MonthlyQuarterActivity extends BaseActivity {
             super.onFailed(error);
         }
     };
+    }
 
     /**
      * 设置界面显示
