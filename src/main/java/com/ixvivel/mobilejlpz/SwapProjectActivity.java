@@ -270,11 +270,12 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
      * resets group expansion, so onPostExecute expands the selection again.
      */
     private class GetProjectTask extends AsyncTask<Void, Void, Void> {
+        private List<Project> loaded;
 
         @Override
         protected Void doInBackground(Void... params) {
-            mProjects = udb_commom.getSimpleProjects();
-            for (Project p : mProjects) {
+            loaded = udb_commom.getSimpleProjects();
+            for (Project p : loaded) {
                 List<Project> monomers = udb_commom.getProjectsByPid2(p.getId());
 
                 p.setUnitProject(monomers);
@@ -284,6 +285,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         protected void onPostExecute(Void result) {
+            mProjects = loaded;
             mAdapter = new ProjectAdapter(context, mProjects);
             elv_projects.setAdapter(mAdapter);
 

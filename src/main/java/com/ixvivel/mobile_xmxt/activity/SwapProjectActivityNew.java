@@ -324,13 +324,14 @@ public class SwapProjectActivityNew extends BaseActivity implements
 	}
 
 	private class GetProjectTask extends AsyncTask<Void, Void, Void> {
+		private List<Project> loaded;
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			// A null parent id yields the top-level projects, and each one's units are then read
-			// by its own id. This runs off the main thread and replaces projectlist.
-			projectlist = udb_commom.getProjectsByPid(null);
-			for (Project project : projectlist) {
+			// by its own id. This runs off the main thread; projectlist is replaced in onPostExecute.
+			loaded = udb_commom.getProjectsByPid(null);
+			for (Project project : loaded) {
 				List<Project> monomers = udb_commom.getProjectsByPid(project
 						.getId());
 				project.setUnitProject(monomers);
@@ -340,6 +341,7 @@ public class SwapProjectActivityNew extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
+			projectlist = loaded;
 
 			// A new adapter is built on every load, starting from the saved selection.
 			pAdapter = new ProjectAdapter(projectlist, Constants.PROJECT_ID,

@@ -231,12 +231,13 @@ public class SwapProjectActivityNew extends BaseActivity implements android.view
 	 * then builds a fresh adapter with the current selection.
 	 */
 	private class GetProjectTask extends AsyncTask<Void, Void, Void> {
+		private List<Project> loaded;
 
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			projectlist=udb_commom.getSimpleProjects();
-			for(Project p:projectlist){
+			loaded=udb_commom.getSimpleProjects();
+			for(Project p:loaded){
 
 				List<Project> monomers=udb_commom.getProjectsByPid2(p.getId());
 				p.setUnitProject(monomers);
@@ -247,6 +248,7 @@ public class SwapProjectActivityNew extends BaseActivity implements android.view
 
 		@Override
 		protected void onPostExecute(Void result) {
+			projectlist = loaded;
 			pAdapter = new ProjectAdapter(projectlist,Constants.PROJECT_ID, Constants.MONOMER_ID);
 			elv_project.setAdapter(pAdapter);
 

@@ -447,19 +447,21 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 
 	private class GetProjectTask extends AsyncTask<Void, Void, Void>
 	{
+		private List<Project> loaded;
 
 		@Override
 		protected Void doInBackground(Void... params)
 		{
 			// Reads the database off the UI thread. The new adapter is attached on the UI thread
 			// in onPostExecute.
-			mProjects = udb_commom.getSimpleProjects();
+			loaded = udb_commom.getSimpleProjects();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			mProjects = loaded;
 			mAdapter = new ProjectAdapter();
 			lv_project_list.setAdapter(mAdapter);
 		}

@@ -478,13 +478,14 @@ public class SwapProjectActivity extends BaseActivity {
 	}
 
 	private class GetProjectTask extends AsyncTask<Void, Void, Void> {
+		private List<Project> loaded;
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Runs off the main thread. It makes one query for the projects and then one more per
 			// project for its units.
-			mProjectlist = mUdb.getSimpleProjects();
-			for (Project project : mProjectlist) {
+			loaded = mUdb.getSimpleProjects();
+			for (Project project : loaded) {
 				List<Project> monomers = mUdb.getProjectsByPid2(project.getId());
 				project.setUnitProject(monomers);
 			}
@@ -493,6 +494,7 @@ public class SwapProjectActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			mProjectlist = loaded;
 			// For an empty result only the no-data view is shown, and the adapter keeps its
 			// previous list.
 			if (mProjectlist.size() <= 0) {
