@@ -15,8 +15,8 @@ import com.ixvivel.mobile_xmxt.frament.TowerCraneFragment;
  */
 public class SpecialEquipmentAdapter extends FragmentPagerAdapter {
 
-    private static String[] mTitleArr = new String[0];
-    private static String[] mIdArr = new String[0];
+    private String[] mTitleArr = new String[0];
+    private String[] mIdArr = new String[0];
     private int mType;
     private SpecialEquipBean.DataBean.DataDetailBean mDetailBean =new SpecialEquipBean.DataBean.DataDetailBean();
 
