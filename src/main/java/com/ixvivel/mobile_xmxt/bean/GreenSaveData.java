@@ -166,6 +166,7 @@ public class GreenSaveData {
             // recomputes its axes. Without them the old range stays.
             mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
+            mChart.invalidate();
 
         } else {
             set1 = new BarDataSet(values, "Values");
