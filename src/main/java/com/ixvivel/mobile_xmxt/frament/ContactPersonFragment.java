@@ -35,6 +35,7 @@ public class ContactPersonFragment extends Fragment {
 	private TextView mNoDataTv;
 	private ContactPersonAdapter mAdapter;
 	private List<ContactPersonBean.DataBean> mPersonList = new ArrayList<>();
+	private int mRequestSeq;
 
 	@Nullable
 	@Override
@@ -73,6 +74,7 @@ public class ContactPersonFragment extends Fragment {
 	}
 
 	private void getData() {
+		final int seq = ++mRequestSeq;
 		if (TextUtils.isEmpty(Constants.PROJECT_ID)) {
 			showList(new ArrayList<ContactPersonBean.DataBean>(), "");
 			mNoDataTv.setText("请先选择工程");
@@ -83,7 +85,7 @@ public class ContactPersonFragment extends Fragment {
 			@Override
 			public void onSuccess(String result, String tag) {
 				super.onSuccess(result, tag);
-				if (!isAdded()) {
+				if (!isAdded() || seq != mRequestSeq) {
 					return;
 				}
 				ContactPersonBean bean = JsonTools.fromJson(result, ContactPersonBean.class);
