@@ -175,12 +175,14 @@ public class DocumentFragment extends Fragment {
         // When offline, this returns right after the toast and leaves the list unchanged.
         if (!PhoneUtil.checkNetInfo(getActivity())) {
             ToastUtil.showToast(getActivity(), "请检查网络连接");
+            pullView.onRefreshComplete();
             return;
         }
         // Clears the list without updating the tip; frushData calls setTip afterwards.
         if (TextUtils.isEmpty(Constants.USER_ID) || TextUtils.isEmpty(Constants.PROJECT_ID)) {
                         mList = new ArrayList<>();
                         mAdapter.setData(mList);
+            pullView.onRefreshComplete();
             return;
         }
         // The "getDataList" tag must match the check in listener.onSuccess.
@@ -236,15 +238,18 @@ public class DocumentFragment extends Fragment {
                 // code and msg are inherited fields, read after the super call.
                 if (code == 0) {
                     DocumentBean bean = JsonParse.toObject(dataValue, DocumentBean.class);
-                    // getData() may return null or an empty list. setTip below handles that, but
-                    // the adapter is only handed non-empty lists.
+                    // getData() may return null or an empty list. A null list is replaced by an
+                    // empty one, and the adapter is always handed the current list.
                     mList = bean.getData();
-                    if (mList != null && mList.size() > 0) {
+                    if (mList == null) {
+                        mList = new ArrayList<>();
+                    }
+                    if (mList.size() > 0) {
                         // The state is applied before setData so the adapter shows the current
                         // added flags and local paths.
                         setDocumentState();
-                        mAdapter.setData(mList);
                     }
+                    mAdapter.setData(mList);
                 } else {
                     ToastUtil.showToast(getActivity(), msg);
                 }
@@ -256,6 +261,7 @@ public class DocumentFragment extends Fragment {
         @Override
         public void onFailed(VolleyError error) {
             super.onFailed(error);
+            pullView.onRefreshComplete();
             setTip(mList);
         }
     };
