@@ -48,6 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -106,12 +107,13 @@ public class EnvironmentalHistoryFragment extends Fragment{
     }
 
     public void getData(int state) {
-        // With no network, only a toast is shown and no request is sent.
+        // With no network, a toast is shown, the refresh indicator is closed and no request is sent.
         if (!PhoneUtil.checkNetInfo(getActivity())) {
             ToastUtil.showToast(getActivity(), "请检查网络连接");
+            mPullToRefreshScv.onRefreshComplete();
         } else {
             // State 1 shows the blocking progress dialog. State 2 comes from pull-to-refresh,
-            // which already shows its own indicator. Both paths close through onSuccess.
+            // which already shows its own indicator. Both paths close through onSuccess or onFailed.
             if (state == 1) {
                 AnimationLoadingDialog.ShowProgressDialog(getContext());
             }
@@ -142,6 +144,8 @@ public class EnvironmentalHistoryFragment extends Fragment{
 
         public void onFailed(VolleyError error) {
             super.onFailed(error);
+            mPullToRefreshScv.onRefreshComplete();
+            AnimationLoadingDialog.CloseProgressDialog();
 
         }
     };
@@ -245,9 +249,9 @@ public class EnvironmentalHistoryFragment extends Fragment{
 
                 // Each x value is a list index, read here as a number of hours since the epoch.
                 // Fractions are cut off, so 2.7 becomes 2. Index 3 gives 10,800,000 ms, which
-                // prints "03:00" only in UTC. SimpleDateFormat uses the device time zone, so at
-                // UTC+8 the same index prints "11:00".
+                // prints "03:00" because the format is set to UTC.
                 long millis = TimeUnit.HOURS.toMillis((long) value);
+                mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 return mFormat.format(new Date(millis));
             }
         });
@@ -301,8 +305,9 @@ public class EnvironmentalHistoryFragment extends Fragment{
             public String getFormattedValue(float value, AxisBase axis) {
 
                 // Same hour-based label rule as the temperature chart: x is the entry index read
-                // as hours and printed in the device time zone.
+                // as hours and printed in UTC.
                 long millis = TimeUnit.HOURS.toMillis((long) value);
+                mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 return mFormat.format(new Date(millis));
             }
         });
@@ -358,6 +363,7 @@ public class EnvironmentalHistoryFragment extends Fragment{
             public String getFormattedValue(float value, AxisBase axis) {
 
                 long millis = TimeUnit.HOURS.toMillis((long) value);
+                mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 return mFormat.format(new Date(millis));
             }
         });
@@ -407,6 +413,7 @@ public class EnvironmentalHistoryFragment extends Fragment{
             public String getFormattedValue(float value, AxisBase axis) {
 
                 long millis = TimeUnit.HOURS.toMillis((long) value);
+                mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 return mFormat.format(new Date(millis));
             }
         });
@@ -453,6 +460,7 @@ public class EnvironmentalHistoryFragment extends Fragment{
             public String getFormattedValue(float value, AxisBase axis) {
 
                 long millis = TimeUnit.HOURS.toMillis((long) value);
+                mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 return mFormat.format(new Date(millis));
             }
         });
@@ -504,6 +512,7 @@ public class EnvironmentalHistoryFragment extends Fragment{
             public String getFormattedValue(float value, AxisBase axis) {
 
                 long millis = TimeUnit.HOURS.toMillis((long) value);
+                mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 return mFormat.format(new Date(millis));
             }
         });
