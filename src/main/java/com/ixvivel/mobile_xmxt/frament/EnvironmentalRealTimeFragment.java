@@ -120,6 +120,8 @@ public class EnvironmentalRealTimeFragment extends Fragment {
         @Override
         public void onFailed(VolleyError error) {
             super.onFailed(error);
+            mPullToRefreshScv.onRefreshComplete();
+            AnimationLoadingDialog.CloseProgressDialog();
         }
     };
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.ixvivel.commonlib.dialog.AnimationLoadingDialog;
 import com.ixvivel.mobile_xmxt.HostTestSupport;
 import com.ixvivel.mobile_xmxt.R;
 import com.ixvivel.mobile_xmxt.frament.EnvironmentalHistoryFragment;
@@ -44,6 +45,15 @@ public class EnvironmentMonitorActivityTest {
         final TextView pm25 = (TextView) screen.findViewById(R.id.pm_tpf_tv);
         waitFor(() -> "48".equals(pm25.getText().toString()));
         assertEquals("东北风", ((TextView) screen.findViewById(R.id.wind_direction_tv)).getText().toString());
+    }
+
+    /** With the server out of reach the loading dialog closes, so the screen can still be used or left. */
+    @Test
+    public void anUnreachableServerClosesTheLoadingDialog() throws Exception {
+        HostTestSupport.server.stop();
+        Intent entry = new Intent("com.ixvivel.mobile_xmxt.activity.homemodule.EnvironmentMonitorActivity").putExtra("modeName", "环境监测");
+        Robolectric.buildActivity(EnvironmentMonitorActivity.class, entry).setup();
+        waitFor(() -> !AnimationLoadingDialog.isShowing());
     }
 
     /** The history page loads its data file and then the fonts its charts are drawn in, from the app's assets. */
