@@ -143,6 +143,7 @@ public class FireApprovalFragment extends BasePageFragment implements View.OnCli
     private void getData(int flag) {
         if (!PhoneUtil.checkNetInfo(getActivity())) {
             SingleToast.show(getActivity(), "请检查网络");
+            mRecordPullLv.onRefreshComplete();
         } else {
             // Only flag 0 shows the dialog, and only while the activity has window focus. Pull
             // gestures (flag 1) rely on the list's own refresh indicator.
@@ -227,8 +228,9 @@ public class FireApprovalFragment extends BasePageFragment implements View.OnCli
 
     @Override
     public void fetchData() {
-        // Always restarts from page 1 with mPullFlag left as is; the loading dialog is shown (flag
-        // 0).
+        // Always restarts from page 1 and replaces the list (mPullFlag 0); the loading dialog is
+        // shown (flag 0).
+        mPullFlag = 0;
         pageIndex = 1;
         getData(0);
     }
@@ -273,6 +275,7 @@ public class FireApprovalFragment extends BasePageFragment implements View.OnCli
                     default:
                         switch (requestCode) {
                             case REQUEST_CODE_ADD:
+                            mPullFlag = 0;
                             pageIndex=1;
                             getData(0);
                                 break;
