@@ -88,6 +88,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private Context mContext;
     private View mBannerView;
     private int[] mNumbers = new int[12];
+    private boolean mBannerFromNet;
 
 
     @Override
@@ -420,18 +421,28 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 String json = CacheHandler.getResultFromCache(Constants.XMXT_BANNER_CACHEKEY);
+                List<Banner> list;
                 if (!TextUtils.isEmpty(json)) {
-                    mBannerList = JsonTools.jsonToArrayList(json, Banner.class);
-                    if (mBannerList != null && mBannerList.size() > 0) {//为每个对象的路径添加服务器前缀
-                        for (Banner banner : mBannerList) {
+                    list = JsonTools.jsonToArrayList(json, Banner.class);
+                    if (list != null && list.size() > 0) {//为每个对象的路径添加服务器前缀
+                        for (Banner banner : list) {
                             String path = banner.getPath();
                             banner.setPath((ServerConst.getBackstageURL() + path).toString().trim());
                         }
                     }
                 } else {
-                    mBannerList = new ArrayList<Banner>();
+                    list = new ArrayList<Banner>();
                 }
-                mHandler.sendEmptyMessage(10002);
+                final List<Banner> cachedList = list;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!mBannerFromNet) {
+                            mBannerList = cachedList;
+                            initPhotoView();
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -464,8 +475,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // The cache thread and the network callback both replace mBannerList and post
-                // 10002. Whichever runs later decides the banners shown.
+                // The network callback replaces mBannerList and posts 10002. Cached banners are
+                // applied only while no network banners have arrived.
                 case 10002:
                     initPhotoView();
                     break;
@@ -521,6 +532,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             // list stays empty, nothing is cached, and initPhotoView falls back to its
             // placeholder.
             if (TextUtils.equals("getBannerList", reqCode) && code == 0) {
+                mBannerFromNet = true;
                 mBannerList = new ArrayList<Banner>();
                 if (!TextUtils.isEmpty(data)) {
                     mBannerList = JsonTools.jsonToArrayList(data, Banner.class);
@@ -530,7 +542,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                             banner.setPath((ServerConst.getBackstageURL() + path).toString().trim());
                         }
                     }
-                    Log.i("HomePage",mBannerList.toString());
+                    Log.i("HomePage",String.valueOf(mBannerList));
                     // The raw response is cached, not the prefixed paths. readCacheForList adds
                     // the server prefix again, so each load applies it exactly once.
                     CacheHandler.saveResultToCache(data.toString(), Constants.XMXT_BANNER_CACHEKEY);
