@@ -200,9 +200,9 @@ public class KnowledgeLibFragment extends Fragment implements View.OnClickListen
                     mTypeList.clear();
                     mAllDocList.clear();
                     // mTypeList now points to the parsed list, not the one given to the adapter at
-                    // construction, so setAllDocList has to pass it through setData. It may be
-                    // null; setAllDocList and setTip both check for that.
-                    mTypeList = bean.getData();
+                    // construction, so setAllDocList has to pass it through setData. A missing
+                    // list is replaced by an empty one.
+                    mTypeList = bean.getData() != null ? bean.getData() : new ArrayList<DocumentBean.DocumentArray>();
                     setAllDocList();
                 } else {
                     ToastUtil.showToast(getActivity(), msg);
@@ -243,7 +243,7 @@ public class KnowledgeLibFragment extends Fragment implements View.OnClickListen
      * Flattens every group's documents into mAllDocList and tags each with its group name. The
      * local path is DOCUMENT_PAHT plus docPath from the first "Resource" onward:
      * "/Upload/Resource/a.pdf" gives DOCUMENT_PAHT + "Resource/a.pdf". A non-empty docPath without
-     * "Resource" makes indexOf return -1, and substring then throws.
+     * "Resource" is appended whole.
      */
     private void setAllDocList() {
 //        拼接列表内容
@@ -255,7 +255,7 @@ public class KnowledgeLibFragment extends Fragment implements View.OnClickListen
                         child.setTypeName(group.getName());
                         if (!TextUtils.isEmpty(child.getDocPath())) {
                             String url = child.getDocPath();
-                            String subStr = url.substring(url.indexOf("Resource"));
+                            String subStr = url.substring(Math.max(url.indexOf("Resource"), 0));
                             child.setLocalPath(Constants.DOCUMENT_PAHT + subStr);
                         }else{
                             child.setLocalPath("");
@@ -273,19 +273,27 @@ public class KnowledgeLibFragment extends Fragment implements View.OnClickListen
             Collections.sort(mAllDocList, new Comparator<DocumentBean.ListBean>() {
                 @Override
                 public int compare(DocumentBean.ListBean arg0, DocumentBean.ListBean arg1) {
-                    int mark = 1;
+                    int mark = 0;
+                    long time0 = Long.MIN_VALUE;
+                    long time1 = Long.MIN_VALUE;
                     try {
                         Date date0 = sdf.parse(arg0.getBuildDate());
-                        Date date1 = sdf.parse(arg1.getBuildDate());
-                        if (date0.getTime() > date1.getTime()) {
-                            mark = -1;
-                        }
-                        if (arg0.getBuildDate().equals(arg1.getBuildDate())) {
-                            mark = 0;
-                        }
+                        time0 = date0.getTime();
                     } catch (ParseException e) {
                         Log.e("wtt", "文档日期转换异常" + e.toString());
                         e.printStackTrace();
+                    }
+                    try {
+                        Date date1 = sdf.parse(arg1.getBuildDate());
+                        time1 = date1.getTime();
+                    } catch (ParseException e) {
+                        Log.e("wtt", "文档日期转换异常" + e.toString());
+                        e.printStackTrace();
+                    }
+                    if (time0 > time1) {
+                        mark = -1;
+                    } else if (time0 < time1) {
+                        mark = 1;
                     }
                     return mark;
                 }
