@@ -52,12 +52,13 @@ public class SaveMaterialFragment extends BasePageFragment {
     };
 
     /**
-     * The argument Bundle stays empty and title is not stored, so the request asks for page 0.
+     * The argument Bundle stores Constants.CURRENT_PAGE at creation as this page's number; title is not stored.
      * The sample data uses Constants.CURRENT_PAGE.
      */
     public static SaveMaterialFragment newInstance(String title) {
         SaveMaterialFragment fragment = new SaveMaterialFragment();
         Bundle bundle = new Bundle();
+        bundle.putInt("page", Constants.CURRENT_PAGE);
         fragment.setArguments(bundle);
         return fragment;
     }
