@@ -237,7 +237,7 @@ public class SearchFragment extends BaseFragment {
 					}else{
 						// An empty result shows the string resource text, not the fixed message
 						// used by stateChange.
-						mTvNoData.setText(getResources().getString(R.string.no_data_search_item));
+						mTvNoData.setText(R.string.no_data_search_item);
 						mNoDataView.setVisibility(View.VISIBLE);
 					}
 					
