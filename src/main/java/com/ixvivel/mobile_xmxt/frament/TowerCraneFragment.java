@@ -116,6 +116,7 @@ public class TowerCraneFragment extends Fragment {
 		@Override
 		public void onFailed(VolleyError error) {
 			super.onFailed(error);
+			mPullToRefreshScv.onRefreshComplete();
 		}
 	};
 
