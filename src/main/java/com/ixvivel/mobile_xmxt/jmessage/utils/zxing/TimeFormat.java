@@ -62,7 +62,9 @@ public class TimeFormat {
             if (Mon_month != now_month) //月份不同
             {
                 //同年不同月
-                if (Mon_month == 1 || Mon_month == 3 || Mon_month == 5
+                if (now_month != Mon_month + 1) {
+                    str = (Mon_month) + "-" + Mon_day;
+                } else if (Mon_month == 1 || Mon_month == 3 || Mon_month == 5
                         || Mon_month == 7 || Mon_month == 8 || Mon_month == 10
                         || Mon_month == 12) { // 大月
                     if (now_day == 1 && Mon_day == 30) {
@@ -76,9 +78,9 @@ public class TimeFormat {
                     }
 
                 } else if (Mon_month == 2) { // 2月份特殊对待
-                    if ((now_day == 1 && Mon_day == 27) || (now_day == 2 && Mon_day == 28)) {
+                    if ((now_day == 1 && Mon_day == febDays(Mon_year) - 1) || (now_day == 2 && Mon_day == febDays(Mon_year))) {
                         str = "前天";
-                    } else if (now_day == 1 && Mon_day == 28) {
+                    } else if (now_day == 1 && Mon_day == febDays(Mon_year)) {
                         str = "昨天";
                     } else {
                         str = (Mon_month) + "-" + Mon_day;
@@ -172,7 +174,9 @@ public class TimeFormat {
             if (Mon_month != now_month) //月份不同
             {
                 //同年不同月
-                if (Mon_month == 1 || Mon_month == 3 || Mon_month == 5
+                if (now_month != Mon_month + 1) {
+                    str = (Mon_month) + "-" + Mon_day + " " + Mon_hour + ":" + Mon_minute;
+                } else if (Mon_month == 1 || Mon_month == 3 || Mon_month == 5
                         || Mon_month == 7 || Mon_month == 8 || Mon_month == 10
                         || Mon_month == 12) { // 大月
                     if (now_day == 1 && Mon_day == 30) {
@@ -186,9 +190,9 @@ public class TimeFormat {
                     }
 
                 } else if (Mon_month == 2) { // 2月份特殊对待
-                    if ((now_day == 1 && Mon_day == 27) || (now_day == 2 && Mon_day == 28)) {
+                    if ((now_day == 1 && Mon_day == febDays(Mon_year) - 1) || (now_day == 2 && Mon_day == febDays(Mon_year))) {
                         str = "前天" + " " + Mon_hour + ":" + Mon_minute;
-                    } else if (now_day == 1 && Mon_day == 28) {
+                    } else if (now_day == 1 && Mon_day == febDays(Mon_year)) {
                         str = "昨天" + " " + Mon_hour + ":" + Mon_minute;
                     } else {
                         str = (Mon_month) + "-" + Mon_day + " " + Mon_hour + ":" + Mon_minute;
@@ -237,6 +241,11 @@ public class TimeFormat {
             }
         }
         return str;
+    }
+
+    private static int febDays(String year) {
+        int y = Integer.parseInt(year);
+        return ((y % 4 == 0 && y % 100 != 0) || y % 400 == 0) ? 29 : 28;
     }
 
     public static String format (Date date, String pattern) {
