@@ -64,7 +64,7 @@ public class GetProjectUtil {
 
             @Override
             public void onError(HttpBaseBean bean, Object flag) {
-                MobileEduService.getInstance(context).cancelRequest("getProjectsFromNetMethod");
+                MobileEduService.getInstance(context).cancelRequest("getProjectsMethod");
                 if (failedListener != null) {
                     failedListener.OnGetProjectFailed();
                 }
