@@ -136,7 +136,7 @@ public abstract class BaseMarketPointActivity<T extends TeighaDwgViewFHYS<K>, K 
                 }
             }
         }
-        Log.i("tester_one", mCheckRecords.toString());
+        Log.i("tester_one", String.valueOf(mCheckRecords));
 
     }
 
