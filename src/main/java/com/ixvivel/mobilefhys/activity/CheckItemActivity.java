@@ -361,18 +361,20 @@ public class CheckItemActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
+		final Map<Integer, List<FhysCheckRecord>> groups = new HashMap<Integer, List<FhysCheckRecord>>();
 		if (list1 != null && list1.size() > 0) {
-			optionMap.put(0, list1);
+			groups.put(0, list1);
 		}
 		if (list2 != null && list2.size() > 0) {
-			optionMap.put(1, list2);
+			groups.put(1, list2);
 		}
 		if (list3 != null && list3.size() > 0) {
-			optionMap.put(2, list3);
+			groups.put(2, list3);
 		}
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				optionMap.putAll(groups);
 				notifyDatasetChanged();
 			}
 		});
@@ -396,18 +398,20 @@ public class CheckItemActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
+		final Map<Integer, List<FhysCheckRecord>> groups = new HashMap<Integer, List<FhysCheckRecord>>();
 		if (list1 != null && list1.size() > 0) {
-			optionMap.put(0, list1);
+			groups.put(0, list1);
 		}
 		if (list2 != null && list2.size() > 0) {
-			optionMap.put(1, list2);
+			groups.put(1, list2);
 		}
 		if (list3 != null && list3.size() > 0) {
-			optionMap.put(2, list3);
+			groups.put(2, list3);
 		}
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				optionMap.putAll(groups);
 				notifyDatasetChanged();
 			}
 		});
@@ -485,12 +489,22 @@ public class CheckItemActivity extends Activity implements OnClickListener {
 			return gCount;
 		}
 
+		private int groupKey(int groupPosition) {
+			int index = -1;
+			for (int key = 0; key < 3; key++) {
+				if (optionMap.get(key) != null && ++index == groupPosition) {
+					return key;
+				}
+			}
+			return groupPosition;
+		}
+
 		@Override
 		public int getChildrenCount(int groupPosition) {
 			int cCount = 0;
-			// The group position is used directly as the map key.
-			if (optionMap != null && optionMap.size() > 0 && optionMap.get(groupPosition) != null && optionMap.get(groupPosition).size() > 0) {
-				cCount = optionMap.get(groupPosition).size();
+			// The group position is mapped to its map key.
+			if (optionMap != null && optionMap.size() > 0 && optionMap.get(groupKey(groupPosition)) != null && optionMap.get(groupKey(groupPosition)).size() > 0) {
+				cCount = optionMap.get(groupKey(groupPosition)).size();
 			}
 
 			return cCount;
@@ -499,11 +513,12 @@ public class CheckItemActivity extends Activity implements OnClickListener {
 		@Override
 		public Object getGroup(int groupPosition) {
 			String group = "";
-			if (groupPosition == 0) {
+			int key = groupKey(groupPosition);
+			if (key == 0) {
 				group = "观感质量检查";
-			} else if (groupPosition == 1) {
+			} else if (key == 1) {
 				group = "实测实量项目检查";
-			} else if (groupPosition == 2) {
+			} else if (key == 2) {
 				group = "功能项目检查";
 			}
 			return group;
@@ -514,8 +529,8 @@ public class CheckItemActivity extends Activity implements OnClickListener {
 			// Falls back to a blank record when the group has no entry, so getChildView never
 			// receives null.
 			FhysCheckRecord child = new FhysCheckRecord();
-			if (optionMap != null && optionMap.size() > 0 && optionMap.get(groupPosition) != null && optionMap.get(groupPosition).size() > 0) {
-				child = optionMap.get(groupPosition).get(childPosition);
+			if (optionMap != null && optionMap.size() > 0 && optionMap.get(groupKey(groupPosition)) != null && optionMap.get(groupKey(groupPosition)).size() > 0) {
+				child = optionMap.get(groupKey(groupPosition)).get(childPosition);
 			}
 			return child;
 		}
@@ -588,6 +603,7 @@ public class CheckItemActivity extends Activity implements OnClickListener {
 
 				// The type 1 checkbox shows checked for every result except 2, so an unchecked
 				// item with result 0 looks passed.
+				cholder.cb_result.setOnCheckedChangeListener(null);
 				if (option.getResult() == 2) {
 					cholder.cb_result.setChecked(false);
 				} else {
@@ -609,6 +625,7 @@ public class CheckItemActivity extends Activity implements OnClickListener {
 					cholder.iv_result.setVisibility(View.GONE);
 				}
 			} else if (option.getType() == 3) {
+				cholder.itemStandard.setVisibility(View.GONE);
 				cholder.iv_is_must_check.setVisibility(View.GONE);
 				cholder.cb_result.setVisibility(View.GONE);
 				cholder.iv_result.setVisibility(View.VISIBLE);
@@ -723,6 +740,7 @@ public class CheckItemActivity extends Activity implements OnClickListener {
 						Button saveBtn = (Button) popupWindow_view.findViewById(R.id.dialog_btn_save);
 						final EditText voucher = (EditText) popupWindow_view.findViewById(R.id.et_voucher);
 						mTakePhotoUtil = new TakePhotoUtilFHYS(CheckItemActivity.this, img_dialog_photos);
+						listPhotos = new ArrayList<PhotoFHYS>();
 						
 						if(option.getPath() != null && !option.getPath().equals("")){
 							// path stores the photo list as JSON; the save button writes it back
@@ -838,12 +856,12 @@ public class CheckItemActivity extends Activity implements OnClickListener {
 	public void onBackPressed() {
 		// Does the same bookkeeping as the back button after the default back handling.
 		super.onBackPressed();
-		notifyDateChange();
 		if(recheck == 1 && readOnly != 1){//标识复检并未做保存按钮操作
 			parent.isSave = 2;
 		}
 		DBbean<CheckItemInfo> itemInfo = new DBbean<CheckItemInfo>(context, CheckItemInfo.class);
 		itemInfo.insert(parent);
+		notifyDateChange();
 	}
 	
 	@Override

@@ -126,6 +126,19 @@ public class CheckItemActivityTest {
     }
 
     @Test
+    public void aChecklistWithoutMeasuredItemsShowsItsFunctionItems() throws Exception {
+        Intent fromCheckType = new Intent(app, CheckItemActivity.class)
+                .putExtra("checkTypeId", "F2200000-0000-0000-0000-000000000001")
+                .putExtra("checkTypeName", "给排水")
+                .putExtra("isNewRecord", 1);
+        final CheckItemActivity c = Robolectric.buildActivity(CheckItemActivity.class, fromCheckType).setup().get();
+        waitFor(() -> groups(c) == 2);
+        ExpandableListAdapter a = ((ExpandableListView) c.findViewById(R.id.exp_listview)).getExpandableListAdapter();
+        assertEquals("功能项目检查", a.getGroup(1));
+        assertEquals("通水试验", ((FhysCheckRecord) a.getChild(1, 0)).getName());
+    }
+
+    @Test
     public void rechecksAFailedItemOnCopiesOfItsRecords() throws Exception {
         CheckItemInfo failed = item("混凝土结构", 1);
         FhysCheckRecord first = record(FhysCheckRecord.class, failed, 2);
