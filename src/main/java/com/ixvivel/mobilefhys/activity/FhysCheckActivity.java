@@ -320,22 +320,24 @@ public class FhysCheckActivity extends BaseMarketPointActivity<FhysTeighaDwgView
 				public void onClick(View v) {
 					if (markerPoint != null) {
 						if (isNumeric(et_result.getText().toString().trim())) {
+							final String inputText = et_result.getText().toString().trim();
+							final List<PhotoFHYS> photos = listPhotos;
 							mView.queueEvent(new Runnable() {
 
 								@Override
 								public void run() {
-									// The text is read inside the queued runnable, after
-									// popupWindow.dismiss() has already run.
-									int pointResult = getPointResult(et_result.getText().toString().trim());
+									// The text is read before the runnable is queued, ahead of
+									// popupWindow.dismiss().
+									int pointResult = getPointResult(inputText);
 
-									markerPoint.setYs_input(et_result.getText().toString().trim());
+									markerPoint.setYs_input(inputText);
 									markerPoint.setYs_point_result(pointResult);
 
-									markerPoint.setPhotos(listPhotos);
+									markerPoint.setPhotos(photos);
 
 									// For numeric input the third argument is 0. The pass/fail
 									// path passes passOrNot in its place.
-									mView.verifyPoint(markerPoint, pointID, 0, listPhotos.size());
+									mView.verifyPoint(markerPoint, pointID, 0, photos.size());
 								}
 							});
 
@@ -400,19 +402,21 @@ public class FhysCheckActivity extends BaseMarketPointActivity<FhysTeighaDwgView
 				@Override
 				public void onClick(View v) {
 					if (markerPoint != null) {
+						final int pass = passOrNot;
+						final List<PhotoFHYS> photos = listPhotos;
 						mView.queueEvent(new Runnable() {
 
 							@Override
 							public void run() {
-								if (passOrNot == 1) {
+								if (pass == 1) {
 									markerPoint.setYs_input("符合");
-								} else if (passOrNot == 2) {
+								} else if (pass == 2) {
 									markerPoint.setYs_input("不符合");
 								}
-								markerPoint.setYs_point_result(passOrNot);
-								markerPoint.setPhotos(listPhotos);
+								markerPoint.setYs_point_result(pass);
+								markerPoint.setPhotos(photos);
 								
-								mView.verifyPoint(markerPoint, pointID, passOrNot, listPhotos.size());
+								mView.verifyPoint(markerPoint, pointID, pass, photos.size());
 							}
 						});
 						popupWindow.dismiss();
