@@ -263,24 +263,30 @@ public class FhysRecordActivity extends Activity implements OnClickListener {
 
             @Override
             public void notifyChange(Bundle dataBundle, Object model) {
+                final int type = selectType;
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        mPager = 1;
+                        final List<CheckItemInfo> results;
 
-                        if (selectType == 0) {
-                            mResults = recordInfoDB.getCheckItemsByTime(Constants.USER_ID, Constants.PROJECT_ID,
-                                    Constants.MONOMER_ID, mPager, pagerCount);
+                        if (type == 0) {
+                            results = recordInfoDB.getCheckItemsByTime(Constants.USER_ID, Constants.PROJECT_ID,
+                                    Constants.MONOMER_ID, 1, pagerCount);
                         } else {
-                            mResults = recordInfoDB.getCheckItemsByUnit(Constants.USER_ID, Constants.PROJECT_ID,
-                                    Constants.MONOMER_ID, mPager, pagerCount);
+                            results = recordInfoDB.getCheckItemsByUnit(Constants.USER_ID, Constants.PROJECT_ID,
+                                    Constants.MONOMER_ID, 1, pagerCount);
                         }
-                        updateCheckResult(mResults);
+                        updateCheckResult(results);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.setNewDatas(mResults, selectType);
+                                if (type != selectType) {
+                                    return;
+                                }
+                                mPager = 1;
+                                mResults = results;
+                                adapter.setNewDatas(mResults, type);
                                 if (mResults != null && mResults.size() > 0) {
                                     mNoDataView.setVisibility(View.GONE);
                                 } else {
