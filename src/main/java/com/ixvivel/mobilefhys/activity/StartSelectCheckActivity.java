@@ -256,13 +256,12 @@ public class StartSelectCheckActivity extends Activity implements View.OnClickLi
 										GetCheckPlan getCheckPlan = model.getData();
 										// The plan version is stored in the "checkplan"
 										// preferences under the key Constants.MONOMER_ID. A newer
-										// server version is saved first and then handled by
-										// message 261, which fetches and stores fresh plan items.
+										// server version is handled by message 261, which fetches
+										// and stores fresh plan items and then saves the version.
 										// Otherwise the check types are rebuilt from the local
 										// database. A non-numeric version throws here and is
 										// caught below.
 										if (context.getSharedPreferences("checkplan", 0).getInt(Constants.MONOMER_ID, -1) < Integer.parseInt(getCheckPlan.getVersion())) {
-											context.getSharedPreferences("checkplan", 0).edit().putInt(Constants.MONOMER_ID, Integer.parseInt(getCheckPlan.getVersion())).commit();
 											handler.sendMessage(handler.obtainMessage(261, getCheckPlan));
 										} else {
 											getCheckPlanItem(); // 在获取version之后再获取左边检查内容的条目
@@ -415,7 +414,7 @@ public class StartSelectCheckActivity extends Activity implements View.OnClickLi
 				spinner_floor.setAdapter(spinnerAdapter);
 				break;
 			case 261:
-				GetCheckPlan getCheckPlan = (GetCheckPlan) msg.obj;
+				final GetCheckPlan getCheckPlan = (GetCheckPlan) msg.obj;
 				// The items of the new plan are fetched by the plan ID and then stored by
 				// parseCheckPlanData.
 				MobileEduService.getInstance(context).GetCheckPlanItem(getCheckPlan.getID(), "GetCheckPlanItem", new RequestCallBackBase<GsonObjModel<?>>() {
@@ -425,6 +424,7 @@ public class StartSelectCheckActivity extends Activity implements View.OnClickLi
 
 						if (code == 0) {
 							// 获取最新数据并解析
+							context.getSharedPreferences("checkplan", 0).edit().putInt(Constants.MONOMER_ID, Integer.parseInt(getCheckPlan.getVersion())).commit();
 							parseCheckPlanData(result);
 						} else {
 							Message message = new Message();
@@ -525,9 +525,7 @@ public class StartSelectCheckActivity extends Activity implements View.OnClickLi
 			public void run() {
 				// The field list is refilled in place, and the adapter is notified on the UI
 				// thread once the rebuild is done.
-				if (typeList != null) {
-					typeList.clear();
-				}
+				final List<T_Check_Type> newTypes = new ArrayList<T_Check_Type>();
 				// 查询特征库的父条目
 				Selector select = Selector.from(Feature.class).where("pid", "=", null).and("momomerId", "=", Constants.MONOMER_ID);
 				List<Object> feature = new DBbean<Feature>(context, Feature.class).select(select);
@@ -564,12 +562,18 @@ public class StartSelectCheckActivity extends Activity implements View.OnClickLi
 					}
 
 					if (typeFather_List != null && typeFather_List.size() > 0)
-						typeList.add((T_Check_Type) typeFather_List.get(0));
+						newTypes.add((T_Check_Type) typeFather_List.get(0));
 				}
 
 				runOnUiThread(new Runnable() {
 					public void run() {
-						adapter.notifyDataSetChanged();
+						if (typeList != null) {
+							typeList.clear();
+							typeList.addAll(newTypes);
+						}
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				});
 			}
@@ -626,11 +630,12 @@ public class StartSelectCheckActivity extends Activity implements View.OnClickLi
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Setting a child spinner's adapter makes that spinner select its first entry. The
 		// selection therefore cascades single → building → floor → house until floorId is set. A
-		// level with no entries stops the cascade, and the lower-level fields keep their old
-		// values.
+		// level with no entries stops the cascade, and floorId stays cleared until a house is
+		// selected.
 		if (parent.getId() == R.id.spinner_floor) {
 			Floor floor = (Floor) floors.get(position);
 			this.floor = floor.getName();
+			floorId = null;
 			units = new ArrayList<Object>();
 			// 查询该单体下面的所有楼栋
 			units = new DBbean<Floor>(context, Floor.class).select("pid", "=", floor.get_id());
@@ -641,6 +646,7 @@ public class StartSelectCheckActivity extends Activity implements View.OnClickLi
 		} else if (parent.getId() == R.id.spinner_floor_unit) {
 			Floor floor = (Floor) units.get(position);
 			this.unit = floor.getName();
+			floorId = null;
 			floor_number = new ArrayList<Object>();
 			// 查询该楼栋下面的所有楼层
 			floor_number = new DBbean<Floor>(context, Floor.class).select("pid", "=", floor.get_id());
@@ -651,6 +657,7 @@ public class StartSelectCheckActivity extends Activity implements View.OnClickLi
 		} else if (parent.getId() == R.id.spinner_floor_number) {
 
 			Floor floor = (Floor) floor_number.get(position);
+			floorId = null;
 			floor_door = new ArrayList<Object>();
 			// 查询该楼层下面的所有户
 			floor_door = new DBbean<Floor>(context, Floor.class).select("pid", "=", floor.get_id());
