@@ -553,6 +553,8 @@ public class TestRecordAdapter extends BaseAdapter {
                             super.onSuccess(result, tag);
                             if (code == 0) {
                                 Toast.makeText(mContext, "标注图片上传成功", Toast.LENGTH_SHORT).show();
+                                record.isUpload = "1";
+                                new DBbean<>(mContext, PhotoFHYS.class).insert(record);
                             } else {
                                 Toast.makeText(mContext, "标注图片上传失败", Toast.LENGTH_SHORT).show();
                             }

@@ -175,8 +175,8 @@ public class FhysRecordActivityTest {
         assertEquals(1, records.size());
         assertEquals(1, ((List<?>) ((Map<?, ?>) records.get(0)).get("markerPoints")).size());
         assertEquals(first.get_id() + "-pt", server.store.all("fhys_photos").get(0).get("checkID"));
-        // the photo is sent but stays marked not uploaded
-        assertEquals("0", ((PhotoFHYS) new DBbean<Object>(app, PhotoFHYS.class).select(Selector.from(PhotoFHYS.class)).get(0)).isUpload);
+        // the photo is sent and marked uploaded, so a second upload does not send it again
+        waitFor(() -> "1".equals(((PhotoFHYS) new DBbean<Object>(app, PhotoFHYS.class).select(Selector.from(PhotoFHYS.class)).get(0)).isUpload));
         assertEquals(View.VISIBLE, row(a, position).findViewById(R.id.ys_iv_upload).getVisibility());
     }
 
