@@ -92,6 +92,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
 
     /**
      * Ask which stage to inspect, then open StartSelectCheckActivity with the chosen stage.
