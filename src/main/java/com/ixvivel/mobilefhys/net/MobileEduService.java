@@ -176,19 +176,29 @@ public class MobileEduService {
             // Removes any earlier file with the same name so the download replaces it.
             file.delete();
 
-            FileOutputStream fos = new FileOutputStream(file);
+            FileOutputStream fos = null;
             BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int temp;
-            // read may fill less than the 1024-byte buffer, so only temp bytes are written each
-            // pass.
-            while((temp=bis.read(buffer)) != -1)
-            {
-                fos.write(buffer,0,temp);
+            try {
+                fos = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
+                int temp;
+                // read may fill less than the 1024-byte buffer, so only temp bytes are written each
+                // pass.
+                while((temp=bis.read(buffer)) != -1)
+                {
+                    fos.write(buffer,0,temp);
+                }
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } finally {
+                    bis.close();
+                    is.close();
+                    coon.disconnect();
+                }
             }
-            fos.close();
-            bis.close();
-            is.close();
             if(file!=null&&file.exists()){
                 return file.getAbsolutePath();
             }
