@@ -192,7 +192,9 @@ public class FhysTeighaDwgViewTemp extends TeighaDwgViewFHYS<FhysMarkerPoint> {
                 times.add(holdTime);
             } while (c.moveToNext());
         }
-        c.close();
+        if (c != null) {
+            c.close();
+        }
         return times;
     }
 }
