@@ -53,6 +53,9 @@ public class CheckSideActivity extends BaseActivity {
 		sideId = getIntent().getStringExtra("side_id");
 		projectId = getIntent().getStringExtra("projectId");
 		uploaded = getIntent().getIntExtra("uploaded", 0);
+		if (savedInstanceState != null && savedInstanceState.getString("photo_path") != null) {
+			mPhotoFile = new File(savedInstanceState.getString("photo_path"));
+		}
 		mEditTitle.setText(getIntent().getStringExtra("name"));
 
 		// 新建的记录带入同一旁站过程上次的检查结果
@@ -134,6 +137,14 @@ public class CheckSideActivity extends BaseActivity {
 			intent.putExtra("side_id", sideId);
 			intent.putExtra("projectId", projectId);
 			startActivity(intent);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mPhotoFile != null) {
+			outState.putString("photo_path", mPhotoFile.getPath());
 		}
 	}
 
