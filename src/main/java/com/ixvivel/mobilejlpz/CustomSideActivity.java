@@ -334,18 +334,21 @@ public class CustomSideActivity extends Activity implements OnClickListener {
 	 * description：获取侧站列表
 	 */
 	class getCustomSideListTask extends AsyncTask<Void, Void, Void> {
+		private List<CheckSide> loadedList;
+
 		@Override
 		protected Void doInBackground(Void... params) {
-			sideList.clear();
-			// Replaces the field with the database result. The adapter reads the field, so the
-			// notify in onPostExecute picks up the new list.
-			sideList = udb.getCustomSideList(Constants.USER_ID);
+			// Reads the database result here. onPostExecute replaces the field on the UI thread,
+			// where the adapter reads it, and then notifies.
+			loadedList = udb.getCustomSideList(Constants.USER_ID);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			sideList.clear();
+			sideList = loadedList;
 			adapter.notifyDataSetChanged();
 			// Opens the add dialog only the first time the list is empty, not after later reloads.
 			if (sideList.size() <= 0&&isShowAdd){
