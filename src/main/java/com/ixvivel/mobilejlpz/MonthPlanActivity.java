@@ -230,10 +230,12 @@ public class MonthPlanActivity extends BaseActivity implements OnClickListener {
 			itemIds = udb.getCheckedItems(planId);
 		}
 
-		// With an empty planId or no checked items, mItems keeps its previous value, which is null
+		// With an empty planId or no checked items, mItems becomes an empty list, or stays null
 		// on the first call.
 		if (!TextUtils.isEmpty(itemIds)) {
 			mItems = sdb.getSubItemsPlan(itemIds);
+		} else if (mItems != null) {
+			mItems = new ArrayList<>();
 		}
 		if (mItemCollectAdapter == null) {
 			mItemCollectAdapter = new ItemCollectAdapter(context, mItems);
@@ -369,6 +371,7 @@ public class MonthPlanActivity extends BaseActivity implements OnClickListener {
 				// a message.
 				if(code ==0){
 					udb.changePlanUploaded(planId);
+					isUploaded = 1;
 					ibtn_upload.setImageResource(R.drawable.uploaded_new);
 					showShortToast("上传成功");
 				}

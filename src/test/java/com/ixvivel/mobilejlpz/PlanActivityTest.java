@@ -154,6 +154,8 @@ public class PlanActivityTest {
             assertEquals(1, udb.getPlanUploaded("plan-9"));
             Map<String, Object> sent = s.store.find("jlpz_plans", "planId", "plan-9");
             assertEquals("混凝土浇筑", ((Map<?, ?>) ((List<?>) sent.get("planDetails")).get(0)).get("name"));
+            a.findViewById(R.id.ibtn_upload).performClick();
+            assertEquals("计划已经上传！", ShadowToast.getTextOfLatestToast());
 
             MonthPlanActivity again = Robolectric.buildActivity(MonthPlanActivity.class, intent).setup().get();
             again.findViewById(R.id.btn_alter).performClick();
