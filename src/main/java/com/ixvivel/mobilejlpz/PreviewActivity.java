@@ -171,10 +171,12 @@ public class PreviewActivity extends BaseActivity {
 			tv_suggestion.setText(result);
 			values.put("feedback", result);
 		} else if (foolterType == 3) {
+			// The record has no remarks column, so type 3 only updates the view (an update with
+			// no values would throw).
 			tv_remarks.setText(result);
+			return;
 		}
-		// Types 1 and 2 write the problem and feedback columns. Type 3 only updates the view and
-		// puts no column.
+		// Types 1 and 2 write the problem and feedback columns.
 		udb.updateCheckSide(values, check_record_id);
 	}
 
@@ -657,6 +659,10 @@ public class PreviewActivity extends BaseActivity {
 			foolterType = 2;
 			mInputDialog.showInputDialog("处理意见", tv_suggestion.getText().toString());
 			break;	
+		case R.id.tv_remarks:
+			foolterType = 3;
+			mInputDialog.showInputDialog("备注", tv_remarks.getText().toString());
+			break;
 		default:
 			break;
 		}
