@@ -204,13 +204,13 @@ public class SelectSubItemActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				String text = et_input.getText().toString().trim();
-				// Empty or non-numeric input leaves num at 0, and a detail is still saved with
-				// plan number 0.
+				// Empty or non-numeric input saves nothing and leaves the dialog open.
 				int num = 0;
 				try {
 					num = Integer.parseInt(text);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					return;
 				}
 				savePlanDetail(num);
 				mAlertDialog.dismiss();
