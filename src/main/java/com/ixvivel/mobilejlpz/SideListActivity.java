@@ -210,7 +210,8 @@ public class SideListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads with the current pager value each time the screen returns.
+		// Reloads from the first page each time the screen returns.
+		pager = 1;
 		getData();
 	}
 
@@ -263,6 +264,7 @@ public class SideListActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			checkSides = udb.getUploadCheckSides(projectId, mDate);
+			pictures = new ArrayList<Picture>();
 			if (checkSides != null && checkSides.size() > 0) {
 				// Pictures are fetched only when there are records to upload.
 				pictures = udb.getSideRecordPictures(checkSides);
@@ -369,6 +371,7 @@ public class SideListActivity extends BaseActivity {
 					@Override
 					public void onMySure() {
 						udb.deleteCheckSide(id);
+						pager = 1;
 						getData();
 					}
 
