@@ -109,6 +109,8 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            final int position, long id) {
+                final int groupPosition = ExpandableListView.getPackedPositionGroup(
+                        elv_projects.getExpandableListPosition(position));
                 // Menu item index 0 is edit and 1 is delete, matching the itemPosition checks
                 // below.
                 new MyPopBottom(context, "取消", new String[]{"修改", "删除"}, true).setOnMyPopClickListener(new MyPopBottom.MyPopClickListener() {
@@ -117,7 +119,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                         if (itemPosition == 0) {
                             // 编辑名称
                             NewProjectUtils pro = new NewProjectUtils(SwapProjectActivity.this);
-                            pro.showAddProdialog(mProjects.get(position).getId(), null);
+                            pro.showAddProdialog(mProjects.get(groupPosition).getId(), null);
                             pro.setOndimissListener(new NewProjectUtils.OnDismiss() {
                                 @Override
                                 public void onDismiss() {
@@ -137,7 +139,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                                     // memory and in both preference stores. Then notify 17, which
                                     // this screen also listens for. The id is read from mProjects
                                     // before GetProjectTask replaces the list.
-                                    if (Constants.PROJECT_ID.equals(mProjects.get(position).getId())) {
+                                    if (Constants.PROJECT_ID.equals(mProjects.get(groupPosition).getId())) {
                                         Constants.PROJECT_ID = "";
                                         Constants.MONOMER_ID = "";
                                         context.getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, "").commit();
@@ -147,7 +149,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                                     }
                                     // The reload builds a new adapter, so the deleted group
                                     // disappears.
-                                    udb_commom.deleteProjectAndUnit(mProjects.get(position).getId());
+                                    udb_commom.deleteProjectAndUnit(mProjects.get(groupPosition).getId());
                                     new GetProjectTask().execute();
                                 }
                             });

@@ -1,12 +1,14 @@
 package com.ixvivel.mobilejlpz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.ixvivel.mobilejlpz.bean.Project;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
 import com.ixvivel.stubserver.StubServer;
+import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 import com.ixvivel.xmxtcommonlib.Constants;
 
 import org.junit.After;
@@ -78,6 +81,29 @@ public class MainActivity_jlpzTest {
         // with a unit chosen the home tiles open, the plan's among them
         main.findViewById(R.id.rl_plan).performClick();
         assertEquals(PlanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void longPressingAProjectBelowAnOpenOneDeletesThatProject() throws Exception {
+        for (String[] p : new String[][]{{"101", "", "示例大厦项目"}, {"10101", "101", "1号楼"}, {"102", "", "滨江花园项目"}}) {
+            Project project = new Project();
+            project.setId(p[0]);
+            project.setParentId(p[1]);
+            project.setUserId("1");
+            project.setProjectName(p[2]);
+            UserDBOperation.getInstance().insertProject(project);
+        }
+        SwapProjectActivity swap = Robolectric.buildActivity(SwapProjectActivity.class).setup().get();
+        final ExpandableListView projects = (ExpandableListView) swap.findViewById(R.id.elv_projects);
+        JlpzTestSupport.waitUntil(() -> projects.getExpandableListAdapter() != null && projects.getExpandableListAdapter().getGroupCount() == 2);
+        projects.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int row = projects.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1));
+        projects.getOnItemLongClickListener().onItemLongClick(projects, null, row, 0);
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_btn_sure).performClick();
+        assertNull(UserDBOperationXMXTCommom.getInstance().getProjectById("102"));
+        assertEquals("1号楼", UserDBOperationXMXTCommom.getInstance().getProjectById("10101").getProjectName());
     }
 
     @Test
