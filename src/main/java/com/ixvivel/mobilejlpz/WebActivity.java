@@ -48,9 +48,8 @@ public class WebActivity extends BaseActivity {
             String name = getIntent().getStringExtra("appName");
             tv_news_title.setText(name + "应用软件");
         } else if (mTag == 4){
-            // Tag 4 uses setTitle rather than tv_news_title, so the text view keeps its layout
-            // text.
-            setTitle("服务协议");
+            // Tag 4 shows the service agreement title in tv_news_title.
+            tv_news_title.setText("服务协议");
         }else {
             tv_news_title.setText("推荐");
         }
