@@ -127,9 +127,11 @@ public class SystemDBOperation {
 						sonDatas.add(sonData);
 					} while (cur.moveToNext());
 				}
+				cur.close();
 				datas.add(data);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return datas;
 	}
 
@@ -151,6 +153,7 @@ public class SystemDBOperation {
 			values.put("name", "手动添加");
 			mDB.insert("check_item", null, values);
 		}
+		cursor.close();
 		sql = "select * from check_item where name = ?";
 		cursor = mDB.rawQuery(sql, new String[] { name });
 		if (cursor.moveToFirst()) {
@@ -162,6 +165,7 @@ public class SystemDBOperation {
 			values.put("name", name);
 			values.put("pid", pid);
 			mDB.insert("check_item", null, values);
+			cursor.close();
 			return 0;
 		}
 	}
@@ -188,6 +192,7 @@ public class SystemDBOperation {
 				datas.add(data);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		// Only flag 2 appends the "删除" entry. Its id is a new random UUID on each call, so match
 		// this entry by name, not by id.
 		if (flag == 2) {
@@ -226,6 +231,7 @@ public class SystemDBOperation {
 				details.add(detail);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		System.out.println("sql = "+sql+"\n" + "side_id = " + side_id+" flag = "+flag);
 		System.out.println(details.toString());
 		return details;
@@ -278,6 +284,7 @@ public class SystemDBOperation {
 				datas.add(data);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return datas;
 	}
 	
@@ -303,6 +310,7 @@ public class SystemDBOperation {
 				subItems.add(subItem);
 			}
 		}
+		cursor.close();
 		return subItems;
 	}
 
@@ -368,8 +376,10 @@ public class SystemDBOperation {
                 sub.setName(c.getString(1));
                 items.add(sub);
             }
+            c.close();
             subItems.add(subItem);
         }
+        cursor.close();
         return subItems;
     }
     
@@ -416,9 +426,12 @@ public class SystemDBOperation {
                     item.setName(cur.getString(1));
                     items.add(item);
                 }
+                cur.close();
             }
+            c.close();
             subItems.add(subItem);
         }
+        cursor.close();
         return subItems;
     }
     
@@ -434,6 +447,9 @@ public class SystemDBOperation {
             if(cursor!=null && cursor.moveToFirst()){
                 details.get(i).setMaterialName(cursor.getString(0));
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
     
@@ -446,6 +462,9 @@ public class SystemDBOperation {
         openDB();
         Cursor cursor = null;
         for(int i = 0;i<planDetails.size();i++){
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = mDB.rawQuery(sql, new String[] { planDetails.get(i).detailId });
             if(cursor!=null && cursor.moveToFirst()){
                 planDetails.get(i).name =(cursor.getString(0));
@@ -465,8 +484,10 @@ public class SystemDBOperation {
         String sql = "select _id from check_side where _id = ? ";
         Cursor cursor = mDB.rawQuery(sql, new String[] { _id });
         if(cursor==null || cursor.getCount()<=0){   // 不存在则是自定义
-            cursor.close();
             result =true;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return result;
     }
