@@ -14,7 +14,7 @@ public class UserDBHelperJLPZ extends CreateDBToSDCardSQLiteOpenHelper{
 	private static final String DATABASE_NAME = "XMXT_user.db";
 	private static UserDBHelperJLPZ mInstance = null;
 	// 数据库版本。
-	private static final int DATABASE_VERSION = 1;
+	private static final int DATABASE_VERSION = 20;
 	
 	private SQLiteDatabase db = null;
 	
