@@ -166,6 +166,7 @@ public class UserDBOperation {
                 projects.add(project);
             } while (cursor.moveToNext());
         }
+        getClose(cursor);
         return projects;
     }
 
@@ -353,6 +354,7 @@ public class UserDBOperation {
                 checkSides.add(side);
             } while (cursor.moveToNext());
         }
+        getClose(cursor);
         return checkSides;
     }
 
@@ -388,6 +390,7 @@ public class UserDBOperation {
         if (mCursor != null && mCursor.getCount() > 0) {
             mdb.delete(CHECK_SIDE_DETAIL, " check_side_id = ? and item_details_id = ? ", new String[]{sideId, itemId});
         }
+        getClose(mCursor);
     }
 
     /**
@@ -420,6 +423,7 @@ public class UserDBOperation {
             cursor.close();
         } else {
             isExist = false;
+            cursor.close();
         }
         return isExist;
     }
@@ -444,6 +448,7 @@ public class UserDBOperation {
                     details.get(i).setResultName(res);
                 }
             }
+            cursor.close();
         }
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
@@ -507,6 +512,7 @@ public class UserDBOperation {
                 checkSides.add(checkSide);
             } while (cursor.moveToNext());
         }
+        getClose(cursor);
         return checkSides;
 
     }
@@ -578,6 +584,7 @@ public class UserDBOperation {
                 }
             } while (cursor2.moveToNext());
         }
+        getClose(cursor2);
         return records;
     }
 
@@ -657,6 +664,7 @@ public class UserDBOperation {
 
                     } while (cursor2.moveToNext());
                 }
+                getClose(cursor2);
 
                 String summary = sb.toString();
                 // The trailing comma becomes a period. Example: "Depth: 12,Status: √ok  bad  ,"
@@ -673,6 +681,7 @@ public class UserDBOperation {
                 }
             } while (cursor.moveToNext());
         }
+        getClose(cursor);
         return records;
     }
 
@@ -687,8 +696,8 @@ public class UserDBOperation {
         String res = null;
         if (cursor.moveToFirst()) {
             res = cursor.getString(0);
-            cursor.close();
         }
+        cursor.close();
         return res;
     }
 
@@ -726,6 +735,7 @@ public class UserDBOperation {
                 }
             } while (cursor.moveToNext());
         }
+        getClose(cursor);
         return pictures;
     }
 
@@ -755,6 +765,7 @@ public class UserDBOperation {
                     }
                 } while (cursor.moveToNext());
             }
+            getClose(cursor);
         }
 
         return pictures;
@@ -919,6 +930,7 @@ public class UserDBOperation {
                 count.setPlanId(cursor.getString(2));
                 planCounts.add(count);
             }
+            cursor.close();
         }
         return planCounts;
     }
@@ -972,6 +984,7 @@ public class UserDBOperation {
             detail.setItemId(getString(cursor, "item_id"));
             details.add(detail);
         }
+        cursor.close();
         return details;
     }
 
@@ -992,6 +1005,7 @@ public class UserDBOperation {
         openDB();
         Cursor c = mdb.rawQuery(sql, new String[]{detial.getId()});
         Boolean have = (c != null && c.getCount() > 0);
+        getClose(c);
         values = new ContentValues();
         values.put("_id", detial.getId());
         values.put("pid", detial.getPid());
@@ -1065,6 +1079,7 @@ public class UserDBOperation {
         while (cursor.moveToNext()) {
             sb.append("'").append(cursor.getString(0)).append("',");
         }
+        cursor.close();
         String str = sb.toString();
         if (!TextUtils.isEmpty(str)) {
             str = str.substring(0, str.length() - 1);
@@ -1095,6 +1110,7 @@ public class UserDBOperation {
             detail.setMaterialName(cursor.getString(5));
             details.add(detail);
         }
+        cursor.close();
         return details;
     }
 
@@ -1173,6 +1189,7 @@ public class UserDBOperation {
                 planDetails.add(detailNet);
             } while (cursor1.moveToNext());
         }
+        getClose(cursor1);
 
         return planDetails;
     }
@@ -1205,6 +1222,7 @@ public class UserDBOperation {
             setTime = cursor1.getString(0);
             if (setTime == null) setTime = "";
         }
+        getClose(cursor1);
         return setTime;
     }
 
@@ -1229,6 +1247,7 @@ public class UserDBOperation {
             max_Id = cursor1.getString(0);
 
         }
+        getClose(cursor1);
         return max_Id;
 
     }
@@ -1258,6 +1277,7 @@ public class UserDBOperation {
 
             }
         }
+        getClose(cursor1);
         return details;
     }
 
@@ -1298,6 +1318,7 @@ public class UserDBOperation {
             values.put("_id", side.getId());
             mdb.insert(CUSTOM_SIDE, null, values);
         }
+        getClose(cursor);
     }
 
     public List<CheckSide> getCustomSideList(String userId) {
@@ -1315,6 +1336,7 @@ public class UserDBOperation {
                 sideList.add(side);
             } while (c.moveToNext());
         }
+        getClose(c);
         return sideList;
     }
 
@@ -1357,6 +1379,7 @@ public class UserDBOperation {
             cursor.close();
         } else {
             isExist = false;
+            cursor.close();
         }
         return isExist;
     }
@@ -1410,6 +1433,7 @@ public class UserDBOperation {
                 list.add(fbfxgl);
             } while (cursor.moveToNext());
         }
+        getClose(cursor);
         return list;
     }
 
@@ -1516,6 +1540,7 @@ public class UserDBOperation {
             is = SystemDBOperation.getInstance().isCustomSide(getString(cursor,"side_id"));
 
         }
+        getClose(cursor);
         return is;
 
     }
