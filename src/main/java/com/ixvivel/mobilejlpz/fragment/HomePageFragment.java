@@ -194,8 +194,12 @@ public class HomePageFragment extends Fragment implements OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the 1002 observer registered in initView is removed here.
+        // The observers registered in initView are removed here.
+        AppObserverUtils.unRegisterObserver(17);
+        AppObserverUtils.unRegisterObserver(25);
+        AppObserverUtils.unRegisterObserver(33);
         AppObserverUtils.unRegisterObserver(1002);
+        mHandler.removeCallbacksAndMessages(null);
     }
 	
 	private void initPhotoView() {
