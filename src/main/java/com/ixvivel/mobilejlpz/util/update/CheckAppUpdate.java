@@ -175,13 +175,17 @@ public class CheckAppUpdate
                 // Any status other than 200 counts as the same failure as an exception.
                 if (conn.getResponseCode() == 200) {
                     InputStream is = conn.getInputStream();
-                    info = UpdataInfoParser.getUpdataInfo(is);
-                    is.close();
+                    try {
+                        info = UpdataInfoParser.getUpdataInfo(is);
+                    } finally {
+                        is.close();
+                        conn.disconnect();
+                    }
 
                     // 版本判断
-                    if (info.getVersion().compareTo(getVersionName(context)) <= 0) {
-                        // An update is offered only when the remote version string compares
-                        // greater than the installed versionName.
+                    if (compareVersion(info.getVersion(), getVersionName(context)) <= 0) {
+                        // An update is offered only when the remote version compares greater
+                        // than the installed versionName, numeric parts compared as numbers.
                         Message msg = new Message();
                         msg.what = UPDATA_NONEED;
                         handler.sendMessage(msg);
@@ -204,6 +208,19 @@ public class CheckAppUpdate
                 e.printStackTrace();
             }
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "", q = i < y.length ? y[i] : "";
+            int c = p.matches("\\d{1,18}") && q.matches("\\d{1,18}")
+                    ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
