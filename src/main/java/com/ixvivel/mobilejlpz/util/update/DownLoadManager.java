@@ -21,18 +21,30 @@ public class DownLoadManager {
 		pd.setMax(conn.getContentLength());
 		File file = new File(FileUtil.getTmpPath(), packageName + ".apk");
 		file.getParentFile().mkdirs();
-		InputStream is = conn.getInputStream();
-		FileOutputStream fos = new FileOutputStream(file);
-		byte[] buffer = new byte[4096];
-		int len;
-		int total = 0;
-		while ((len = is.read(buffer)) != -1) {
-			fos.write(buffer, 0, len);
-			total += len;
-			pd.setProgress(total);
+		InputStream is = null;
+		FileOutputStream fos = null;
+		try {
+			is = conn.getInputStream();
+			fos = new FileOutputStream(file);
+			byte[] buffer = new byte[4096];
+			int len;
+			int total = 0;
+			while ((len = is.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+				total += len;
+				pd.setProgress(total);
+			}
+		} finally {
+			try {
+				if (fos != null) fos.close();
+			} finally {
+				try {
+					if (is != null) is.close();
+				} finally {
+					conn.disconnect();
+				}
+			}
 		}
-		fos.close();
-		is.close();
 		return file;
 	}
 }
