@@ -150,7 +150,7 @@ public class CheckPartActivity_new extends BaseActivity {
 
         unitProjects = udb.getProjectsByPid(project_id);
 
-        if (isGd) {
+        if (isGd && unitProjects != null && unitProjects.size() > 0) {
             // In flow section mode this expects at least one unit project and loads the sections
             // of the first one, matching the spinner's default selection.
             mFlowSections = UserDBOperationXMXTCommom.getInstance().getFlowSectionByPid(unitProjects.get(0).getId());
@@ -378,6 +378,8 @@ public class CheckPartActivity_new extends BaseActivity {
             // The shown name is cleared because the loaded sections now belong to the newly
             // selected unit.
             mFlowSectionTv.setText("");
+            simplingpoint.setWaterPeriodID(null);
+            simplingpoint.setFlowSectionName(null);
         }
     }
 
