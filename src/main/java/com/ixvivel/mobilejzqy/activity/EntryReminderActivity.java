@@ -151,11 +151,12 @@ public class EntryReminderActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onDismiss(String id, String name) {
                     // The popup's choice replaces the material filter, and the search box text is
-                    // reused as the keyword. That text is cleared only when search mode is opened,
-                    // so it can still hold the last keyword after the bar is hidden.
+                    // reused as the keyword while the bar is shown. That text is cleared only when
+                    // search mode is opened, so it can still hold the last keyword after the bar is hidden.
                     materialId = id;
                     view.setVisibility(View.GONE);
-                    String key = et_search.getText().toString().trim();
+                    String key = et_search.getVisibility() == View.VISIBLE
+                            ? et_search.getText().toString().trim() : null;
                     notifyMaterials(key);
                     tv_material_name.setText(name);
                 }
