@@ -572,7 +572,8 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 						mNoDataView.setVisibility(View.GONE);
 					}
 					mAdapter.setData(checkrecords);
-					pop.dismiss();
+					if (pop != null)
+						pop.dismiss();
 					backgroundAlpha(1f);
 				}
 			});
@@ -651,8 +652,6 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 					holder.title.setVisibility(View.GONE);
 				}
 			}
-			// The header date text is also the key the upload button uses to pick the group's
-			// records.
 			if (holder.title.getVisibility() == View.VISIBLE) {
 				holder.date.setText(checkrecord.getSreportentrytime().toString().trim());
 			}
@@ -666,6 +665,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 			// 10-character time with progress 1, 2 or 3 gives the second-round states or the
 			// result. A longer time needs progress 3. An empty time with progress 4 means awaiting
 			// witness, and an empty time with any other progress means awaiting test.
+			holder.reportentrytime.setText("");
 			if (!TextUtils.isEmpty(s)) {
 				if (s.length() == 10 && reportprogress == 1) {
 					holder.reportentrytime.setText("二次待见证");
@@ -710,7 +710,6 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 				holder.ibtn_upload.setImageResource(R.drawable.view_uploaded);
 				holder.ibtn_upload.setEnabled(true);
 			}
-			final ViewHolder finalHolder = holder;
 			holder.ibtn_upload.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -725,7 +724,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 						upLoadeProject();
 						// 首先获取当前点的见证取样信息
 						uploadCheckrecords = udb.getCheckrecordsByCreateTime(
-								finalHolder.date.getText().toString(), projectId);
+								checkrecord.getSreportentrytime().toString().trim(), projectId);
 						uploadRecordsAttacheds = udb.getRecordsattachedByRecordIds(uploadCheckrecords); // 记录附加字段
 						// recordPhotos must be set before uploadJzqyDetail, because the listener
 						// reads it when the server answers.

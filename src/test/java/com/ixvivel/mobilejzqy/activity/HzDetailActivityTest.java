@@ -133,6 +133,27 @@ public class HzDetailActivityTest {
     }
 
     @Test
+    public void aRecycledRowUploadsItsOwnDate() throws Exception {
+        JzqyTestSupport.record("r1", "ms-rb", "热轧带肋钢筋", "2026-12-02", 0);
+        JzqyTestSupport.record("r2", "ms-sn", "通用硅酸盐水泥", "2026-12-02", 0);
+        JzqyTestSupport.record("r3", "ms-hnt", "混凝土试块", "2026-12-01", 0);
+        StubServer s = JzqyTestSupport.server();
+        try {
+            HzDetailActivity a = open();
+            ListView list = (ListView) a.findViewById(R.id.lv_hz_detail);
+            // the 12-01 row's view scrolled off and reused for the second 12-02 row, whose header is hidden
+            View reused = list.getAdapter().getView(1, row(list, 2), list);
+            reused.findViewById(R.id.ibtn_upload).performClick();
+            UserDBOperation_JZQY udb = UserDBOperation_JZQY.getInstance();
+            JzqyTestSupport.waitUntil(() -> !udb.HasUploadCheckRecordsByproId(JzqyTestSupport.PROJECT, "2026-12-02"));
+            assertEquals(1, udb.getCheckrecordsById("r2").getUploaded());
+            assertEquals(0, udb.getCheckrecordsById("r3").getUploaded());
+        } finally {
+            JzqyTestSupport.stop(s);
+        }
+    }
+
+    @Test
     public void aRefusedPhotoLeavesTheWholeDateNotUploaded() throws Exception {
         JzqyTestSupport.record("r1", "ms-rb", "热轧带肋钢筋", "2026-12-02", 0);
         photo("ph1", "r1", new byte[0]); // the server refuses an empty photo
