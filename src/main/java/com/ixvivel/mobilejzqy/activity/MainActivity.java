@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.text.TextUtils;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -45,7 +44,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		Constants.USER_ROLE = getSharedPreferences("sp_Mobile_XMXT",
 				Context.MODE_PRIVATE).getString("user_role", "");
 		Constants.USER_ROLE = getSharedPreferences("user_type",	Context.MODE_PRIVATE).getString("user_role", "");
-		Constants.IS_PERSONAL = TextUtils.equals("1","user_type");
+		// The login stores user_type as an int; types 1 and 3 are personal, as the login sets.
+		int userType = getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getInt("user_type", 0);
+		Constants.IS_PERSONAL = userType == 1 || userType == 3;
 		Constants.USER_NUIT = PreferenceUtil.getString("user_unit", "");
 		Constants.USER_DUTY = PreferenceUtil.getString("user_duty", "");
 		mFragmentManager = getSupportFragmentManager();
