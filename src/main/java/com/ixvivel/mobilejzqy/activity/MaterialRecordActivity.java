@@ -72,7 +72,7 @@ public class MaterialRecordActivity extends BaseActivity {
 							}
 						}
 						else{
-							mNoDataView.setVisibility(View.GONE);
+							mNoDataView.setVisibility(View.VISIBLE);
 						}
 					}
 				});
@@ -80,6 +80,13 @@ public class MaterialRecordActivity extends BaseActivity {
 
 			@Override
 			public void onFailed(VolleyError error) {
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						mNoDataView.setVisibility(View.VISIBLE);
+					}
+				});
 			}
 		}, "getMaterialInfo");
 		
