@@ -1596,19 +1596,19 @@ tv_cy_time_twice.setOnClickListener(new OnClickListener() {
 			}else if(PHOTO_TYPE==3&& viewpager.getCurrentItem()==1){
 				List<String> newPath = new ArrayList<String>();
 				newPath = data.getStringArrayListExtra("paths");
-				deletePhotoPath(reportPhotoPathTwice,newPath,checkrecordsTwiceID,3);
+				deletePhotoPath(reportPhotoPathTwice,newPath,checkrecordsTwice.getId(),3);
 				reportPhotoPathTwice = (ArrayList<String>) newPath;
 				setPhotoIcon(edit_report_photo_twice, reportPhotoPathTwice.size());
 			}else if(PHOTO_TYPE==1&& viewpager.getCurrentItem()==1){
 				List<String> newPath = new ArrayList<String>();
 				newPath = data.getStringArrayListExtra("paths");
-				deletePhotoPath(zlPhotoPathTwice,newPath,checkrecordsTwiceID,1);
+				deletePhotoPath(zlPhotoPathTwice,newPath,checkrecordsTwice.getId(),1);
 				zlPhotoPathTwice = (ArrayList<String>) newPath;
 				setPhotoIcon(clphoto_twice, zlPhotoPathTwice.size());
 			}else if(PHOTO_TYPE==2&& viewpager.getCurrentItem()==1){
 				List<String> newPath = new ArrayList<String>();
 				newPath = data.getStringArrayListExtra("paths");
-				deletePhotoPath(qyPhotoPathTwice,newPath,checkrecordsTwiceID,2);
+				deletePhotoPath(qyPhotoPathTwice,newPath,checkrecordsTwice.getId(),2);
 				qyPhotoPathTwice = (ArrayList<String>) newPath;
 				setPhotoIcon(qyphoto_twice, qyPhotoPathTwice.size());
 			}else if(PHOTO_TYPE==4&& viewpager.getCurrentItem()==0){
@@ -1620,7 +1620,7 @@ tv_cy_time_twice.setOnClickListener(new OnClickListener() {
 			}else if(PHOTO_TYPE==4&& viewpager.getCurrentItem()==1){
 				List<String> newPath = new ArrayList<String>();
 				newPath = data.getStringArrayListExtra("paths");
-				deletePhotoPath(suggestionPhotoPathTwice,newPath,checkrecordsTwiceID,4);
+				deletePhotoPath(suggestionPhotoPathTwice,newPath,checkrecordsTwice.getId(),4);
 				suggestionPhotoPathTwice = (ArrayList<String>) newPath;
 				setPhotoIcon(edit_suggestion_photo_twice, suggestionPhotoPathTwice.size());
 			}
@@ -1828,7 +1828,7 @@ tv_cy_time_twice.setOnClickListener(new OnClickListener() {
 	}
 	
 	/**
-	 * Proposes a quantity for edit_qyNum from the number already in that field and the material's
+	 * Proposes a quantity for edit_qyNum from the delivered number on the same page and the material's
 	 * qy_type and baseNumber. Empty text counts as 0. The text must be digits with at most one
 	 * dot, because Integer.parseInt throws on anything else.
 	 */
@@ -1836,8 +1836,9 @@ tv_cy_time_twice.setOnClickListener(new OnClickListener() {
 		
 		int sjNum = 0;
 		int qyNum = 0;
-		if(!TextUtils.isEmpty(edit_qyNum.getText().toString().trim())){
-			String numString = edit_qyNum.getText().toString().trim();
+		EditText edit_sjNum = edit_qyNum==edit_qy_num_once?edit_db_num_once:edit_db_num_twice;
+		if(!TextUtils.isEmpty(edit_sjNum.getText().toString().trim())){
+			String numString = edit_sjNum.getText().toString().trim();
 			// A fraction rounds up: "12.5" gives 13 and "12.0" gives 12. A value whose integer
 			// part is 0 with no positive fraction, such as "0.0" or ".", clears the field and
 			// stops.
@@ -1912,7 +1913,7 @@ tv_cy_time_twice.setOnClickListener(new OnClickListener() {
 				a4 = (sjNum*num1)/100+1;
 			}
 			if(a4<num2){
-				qyNum = 5;
+				qyNum = num2;
 			}else{
 				qyNum = a4;
 			}
