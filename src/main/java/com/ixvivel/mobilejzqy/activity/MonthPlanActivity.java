@@ -345,8 +345,8 @@ public class MonthPlanActivity extends BaseActivity {
 	}
 
 	/**
-	 * An empty planId skips the query. An empty itemIds leaves mItems at its previous value, which
-	 * is null on the first call.
+	 * An empty planId skips the query. An empty itemIds empties mItems, which stays null on the
+	 * first call.
 	 */
 	private void updateItems() {
 		String itemIds = null;
@@ -354,6 +354,8 @@ public class MonthPlanActivity extends BaseActivity {
 			itemIds = udb.getCheckedItems(planId);
 		if (!TextUtils.isEmpty(itemIds))
 			mItems = sdb.getSubItems(itemIds);
+		else if (mItems != null)
+			mItems = new ArrayList<SubItem>();
 		if (mItemCollectAdapter == null) {
 			mItemCollectAdapter = new ItemCollectAdapter(context, mItems);
 			lv_items.setAdapter(mItemCollectAdapter);
