@@ -541,12 +541,14 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
                         }
                         break;
                     // Four samples for the first 60, plus two for each started 40 beyond it, never
-                    // more than sjNum. 140 gives 8 and 150 gives 10. Java division truncates
-                    // toward zero, so 21 to 59 give 6, 60 gives 4, 4 to 20 give 4, 1 to 3 give
-                    // sjNum itself, and 0 gives 0, which leaves the field untouched.
+                    // more than sjNum. 140 gives 8 and 150 gives 10. Below 60 no extra batch is
+                    // counted, so 4 to 60 give 4, 1 to 3 give sjNum itself, and 0 gives 0, which
+                    // leaves the field untouched.
                     case 5:
                         int a5;
-                        if ((sjNum - 60) % 40 == 0) {
+                        if (sjNum < 60) {
+                            a5 = 0;
+                        } else if ((sjNum - 60) % 40 == 0) {
                             a5 = (sjNum - 60) / 40;
                         } else {
                             a5 = (sjNum - 60) / 40 + 1;
