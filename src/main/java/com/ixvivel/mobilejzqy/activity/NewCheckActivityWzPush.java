@@ -340,6 +340,7 @@ public class NewCheckActivityWzPush extends BaseActivity implements View.OnClick
 			edit_specimen_size.setText(historyShowMore.getSpecimen_size());
 			edit_sample_number.setText(historyShowMore.getSample_number());
 			edit_approach_time.setText(historyShowMore.getApproach_time());
+			edit_submission_time.setText(historyShowMore.getSubmission_time());
 			edit_factory_number.setText(historyShowMore.getFactory_number());
 			// An empty stored inspection unit keeps Constants.DETEC_UNIT, which findView sets.
 			if (!TextUtils.isEmpty(historyShowMore.getInspection_unit())) {
@@ -491,7 +492,7 @@ public class NewCheckActivityWzPush extends BaseActivity implements View.OnClick
                 case 5:
                     // 超出60的部分每40一档加2，至少取4，不超过代表数量
                     int a_b = 0;
-                    if ((sj_num - 60) % 40 == 0) {
+                    if ((sj_num - 60) % 40 == 0 || (sj_num > 20 && sj_num < 60)) {
                         a_b = (sj_num - 60) / 40;
                     } else {
                         a_b = (sj_num - 60) / 40 + 1;
