@@ -2086,16 +2086,17 @@ public class ReportInputActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fills the given qy-num field from an integer parsed out of that same field's text, using the
+	 * Fills the given qy-num field from an integer parsed out of the matching db-num field's text, using the
 	 * rule selected by qy_type. It is called from the db-num watchers. The qy-num fields have no
 	 * watcher of their own, so the setText at the end does not call back into this method.
 	 */
 	private void autoQyNum(EditText edit_qyNum) {
 		int qyNum = 0;
 		int sjNum = 0;
+		EditText edit_dbNum = edit_qyNum == edit_qy_num_once ? edit_db_num_once : edit_db_num_twice;
 		// An empty field leaves sjNum at 0, and the rules below then run on 0.
-		if (!TextUtils.isEmpty(edit_qyNum.getText().toString().trim())) {
-			String numString = edit_qyNum.getText().toString().trim();
+		if (!TextUtils.isEmpty(edit_dbNum.getText().toString().trim())) {
+			String numString = edit_dbNum.getText().toString().trim();
 			if (numString.contains(".")) {
 				int dotIndex = numString.indexOf(".");
 				String integerPart = numString.substring(0, dotIndex);
