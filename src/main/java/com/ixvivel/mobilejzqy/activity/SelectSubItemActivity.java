@@ -70,8 +70,8 @@ public class SelectSubItemActivity extends Activity implements View.OnClickListe
 		planId = udb.getSamplingplanId(projectId, date, Constants.USER_ID);
 		createTime = udb.getSamplingplanCreateTime(projectId, date, Constants.USER_ID);
 		// With no sampling plan yet for this project, date and user, one is created and planId set
-		// here, before the plan details are loaded by that id. createTime keeps the value read
-		// above.
+		// here, before the plan details are loaded by that id. createTime is then set to the new
+		// plan's create time.
 		if(TextUtils.isEmpty(planId)){
 			insertPlan();
 		}
@@ -306,7 +306,8 @@ public class SelectSubItemActivity extends Activity implements View.OnClickListe
 		p.setProjectId(projectId);
 		p.setUploaded(0);
 		p.setUserId(Constants.USER_ID);
-		p.setCreateTime(TimeUtil.getStringDate());
+		createTime = TimeUtil.getStringDate();
+		p.setCreateTime(createTime);
 		udb.insertSamplingPlan(p);
 	}
 
