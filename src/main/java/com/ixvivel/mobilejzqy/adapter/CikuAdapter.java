@@ -27,9 +27,11 @@ public class CikuAdapter extends BaseExpandableListAdapter{
 	public CikuAdapter(Context mcontext, List<YbprojectCiKu> ybl, int groupPosition) {
 		super();
 		this.groupPosition = groupPosition;
-		// Tracks 15 children per group. A child position of 15 or more throws
-		// ArrayIndexOutOfBoundsException in getChildView.
-		checks = new boolean[ybl.size()][15];
+		// Tracks one flag per child in each group.
+		checks = new boolean[ybl.size()][];
+		for (int i = 0; i < ybl.size(); i++) {
+			checks[i] = new boolean[ybl.get(i).getList().size()];
+		}
 		this.mcontext = mcontext;
 		this.ybl = ybl;
 	}
