@@ -77,6 +77,7 @@ public class SystemDBOperation {
 					list.add(ic);
 				} while (c.moveToNext());
 			}
+			c.close();
 		}
 
 		return list;
@@ -119,8 +120,8 @@ public class SystemDBOperation {
 					}
 					cursor.close();
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 		}
 
 		return list;
@@ -150,6 +151,7 @@ public class SystemDBOperation {
 						list2.add(ic);
 					} while (c.moveToNext());
 				}
+				c.close();
 			}
 			list.add(list2);
 		}
@@ -208,6 +210,7 @@ public class SystemDBOperation {
 					list.add(ms);
 				} while (c.moveToNext());
 			}
+			c.close();
 		}
 
 		return list;
@@ -247,6 +250,7 @@ public class SystemDBOperation {
 			ms.setQy_unit(c.getString(c.getColumnIndex("qy_unit")));
 			ms.setQy_type(c.getInt(c.getColumnIndex("qy_type")));
 		}
+		c.close();
 
 		return ms;
 	}
@@ -268,6 +272,7 @@ public class SystemDBOperation {
 				if (cursor.moveToFirst()) {
 					details.get(i).setMaterialName(cursor.getString(0));
 				}
+				cursor.close();
 			}
 		}
 		if (cursor != null) {
@@ -302,9 +307,11 @@ public class SystemDBOperation {
 				sub.setName(c.getString(1));
 				items.add(sub);
 			}
+			c.close();
 
 			subItems.add(subItem);
 		}
+		cursor.close();
 
 		return subItems;
 	}
@@ -330,6 +337,7 @@ public class SystemDBOperation {
 			subItem.setMaterials(getMaterialsByItem(id));
 			subItems.add(subItem);
 		}
+		cursor.close();
 
 		return subItems;
 	}
@@ -394,10 +402,13 @@ public class SystemDBOperation {
 					item.setName(cur.getString(1));
 					items.add(item);
 				}
+				cur.close();
 			}
+			c.close();
 
 			subItems.add(subItem);
 		}
+		cursor.close();
 
 		return subItems;
 	}
@@ -419,6 +430,7 @@ public class SystemDBOperation {
 			item.setName(cursor.getString(1));
 			items.add(item);
 		}
+		cursor.close();
 
 		return items;
 	}
@@ -438,6 +450,7 @@ public class SystemDBOperation {
 			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
 
@@ -483,9 +496,11 @@ public class SystemDBOperation {
 			values.put("name", "手动录入");
 			values.put("pid", "0");
 			mDB.insert(INSPECTION_CATEGORY, null, values);
+			cursor.close();
 
 			return 2;
 		}
+		cursor.close();
 
 		return 0;
 	}
@@ -528,6 +543,7 @@ public class SystemDBOperation {
 			ms.setQy_type(c.getInt(c.getColumnIndex("qy_type")));
 			materials.add(ms);
 		}
+		c.close();
 
 		return materials;
 	}
@@ -548,6 +564,7 @@ public class SystemDBOperation {
 		while (cursor.moveToNext()) {
 			sb.append("'").append(cursor.getString(0)).append("',");
 		}
+		cursor.close();
 		String str = sb.toString();
 		// Removes the trailing comma left by the loop above.
 		if (!TextUtils.isEmpty(str)) {
