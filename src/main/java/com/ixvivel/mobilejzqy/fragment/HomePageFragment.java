@@ -287,6 +287,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(MSG_START_SCROLL);
+        super.onDestroyView();
+    }
+
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             // Each MSG_START_SCROLL advances one page and posts itself again after 2 s. The loop
@@ -415,10 +421,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         if (!TextUtils.isEmpty(mProJectId)) {
             int i = udb.getReminderNums(mProJectId);
             System.out.println("count = "+i);
-            // The badge is updated only for a positive count. A count of 0 leaves the previous
-            // number showing.
+            // The badge shows a positive count. A count of 0 clears the badge.
             if (i > 0) {
                 mReminderBadgeView.setBadgeCount(i);
+            } else {
+                mReminderBadgeView.setBadgeCount(0);
             }
         }
     }
