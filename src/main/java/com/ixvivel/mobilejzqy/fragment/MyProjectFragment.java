@@ -378,6 +378,7 @@ public class MyProjectFragment extends BaseFragment {
 		 * load, and every caller in this class passes 1.
 		 */
 		private int flag = 0;//0：显示progressbar， 1：不显示progressbar
+		private List<Project> loaded;
 		public GetProjectTask(int flag) {
 			this.flag = flag;
 		}
@@ -391,10 +392,10 @@ public class MyProjectFragment extends BaseFragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Replaces the whole list reference on the worker thread. The adapter reads the field
-			// directly, and the change reaches the ListView only when onPostExecute runs on the UI
-			// thread.
-			projects = udb.getProjects();
+			// Loads the list on the worker thread. The adapter reads the field directly, so the
+			// field is replaced only in onPostExecute on the UI thread, right before the ListView
+			// is notified.
+			loaded = udb.getProjects();
 			return null;
 		}
 
@@ -403,6 +404,7 @@ public class MyProjectFragment extends BaseFragment {
 			if(flag == 0){
 				closeConnectionProgress();
 			}
+			projects = loaded;
 			// The adapter is created on the first load and reused afterwards, so the ListView is
 			// bound only once.
 			if (projectAdatper == null) {
