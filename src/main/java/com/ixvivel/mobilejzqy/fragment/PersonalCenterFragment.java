@@ -154,6 +154,12 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroyView() {
+        AppObserverUtils.unRegisterObserver(33);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         AppObserverUtils.unRegisterObserver(1000);
