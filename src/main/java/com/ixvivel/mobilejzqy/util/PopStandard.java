@@ -37,7 +37,7 @@ public class PopStandard {
 	
 	private void initPopupWindow() {
 		View view = LayoutInflater.from(activity).inflate(R.layout.popup_standard, null);
-		mPopupWindow = new PopupWindow(view, height, width);
+		mPopupWindow = new PopupWindow(view, width, height);
 		mPopupWindow.setFocusable(true);
 		ColorDrawable dw = new ColorDrawable(0x00FFFFFF);
 		mPopupWindow.setBackgroundDrawable(dw);
