@@ -238,11 +238,15 @@ public class GoodsMessageActivity extends BaseActivity {
 				goodsDetailsList = goodsList.getGoodsDetails();
 				adapter.notifyDataSetChanged();
 				et_provider.setText(goodsList.getMaterial_name());
+				tv_provider.setText(goodsList.getMaterial_name());
+				mBatchNameTv.setText(goodsList.getBatchName());
 			}else{
 				//从数据库取数据
 				goodsList = udb.getGoodBuyKey(key);
 				goodsDetailsList = goodsList.getGoodsDetails();
 				adapter.notifyDataSetChanged();
+				tv_provider.setText(goodsList.getMaterial_name());
+				mBatchNameTv.setText(goodsList.getBatchName());
 				et_provider.setText(goodsList.getMaterial_name());
 			}
 			
@@ -477,7 +481,7 @@ public class GoodsMessageActivity extends BaseActivity {
 				RelativeLayout l1 =(RelativeLayout) view.findViewById(R.id.rl_list_item);
 				ll_detail.setVisibility(View.VISIBLE);
 				for (int i = 0; i < parent.getChildCount(); i++) {
-					if (i != position) {
+					if (i != position - parent.getFirstVisiblePosition()) {
 						LinearLayout ll_detail2 = (LinearLayout) parent.getChildAt(i).findViewById(R.id.ll_detail);
 						RelativeLayout l2 =(RelativeLayout) parent.getChildAt(i).findViewById(R.id.rl_list_item);
 						l2.setVisibility(View.VISIBLE);
@@ -492,8 +496,8 @@ public class GoodsMessageActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Returned from WzNameActivity. Name, goods id and test period are written into the row at
-		// namePosition. The name watcher copies the name into the list, while the id and period
-		// are read back from the row views on finish.
+		// namePosition. The name watcher copies the name into the list, and the id and period are
+		// copied here, so a rebuilt row keeps them.
 		if(requestCode == 111 && resultCode == 222){
 			String result = data.getStringExtra("etname");
 			String mGoodId = data.getStringExtra("selectGoodId");
@@ -507,6 +511,8 @@ public class GoodsMessageActivity extends BaseActivity {
 			et_good_name.setText(result);
 			selectGoodIdTv.setText(mGoodId);
 			selectTestPeriodTv.setText(mTestPeriod);
+			goodsDetailsList.get(namePosition).setGoods_id(mGoodId);
+			goodsDetailsList.get(namePosition).setTest_period(mTestPeriod);
 		}
 		// Returned from PictureActivity, which is started by checkPictures. The photo count icon
 		// at PHOTO_POSITION is redrawn from the returned paths.
@@ -1468,7 +1474,7 @@ public class GoodsMessageActivity extends BaseActivity {
 			if (msg.what == 0x123) {
 				closeConnectionProgress();
 				String paths = (String) msg.obj;
-				viewPdfFile(paths);
+				hasMulityPDF(paths);
 			}else if(msg.what == 0x111){
 				closeConnectionProgress();
 				showShortToast("下载失败，请重试！");
@@ -1632,6 +1638,7 @@ public class GoodsMessageActivity extends BaseActivity {
 			} else {
 				back();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

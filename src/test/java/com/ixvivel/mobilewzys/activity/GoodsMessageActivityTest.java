@@ -2,11 +2,13 @@ package com.ixvivel.mobilewzys.activity;
 
 import static com.ixvivel.mobilewzys.WzysTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -63,6 +65,18 @@ public class GoodsMessageActivityTest {
         assertTrue(record.isFinishing());
         assertNull(udb.getGood("g1").getId());
         assertTrue(udb.getGoodsDetail("g1").isEmpty());
+    }
+
+    @Test
+    public void backKeyOnAnUnfinishedRecordAsksBeforeClosing() throws Exception {
+        WzysTestSupport.saveRecord("g1", 0, "");
+        GoodsMessageActivity record = Robolectric.buildActivity(GoodsMessageActivity.class,
+                new Intent().putExtra("goodsId", "g1").putExtra("flag", 1)).setup().get();
+        record.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        record.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(record.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick(); // 继续验收
+        assertFalse(record.isFinishing());
     }
 
     @Test
