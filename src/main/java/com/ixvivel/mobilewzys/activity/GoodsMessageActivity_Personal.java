@@ -509,7 +509,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
 				ll_detail.setVisibility(View.VISIBLE);
 				// Shows the tapped row's details and hides the details of the other visible rows.
 				for (int i = 0; i < parent.getChildCount(); i++) {
-					if (i != position) {
+					if (i != position - parent.getFirstVisiblePosition()) {
 						LinearLayout ll_detail2 = (LinearLayout) parent
 								.getChildAt(i).findViewById(R.id.ll_detail);
 						RelativeLayout rl_list_item2 = (RelativeLayout) parent
@@ -726,12 +726,14 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
 						String str = MobileEduService.getInstance(
 								GoodsMessageActivity_Personal.this)
 								.downLoadPdfFile(url[i]);
-						sb.append(str);
-						sb.append(",");
+						if (str != null) {
+							sb.append(str);
+							sb.append(",");
+						}
 					}
 					String paths = sb.toString();
-					// StringBuilder appends a null result as "null", so a single failed download
-					// yields "null,". That is reported as a missing file.
+					// Failed downloads are skipped, so if none succeeds the result is empty.
+					// That is reported as a missing file.
 					if (TextUtils.isEmpty(paths) || (paths.length() <= 1)
 							|| TextUtils.equals("null,", paths)) {
 						// Results go through mHandler so the progress dialog and toasts are
@@ -1464,7 +1466,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == DOWNLOAD_SUCCESS) {
 				closeConnectionProgress();
-				viewPdfFile((String) msg.obj);
+				hasMulityPDF((String) msg.obj);
 
 			} else if (msg.what == DOWNLOAD_ERROR) {
 				closeConnectionProgress();
@@ -1505,6 +1507,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
 			} else {
 				back();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
