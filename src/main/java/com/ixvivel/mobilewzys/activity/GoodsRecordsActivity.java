@@ -250,6 +250,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 		// The prompt appears only until the user closes it once; both dialog buttons set "cancle"
 		// to true.
 		if (TextUtils.isEmpty(mProJectId)) {
+			Constants.PROJECT_ID = "";
 			// 提示选择工程
 			if (!cancleState) {
 				showNoPorjectDialog();
@@ -265,6 +266,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 				title_name
 						.setText(getResources().getString(R.string.choose_check_project));
 				mProJectId = null;
+				Constants.PROJECT_ID = "";
 				context.getSharedPreferences("sp_Mobile_XMXT",Context.MODE_PRIVATE).edit().putString(str, null).commit();
 			} else {
 				// Only a project that exists in the database becomes the global PROJECT_ID that
@@ -305,6 +307,10 @@ public class GoodsRecordsActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			showConnectionProgressUpload();
+			// Resets the counters to one outstanding request, the record itself, with no replies
+			// yet.
+			requestCount = 1;
+			resultCount = 0;
 			super.onPreExecute();
 		}
 
@@ -312,12 +318,13 @@ public class GoodsRecordsActivity extends BaseActivity {
 		protected Void doInBackground(GoodsList... params) {
 			itemGoods = params[0];
 			/** 补全为空的 jzMan */
-			for (int i = 0; i < itemGoods.getGoodsDetails().size(); i++) {
+			for (int i = 0; itemGoods.getGoodsDetails() != null && i < itemGoods.getGoodsDetails().size(); i++) {
 				if (itemGoods.getGoodsDetails().get(i)
 						.getJzMan() == null) {
 					itemGoods.getGoodsDetails().get(i).setJzMan("");
 				}
 			}
+			pictures = null;
 			if (itemGoods != null && itemGoods.getGoodsDetails() != null
 					&& itemGoods.getGoodsDetails().size() > 0) {
 				String departmentID = "";
@@ -340,10 +347,6 @@ public class GoodsRecordsActivity extends BaseActivity {
 		}
 		@Override
 		protected void onPostExecute(Void result) {
-			// Resets the counters to one outstanding request, the record itself, with no replies
-			// yet.
-			requestCount = 1;
-			resultCount = 0;
 			super.onPostExecute(result);
 		}
 	}
