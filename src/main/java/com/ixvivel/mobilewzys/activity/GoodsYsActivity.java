@@ -61,9 +61,9 @@ public class GoodsYsActivity extends BaseActivity implements View.OnClickListene
 			// Every successful response is counted, the record upload included. The record counts
 			// as request 1, so with 3 pictures the last picture response brings resultCount to 4,
 			// equal to requestCount.
-			resultCount++;
 			// A non-zero code from any response ends the upload with the failure toast.
 			if (code == 0) {
+				resultCount++;
 				if ("uploadGoodsRecord".equals(tag)) {
 					// Picture uploads start only after the record itself was accepted.
 					if (pictures != null && pictures.size() > 0) {
@@ -191,16 +191,16 @@ public class GoodsYsActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void getData() {
 
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, List<GoodsList>>() {
 
 			@Override
-			protected Void doInBackground(Void... params) {
-				goodsLists = getGoodsList();
-				return null;
+			protected List<GoodsList> doInBackground(Void... params) {
+				return getGoodsList();
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(List<GoodsList> result) {
+				goodsLists = result;
 				if (goodsLists.size() <= 0) {
 					mNoDataView.setVisibility(View.VISIBLE);
 				} else {
@@ -253,14 +253,15 @@ public class GoodsYsActivity extends BaseActivity implements View.OnClickListene
 	 * current list unchanged.
 	 */
 	private List<GoodsList> getGoodsList() {
+		List<GoodsList> list = goodsLists;
 		if (!TextUtils.isEmpty(Constants.USER_ID)) {
 			if (!TextUtils.isEmpty(Constants.PROJECT_ID)) {
-				goodsLists = udb.getGoodsList(Constants.PROJECT_ID);
+				list = udb.getGoodsList(Constants.PROJECT_ID);
 			}
 		} else {
-			goodsLists = new ArrayList<GoodsList>();
+			list = new ArrayList<GoodsList>();
 		}
-		return goodsLists;
+		return list;
 	}
 
 	@Override
@@ -306,6 +307,7 @@ public class GoodsYsActivity extends BaseActivity implements View.OnClickListene
 					itemGoods.getGoodsDetails().get(i).setQyMan("");
 				}
 			}
+			pictures = null;
 			if (itemGoods != null && itemGoods.getGoodsDetails() != null
 					&& itemGoods.getGoodsDetails().size() > 0) {
 				// 得到部门的id
