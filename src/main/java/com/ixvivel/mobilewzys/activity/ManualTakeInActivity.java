@@ -572,8 +572,8 @@ public class ManualTakeInActivity extends BaseActivity {
         // currently have views are read back.
         for (int i = 0; i < listview.getChildCount(); i++) {
 
-            // One object is reused for all rows. Each pass sets the id, and any field this pass
-            // does not set keeps the value from the previous row.
+            // Each row gets a fresh object, so no field carries over from the previous row.
+            goodsDetail = new GoodsDetail();
             goodsDetail.setId(initGoodsDetail().get(i).getId());
 
             TextView et_good_name = (TextView) listview.getChildAt(i).findViewById(R.id.et_good_name);
@@ -862,19 +862,27 @@ public class ManualTakeInActivity extends BaseActivity {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    // The witness choice follows retest only when retest really changed, not
+                    // when the restored selection is reported.
+                    boolean changed = !Integer.valueOf(position).equals(parent.getTag());
+                    parent.setTag(position);
                     if (position == 0) {
                         holder.rl_isRetest.setVisibility(View.INVISIBLE);
                         holder.ll_jz_man.setVisibility(View.GONE);
                         holder.ll_qy_man.setVisibility(View.GONE);
 
 
-                        holder.spinner_jz.setSelection(0);
+                        if (changed) {
+                            holder.spinner_jz.setSelection(0);
+                        }
                     } else if (position == 1) {
                         holder.rl_isRetest.setVisibility(View.VISIBLE);
                         holder.ll_qy_man.setVisibility(View.VISIBLE);
 
 
-                        holder.spinner_jz.setSelection(1);
+                        if (changed) {
+                            holder.spinner_jz.setSelection(1);
+                        }
                         holder.ll_jz_man.setVisibility(View.VISIBLE);
 
                     }
@@ -932,6 +940,7 @@ public class ManualTakeInActivity extends BaseActivity {
             vh.spinner_qualified.setSelection(goodsDitailList.get(position).getIsQualified());
             // Restores the retest spinner by reversing the save mapping: a stored 0 selects
             // position 1 ("是").
+            vh.spinner_retest.setTag(goodsDitailList.get(position).getIsRetest() == 0 ? 1 : 0);
             vh.spinner_retest.setSelection(goodsDitailList.get(position).getIsRetest() == 0 ? 1 : 0);
 
             // A row with a null or unmatched person id keeps position 0, which setAdapter left.
@@ -1115,10 +1124,10 @@ public class ManualTakeInActivity extends BaseActivity {
                 }
             } else {
                 // For a saved row only the icon is refreshed. Its photos live in the database, so
-                // the path list is cleared once the count is used.
+                // the returned paths are used only for the count.
                 Bundle bundle = data.getBundleExtra("bundle");
                 if (PHOTO_TYPE == 1) {
-                    quatityPhotoPaths = data.getStringArrayListExtra("paths");
+                    ArrayList<String> rowPaths = data.getStringArrayListExtra("paths");
                     ImageView lv_iv_quality_photos = (ImageView) listview
                             .getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition())
                             .findViewById(R.id.iv_quality_photos);
@@ -1127,19 +1136,17 @@ public class ManualTakeInActivity extends BaseActivity {
                             .getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition())
                             .findViewById(R.id.iv_quality_takephoto);
                     Log.d("quatityPhotoPaths", "" + quatityPhotoPaths);
-                    setPhotoIcon(lv_iv_quality_photos, quatityPhotoPaths.size(), lv_iv_take);
-                    quatityPhotoPaths = new ArrayList<String>();
+                    setPhotoIcon(lv_iv_quality_photos, rowPaths.size(), lv_iv_take);
                     PHOTO_POSITION = -1;
                 } else {
-                    xcysPhotoPaths = data.getStringArrayListExtra("paths");
+                    ArrayList<String> rowPaths = data.getStringArrayListExtra("paths");
                     ImageView ls_iv_xcys_photos = (ImageView) listview
                             .getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition())
                             .findViewById(R.id.iv_xcys_photos);
                     ImageView lv_iv_take = (ImageView) listview
                             .getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition())
                             .findViewById(R.id.iv_xcys_takephoto);
-                    setPhotoIcon(ls_iv_xcys_photos, xcysPhotoPaths.size(), lv_iv_take);
-                    xcysPhotoPaths = new ArrayList<String>();
+                    setPhotoIcon(ls_iv_xcys_photos, rowPaths.size(), lv_iv_take);
                     PHOTO_POSITION = -1;
                 }
             }
@@ -1186,7 +1193,7 @@ public class ManualTakeInActivity extends BaseActivity {
                     // all stored photos of that type. For the draft, the count comes from the
                     // in-memory path list.
                     if (PHOTO_POSITION >= 0) {
-                        quatityPhotoPaths = mdb.getPicturePath(initGoodsDetail().get(PHOTO_POSITION).getId(), 1);
+                        final ArrayList<String> rowPaths = mdb.getPicturePath(initGoodsDetail().get(PHOTO_POSITION).getId(), 1);
                         final ImageView lv_iv_quality_photos = (ImageView) listview
                                 .getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition())
                                 .findViewById(R.id.iv_quality_photos);
@@ -1194,13 +1201,12 @@ public class ManualTakeInActivity extends BaseActivity {
                                 .getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition())
                                 .findViewById(R.id.iv_quality_takephoto);
                         // Posted with runOnUiThread so the views are touched on the UI thread,
-                        // whichever thread calls onFilish. The Runnable reads quatityPhotoPaths
-                        // when it runs, then clears it.
+                        // whichever thread calls onFilish. The Runnable reads the row's own
+                        // path list and leaves the draft list alone.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                setPhotoIcon(lv_iv_quality_photos, quatityPhotoPaths.size(), lv_iv_take);
-                                quatityPhotoPaths = new ArrayList<String>();
+                                setPhotoIcon(lv_iv_quality_photos, rowPaths.size(), lv_iv_take);
                             }
                         });
 
@@ -1222,7 +1228,7 @@ public class ManualTakeInActivity extends BaseActivity {
                         xcysPhotoPaths = new ArrayList<String>();
                     }
                     if (PHOTO_POSITION >= 0) {
-                        xcysPhotoPaths = mdb.getPicturePath(initGoodsDetail().get(PHOTO_POSITION).getId(), 2);
+                        final ArrayList<String> rowPaths = mdb.getPicturePath(initGoodsDetail().get(PHOTO_POSITION).getId(), 2);
 
                         final ImageView ls_iv_xcys_photos = (ImageView) listview
                                 .getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition())
@@ -1230,13 +1236,12 @@ public class ManualTakeInActivity extends BaseActivity {
                         final ImageView ls_iv_xcys_take = (ImageView) listview
                                 .getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition())
                                 .findViewById(R.id.iv_xcys_takephoto);
-                        // Works like the quality branch: the Runnable reads xcysPhotoPaths when it
-                        // runs and then clears it.
+                        // Works like the quality branch: the Runnable reads the row's own path
+                        // list and leaves the draft list alone.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                setPhotoIcon(ls_iv_xcys_photos, xcysPhotoPaths.size(), ls_iv_xcys_take);
-                                xcysPhotoPaths = new ArrayList<String>();
+                                setPhotoIcon(ls_iv_xcys_photos, rowPaths.size(), ls_iv_xcys_take);
                             }
                         });
                         PHOTO_POSITION = -1;
