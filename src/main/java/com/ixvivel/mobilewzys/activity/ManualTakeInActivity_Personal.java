@@ -97,8 +97,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
      */
     private boolean canSave = true;
     /**
-     * Paths behind the top form's quality badge. The photo callback also borrows this field
-     * briefly for row badges.
+     * Paths behind the top form's quality badge.
      */
     private ArrayList<String> quatityPhotoPaths = new ArrayList<String>();
     private ArrayList<String> xcysPhotoPaths = new ArrayList<String>();
@@ -151,7 +150,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
                     if (PHOTO_POSITION >= 0) {
                         // The count is re-read from the database, so the row badge shows every
                         // stored picture of that row, not just the new one.
-                        quatityPhotoPaths = mdb.getPicturePath(initGoodsDetail().get(PHOTO_POSITION).getId(), 1);
+                        final ArrayList<String> rowPhotoPaths = mdb.getPicturePath(initGoodsDetail().get(PHOTO_POSITION).getId(), 1);
                         // Turns an adapter position into a child index, because getChildAt counts
                         // only laid-out children. Example: position 5 with first visible position
                         // 3 reads child 2.
@@ -161,10 +160,9 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                setPhotoIcon(lv_iv_quality_photos, quatityPhotoPaths.size());
-                                // The shared list is emptied after a row badge is drawn, so row
-                                // paths do not carry into the top form's list.
-                                quatityPhotoPaths = new ArrayList<String>();
+                                setPhotoIcon(lv_iv_quality_photos, rowPhotoPaths.size());
+                                // Row paths are kept in a local list, so they do not carry into
+                                // the top form's list.
                             }
                         });
                         // Reset to -1 so a later top-form photo is not filed under this row.
@@ -186,13 +184,12 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
                         xcysPhotoPaths = new ArrayList<String>();
                     }
                     if (PHOTO_POSITION >= 0) {
-                        xcysPhotoPaths = mdb.getPicturePath(initGoodsDetail().get(PHOTO_POSITION).getId(), 2);
+                        final ArrayList<String> rowPhotoPaths = mdb.getPicturePath(initGoodsDetail().get(PHOTO_POSITION).getId(), 2);
                         final ImageView ls_iv_xcys_photos = (ImageView) listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition()).findViewById(R.id.iv_xcys_photos);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                setPhotoIcon(ls_iv_xcys_photos, xcysPhotoPaths.size());
-                                xcysPhotoPaths = new ArrayList<String>();
+                                setPhotoIcon(ls_iv_xcys_photos, rowPhotoPaths.size());
                             }
                         });
                         PHOTO_POSITION = -1;
@@ -441,6 +438,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
             @Override
             public void onClick(View v) {
                 PHOTO_TYPE = 1;
+                PHOTO_POSITION = -1;
                 mBmpFactory.showPopTakePhoto(v, "质量证明文件图片");
 
             }
@@ -457,6 +455,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
             @Override
             public void onClick(View v) {
                 PHOTO_TYPE = 2;
+                PHOTO_POSITION = -1;
                 mBmpFactory.showPopTakePhoto(v, "现场验收情况图片");
             }
         });
@@ -589,6 +588,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
         // Child i of the list view is read as entry i of the stored details, so child order must
         // match adapter order starting at position 0. Rows without a laid-out child are not read.
         for (int i = 0; i < listview.getChildCount(); i++) {
+            goodsDetail = new GoodsDetail();
             goodsDetail.setId(initGoodsDetail().get(i).getId());
 
             TextView et_good_name = (TextView) listview.getChildAt(i).findViewById(R.id.et_good_name);
@@ -789,17 +789,15 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
                 // so the row view is looked up without a -1 check.
                 Bundle bundle = data.getBundleExtra("bundle");
                 if (PHOTO_TYPE == 1) {
-                    quatityPhotoPaths = data.getStringArrayListExtra("paths");
+                    ArrayList<String> rowPhotoPaths = data.getStringArrayListExtra("paths");
                     final ImageView lv_iv_quality_photos = (ImageView) listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition()).findViewById(R.id.iv_quality_photos);
-                    Log.d("quatityPhotoPaths", quatityPhotoPaths + "");
-                    setPhotoIcon(lv_iv_quality_photos, quatityPhotoPaths.size());
-                    quatityPhotoPaths = new ArrayList<String>();
+                    Log.d("quatityPhotoPaths", rowPhotoPaths + "");
+                    setPhotoIcon(lv_iv_quality_photos, rowPhotoPaths.size());
                     PHOTO_POSITION = -1;
                 } else {
-                    xcysPhotoPaths = data.getStringArrayListExtra("paths");
+                    ArrayList<String> rowPhotoPaths = data.getStringArrayListExtra("paths");
                     ImageView ls_iv_xcys_photos = (ImageView) listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition()).findViewById(R.id.iv_xcys_photos);
-                    setPhotoIcon(ls_iv_xcys_photos, xcysPhotoPaths.size());
-                    xcysPhotoPaths = new ArrayList<String>();
+                    setPhotoIcon(ls_iv_xcys_photos, rowPhotoPaths.size());
                     PHOTO_POSITION = -1;
                 }
 
