@@ -96,6 +96,7 @@ public class MessageCenterActivity extends BaseActivity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				TextView tv_confirm = (TextView) sendMessageView.findViewById(R.id.tv_confirm);
 				ListView lv_send_to = (ListView) sendMessageView.findViewById(R.id.lv_send_to);
+				checkedId.clear();
 				SendMessageAdapter adapter = new SendMessageAdapter();
 				lv_send_to.setAdapter(adapter);
 				builder.setView(sendMessageView);
@@ -255,6 +256,7 @@ public class MessageCenterActivity extends BaseActivity {
 				vh = (ViewHolder) view.getTag();
 			}
 			vh.sendStaff.setText(sendStaffs.get(position).getName());
+			vh.checkbox.setChecked(checkedId.containsKey(position + ""));
 			// The listener is set again on every bind, so a recycled row records its current
 			// position rather than the one it was first built for.
 			vh.checkbox.setOnClickListener(new View.OnClickListener() {
