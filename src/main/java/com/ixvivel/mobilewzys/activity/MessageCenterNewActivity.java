@@ -166,7 +166,8 @@ public class MessageCenterNewActivity extends BaseActivity {
                 //转发对话框
                 View sendMessageView = LayoutInflater.from(context).inflate(R.layout.dialog_send_message, null);
                 // A new dialog and adapter are built on every tap. checkedId is a field, so
-                // selections persist until the confirm button clears it.
+                // it is cleared here and each dialog starts with no selection.
+                checkedId.clear();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 TextView tv_confirm = (TextView) sendMessageView.findViewById(R.id.tv_confirm);
                 ListView lv_send_to = (ListView) sendMessageView.findViewById(R.id.lv_send_to);
@@ -420,6 +421,7 @@ public class MessageCenterNewActivity extends BaseActivity {
             }
 
             holder.sendStaff.setText(sendStaffs.get(position).getName());
+            holder.checkbox.setChecked(checkedId.containsKey(position + ""));
             // Replaced on every bind so the captured position matches the row shown. Selections
             // are keyed by row position as a string, with the staff id as the value.
             holder.checkbox.setOnClickListener(new View.OnClickListener() {
