@@ -30,24 +30,44 @@ public class PDFReaderActivity extends Activity {
 		((TextView) findViewById(R.id.tv_pdf_name)).setText(file.getName());
 		LinearLayout ll_pdf_pages = (LinearLayout) findViewById(R.id.ll_pdf_pages);
 		int width = getResources().getDisplayMetrics().widthPixels;
+		ParcelFileDescriptor pfd = null;
+		PdfRenderer renderer = null;
+		PdfRenderer.Page page = null;
 		try {
-			PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+			pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+			renderer = new PdfRenderer(pfd);
 			for (int i = 0; i < renderer.getPageCount(); i++) {
-				PdfRenderer.Page page = renderer.openPage(i);
+				page = renderer.openPage(i);
 				int height = width * page.getHeight() / Math.max(1, page.getWidth());
 				Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, height), Bitmap.Config.ARGB_8888);
 				bitmap.eraseColor(Color.WHITE);
 				page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 				page.close();
+				page = null;
 				ImageView iv = new ImageView(this);
 				iv.setImageBitmap(bitmap);
 				iv.setAdjustViewBounds(true);
 				ll_pdf_pages.addView(iv);
 			}
 			renderer.close();
+			renderer = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, "文件打开失败", Toast.LENGTH_SHORT).show();
+		} finally {
+			try {
+				if (page != null) {
+					page.close();
+				}
+				if (renderer != null) {
+					renderer.close();
+				}
+				if (pfd != null) {
+					pfd.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
