@@ -132,7 +132,7 @@ public class PictureActivity extends BaseActivity {
 												file.delete();
 												imagePaths.remove(position);
 
-												for(int i = 0; i < picList.size(); i++){
+												for(int i = 0; picList != null && i < picList.size(); i++){
 													if(TextUtils.equals(path,picList.get(i).getPath())){
 														picList.remove(i);
 													}
