@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * Static, so the reference is shared by every SettingActivity instance and always holds the
 	 * dialog built most recently.
 	 */
-	private static Dialog exitDialog;
+	private Dialog exitDialog;
 	private RelativeLayout rl_about_us;
 	private RelativeLayout rl_update;// 软件升级
 
@@ -127,6 +127,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(View view)
 			{
+				exitDialog.dismiss();
 				// Closes this page first, then asks the application to close its other activities.
 				finish();
 				WZYSApplication.getInstance().exit();
