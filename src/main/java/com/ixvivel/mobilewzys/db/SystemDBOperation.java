@@ -97,6 +97,7 @@ public class SystemDBOperation {
 				list.add(ic);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return list;
 	}
 
@@ -134,8 +135,8 @@ public class SystemDBOperation {
 				}
 				cursor.close();
 			} while (c.moveToNext());
-			c.close();
 		}
+		c.close();
 		return list;
 	}
 
@@ -163,6 +164,7 @@ public class SystemDBOperation {
 					list2.add(ic);
 				} while (c.moveToNext());
 			}
+			c.close();
 
 			listc.add(list2);
 		}
@@ -207,6 +209,7 @@ public class SystemDBOperation {
 				list.add(ms);
 			} while (c.moveToNext());
 		}
+		c.close();
 
 		return list;
 	}
@@ -242,6 +245,7 @@ public class SystemDBOperation {
 			ms.setQy_unit(c.getString(c.getColumnIndex("qy_unit")));
 			ms.setQy_type(c.getInt(c.getColumnIndex("qy_type")));
 		}
+		c.close();
 
 		return ms;
 	}
@@ -261,6 +265,7 @@ public class SystemDBOperation {
 			if (cursor.moveToFirst()) {
 				details.get(i).setMaterialName(cursor.getString(0));
 			}
+			cursor.close();
 		}
 	}
 
@@ -291,8 +296,10 @@ public class SystemDBOperation {
 				sub.setName(c.getString(1));
 				items.add(sub);
 			}
+			c.close();
 			subItems.add(subItem);
 		}
+		cursor.close();
 
 		return subItems;
 	}
@@ -317,6 +324,7 @@ public class SystemDBOperation {
 			subItem.setMaterials(getMaterialsByItem(id));
 			subItems.add(subItem);
 		}
+		cursor.close();
 
 		return subItems;
 	}
@@ -370,11 +378,14 @@ public class SystemDBOperation {
 					item.setName(cur.getString(1));
 					items.add(item);
 				}
+				cur.close();
 			}
+			c.close();
 
 			subItems.add(subItem);
 
 		}
+		cursor.close();
 
 		return subItems;
 	}
@@ -414,6 +425,7 @@ public class SystemDBOperation {
 			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
 
@@ -452,7 +464,9 @@ public class SystemDBOperation {
 		// queries list it.
 		String sql = "select * from " + INSPECTION_CATEGORY + " where _id = '1'";
 		Cursor cursor = mDB.rawQuery(sql, null);
-		if (!cursor.moveToFirst()) {
+		boolean exists = cursor.moveToFirst();
+		cursor.close();
+		if (!exists) {
 			ContentValues values = new ContentValues();
 			values.put("_id", "1");
 			values.put("name", "手动录入");
@@ -499,6 +513,7 @@ public class SystemDBOperation {
 			ms.setQy_type(c.getInt(c.getColumnIndex("qy_type")));
 			materials.add(ms);
 		}
+		c.close();
 		return materials;
 	}
 
@@ -519,6 +534,7 @@ public class SystemDBOperation {
 		while (cursor.moveToNext()) {
 			sb.append("'").append(cursor.getString(0)).append("',");
 		}
+		cursor.close();
 
 		// Each id was appended as 'id', so the last comma is cut. Rows x and y give "'x','y'".
 		// With no rows the string stays empty.
