@@ -184,10 +184,10 @@ public class UserDBOperation {
 
         if (mcursor.moveToFirst()) {
             hasSame = true;
-            mcursor.close();
         } else {
             hasSame = false;
         }
+        mcursor.close();
         return hasSame;
     }
 
@@ -215,10 +215,10 @@ public class UserDBOperation {
         }
         if (mcursor.moveToFirst()) {
             isExist = true;
-            mcursor.close();
         } else {
             isExist = false;
         }
+        mcursor.close();
         return isExist;
     }
 
@@ -282,6 +282,7 @@ public class UserDBOperation {
         // getSimpleProjects and getProjectByName filter on.
         synchronized (CSYNSIGN) {
             boolean updateSuccess = false;
+            openDB();
             ContentValues mv = new ContentValues();
             mv.put("current_checked", checked);
             int ret = mdb.update(PROJECT, mv, "_id = ?", new String[]{proId});
@@ -411,6 +412,8 @@ public class UserDBOperation {
                 mcursor.moveToFirst();
                 pid = getString(mcursor, "parent_id");
             }
+            if (mcursor != null)
+                mcursor.close();
             if (!TextUtils.isEmpty(pid)) {
                 // The parent must itself be top-level. Here '0' is also accepted as "no parent",
                 // unlike the other queries. Neither owner nor is_delete is checked for the parent,
@@ -436,6 +439,8 @@ public class UserDBOperation {
                     // parent_id is p1, u7 included.
                     project.setMonomers(getProjectsByPid(pid));
                 }
+                if (mcursor != null)
+                    mcursor.close();
             }
             return project;
         }
@@ -1209,6 +1214,8 @@ public class UserDBOperation {
                     } while (mcursor.moveToNext());
                 }
             }
+            if (mcursor != null)
+                mcursor.close();
         }
         return detailList;
     }
@@ -1258,6 +1265,8 @@ public class UserDBOperation {
                 } else {
                     exist = false;
                 }
+                if (mcursor != null)
+                    mcursor.close();
             }
             return exist;
         }
