@@ -408,6 +408,12 @@ public class GoodsYsFragment extends BaseFragment{
 		@Override
 		protected void onPreExecute() {
 			
+			// requestCount starts at 1 to count the record request itself. For example, a record
+			// with 3 pictures raises it to 4, and the upload finishes once resultCount also
+			// reaches 4: one record reply plus three picture replies.
+			requestCount = 1;
+			resultCount = 0;
+			uploadFailed = false;
 			showConnectionProgress();
 			super.onPreExecute();
 		}
@@ -415,7 +421,7 @@ public class GoodsYsFragment extends BaseFragment{
 		protected Void doInBackground(GoodsList... params) {
 			
 			itemGoods = params[0];
-			for (int j = 0; j < itemGoods.getGoodsDetails().size(); j++) {
+			for (int j = 0; itemGoods.getGoodsDetails() != null && j < itemGoods.getGoodsDetails().size(); j++) {
 				if (itemGoods.getGoodsDetails().get(j).getJzMan() == null) {
 					itemGoods.getGoodsDetails().get(j).setJzMan("");
 				}
@@ -441,11 +447,6 @@ public class GoodsYsFragment extends BaseFragment{
 		@Override
 		protected void onPostExecute(Void result) {
 			
-			// requestCount starts at 1 to count the record request itself. For example, a record
-			// with 3 pictures raises it to 4, and the upload finishes once resultCount also
-			// reaches 4: one record reply plus three picture replies.
-			requestCount = 1;
-			resultCount = 0;
 			super.onPostExecute(result);
 		}
 		
@@ -463,6 +464,7 @@ public class GoodsYsFragment extends BaseFragment{
 
 	private int requestCount = 0;
 	private int resultCount = 0;
+	private boolean uploadFailed = false;
 	private Handler handler = new Handler();
 	private List<GoodsPicture> pictures;
 	
@@ -497,7 +499,7 @@ public class GoodsYsFragment extends BaseFragment{
 					}
 				} else if ("uploadPicture".equals(tag)) {
 					// finish only once every picture upload has answered
-					if (resultCount != requestCount) {
+					if (resultCount != requestCount || uploadFailed) {
 						return;
 					}
 					closeConnectionProgress();
@@ -505,6 +507,7 @@ public class GoodsYsFragment extends BaseFragment{
 				}
 
 			} else {
+				uploadFailed = true;
 				closeConnectionProgress();
 				showShortToast("部分数据上传失败，请重试！");
 			}
