@@ -64,7 +64,7 @@ public class HomePageFragment extends BaseFragment{
     private RelativeLayout rll_message;
     private RelativeLayout rll_ys_record;
     private TextView tv_message_num;
-    private static Dialog exitDialog;
+    private Dialog exitDialog;
     private Context mContext;
     /**
      * Holds the id read from preferences by setMainProject; it is set to null when that id has no
@@ -218,14 +218,16 @@ public class HomePageFragment extends BaseFragment{
                 exitDialog("提示", "当前没有检查工程，是否选择工程进行检查。");
             }
             title_name.setText(getResources().getString(R.string.choose_check_project));
+            Constants.PROJECT_ID = "";
         } else {
             Project project = UserDBOperation.getInstance().getProjectById(mProJectId);
             // A stored id with no matching project is removed. putString with null deletes the
-            // key, so the next call takes the empty branch. Constants.PROJECT_ID is left unchanged
+            // key, so the next call takes the empty branch. Constants.PROJECT_ID is cleared
             // here and in the empty case.
             if (project == null) {
                 title_name.setText(getResources().getString(R.string.choose_check_project));
                 mProJectId = null;
+                Constants.PROJECT_ID = "";
                 getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key, mProJectId).commit();
             } else {
                 Constants.PROJECT_ID = mProJectId;
@@ -357,6 +359,12 @@ public class HomePageFragment extends BaseFragment{
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(273);
+        super.onDestroyView();
     }
 
     private Handler mHandler = new Handler(){

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
 import com.ixvivel.mobilewzys.R;
 import com.ixvivel.mobilewzys.WzysTestSupport;
 import com.ixvivel.mobilewzys.bean.GoodsList;
@@ -58,6 +59,9 @@ public class ManualTakeInActivity_PersonalTest {
     }
 
     private ManualTakeInActivity_Personal openManualEntry() throws Exception {
+        // the stored current project 101 as the project sync left it on the phone
+        new GetProjectUtil(app).getProject();
+        waitFor(() -> udb.getProjectById("101") != null);
         MainActivity main = startShell(app);
         main.findViewById(R.id.rll_start_ys).performClick();
         return Robolectric.buildActivity(ManualTakeInActivity_Personal.class, shadowOf(main).getNextStartedActivity()).setup().get();

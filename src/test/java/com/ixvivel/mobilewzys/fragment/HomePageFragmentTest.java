@@ -1,6 +1,7 @@
 package com.ixvivel.mobilewzys.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobilewzys.R;
 import com.ixvivel.mobilewzys.WzysTestSupport;
+import com.ixvivel.mobilewzys.activity.MainActivity;
 import com.ixvivel.mobilewzys.activity.ManualTakeInActivity_PersonalTest;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The shell's home tab with no project chosen prompts on each refresh, and each prompt's button closes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,15 @@ public class HomePageFragmentTest {
             d.findViewById(R.id.tv_buy).performClick();
         }
         assertEquals(0, showing());
+    }
+
+    @Test
+    public void aStoredProjectThatIsGoneStartsNoAcceptance() throws Exception {
+        PreferenceUtil.putString("1", "101"); // no project row 101 on the phone
+        MainActivity main = ManualTakeInActivity_PersonalTest.startShell(app);
+        main.findViewById(R.id.rll_start_ys).performClick();
+        assertEquals("请选择工程！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private static int showing() {
