@@ -226,6 +226,7 @@ public class XmxtGoodsYsFragment extends BaseFragment {
             }
             // The department ID and the picture list are only set when the record has at least one
             // detail.
+            pictures = null;
             if (itemGoods != null && itemGoods.getGoodsDetails() != null && itemGoods.getGoodsDetails().size() > 0) {
                 String departmentID;
                 try {
@@ -267,10 +268,10 @@ public class XmxtGoodsYsFragment extends BaseFragment {
         @Override
         public void onSuccess(String result, String tag) {
             super.onSuccess(result, tag);
-            resultCount++;
             // A non-zero code for either the record or a picture ends the upload with the failure
             // toast, and no success is reported.
             if (code == 0) {
+                resultCount++;
                 if ("uploadGoodsRecord".equals(tag)) {
                     if (pictures != null && pictures.size() > 0) {
                         for (int i = 0; i < pictures.size(); i++) {
