@@ -40,10 +40,16 @@ public class CloudPlatformUtil {
                     }
                     InputStream is = conn.getInputStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[2048];
-                    int n;
-                    while ((n = is.read(buf)) != -1) out.write(buf, 0, n);
-                    is.close();
+                    try {
+                        byte[] buf = new byte[2048];
+                        int n;
+                        while ((n = is.read(buf)) != -1) out.write(buf, 0, n);
+                    } catch (Exception readError) {
+                        conn.disconnect();
+                        throw readError;
+                    } finally {
+                        is.close();
+                    }
                     requestCallBack.onSuccess(out.toString("UTF-8"), tag);
                 } catch (Exception e) {
                     e.printStackTrace();
