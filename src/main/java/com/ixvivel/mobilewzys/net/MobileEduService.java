@@ -139,18 +139,27 @@ public class MobileEduService {
             }
             File file = new File(filePath, fileName); // 创建文件
             file.delete();// 如果文件存在则删除，防止文件有误
-            FileOutputStream fos = new FileOutputStream(file); // 初始化文件操作流
+            FileOutputStream fos = null;
             BufferedInputStream bis = new BufferedInputStream(is); // 初始化缓存流
-            int temp = 0;
-            byte[] buffer = new byte[1024];
-            // Copies in 1024-byte chunks until read returns -1 at end of stream. An IOException
-            // here propagates to the caller, and the closes below run only after a full copy.
-            while ((temp = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, temp); // 将读取的字节写入到文件
+            try {
+                fos = new FileOutputStream(file); // 初始化文件操作流
+                int temp = 0;
+                byte[] buffer = new byte[1024];
+                // Copies in 1024-byte chunks until read returns -1 at end of stream. An IOException
+                // here propagates to the caller, and the closes below run in every case.
+                while ((temp = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, temp); // 将读取的字节写入到文件
+                }
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } finally {
+                    bis.close();
+                    is.close();
+                }
             }
-            fos.close();
-            bis.close();
-            is.close();
             if (file != null && file.exists()) {
                 return file.getAbsolutePath();
             } else {
