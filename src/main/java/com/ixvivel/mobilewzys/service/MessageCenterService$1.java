@@ -77,7 +77,10 @@ class MessageFetchListener extends RequestListener
       {
       }
       .getType());
-      task.service.getSuccess();
+      if (task.service.messages != null)
+      {
+        task.service.getSuccess();
+      }
     }
     catch (JSONException e)
     {
