@@ -47,6 +47,12 @@ public class MessageCenterService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         Log.i("devuser","MessageCenterService onBind");
         return null;
