@@ -320,6 +320,8 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
             MobileEduServiceCommon.getInstance(this).uploadCommonFormRecordListData(mJsonArray.toString(), "upload_sgjl", listener);
         } else if (Constants.MODULE_TYPE == 8) {
             MobileEduServiceCommon.getInstance(this).uploadCommonFormRecordListData(mJsonArray.toString(), "upload_xcsy", listener);
+        } else {
+            closeConnectionProgress();
         }
     }
 
@@ -365,7 +367,7 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
                 String checkID = gdUploadPhoto.getCheckID();
                 String path = gdUploadPhoto.getPath();
                 //根据后缀名区分，dwg文件按文件方式转成字符串
-                int index = path.indexOf(".");
+                int index = path.lastIndexOf(".");
                 String photoString = null;
                 if (path.substring(index + 1).equals("dwg")) {
                     photoString = BitmapUtils.getFileString(path);
@@ -423,12 +425,15 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
     }
 
     /**
-     * Scans every loaded record, not only the ticked ones. A record counts only when all of its
+     * Scans only the loaded records sent in the last batch. A record counts only when all of its
      * slots are signed.
      */
     private List<SignNameSGJLXCSY> getNeedUploadSignNameData() {
         List<SignNameSGJLXCSY> list = new ArrayList<SignNameSGJLXCSY>();
         for (CheckInfoDetail resInfo : mResults) {
+            if (mIdStr == null || !("," + mIdStr).contains("," + resInfo.getuTableID() + ",")) {
+                continue;
+            }
             List<SignNameSGJLXCSY> listTemp = resInfo.getSignNameList();
             if (listTemp != null && listTemp.size() > 0) {
                 int signedNum = getUserSignNumber(listTemp);
