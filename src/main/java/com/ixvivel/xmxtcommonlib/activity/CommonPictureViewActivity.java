@@ -43,6 +43,9 @@ public class CommonPictureViewActivity extends FragmentActivity implements View.
         mPagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         // When this extra is null, delete does nothing, because onClick checks the list first.
         mPictureList = (List<Bean_CheckPicture>) getIntent().getSerializableExtra(EXTRA_IMAGE_URLS);
+        if (savedInstanceState != null) {
+            mPictureList = (List<Bean_CheckPicture>) savedInstanceState.getSerializable(EXTRA_IMAGE_URLS);
+        }
         mTag = getIntent().getStringExtra(EXTRA_IMAGE_TAG);
         mPager = (PhotoViewPager) findViewById(R.id.pager);
         mAdapter = new CommonPictureViewAdapter(getSupportFragmentManager(), mPictureList);
@@ -89,8 +92,10 @@ public class CommonPictureViewActivity extends FragmentActivity implements View.
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only the page index is saved. The picture list is read from the intent again.
+        super.onSaveInstanceState(outState);
+        // The page index and the current picture list, after any deletes, are saved.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+        outState.putSerializable(EXTRA_IMAGE_URLS, (Serializable) mPictureList);
     }
 
     @Override
