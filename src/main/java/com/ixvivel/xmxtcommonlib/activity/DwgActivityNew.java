@@ -65,14 +65,14 @@ public class DwgActivityNew extends BaseActivity implements View.OnClickListener
 
 						@Override
 						public void onMySure() {
+							final int shapeId = markerPoints.get(i).getlId();
+							markerPoints.remove(i);
 							mGLSurfaceView.queueEvent(new Runnable() {
 								@Override
 								public void run() {
-									// The native shape and the list entry are removed together in
-									// the same queued run, so marker ids and list indexes stay
-									// matched.
-									TeighaDWGJni.deleteShape(markerPoints.get(i).getlId());
-									markerPoints.remove(i);
+									// The list entry is removed on the UI thread, where markers
+									// are added and scanned; the native shape is deleted here.
+									TeighaDWGJni.deleteShape(shapeId);
 								}
 							});
 						}
