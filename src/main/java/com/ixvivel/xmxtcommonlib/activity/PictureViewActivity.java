@@ -82,6 +82,7 @@ public class PictureViewActivity extends FragmentActivity implements View.OnClic
         // setCurrentItem below.
         if (savedInstanceState != null) {
             mPagerPosition = savedInstanceState.getInt(STATE_POSITION);
+            mIndicator.setText((mPagerPosition + 1) + "/" + mAdapter.getCount());
         }
 
         mPager.setCurrentItem(mPagerPosition);
@@ -89,6 +90,7 @@ public class PictureViewActivity extends FragmentActivity implements View.OnClic
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 
