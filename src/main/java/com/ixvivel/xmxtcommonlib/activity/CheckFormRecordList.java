@@ -131,9 +131,10 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
             @Override
             protected void onPostExecute(List<CheckInfoDetail> results) {
                 // Clearing on page 1 stops a reload after a delete or upload from listing rows
-                // twice.
+                // twice. Ticks are kept by position, so they are cleared with the rows.
                 if (mPager == 1) {
                     mResults.clear();
+                    mAdapter.getIsSelected().clear();
                 }
                 if (results != null && results.size() > 0) {
                     mResults.addAll(results);

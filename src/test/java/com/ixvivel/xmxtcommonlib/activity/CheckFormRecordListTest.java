@@ -1,6 +1,7 @@
 package com.ixvivel.xmxtcommonlib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,31 @@ public class CheckFormRecordListTest {
         assertEquals(1, saved.size());
         assertEquals("rec-4", saved.get(0).getuTableID());
         assertEquals("3号楼三层梁", new JSONArray(saved.get(0).getJsonStr()).getJSONObject(0).getString("uValue"));
+    }
+
+    @Test
+    public void aTickDoesNotPassToTheRecordListedInItsPlace() throws Exception {
+        CheckInfoDetail r = new CheckInfoDetail();
+        r.setuTableID("rec-5");
+        r.setTableID("T-SG-01");
+        r.setuTableName("钢筋隐蔽工程检查记录");
+        r.setCreateTime("2026-12-17 06:00:00");
+        r.setModuleType(7);
+        r.setJsonStr("[]");
+        GdjtUserDataDBOperation.getInstance().saveFormRecord(r);
+        ActivityController<CheckFormRecordList> list = Robolectric.buildActivity(CheckFormRecordList.class, new Intent().putExtra("RULEID", Constants.FORM_GD)).setup();
+        XmxtTestSupport.waitUntil(() -> list.get().findViewById(R.id.no_data_view).getVisibility() == View.GONE);
+        ListView lv = ((PullToRefreshListView) list.get().findViewById(R.id.check_plv)).getRefreshableView();
+        java.util.function.Supplier<View> first = () -> lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+        ((CheckBox) first.get().findViewById(R.id.cb_select)).setChecked(true);
+
+        r.setuTableID("rec-6");
+        r.setCreateTime("2026-12-17 07:00:00");
+        GdjtUserDataDBOperation.getInstance().saveFormRecord(r);
+        list.pause().stop().restart().resume();
+        // the newer record now heads the list, where the ticked one was
+        XmxtTestSupport.waitUntil(() -> "2026-12-17 07:00:00".equals(((TextView) first.get().findViewById(R.id.tv_create_time)).getText().toString()));
+        assertFalse(((CheckBox) first.get().findViewById(R.id.cb_select)).isChecked());
     }
 
     /** Waits for the screens' background work queued so far. */
