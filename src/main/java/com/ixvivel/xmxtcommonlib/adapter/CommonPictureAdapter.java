@@ -127,7 +127,7 @@ public class CommonPictureAdapter extends BaseAdapter {
 			if (url.startsWith("http")) {
 				PicassoUtil.displayImage(context, url,  R.drawable.defelt_icon, holder.iv_icon);
 			} else {
-				new GetBitmapTask().execute(holder.iv_icon);
+				new GetBitmapTask(url).execute(holder.iv_icon);
 			}
 		}
 		return convertView;
@@ -143,18 +143,24 @@ public class CommonPictureAdapter extends BaseAdapter {
 
 		Bitmap bitmap = null;
 		ImageView view = null;
+		final String loadPath;
+
+		GetBitmapTask(String loadPath) {
+			this.loadPath = loadPath;
+		}
 
 		@Override
 		protected ImageView doInBackground(ImageView... params) {
 			view = params[0];
-			String path = view.getTag().toString();
+			String path = loadPath;
 			bitmap = BitmapHelp.getSmallBitmap(path);
 			return view;
 		}
 
 		@Override
 		protected void onPostExecute(ImageView result) {
-			result.setImageBitmap(bitmap);
+			if (loadPath.equals(result.getTag()))
+				result.setImageBitmap(bitmap);
 			super.onPostExecute(result);
 		}
 
