@@ -24,8 +24,8 @@ public class CommonPictureViewAdapter extends FragmentStatePagerAdapter {
      * @param data
      */
     public void setData(List<Bean_CheckPicture> data) {
-        // The default getItemPosition keeps pages already built, so this mainly changes the page
-        // count.
+        // getItemPosition returns POSITION_NONE, so pages already built are rebuilt from the new
+        // data.
         this.mPictures = data;
         this.notifyDataSetChanged();
     }
@@ -42,6 +42,11 @@ public class CommonPictureViewAdapter extends FragmentStatePagerAdapter {
         // Each page gets a new fragment built from the picture path alone.
         String url = mPictures.get(position).getPicturePath().toString();
         return ImageDetailFragment.newInstance(url);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
 }
