@@ -229,7 +229,7 @@ public class UserDBOperationXMXTCommom {
 	 * 新增工程或单位；同一用户下 id 或同级同名已存在时不插入，返回 1，成功返回 0
 	 */
 	public synchronized int insertProject(Project project, int type) {
-		Cursor c = db().rawQuery("select _id from " + PROJECT + " where is_delete = 0 and user_id = ? and (_id = ? or (project_name = ? and ifnull(parent_id,'') = ?))",
+		Cursor c = db().rawQuery("select _id from " + PROJECT + " where is_delete = 0 and ifnull(user_id,'') = ? and (_id = ? or (project_name = ? and ifnull(parent_id,'') = ?))",
 				new String[]{project.getUserId() == null ? "" : project.getUserId(), project.getId(), project.getProjectName(),
 						project.getParentId() == null ? "" : project.getParentId()});
 		boolean exists = c.moveToFirst();
