@@ -31,39 +31,46 @@ public class DownLoadFile {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             URL url = new URL(RequestQueue.serverUrl(httpUrl));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(5 * 1000);
-            conn.connect();
-            if (conn.getResponseCode() == 200) {
-                // getContentLength gives -1 when the server sends no length, and then the dialog
-                // max and the shown total are -1 bytes.
-                long max = conn.getContentLength();
-                pd.setMax((int) max);
-                InputStream is = conn.getInputStream();
-                File m_file = new File(savePath);
-                if (!m_file.exists())
-                    m_file.mkdirs();
-                file = new File(savePath + fileName + "." + format);
-                // Removes whatever an earlier download left under this name before writing the new
-                // copy.
-                file.delete();
-                FileOutputStream fos = new FileOutputStream(file);
-                BufferedInputStream bis = new BufferedInputStream(is);
-                byte[] buffer = new byte[2048];
-                int len;
-                int total = 0;
-                while ((len = bis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
-                    total += len;
-                    pd.setProgress(total);
-                    // Example: 1,572,864 bytes read of 3,145,728 gives the label "1.50M/3.00M".
-                    float all = (float) (max / 1024.0 / 1024.0);
-                    float percent = (float) (total / 1024.0 / 1024.0);
-                    String string = String.format("%.2fM/%.2fM", percent, all);
-                    pd.setProgressNumberFormat(string);
+            try {
+                conn.setConnectTimeout(5 * 1000);
+                conn.connect();
+                if (conn.getResponseCode() == 200) {
+                    // getContentLength gives -1 when the server sends no length, and then the dialog
+                    // max and the shown total are -1 bytes.
+                    long max = conn.getContentLength();
+                    pd.setMax((int) max);
+                    InputStream is = conn.getInputStream();
+                    File m_file = new File(savePath);
+                    if (!m_file.exists())
+                        m_file.mkdirs();
+                    file = new File(savePath + fileName + "." + format);
+                    // Removes whatever an earlier download left under this name before writing the new
+                    // copy.
+                    file.delete();
+                    FileOutputStream fos = new FileOutputStream(file);
+                    BufferedInputStream bis = new BufferedInputStream(is);
+                    try {
+                        byte[] buffer = new byte[2048];
+                        int len;
+                        int total = 0;
+                        while ((len = bis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                            total += len;
+                            pd.setProgress(total);
+                            // Example: 1,572,864 bytes read of 3,145,728 gives the label "1.50M/3.00M".
+                            float all = (float) (max / 1024.0 / 1024.0);
+                            float percent = (float) (total / 1024.0 / 1024.0);
+                            String string = String.format("%.2fM/%.2fM", percent, all);
+                            pd.setProgressNumberFormat(string);
+                        }
+                    } finally {
+                        fos.close();
+                        bis.close();
+                        is.close();
+                    }
                 }
-                fos.close();
-                bis.close();
-                is.close();
+            } finally {
+                conn.disconnect();
             }
         }
         return file;
@@ -92,21 +99,24 @@ public class DownLoadFile {
                 file.delete();
                 FileOutputStream fos = new FileOutputStream(file);
                 BufferedInputStream bis = new BufferedInputStream(is);
-                byte[] buffer = new byte[2048];
-                int len;
-                int total = 0;
-                while ((len = bis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
-                    total += len;
-                    pd.setProgress(total);
-                    float all = (float) (max / 1024.0 / 1024.0);
-                    float percent = (float) (total / 1024.0 / 1024.0);
-                    String string = String.format("%.2fM/%.2fM", percent, all);
-                    pd.setProgressNumberFormat(string);
+                try {
+                    byte[] buffer = new byte[2048];
+                    int len;
+                    int total = 0;
+                    while ((len = bis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                        total += len;
+                        pd.setProgress(total);
+                        float all = (float) (max / 1024.0 / 1024.0);
+                        float percent = (float) (total / 1024.0 / 1024.0);
+                        String string = String.format("%.2fM/%.2fM", percent, all);
+                        pd.setProgressNumberFormat(string);
+                    }
+                } finally {
+                    fos.close();
+                    bis.close();
+                    is.close();
                 }
-                fos.close();
-                bis.close();
-                is.close();
             }
         }
         return file;
