@@ -174,8 +174,8 @@ public class VoiceToWord extends Activity {
 
         @Override
         public void onCompleted(SpeechError error) {
-            // Set to true even when error is not null, so later setEditView calls skip login.
-            Constants.XFYY_LOGIN = true;
+            // Set to true only when login succeeds, so later setEditView calls skip login.
+            Constants.XFYY_LOGIN = error == null;
             checkPermission();
             Log.e("wtt", " 讯飞语音 user login: onCompleted");
             if (error == null) {

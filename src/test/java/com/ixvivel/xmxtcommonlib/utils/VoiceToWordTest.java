@@ -1,6 +1,7 @@
 package com.ixvivel.xmxtcommonlib.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,8 @@ public class VoiceToWordTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RecognizerDialog);
         assertTrue(dialog.isShowing());
-        assertTrue(Constants.XFYY_LOGIN);
+        // the stand-in's login fails, so it is tried again next time
+        assertFalse(Constants.XFYY_LOGIN);
         assertEquals("楼梯扶手松动", field.getText().toString());
     }
 }
