@@ -119,6 +119,7 @@ public class SignNameViewSGJL implements View.OnClickListener {
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                AppObserverUtils.unRegisterObserver(88800001);
                 if (mSignDialogistener != null) {
                     mSignDialogistener.onMyDismiss();
                 }
@@ -184,6 +185,10 @@ public class SignNameViewSGJL implements View.OnClickListener {
         } else {
             Bitmap signBitmap = mSignView.getCachebBitmap();
             String fileName = saveFile(signBitmap);
+            if (fileName == null) {
+                ToastUtil.showToast(mContext, "签名保存失败");
+                return;
+            }
             Log.i("SignNameTag", fileName);
             insertSignPhoto(fileName);
             int userSignNum = getUserSignNumber();
@@ -259,8 +264,8 @@ public class SignNameViewSGJL implements View.OnClickListener {
     }
 
     /**
-     * Names have one-second resolution, so two saves within the same second share one path. The
-     * path is returned even if the write threw.
+     * Names have one-second resolution, so two saves within the same second share one path. Null
+     * is returned if the write threw.
      */
     private String saveFile(Bitmap bm) {
         String _path = null;
@@ -276,10 +281,16 @@ public class SignNameViewSGJL implements View.OnClickListener {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] photoBytes = baos.toByteArray();
             if (photoBytes != null) {
-                new FileOutputStream(new File(_path)).write(photoBytes);
+                FileOutputStream fos = new FileOutputStream(new File(_path));
+                try {
+                    fos.write(photoBytes);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            _path = null;
         } finally {
             try {
                 if (baos != null) {
