@@ -350,7 +350,7 @@ public class AcceptanceRecordActivity extends BaseActivity  {
 				elv_jyp_item.addFooterView(footerView);
 			}
 			isGlpz = sdb.getIsGlpz(jypId);
-			if (isGlpz == 1) {
+			if (isGlpz == 1 && elv_jyp_item.getFooterViewsCount() == 0) {
 				elv_jyp_item.addFooterView(footerView);
 			}
 		}
@@ -1758,6 +1758,7 @@ public class AcceptanceRecordActivity extends BaseActivity  {
 			}
 			// The checked state comes from selectSideIds, the same list the dialog's confirm
 			// action saves.
+			viewHolder.item_cb_pz.setOnCheckedChangeListener(null);
 			if (selectSideIds.contains(side.getId())) {
 				viewHolder.item_cb_pz.setChecked(true);
 			} else {
