@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -440,6 +441,9 @@ public class CheckNoPicActivity extends BaseActivity implements OnClickListener 
                 for (int i = 0; i < ckList.size(); i++) {
                     if (ckList.get(i).getIschecked() == true) {
                         Checkrecords ckr = ckList.get(i);
+                        if (jypItem.getRangeType() != 2) {
+                            udb.deleteSamplingdetialByjypuintck_id(ckr.getId(), Constants.MONOMER_ID, jypRecordId);
+                        }
                         Samplingdetial sd = new Samplingdetial();
                         sd.setId(UUID.randomUUID().toString());
                         sd.setJypjl_id(jypRecordId);
@@ -523,17 +527,18 @@ public class CheckNoPicActivity extends BaseActivity implements OnClickListener 
         // rangeType is not 2, samples of the whole record count; otherwise only this item's
         // samples do.
         new AsyncTask<String, String, String>() {
+            private List<Checkrecords> loaded;
 
             @Override
             protected String doInBackground(String... params) {
-                ckList = JZQY_UserDBHelp.getInstance().getAllCheckRecordsBySamId(Fb_id, zFb_id, Fx_id, Constants.MONOMER_ID, jypRecord.getJypId());
+                loaded = JZQY_UserDBHelp.getInstance().getAllCheckRecordsBySamId(Fb_id, zFb_id, Fx_id, Constants.MONOMER_ID, jypRecord.getJypId());
                 if (jypItem != null && jypItem.getRangeType() != 2) {
                     saList = udb.getAllSaplingdetial(Constants.MONOMER_ID,jypRecord.getId());
                 } else {
                     saList = udb.getAllSaplingdetial(Constants.MONOMER_ID,jypItem.getId(), jypRecord.getId());
                 }
                 // Nested scan: cost is the number of check records times the number of samples.
-                for (Checkrecords cks : ckList) {
+                for (Checkrecords cks : loaded) {
                     for (Samplingdetial sam : saList) {
                         if (cks.getId().equals(sam.getCk_id())) {
                             cks.setIschecked(true);
@@ -545,6 +550,7 @@ public class CheckNoPicActivity extends BaseActivity implements OnClickListener 
 
             @Override
             protected void onPostExecute(String result) {
+                ckList = loaded;
                 mListAdapter = new DialogAdapter(ckList);
                 list.setAdapter(mListAdapter);
                 // Only the initial build decides visibility. The sampling section is shown only in
@@ -758,7 +764,7 @@ public class CheckNoPicActivity extends BaseActivity implements OnClickListener 
 
         private void zoom(float f) {
             textSize = textSize * f;
-            textView.setTextSize(textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
 
         private float spacing1(MotionEvent event) {
