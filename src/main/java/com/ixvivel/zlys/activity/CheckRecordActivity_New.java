@@ -140,7 +140,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                 @Override
                 protected Void doInBackground(Void... params) {
                     // The lookups run off the main thread. project and monomer stay null until
-                    // onPostExecute, and enterNextActivity and onClick dereference both.
+                    // onPostExecute.
                     project = udb.getProjectById(projectId);
                     monomer = udb.getProjectById(monomerId);
                     return null;
@@ -152,7 +152,9 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                     if (monomer != null) {
                         Constants.MONOMER_ID = monomer.getId();
                     }
-                    tv_project_name_zlys.setText(project.getProjectName() + "-" + monomer.getProjectName());
+                    if (project != null && monomer != null) {
+                        tv_project_name_zlys.setText(project.getProjectName() + "-" + monomer.getProjectName());
+                    }
                     // Records are only loaded after the project lookup finishes, because the task
                     // reads Constants.MONOMER_ID, which may be updated just above.
                     new GetZlysRecordTask().execute();
@@ -863,9 +865,9 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
         intent.putExtra("jypId", jypRecord.getJypId());
         intent.putExtra("jypRecordId", jypRecord.getId());
         intent.putExtra("drawingPath", jypRecord.getDrawingPath());
-        intent.putExtra("projectId", project.getId());
+        intent.putExtra("projectId", projectId);
         intent.putExtra("flag", flag);
-        intent.putExtra("monomerId", monomer.getId());
+        intent.putExtra("monomerId", monomerId);
         startActivity(intent);
     }
 
@@ -888,9 +890,8 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                         key = Constants.USER_ID;
                     }
                     // This stores the monomer id under the same key that GetZlysRecordTask reads,
-                    // so the list shows this monomer after returning. monomer must already be
-                    // loaded by the task in initView.
-                    getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(key, monomer.getId()).commit();
+                    // so the list shows this monomer after returning.
+                    getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(key, monomerId).commit();
                     intoNextActivity(JypSelectActivity.class);
                 }
                 break;
@@ -988,12 +989,40 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
         new GetZlysRecordTask().execute();
     }
 
+    // Keeps only photos whose files can be read as images.
+    private List<Photo> decodablePhotos(List<Photo> photos) {
+        if (photos == null) {
+            return null;
+        }
+        List<Photo> result = new ArrayList<Photo>();
+        for (Photo photo : photos) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(photo.getPath(), bounds);
+            if (bounds.outWidth > 0) {
+                result.add(photo);
+            }
+        }
+        return result;
+    }
+
+    // Sends the next pending review record, or finishes the upload when none is left.
+    private void uploadNextReviewRecord() {
+        if (pendingReviewRecords.size() > 0) {
+            JypRecord record = pendingReviewRecords.remove(0);
+            reviewRecordId = record.getId();
+            uploadReviewRecord(record);
+        } else {
+            uploadDone(jypRecordId);
+        }
+    }
+
     // 上传隐检记录
     private void uploadHcRecord(HiddenCheckRecord hiddenCheckRecord, String tag)
     {
         hcRecordId = hiddenCheckRecord.getId();
         hiddenPhotos = new ArrayList<>();
-        hiddenPhotos = udb.getPhotos(hcRecordId);
+        hiddenPhotos = decodablePhotos(udb.getPhotos(hcRecordId));
         Map<String, String> params = BaseParams.getBaseParameter();
         params.put("id", hiddenCheckRecord.getId());
         params.put("jypRecordId", hiddenCheckRecord.getJypRecordId());
@@ -1016,6 +1045,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
     private List<Photo> jypPhotos;
     private List<Photo> hiddenPhotos;
     private String  hcRecordId;
+    private List<JypRecord> pendingReviewRecords = new ArrayList<JypRecord>();
     // 上传见证详情监听
     private RequestListener uploadJzDetailListener = new RequestCallBackModel() {
         @Override
@@ -1050,7 +1080,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
             if ("uploadRecords".equals(tag)) {
                 if (code == 0) {
                     // 上传照片
-                    jypPhotos = udb.getPhotos(jypRecordId);
+                    jypPhotos = decodablePhotos(udb.getPhotos(jypRecordId));
                     // Photos go before anything else. Drawings and the hidden check record are
                     // only sent from uploadJypPhotoListener, once jypphotoCount reaches
                     // jypPhotos.size().
@@ -1104,6 +1134,9 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                                                     uploadDrawingListener);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    closeConnectionProgress();
+                                    showShortToast("上传失败");
+                                    break;
                                 }
 
                             }
@@ -1118,13 +1151,10 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                                 List<JypRecord> reviewRecord = udb.getUplodeReviewRecords(
                                         jypRecordId);
                                 if (reviewRecord != null && reviewRecord.size() > 0) {
-                                    // reviewRecordId is overwritten on every pass, so responses
-                                    // for review uploads read the id of the last review record
-                                    // sent.
-                                    for (JypRecord record : reviewRecord) {
-                                        reviewRecordId = record.getId();
-                                        uploadReviewRecord(record);
-                                    }
+                                    // Review records are sent one at a time, each after the
+                                    // previous one has finished.
+                                    pendingReviewRecords = new ArrayList<JypRecord>(reviewRecord);
+                                    uploadNextReviewRecord();
                                 } else {
                                     uploadDone(jypRecordId);
                                 }
@@ -1140,7 +1170,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
             } else if ("uploadReviewRecords".equals(tag)) {
                 if (code == 0) {
                     // 上传照片
-                    jypPhotos = udb.getPhotos(reviewRecordId);
+                    jypPhotos = decodablePhotos(udb.getPhotos(reviewRecordId));
                     if (jypPhotos != null && jypPhotos.size() > 0) {
                         reviewJypPhotoCount = 0;
                         for (Photo picture : jypPhotos) {
@@ -1162,7 +1192,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                         if (hiddenCheckRecord != null) {
                             uploadHcRecord(hiddenCheckRecord, "uploadReviewHcRecord");
                         } else {
-                        	uploadDone(jypRecordId);
+                        	uploadNextReviewRecord();
                         }
                     }
                 } else if (code == 99) {
@@ -1215,6 +1245,9 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                                                     uploadDrawingListener);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    closeConnectionProgress();
+                                    showShortToast("上传失败");
+                                    break;
                                 }
 
                             }
@@ -1225,17 +1258,13 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                             } else {
                                 List<JypRecord> reviewRecord = udb.getUplodeReviewRecords(jypRecordId);
                                 if (reviewRecord != null && reviewRecord.size() > 0) {
-                                    for (JypRecord record : reviewRecord) {
-                                        reviewRecordId = record.getId();
-                                        uploadReviewRecord(record);
-                                    }
+                                    pendingReviewRecords = new ArrayList<JypRecord>(reviewRecord);
+                                    uploadNextReviewRecord();
                                 } else {
                                     uploadDone(jypRecordId);
                                 }
                             }
                         }
-                    } else {
-                        uploadDone(jypRecordId);
                     }
                 } else if (tag.equals("uploadReviewJypPhoto")) {
                     reviewJypPhotoCount++;
@@ -1244,10 +1273,8 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                         if (hiddenCheckRecord != null) {
                             uploadHcRecord(hiddenCheckRecord, "uploadReviewHcRecord");
                         } else {
-                            uploadDone(jypRecordId);
+                            uploadNextReviewRecord();
                         }
-                    } else {
-                    	uploadDone(jypRecordId);
                     }
                 }
             } else if (code == 99) {
@@ -1351,15 +1378,13 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                     if (isUploadReviewRecord) {
                         List<JypRecord> reviewRecord = udb.getUplodeReviewRecords(jypRecordId);
                         if (reviewRecord != null && reviewRecord.size() > 0) {
-                            for (JypRecord record : reviewRecord) {
-                                reviewRecordId = record.getId();
-                                uploadReviewRecord(record);
-                            }
+                            pendingReviewRecords = new ArrayList<JypRecord>(reviewRecord);
+                            uploadNextReviewRecord();
                         } else {
                             uploadDone(jypRecordId);
                         }
                     } else {
-                    	uploadDone(jypRecordId);
+                    	uploadNextReviewRecord();
                     }
                 }
             } else if (code == 99) {
@@ -1409,10 +1434,8 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                     } else {
                         List<JypRecord> reviewRecord = udb.getUplodeReviewRecords(jypRecordId);
                         if (reviewRecord != null && reviewRecord.size() > 0) {
-                            for (JypRecord record : reviewRecord) {
-                                reviewRecordId = record.getId();
-                                uploadReviewRecord(record);
-                            }
+                            pendingReviewRecords = new ArrayList<JypRecord>(reviewRecord);
+                            uploadNextReviewRecord();
                         } else {
                         	uploadDone(jypRecordId);
                         }
@@ -1425,8 +1448,8 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                 }
             } else if ("uploadReviewHcRecord".equals(tag)) {
                 // Here isUploadReviewRecord is false, so after the last photo of a review's hidden
-                // check record the photo listener finishes with uploadDone instead of sending
-                // review records again.
+                // check record the photo listener moves on to the next pending review record
+                // instead of fetching review records again.
                 if (code == 0) {
                     if (hiddenPhotos != null && hiddenPhotos.size() > 0) {
                         photoCount = 0;
@@ -1446,7 +1469,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                             MobileEduService.getInstance(context).uploadPhoto(id, hcRecordId, fileStream, extension, fileName, "uploadPhoto", uploadPhotoListener);
                         }
                     } else {
-                    	uploadDone(jypRecordId);
+                    	uploadNextReviewRecord();
                     }
                 } else {
                     closeConnectionProgress();
@@ -1479,10 +1502,8 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                     } else {
                         List<JypRecord> reviewRecord = udb.getUplodeReviewRecords(jypRecordId);
                         if (reviewRecord != null && reviewRecord.size() > 0) {
-                            for (JypRecord record : reviewRecord) {
-                                reviewRecordId = record.getId();
-                                uploadReviewRecord(record);
-                            }
+                            pendingReviewRecords = new ArrayList<JypRecord>(reviewRecord);
+                            uploadNextReviewRecord();
                         } else {
                         	uploadDone(jypRecordId);
                         }
