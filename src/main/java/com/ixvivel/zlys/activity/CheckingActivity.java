@@ -396,6 +396,9 @@ public class CheckingActivity extends BaseActivity implements View.OnClickListen
 								// adapter is rebuilt and all groups are re-expanded instead of
 								// refreshing the existing one.
 								screenjypRecordList.get(groupPosition).remove(childPosition);
+								if (screenjypRecordList.get(groupPosition).isEmpty()) {
+									screenjypRecordList.remove(groupPosition);
+								}
 								if (screenjypRecordList != null && screenjypRecordList.size() > 0) {
 									if (screenjypRecordList.get(0).size() != 0) {
 										myAdapter = new MyAdapter();
@@ -430,7 +433,7 @@ public class CheckingActivity extends BaseActivity implements View.OnClickListen
 						}
 
 					});
-					return false;
+					return true;
 				}
 			});
 
