@@ -93,10 +93,15 @@ public class CommonJypActivity extends BaseActivity implements View.OnClickListe
 
     private void getData() {
 
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List<CommonJypInfo>>() {
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected List<CommonJypInfo> doInBackground(Void... params) {
+                return udb.getCommonJypLists(Constants.PROJECT_ID);// 加载所有常用检验批
+            }
+
+            @Override
+            protected void onPostExecute(List<CommonJypInfo> result) {
                 if (commonjyplist != null)
                     commonjyplist.clear();
                 else
@@ -104,12 +109,7 @@ public class CommonJypActivity extends BaseActivity implements View.OnClickListe
                 // The field is reassigned to the query result, so the clear above only empties the
                 // list shown until now. The adapter reads the field on every call, so after
                 // notifyDataSetChanged it shows the new list.
-                commonjyplist = udb.getCommonJypLists(Constants.PROJECT_ID);// 加载所有常用检验批
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void result) {
+                commonjyplist = result;
                 // An empty result hides the delete icon, so delete mode cannot be entered with
                 // nothing to select.
                 if (commonjyplist.size() <= 0) {
