@@ -447,7 +447,7 @@ public class HiddenCheckActivity extends BaseActivity
 				String hiddenContent     = et_hidden_content.getText().toString().trim();
 				// An existing record is updated and a new one is inserted. Both mark the record as
 				// not uploaded (0), so every save queues it for upload again.
-				if (hcRecord != null)
+				if (hcRecord != null && udb.getHcRecord(jypRecordId, jypId) != null)
 				{
 					hcRecord.setConDrawingNumber(conDrawingNumber);
 					hcRecord.setNegotiationNumber(negotiationNumber);
@@ -687,7 +687,7 @@ public class HiddenCheckActivity extends BaseActivity
 			int position = data.getIntExtra("position", -1);
 
 			// A delete can arrive before any save, so a record and id are created here. Remaining
-			// photos then carry that id, and tv_confirm takes its update branch for this record.
+			// photos then carry that id, and tv_confirm inserts the record if it is not yet stored.
 			if (hcRecord == null)
 			{
 				hcRecord = new HiddenCheckRecord();

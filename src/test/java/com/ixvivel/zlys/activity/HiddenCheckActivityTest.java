@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -14,6 +18,9 @@ import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.ZlysTestSupport;
 import com.ixvivel.zlys.bean.HiddenCheckRecord;
 import com.ixvivel.zlys.db.UserDBOperation;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +56,22 @@ public class HiddenCheckActivityTest {
         AcceptanceRecordActivityTest.item("r1", "i202", 1);
         AcceptanceRecordActivityTest.confirm(a);
         assertEquals(2, UserDBOperation.getInstance().getJypRecord("r1").getCheckResult());
+    }
+
+    @Test
+    public void aCheckWhosePhotoWasRemovedBeforeTheFirstSaveIsStored() throws Exception {
+        ZlysTestSupport.record("r1", "j2", 0, -1);
+        HiddenCheckActivity h = open(AcceptanceRecordActivityTest.open("j2", "r1", 0));
+        File picked = new File(h.getCacheDir(), "hidden.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(h).callOnActivityResult(321, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ZlysTestSupport.waitUntil(() -> h.findViewById(R.id.ll_photo_container_1).getVisibility() == View.VISIBLE);
+        shadowOf(h).callOnActivityResult(10086, 10086, new Intent().putExtra("position", 0)); // deleted in the viewer
+        ((EditText) h.findViewById(R.id.et_hidden_content)).setText("2层梁板钢筋");
+        h.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("2层梁板钢筋", UserDBOperation.getInstance().getHcRecord("r1", "j2").getHiddenContent());
     }
 
     @Test
