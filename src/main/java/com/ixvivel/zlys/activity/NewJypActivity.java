@@ -487,7 +487,7 @@ public class NewJypActivity extends BaseActivity {
                             showShortToast("输入的检验批容量超出了限值！");
                             return;
                         }
-                        if (Integer.parseInt(capacity) < 0) {
+                        if (Integer.parseInt(capacity) <= 0) {
                             showShortToast("输入的检验批容量必须大于 0");
                             return;
                         }
@@ -523,7 +523,7 @@ public class NewJypActivity extends BaseActivity {
                     }
                     for (int i = 0; i < drawingsSelect.size(); i++) {
                         Photo photo = new Photo();
-                        photo.setId(drawingsSelect.get(i).get_id());
+                        photo.setId(UUID.randomUUID().toString());
 
                         photo.setHcRecordId(jypRecord.getId());
                         String dbGetPath = drawingsSelect.get(i).getPath();
