@@ -93,7 +93,10 @@ public class PictureActivity extends BaseActivity {
 						if (itemPosition == 0) {
 							File file = new File(imagePaths.get(position));
 							if (file.exists()) {
-								file.delete();
+								if (!file.delete()) {
+									showShortToast("删除图片失败！");
+									return;
+								}
 								imagePaths.remove(position);
 								if (imagePaths.size() != 0) {
 									mBitmap = BitmapFactory.decodeFile(imagePaths.get(0));
@@ -125,7 +128,7 @@ public class PictureActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				finish();
+				back();
 				break;
 		}
 		return super.onOptionsItemSelected(item);
