@@ -358,7 +358,7 @@ public class SelectCheckedDetailActivity extends BaseActivity implements OnClick
             firstcailiaophotoview.setVisibility(View.GONE);
             // 获取第二次检查结果
             scdckr = jzqy_user.getscdcheckedBtId(ckr.getId());
-            secondedittest.setText(ckr.getSreportentrytime());
+            secondedittest.setText(scdckr.getSreportentrytime());
             //隐藏第一次日期
             firstquyangdateview.setVisibility(View.GONE);
             //显示第二次日期
