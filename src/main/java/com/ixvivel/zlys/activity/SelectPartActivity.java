@@ -157,8 +157,8 @@ public class SelectPartActivity extends BaseActivity {
         jsonObject.addProperty("szStart", szStart);
         jsonObject.addProperty("szEnd", szEnd);
         jsonObject.addProperty("gj", gj);
-        // mSelectRb stays null until a radio button is checked.
-        jsonObject.addProperty("nwq", mSelectRb);
+        // mSelectRb stays null until a radio button is checked. It is sent only for ZSZX.
+        jsonObject.addProperty("nwq", "ZSZX".equals(mSelectSgjdBh) ? mSelectRb : null);
 
         String lsdName = mSelectLsdTv.getText().toString();
         String gjName = mSelectGjTv.getText().toString();
@@ -202,9 +202,10 @@ public class SelectPartActivity extends BaseActivity {
             mSelectDyLl.setVisibility(View.GONE);
         }
 
-        // DJJC shows the elevation row and DT hides it. For these two stages the floor row and the
-        // radio group keep their previous visibility.
+        // DJJC shows the elevation row and DT hides it. For these two stages the floor row keeps
+        // its previous visibility and the radio group is hidden.
         if (mSelectSgjdBh.equals("DJJC") || mSelectSgjdBh.equals("DT")) {
+            mRadioGroup.setVisibility(View.GONE);
             if (mSelectSgjdBh.equals("DJJC")) {
                 mSrbgLl.setVisibility(View.VISIBLE);
             } else {
