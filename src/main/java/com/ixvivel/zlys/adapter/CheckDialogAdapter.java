@@ -74,6 +74,7 @@ public class CheckDialogAdapter extends BaseAdapter{
 		ImageView check_add;
 		EditText check_input;
 		CheckBox check_select;
+		TextWatcher inputWatcher;
 	}
 	
 	@Override
@@ -88,6 +89,10 @@ public class CheckDialogAdapter extends BaseAdapter{
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.check_select.setOnCheckedChangeListener(null);
+		if (holder.inputWatcher != null) {
+			holder.check_input.removeTextChangedListener(holder.inputWatcher);
 		}
 		if (position == contentArr.length) {
 			holder.check_input.setVisibility(View.GONE);
@@ -140,7 +145,7 @@ public class CheckDialogAdapter extends BaseAdapter{
 	        	itemRecord.setCheck_content(builder.toString());
 			}
 		});
-		holder.check_input.addTextChangedListener(new TextWatcher() {
+		holder.check_input.addTextChangedListener(holder.inputWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
