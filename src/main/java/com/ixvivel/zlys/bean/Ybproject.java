@@ -101,6 +101,7 @@ public class Ybproject {
     public int getPhotoCounts() {
         // The bar is escaped because split takes a regular expression; a bare "|" would split
         // between every character. Trailing empty parts are dropped, so "a|b|" gives 2.
+        if (photopath.isEmpty()) return 0;
         String[] photolist = photopath.split("\\|");
         return photolist.length;
     }
