@@ -90,6 +90,7 @@ public class JLPZ_SystemDBOperation {
                 sides.add(side);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         System.out.println("sql = " + sql + "\nside_id = " + checkItemDetailId +
                 " flag = " + sideCategoryId);
         System.out.println(sides.toString());
