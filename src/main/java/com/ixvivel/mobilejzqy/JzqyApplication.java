@@ -48,8 +48,8 @@ public class JzqyApplication extends Application{
 		Constants.mVerEnum = VerEnum.MobileJZQY;
 		//打开公用库数据库
 		UserDBHelper.getInstance().open();
-		// A database is copied only when its file is absent, so an existing one is kept, and a
-		// file left by a failed copy also counts as present.
+		// A database is copied only when its file is absent, so an existing one is kept; a
+		// failed copy removes the file it left so a later start copies it again.
 		copyDataBase("jzqy.db");//拷贝数据库
 		copyDataBase("zlys.db");//拷贝数据库
 		// 添加db_unit字段
@@ -81,10 +81,11 @@ public class JzqyApplication extends Application{
 		// 判断是是否是第一次拷贝
 		if (!dsf.exists()) {
 			FileOutputStream fos = null;
+			InputStream is = null;
 			try {
 				dsf.createNewFile();
 				fos = new FileOutputStream(dsf);
-				InputStream is = getAssets().open(og);
+				is = getAssets().open(og);
 				byte[] buf = new byte[2048];
 				int len = 0;
 				while ((len = is.read(buf)) != -1) {
@@ -92,12 +93,18 @@ public class JzqyApplication extends Application{
 					// arrive as 2048, 2048 and 904.
 					fos.write(buf, 0, len);
 				}
-				is.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
 				dsf.delete();
 			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 				if (fos != null) {
 					try {
 						fos.close();
