@@ -522,8 +522,8 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
                         qyNum = num1;
                         break;
                     // baseNumber holds two numbers, "percent,minimum". a4 is that percentage of
-                    // sjNum, rounded up; when it falls below the minimum, the result is 5. With
-                    // "5,3", 30 gives a4 = 2 and so 5, and 130 gives 6.5, rounded up to 7.
+                    // sjNum, rounded up; when it falls below the minimum, the result is the
+                    // minimum. With "5,3", 30 gives a4 = 2 and so 3, and 130 gives 6.5, rounded up to 7.
                     case 4:
                         nums = baseNumber.split(",");
                         num1 = Integer.parseInt(nums[0]);
@@ -535,7 +535,7 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
                             a4 = sjNum * num1 / 100 + 1;
                         }
                         if (a4 < num2) {
-                            qyNum = 5;
+                            qyNum = num2;
                         } else {
                             qyNum = a4;
                         }
