@@ -484,7 +484,7 @@ public class NewCheckActivityWzPush extends BaseActivity implements View.OnClick
                         c_a = sj_num * a_a / 100 + 1;
                     }
                     if (c_a < b_a) {
-                        qy_num = 5;
+                        qy_num = b_a;
                     } else {
                         qy_num = c_a;
                     }
