@@ -2163,7 +2163,7 @@ public class ReportInputActivity extends BaseActivity {
 			 num1 = Integer.parseInt( baseNumber);
 			 qyNum = num1;
 			break;
-		// baseNumber holds "a,b" here. The count is the ceiling of sjNum * a / 100, replaced by 5
+		// baseNumber holds "a,b" here. The count is the ceiling of sjNum * a / 100, replaced by b
 		// when it falls below b. With "10,5", 120 gives 12, and 30 gives 3, which becomes 5. A
 		// value without a comma throws ArrayIndexOutOfBoundsException.
 		case 4:
@@ -2177,22 +2177,23 @@ public class ReportInputActivity extends BaseActivity {
 				qyNum2 = sjNum * num1 / 100 + 1;
 			}
 			if (qyNum2 < num2) {
-				qyNum = 5;
+				qyNum = num2;
 			} else {
 				qyNum = qyNum2;
 			}
 			break;
-		// The count is the ceiling of (sjNum - 60) / 40, times 2, plus 4, capped at sjNum. Java
-		// division truncates toward zero, so 100 gives 6, 30 gives 1 step and so 6, and 3 gives 0
-		// steps and so 4, capped to 3. An sjNum of 0 gives 0, which is never written.
+		// The count is the ceiling of (sjNum - 60) / 40, times 2, plus 4, capped at sjNum. Below 60
+		// no step is counted, so 100 gives 6, 30 gives 4, and 3 gives 0 steps and so 4, capped to
+		// 3. An sjNum of 0 gives 0, which is never written.
 		case 5:
 			int qyNum3 = 0;
-			if ((sjNum - 60) % 40 == 0) {
+			if (sjNum < 60) {
+				qyNum3 = 0;
+			} else if ((sjNum - 60) % 40 == 0) {
 				qyNum3 = (sjNum - 60) / 40;
 			} else {
 				qyNum3 = (sjNum - 60) / 40 + 1;
 			}
-			// This is reachable only for negative input; -40 gives -1 steps and so 4.
 			if (qyNum3 < 0) {
 				qyNum = 4;
 			} else {
