@@ -1918,13 +1918,14 @@ tv_cy_time_twice.setOnClickListener(new OnClickListener() {
 				qyNum = a4;
 			}
 			break;
-		// Java integer division truncates toward zero, so for n below 60 the rounding is not a
-		// true ceiling. For example, n of 100 gives 6, n of 101 gives 8, and n of 30 gives a5 of 1
-		// and so 6. n of 20 gives a5 of -1 and so 4. n of 3 is capped at 3, and n of 0 gives 0,
+		// Below 60 no step of 40 is counted. For example, n of 100 gives 6, n of 101 gives 8, and
+		// n of 30 or 20 gives a5 of 0 and so 4. n of 3 is capped at 3, and n of 0 gives 0,
 		// which leaves the field unchanged.
 		case 5:
 			int a5;
-			if((sjNum-60)%40 ==0){
+			if(sjNum<60){
+				a5 = 0;
+			}else if((sjNum-60)%40 ==0){
 				a5 = (sjNum-60)/40;
 			}else{
 				a5 = (sjNum-60)/40+1;
