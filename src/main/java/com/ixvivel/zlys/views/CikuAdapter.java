@@ -21,8 +21,11 @@ public class CikuAdapter extends BaseExpandableListAdapter {
 
     public CikuAdapter(Context mcontext, List<YbprojectCiKu> ybl, int groupPosition) {
         this.groupPosition = groupPosition;
-        // One row of flags per group, with room for child positions 0 to 12 only.
-        checks = new boolean[ybl.size()][13];
+        // One row of flags per group, one flag per child.
+        checks = new boolean[ybl.size()][];
+        for (int i = 0; i < ybl.size(); i++) {
+            checks[i] = new boolean[ybl.get(i).getList().size()];
+        }
         this.mcontext = mcontext;
         this.ybl = ybl;
     }
