@@ -86,6 +86,7 @@ public class CommonPictureViewActivity extends FragmentActivity implements View.
         // After recreation, the saved page replaces the index from the intent.
         if (savedInstanceState != null) {
             mPagerPosition = savedInstanceState.getInt(STATE_POSITION);
+            mIndicator.setText((mPagerPosition + 1) + "/" + mAdapter.getCount());
         }
         mPager.setCurrentItem(mPagerPosition);
     }
