@@ -44,6 +44,9 @@ public class PictureViewActivity extends FragmentActivity implements View.OnClic
         // Defaults to the first page when no index is passed.
         mPagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         mPictureList = (List<PushPhoto>) getIntent().getSerializableExtra(EXTRA_IMAGE_URLS);
+        if (savedInstanceState != null) {
+            mPictureList = (List<PushPhoto>) savedInstanceState.getSerializable(EXTRA_IMAGE_URLS);
+        }
         mTag = getIntent().getStringExtra(EXTRA_IMAGE_TAG);
 
         mPager = (PhotoViewPager) findViewById(R.id.pager);
@@ -92,6 +95,7 @@ public class PictureViewActivity extends FragmentActivity implements View.OnClic
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+        outState.putSerializable(EXTRA_IMAGE_URLS, (Serializable) mPictureList);
     }
 
     @Override
