@@ -45,4 +45,9 @@ public class PictureViewAdapter extends FragmentStatePagerAdapter {
         return ImageDetailFragment.newInstance(url);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
 }
