@@ -88,11 +88,8 @@ public class DownLoadUtil {
      * @param filePath 文件存放地址
      */
     private static void httpDownLoadFile(Context mContext, String downUrl, String filePath, String catalogPath, String fileName) {
-        //先删除文件，再从网上下载
-        com.ixvivel.xmxtcommonlib.utils.FileUtil.delete(filePath);
         // Checks run in this order: network, storage, then space. Only the first failure is
-        // reported and no download starts. The old file has already been deleted even when a check
-        // fails.
+        // reported and no download starts. The old file is deleted only when all checks pass.
         if (!PhoneUtil.checkNetInfo(mContext)) {
             Message msg = new Message();
             msg.what = 3;
@@ -106,6 +103,8 @@ public class DownLoadUtil {
             msg.what = 2;
             mHandler.sendMessage(msg);
         } else {
+            //先删除文件，再从网上下载
+            com.ixvivel.xmxtcommonlib.utils.FileUtil.delete(filePath);
             AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
                 File file;
                 ProgressDialog pd;
