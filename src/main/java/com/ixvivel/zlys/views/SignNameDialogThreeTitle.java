@@ -233,6 +233,10 @@ public class SignNameDialogThreeTitle implements View.OnClickListener {
         } else {
             Bitmap bitmap = mSignView.getCachebBitmap();
             String path = saveFile(bitmap);
+            if (path == null) {
+                ToastUtil.showToast(mContext, "签名保存失败");
+                return;
+            }
             Log.i("SignDebug", path);
             setShowSign(path);
             // Must run before signType is advanced, because it records the type that is currently
@@ -381,10 +385,16 @@ public class SignNameDialogThreeTitle implements View.OnClickListener {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] photoBytes = baos.toByteArray();
             if (photoBytes != null) {
-                new FileOutputStream(new File(_path)).write(photoBytes);
+                FileOutputStream fos = new FileOutputStream(new File(_path));
+                try {
+                    fos.write(photoBytes);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            _path = null;
         } finally {
             try {
                 if (baos != null)
