@@ -1367,11 +1367,13 @@ public class GoodsMessageActivity extends BaseActivity {
 					StringBuilder sb = new StringBuilder();
 					for (int i = 0; i < url.length; i++) {
 						String str = MobileEduService.getInstance(GoodsMessageActivity.this).downLoadPdfFile(url[i]);
-						sb.append(str).append(",");
+						if (str != null) {
+							sb.append(str).append(",");
+						}
 					}
 					String paths = sb.toString();
-					// A single download that returned null joins to "null,". This is treated like
-					// an empty result and reported as a missing file.
+					// Failed downloads are skipped, so if none succeeds the result is empty. That
+					// is reported as a missing file.
 					if(!TextUtils.isEmpty(paths) && paths.length() > 1 && !TextUtils.equals("null,", paths)){
 						//以逗号分开，去掉最后一个逗号
 						paths = paths.substring(0,paths.length() - 1);
