@@ -362,8 +362,8 @@ public class GoodsRecordsActivity extends BaseActivity {
 		@Override
 		public void onSuccess(final String result, String tag) {
 			super.onSuccess(result, tag);
-			resultCount++;
 			if (code == 0) {
+				resultCount++;
 				if ("uploadGoodsRecord".equals(tag)) {
 					// 开始上传图片
 					if (pictures != null && pictures.size() > 0) {
