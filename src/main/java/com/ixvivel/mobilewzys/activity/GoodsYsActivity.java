@@ -284,6 +284,9 @@ public class GoodsYsActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPreExecute() {
 			showConnectionProgressUpload();
+			// requestCount restarts at 1 for the record upload, and resultCount restarts at 0.
+			requestCount = 1;
+			resultCount = 0;
 			super.onPreExecute();
 		}
 
@@ -338,9 +341,6 @@ public class GoodsYsActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// requestCount restarts at 1 for the record upload, and resultCount restarts at 0.
-			requestCount = 1;
-			resultCount = 0;
 			super.onPostExecute(result);
 		}
 	}
