@@ -211,6 +211,11 @@ public class XmxtGoodsYsFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             showConnectionProgress();
+            // The record upload counts as the first request and each picture adds one; with 3
+            // pictures requestCount reaches 4, and success is reported only after the 4th
+            // response.
+            requestCount = 1;
+            resultCount = 0;
             super.onPreExecute();
         }
 
@@ -250,11 +255,6 @@ public class XmxtGoodsYsFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // The record upload counts as the first request and each picture adds one; with 3
-            // pictures requestCount reaches 4, and success is reported only after the 4th
-            // response.
-            requestCount = 1;
-            resultCount = 0;
             super.onPostExecute(aVoid);
         }
     }
