@@ -426,6 +426,7 @@ public class GoodsYsFragment extends BaseFragment{
 					itemGoods.getGoodsDetails().get(j).setJzMan("");
 				}
 			}
+			pictures = null;
 			if (itemGoods != null && itemGoods.getGoodsDetails() != null && itemGoods.getGoodsDetails().size() > 0) {
 				String departmentID = "";
 				try {
