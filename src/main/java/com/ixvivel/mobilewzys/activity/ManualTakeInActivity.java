@@ -394,6 +394,7 @@ public class ManualTakeInActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 PHOTO_TYPE = 1;
+                PHOTO_POSITION = -1;
                 mBmpFactory.showPopTakePhoto(v, "质量证明文件图片");
             }
         });
@@ -413,6 +414,7 @@ public class ManualTakeInActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 PHOTO_TYPE = 2;
+                PHOTO_POSITION = -1;
                 mBmpFactory.showPopTakePhoto(v, "现场验收情况图片");
             }
         });
