@@ -62,8 +62,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_swap_project_new);
 
-		// Event 17 reloads the list from the database. The adapter is not told here, so rows
-		// change only on its next redraw.
+		// Event 17 reloads the list from the database and redraws it once the adapter exists.
 		AppObserverUtils.registerObserver(17, new ObserverListener()
 		{
 			@Override
@@ -125,9 +124,9 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				projectId = mProjects.get(position).getId();
 				if (!mode_delete)
 				{
+					projectId = mProjects.get(position).getId();
 					// commit() writes synchronously, so the choice is saved before the page
 					// closes. Event 9992 tells other screens that the current project changed.
 					getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key, projectId).commit();
@@ -140,7 +139,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 				{
 					// A selection entry is "id,name". The name is read back from after the first
 					// comma, so a project named "A,B" appears whole in the confirm message.
-					String key = projectId + "," + mProjects.get(position).getProjectName();
+					String key = mProjects.get(position).getId() + "," + mProjects.get(position).getProjectName();
 					if (selProjects.contains(key))
 					{
 						selProjects.remove(key);
@@ -284,6 +283,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 			public void onClick(View v)
 			{
 				mode_delete = false;
+				selProjects.clear();
 				ll_bottom.setVisibility(View.GONE);
 				mAdapter.notifyDataSetChanged();
 			}
