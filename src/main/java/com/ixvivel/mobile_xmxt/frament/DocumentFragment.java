@@ -204,7 +204,7 @@ public class DocumentFragment extends Fragment {
                     cours.setUserID(Constants.USER_ID);
                     if (!TextUtils.isEmpty(cours.getDocPath())) {
                         String url = cours.getDocPath();
-                        String subStr = url.substring(url.indexOf("Resource"));
+                        String subStr = url.substring(Math.max(url.indexOf("Resource"), 0));
                         cours.setLocalPath(Constants.DOCUMENT_PAHT + subStr);
                     } else {
                         cours.setLocalPath("");
