@@ -518,8 +518,8 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
         getModes();
         setMessage();
         // The ticker thread is started only on the first refresh; later refreshes reuse the
-        // running thread.
-        if (!timeThread.isAlive()) {
+        // running thread, and one stopped in onDestroy is not started again.
+        if (timeThread.getState() == Thread.State.NEW) {
             timeThread.start();
         }
     }
