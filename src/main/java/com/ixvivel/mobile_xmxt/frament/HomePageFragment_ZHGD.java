@@ -11,7 +11,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -430,7 +430,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
     private void setData() {
         // Observers can fire when the fragment is not attached. getChildFragmentManager and
         // getResources need an attached fragment, so nothing is rebuilt then. Both adapters are
-        // recreated on every refresh.
+        // recreated on every refresh; the old pages are removed, so the new ones show the new lists.
         if (isAdded()) {
             mAllModuleVpAdapter = new MyAllModulePagerAdapter(getChildFragmentManager());
             mAllModuleVp.setAdapter(mAllModuleVpAdapter);
@@ -709,7 +709,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
 
     }
 
-    private class MyAllModulePagerAdapter extends FragmentPagerAdapter {
+    private class MyAllModulePagerAdapter extends FragmentStatePagerAdapter {
 
         public MyAllModulePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -738,7 +738,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
         }
     }
 
-    private class MyModulePagerAdapter extends FragmentPagerAdapter {
+    private class MyModulePagerAdapter extends FragmentStatePagerAdapter {
 
         public MyModulePagerAdapter(FragmentManager fm) {
             super(fm);
