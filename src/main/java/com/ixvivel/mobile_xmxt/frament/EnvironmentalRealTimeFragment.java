@@ -86,6 +86,7 @@ public class EnvironmentalRealTimeFragment extends Fragment {
     public void getData(int isShowDialog) {
         if (!PhoneUtil.checkNetInfo(getActivity())) {
             ToastUtil.showToast(getActivity(), "请检查网络连接");
+            mPullToRefreshScv.onRefreshComplete();
         } else {
             // Only 1 shows the dialog; any other value skips it.
             if (isShowDialog == 1) {
