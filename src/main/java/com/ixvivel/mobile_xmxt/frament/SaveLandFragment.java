@@ -83,6 +83,7 @@ public class SaveLandFragment extends BasePageFragment {
         mSaveLandValue = new SaveLandValue();
         if (!PhoneUtil.checkNetInfo(getContext())) {
             ToastUtil.showToast(getContext(), "请检查网络连接");
+            mPullToRefreshScv.onRefreshComplete();
             return;
         } else {
             AnimationLoadingDialog.ShowProgressDialog(getContext());
