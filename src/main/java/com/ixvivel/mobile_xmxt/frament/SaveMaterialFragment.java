@@ -129,6 +129,7 @@ public class SaveMaterialFragment extends BasePageFragment {
     private void getData() {
         if (!PhoneUtil.checkNetInfo(getContext())) {
             ToastUtil.showToast(getContext(), "请检查网络连接");
+            mPullToRefreshScv.onRefreshComplete();
             return;
         } else {
             AnimationLoadingDialog.ShowProgressDialog(getContext());
