@@ -83,6 +83,7 @@ public class SwapProjectActivityNew extends BaseActivity implements
 					public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 						if (!PhoneUtil.checkNetInfo(SwapProjectActivityNew.this)) {
 							ToastUtil.showToast(SwapProjectActivityNew.this, "请检查网络连接");
+							elvProject.onRefreshComplete();
 						} else {
 							elvProject.setRefreshing(true);
 							if (TextUtils.isEmpty(Constants.USER_ID)) {
