@@ -75,6 +75,7 @@ public class InstitutionalManagementActivity extends BaseActivity {
 		public void onFailed(VolleyError error) {
 			super.onFailed(error);
 			institutional_lv.onRefreshComplete();
+			AnimationLoadingDialog.CloseProgressDialog();
 			mNoDataView.setVisibility(View.VISIBLE);
 		}
 	};
@@ -176,6 +177,7 @@ public class InstitutionalManagementActivity extends BaseActivity {
 	private void getData(int flag) {
 		if (!PhoneUtil.checkNetInfo(this)) {
 			SingleToast.show(this, "请检查网络");
+			institutional_lv.onRefreshComplete();
 		} else {
 			// Only flag 0 shows the loading dialog; with no network no request is sent and nothing
 			// is reset.
