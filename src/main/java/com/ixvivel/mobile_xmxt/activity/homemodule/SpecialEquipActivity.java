@@ -224,6 +224,7 @@ public class SpecialEquipActivity extends FragmentActivity implements View.OnCli
 		@Override
 		public void onFailed(VolleyError error) {
 			super.onFailed(error);
+			AnimationLoadingDialog.CloseProgressDialog();
 		}
 	};
 	
