@@ -310,6 +310,7 @@ public class VideoMonitorActivity extends BaseActivity{
 		@Override
 		public void onFailed(VolleyError error) {
 			super.onFailed(error);
+			AnimationLoadingDialog.CloseProgressDialog();
 		}
 	};
 }
