@@ -98,13 +98,14 @@ public class SplashActivity extends Activity {
 	private void copyDB(String dbName) {
 
 		FileOutputStream fos = null;
+		InputStream input = null;
 		File dbFile = new File(Constants.APP_FOLDER + dbName);
 		// Copies only when the file is missing, so an existing database is never overwritten by
 		// the asset.
 		if (!dbFile.exists()) {
 			try {
 				dbFile.createNewFile();
-				InputStream input = getAssets().open(dbName);
+				input = getAssets().open(dbName);
 				fos = new FileOutputStream(dbFile);
 				int len = 0;
 				byte[] buff = new byte[2048];
@@ -117,6 +118,13 @@ public class SplashActivity extends Activity {
 				e.printStackTrace();
 				dbFile.delete();
 			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if (fos != null) {
 					try {
 						fos.close();
