@@ -389,7 +389,7 @@ public class SwapProjectActivity extends BaseActivity {
 				public boolean onLongClick(View v) {
 					// Passes "" as the unit id, so the edit dialog opens for the project alone.
 					deleteProject(mProjectlist.get(groupPosition).getId(),"");
-						return false;
+						return true;
 				}
 			});
 			
