@@ -519,6 +519,7 @@ public class MainActivity extends BaseFragmentActivity {
     	// For example, a db_path of "aqys.db" is appended directly to FileUtil.getDBpath().
     	File dbPathFile = new File(FileUtil.getDBpath() + db_path);
     	FileOutputStream fos = null;
+    	InputStream inStream = null;
 		// Any existing database file is deleted first, so it is replaced from assets on every
 		// launch that has storage permission.
 		if (dbPathFile.exists()) {
@@ -527,7 +528,7 @@ public class MainActivity extends BaseFragmentActivity {
 		if (!dbPathFile.exists()) {
 			try {
 				dbPathFile.createNewFile();
-				InputStream inStream = getAssets().open(db_path);
+				inStream = getAssets().open(db_path);
 				fos = new FileOutputStream(dbPathFile);
 				// 循环读数据库，写到目标文件中，最后关闭流
 				byte[] buffer = new byte[2048];
@@ -539,6 +540,9 @@ public class MainActivity extends BaseFragmentActivity {
 				e.printStackTrace();
 			} finally {
 			    try {
+			    	if (inStream != null) {
+			    		inStream.close();
+			    	}
 			    	if (fos != null) {
 			    		fos.close();
 			    	}
