@@ -389,6 +389,13 @@ public class AqjcApplication extends MultiDexApplication {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (fos != null) {
                     try {
                         fos.close();
