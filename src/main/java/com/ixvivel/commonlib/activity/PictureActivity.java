@@ -99,7 +99,10 @@ public class PictureActivity extends BaseActivity {
             showShortToast("删除的图片 不存在！");
             return;
         }
-        file.delete();
+        if (!file.delete()) {
+            showShortToast("删除图片失败！");
+            return;
+        }
         imagePaths.remove(position);
         if (imagePaths.size() != 0) {
             showImage(0);
