@@ -130,7 +130,10 @@ public class PictureActivity extends BaseActivity {
                                 // entry. If the file is already gone, nothing is removed, but the
                                 // 1002 change notification is still sent.
                                 if (file.exists()) {
-                                    file.delete();
+                                    if (!file.delete()) {
+                                        ToastUtil.showToast(PictureActivity.this, "删除图片失败！");
+                                        return;
+                                    }
                                     udb.deleteCheckPicture(imagePaths.get(position).getPictureID());
                                     imagePaths.remove(position);
                                     if (imagePaths.size() != 0) {
