@@ -129,7 +129,10 @@ public class PictureActivity extends BaseActivity {
 											// list, picList and database are left unchanged and a
 											// toast is shown.
 											if(file.exists()){
-												file.delete();
+												if(!file.delete()){
+													showShortToast("删除图片失败！");
+													return;
+												}
 												imagePaths.remove(position);
 
 												for(int i = 0; picList != null && i < picList.size(); i++){
