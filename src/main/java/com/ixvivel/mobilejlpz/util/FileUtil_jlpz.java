@@ -57,17 +57,22 @@ public class FileUtil_jlpz
                     }
                     if (isCopy)
                     {
-                        InputStream is = mContext.getAssets().open("jlpzsystemdb.db");
-                        FileOutputStream fos = new FileOutputStream(file);
-                        // Copies in 4 KB chunks. Only the len bytes actually read are written each
-                        // time.
-                        byte[] buffer = new byte[1024 * 4];
-                        int len;
-                        while ((len = is.read(buffer)) != -1)
+                        try (InputStream is = mContext.getAssets().open("jlpzsystemdb.db");
+                             FileOutputStream fos = new FileOutputStream(file))
                         {
-                            fos.write(buffer, 0, len);
+                            // Copies in 4 KB chunks. Only the len bytes actually read are written
+                            // each time.
+                            byte[] buffer = new byte[1024 * 4];
+                            int len;
+                            while ((len = is.read(buffer)) != -1)
+                            {
+                                fos.write(buffer, 0, len);
+                            }
+                        } catch (IOException e)
+                        {
+                            file.delete();
+                            throw e;
                         }
-                        fos.close();
                     }
 
 
@@ -77,17 +82,15 @@ public class FileUtil_jlpz
                     if (!zlys.exists())
                     {
                         zlys.createNewFile();
-                        try
+                        try (InputStream is = mContext.getAssets().open("zlys.db");
+                             FileOutputStream fos = new FileOutputStream(zlys))
                         {
-                            InputStream is = mContext.getAssets().open("zlys.db");
-                            FileOutputStream fos = new FileOutputStream(zlys);
                             byte[] buffer = new byte[1024 * 4];
                             int len;
                             while ((len = is.read(buffer)) != -1)
                             {
                                 fos.write(buffer, 0, len);
                             }
-                            fos.close();
                         } catch (IOException e)
                         {
                             zlys.delete();
