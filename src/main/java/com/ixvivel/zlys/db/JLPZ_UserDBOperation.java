@@ -164,8 +164,8 @@ public class JLPZ_UserDBOperation {
                         checkSide.setUploaded(getInt(cursor, "isUpload"));
                         checkSides.add(checkSide);
                      }
+                     cursor.close();
                 }
-                cursor.close();
             }
             return checkSides;
         }
@@ -184,11 +184,11 @@ public class JLPZ_UserDBOperation {
             // counts.
             String sqlFbFxgl = " select * from " + FBFXGL + " where fx_id = ? and unitproject_id = ? ";
             Cursor cursor = mdb.rawQuery(sqlFbFxgl, new String[]{fx_id, unitProjectId});
-            if (cursor!=null && cursor.getCount() > 0) {
-                return true;
-            }else {
-                return false;
+            boolean exists = cursor!=null && cursor.getCount() > 0;
+            if (cursor != null) {
+                cursor.close();
             }
+            return exists;
         }else {
             return false;
         }
@@ -222,8 +222,8 @@ public class JLPZ_UserDBOperation {
                 cs.setUploaded(getInt(c,"isUpload"));
                 cs.setSideId(getString(c,"side_id"));
                 cs.setGlFbfxName(getString(c,"ssfx_name"));
-                c.close();
             }
+            c.close();
         } else {
             cs = new CheckSide();
         }
@@ -255,6 +255,7 @@ public class JLPZ_UserDBOperation {
                     }
                 } while (c.moveToNext());
             }
+            c.close();
         }
         return pictures;
     }
@@ -331,6 +332,7 @@ public class JLPZ_UserDBOperation {
                             itemDetails.get(i).setResultName(result);
                         }
                     }
+                    c_result.close();
                 }
                 if (c_result != null && !c_result.isClosed())
                     c_result.close();
