@@ -174,6 +174,7 @@ public class SystemDBOperation {
                 items.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return items;
     }
 
@@ -216,6 +217,7 @@ public class SystemDBOperation {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return items;
     }
 
@@ -254,6 +256,7 @@ public class SystemDBOperation {
                 items.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return items;
     }
     
@@ -290,6 +293,7 @@ public class SystemDBOperation {
                 items.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return items;
     }
 
@@ -341,6 +345,7 @@ public class SystemDBOperation {
                 items.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return items;
     }
     /**
@@ -510,6 +515,7 @@ public class SystemDBOperation {
                     items.add(item);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         return items;
@@ -591,8 +597,8 @@ public class SystemDBOperation {
 
             c.moveToFirst();
             isGlpz = c.getInt(0);
-            c.close();
         }
+        c.close();
         return isGlpz;
     }
 
@@ -746,6 +752,7 @@ public class SystemDBOperation {
         if (cursor.moveToFirst()) {
             result = cursor.getInt(0);
         }
+        cursor.close();
         return result;
     }
     
@@ -1564,6 +1571,7 @@ public class SystemDBOperation {
         } else {
             string = null;
         }
+        cur.close();
         return string;
     }
 
@@ -1585,6 +1593,7 @@ public class SystemDBOperation {
         } else {
             string = null;
         }
+        cur.close();
         return string;
     }
 
@@ -1607,6 +1616,7 @@ public class SystemDBOperation {
         } else {
             string = null;
         }
+        cur.close();
         return string;
     }
 
