@@ -289,11 +289,10 @@ public class UserDBOperation {
 			cursor = mdb.rawQuery(sql, new String[] { name,
 					Constants.USER_ID });
 		}
-		if (cursor.moveToFirst()) {
-			cursor.close();
-		} else {
+		if (!cursor.moveToFirst()) {
 			same = false;
 		}
+		cursor.close();
 		return same;
 	}
 
@@ -336,6 +335,9 @@ public class UserDBOperation {
 					commonjyp.setItemId(this.getString(cursor, "item_id"));
 					list.add(commonjyp);
 				} while (cursor.moveToNext());
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			return list;
 		}
@@ -389,6 +391,9 @@ public class UserDBOperation {
 				} while (cursor.moveToNext());
 
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 			return selectlist;
 		}
@@ -405,6 +410,9 @@ public class UserDBOperation {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				pid = getString(cursor, "parent_id");
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 
 			// Returns null when the unit is unknown, has no parent, or has a parent that is not
@@ -431,6 +439,9 @@ public class UserDBOperation {
 					project.setCurrentChecked(getInt(cursor, "current_checked"));
 
 					project.setUnitProject(getProjectsByPid(pid));
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
 
@@ -626,11 +637,10 @@ public class UserDBOperation {
 					.rawQuery(sql, new String[] { project_id, user_id });
 		}
 
-		if (cursor.moveToFirst()) {
-			cursor.close();
-		} else {
+		if (!cursor.moveToFirst()) {
 			flag = false;
 		}
+		cursor.close();
 		return flag;
 	}
 
@@ -886,6 +896,8 @@ public class UserDBOperation {
 				String id = this.getString(cursor, "_id");
 				updateJypUserId(id, Constants.USER_ID);
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -1221,6 +1233,8 @@ public class UserDBOperation {
 			do {
 				deleteJypRecordByProId(cursor.getString(0));
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 	}
@@ -2037,6 +2051,9 @@ public class UserDBOperation {
 				flag = true;
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return flag;
 	}
 
@@ -2049,6 +2066,9 @@ public class UserDBOperation {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			savePath = this.getString(cursor, "_id");
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return savePath;
 
@@ -2133,6 +2153,8 @@ public class UserDBOperation {
 					bluePrints.add(bluePrint);
 				}
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return bluePrints;
@@ -2173,6 +2195,8 @@ public class UserDBOperation {
 				bean.setName(cursor.getString(5));
 				beans.add(bean);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return beans;
@@ -2355,12 +2379,14 @@ public class UserDBOperation {
 						flag = false;
 					}
 				} else {
+					cur.close();
 					flag = false;
 				}
 
 			}
 
 		} else {
+			cursor.close();
 			flag = false;
 		}
 
@@ -2637,11 +2663,10 @@ public class UserDBOperation {
 		String sql=" select _id from "+table+" where "+column+" = ? ";
 		Cursor cursor=mdb.rawQuery(sql, new String[] {value});
 
-		if(cursor.moveToFirst()){
-			cursor.close();
-		}else{
+		if(!cursor.moveToFirst()){
 			flag=false;
 		}
+		cursor.close();
 		
 
 		return flag;
@@ -2676,6 +2701,9 @@ public class UserDBOperation {
 				
 			}
 		}
+		if(cursor!=null){
+			cursor.close();
+		}
 		
 		return photos;
 	}
@@ -2692,8 +2720,8 @@ public class UserDBOperation {
 		Cursor cursor=mdb.rawQuery(sql, new String[]{photo.getRecordId()});
 		if(cursor.moveToFirst()){
 			isHave=true;
-			cursor.close();
 		}
+		cursor.close();
 		if(isHave){
 			deleteSignNamePhoto(photo.getRecordId(), photo.getType());
 		}
@@ -2745,6 +2773,9 @@ public class UserDBOperation {
 			if(cursor.moveToFirst()){
 				flag=cursor.getInt(0);
 			}
+		}
+		if(cursor!=null){
+			cursor.close();
 		}
 		
 		return flag;
