@@ -179,6 +179,14 @@ public class AppMarketFragment extends BaseFragment{
 		super.onStop();
 		requestQueue.cancelAll("AppMarketFragment");
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+	}
 	
 	PullToRefreshBase.OnRefreshListener refreshListener = new PullToRefreshBase.OnRefreshListener() {
 
@@ -186,7 +194,7 @@ public class AppMarketFragment extends BaseFragment{
 		public void onRefresh(PullToRefreshBase refreshView) {
 			// This mode starts over at page 1. The success handler then replaces the list instead
 			// of appending to it.
-			if (refreshView.getMode() == PullToRefreshBase.Mode.PULL_UP_TO_REFRESH) {
+			if (refreshView.getMode() == PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH) {
 				page = 1;
 				MobileEduService.getInstance(getActivity()).getApplications(page,PAGE_COUNT, "getApplications", listener);
 			} else {
@@ -236,6 +244,9 @@ public class AppMarketFragment extends BaseFragment{
 		@Override
 		public void onFailed(VolleyError error) {
 			closeConnectionProgress();
+			if (page > 1) {
+				page--;
+			}
 			Toast.makeText(getActivity(), "请求失败，请重试！", Toast.LENGTH_SHORT).show();
 			list_refresh_view.onRefreshComplete();
 		}
