@@ -263,11 +263,13 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 		}
 	}
 	class GetZlysRecordTask extends AsyncTask<Void, Void, Void>{
+		private ArrayList<List<JypRecord>> screenRecheckList;
+		private ArrayList<List<JypRecord>> screenjypRecordList;
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			mScreenRecheckList = new ArrayList<>();
-			mScreenjypRecordList = new ArrayList<>();
+			screenRecheckList = new ArrayList<>();
+			screenjypRecordList = new ArrayList<>();
 			mCheckNums = 0;
 			mRecheckNums = 0;
 			// Records are scoped to the unit when one is set, otherwise to the whole project.
@@ -300,10 +302,10 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 				// Groups with no matching record are dropped, so both lists hold only non-empty
 				// groups.
 				if(screenList.size()!=0){
-					mScreenjypRecordList.add(screenList);
+					screenjypRecordList.add(screenList);
 				}
 				if(recheckList.size()!=0){
-					mScreenRecheckList.add(recheckList);
+					screenRecheckList.add(recheckList);
 				}
 			}
 		
@@ -311,6 +313,8 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 		}
 		@Override
 		protected void onPostExecute(Void result) {
+			mScreenRecheckList = screenRecheckList;
+			mScreenjypRecordList = screenjypRecordList;
 			// Counts are handed to the handler so the badges are updated on the main thread.
 			Message msg = mHandler.obtainMessage(0x555);
 			msg.arg1 = mCheckNums;
@@ -321,6 +325,12 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeMessages(0x111);
 	}
 
 	private void findView() {
@@ -748,6 +758,10 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 				public void onDismiss() {
 					// On dismiss, the first unit of the first project becomes current, is saved
 					// under the user id or "default_user", and observer 9995 is notified.
+					projects = UserDBOperationXMXTCommom.getInstance().getSimpleProjects();
+					for(Project project:projects){
+						project.setUnitProject(UserDBOperationXMXTCommom.getInstance().getProjectsByPid2(project.getId()));
+					}
 					if(projects == null || projects.size() == 0 || projects.get(0).getUnitProject() == null || projects.get(0).getUnitProject().size() == 0){
 						return;
 					}
@@ -925,10 +939,10 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 				public void onClick(View v) {
 					mProjectNameTv.setText(mProject.getProjectName()+"—"+unitName);	
 					mPopupWindow.dismiss();
-					// Picking a unit makes it current and saves it under the user id key.
+					// Picking a unit makes it current and saves it under the user id key, or "default_user" when logged out.
 					Constants.MONOMER_ID = unitId;
 					getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
-					.putString(Constants.USER_ID, Constants.MONOMER_ID).commit();
+					.putString(TextUtils.isEmpty(Constants.USER_ID) ? "default_user" : Constants.USER_ID, Constants.MONOMER_ID).commit();
 				}
 			});
 			return convertView;

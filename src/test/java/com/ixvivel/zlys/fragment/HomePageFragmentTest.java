@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
+import android.widget.ListView;
+
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.ZlysTestSupport;
 import com.ixvivel.zlys.activity.MainActivity;
 import com.ixvivel.zlys.bean.BluePrint;
@@ -59,5 +63,18 @@ public class HomePageFragmentTest {
         ZlysTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("新建工程", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void aUnitPickedWhileSignedOutIsKeptForTheNextStart() throws Exception {
+        ZlysTestSupport.project("10102", "101", "2号楼", 0);
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", 0);
+        sp.edit().putString("user_id", "").putString("default_user", "10101").commit(); // signed out
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_project_name).performClick();
+        ListView units = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_units);
+        units.getAdapter().getView(1, null, units).performClick(); // 2号楼
+        assertEquals("10102", sp.getString("default_user", ""));
     }
 }
