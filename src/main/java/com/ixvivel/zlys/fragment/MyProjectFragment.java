@@ -81,9 +81,10 @@ public class MyProjectFragment extends BaseFragment{
 	// 销毁
 	@Override
 	public void onDestroy() {
-		// Drops the listener that init registered under 1000 so later notifications do not reach
-		// this fragment.
+		// Drops the listeners that init registered under 1000 and 17 so later notifications do not
+		// reach this fragment.
 		AppObserverUtils.unRegisterObserver(1000);
+		AppObserverUtils.unRegisterObserver(17);
 		super.onDestroy();
 	}
 
@@ -393,6 +394,7 @@ public class MyProjectFragment extends BaseFragment{
 
 	class ShowProjectListTask extends AsyncTask<Void, Void, Void>{
 		private int flag = 0;
+		private List<Project> loaded;
 		public ShowProjectListTask(int i) {
 			this.flag = i;
 		}
@@ -406,10 +408,10 @@ public class MyProjectFragment extends BaseFragment{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Replaces the projects field on the background thread. This costs one extra query per
-			// project to attach its unit projects.
-			projects = udb.getSimpleProjects();
-			for(Project project : projects){
+			// Builds a new list on the background thread; onPostExecute puts it in the projects
+			// field. This costs one extra query per project to attach its unit projects.
+			loaded = udb.getSimpleProjects();
+			for(Project project : loaded){
 				List<Project> monomers = udb.getProjectsByPid(project.getId());//加入单体
 				project.setUnitProject(monomers);
 			}
@@ -421,6 +423,7 @@ public class MyProjectFragment extends BaseFragment{
 			if(flag==0){
 				closeConnectionProgress();
 			}
+			projects = loaded;
 			// A fresh adapter is set after every load. With no projects the no-data view is shown
 			// instead of the list.
 			if(projects.size() > 0){
