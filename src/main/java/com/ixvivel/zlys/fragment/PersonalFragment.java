@@ -190,7 +190,9 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
 		AppObserverUtils.registerObserver(9992, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object sender) {
-				hasLogin(false);
+				if (getActivity() != null) {
+					hasLogin(false);
+				}
 			}
 		});
 	}

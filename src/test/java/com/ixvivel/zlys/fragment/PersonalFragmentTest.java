@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvivel.activity.login.LoginActivity;
+import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.zlys.R;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -74,5 +76,14 @@ public class PersonalFragmentTest {
         } finally {
             ZlysTestSupport.stop(s);
         }
+    }
+
+    @Test
+    public void event9992AfterTheShellIsClosedNeitherCrashesNorSignsOut() throws Exception {
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        shell.get().findViewById(R.id.rb_personal_center).performClick();
+        shell.pause().stop().destroy();
+        AppObserverUtils.notifyDataChange(9992, null, null); // as cloudaqjc says a project changed
+        assertEquals("1", Constants.USER_ID);
     }
 }
