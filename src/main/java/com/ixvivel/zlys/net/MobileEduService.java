@@ -101,17 +101,29 @@ public class MobileEduService {
             // Removes any earlier copy so the download replaces it instead of failing on an
             // existing file.
             file.delete();
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            // Copies in 1024-byte chunks until read returns -1.
-            byte[] buffer = new byte[1024];
-            int temp;
-            while ((temp = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, temp);
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(file);
+                BufferedInputStream bis = new BufferedInputStream(is);
+                // Copies in 1024-byte chunks until read returns -1.
+                byte[] buffer = new byte[1024];
+                int temp;
+                while ((temp = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, temp);
+                }
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } finally {
+                    try {
+                        is.close();
+                    } finally {
+                        coon.disconnect();
+                    }
+                }
             }
-            fos.close();
-            bis.close();
-            is.close();
             if (file != null && file.exists()) {
                 return printInfo.getId();
             } else {
