@@ -26,7 +26,7 @@ public class PictureDialog extends Dialog {
         LinearLayout row = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
-        for (int i = Math.max(0, first - 1); paths != null && i < paths.size(); i++) {
+        for (int i = 0; paths != null && i < paths.size(); i++) {
             if (row == null || row.getChildCount() >= Math.max(1, perRow)) {
                 row = new LinearLayout(context);
                 list.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -38,5 +38,9 @@ public class PictureDialog extends Dialog {
             row.addView(iv, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         setContentView(scroll);
+        final int startRow = Math.max(0, first - 1) / Math.max(1, perRow);
+        scroll.post(() -> {
+            if (list.getChildAt(startRow) != null) scroll.scrollTo(0, list.getChildAt(startRow).getTop());
+        });
     }
 }
