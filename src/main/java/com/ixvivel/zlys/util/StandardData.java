@@ -73,7 +73,9 @@ public class StandardData {
                 fos.close();
             } catch (Exception e) {
                 try {
-                    fos.close();
+                    if (fos != null) {
+                        fos.close();
+                    }
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
