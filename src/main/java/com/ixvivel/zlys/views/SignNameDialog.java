@@ -174,8 +174,9 @@ public class SignNameDialog implements View.OnClickListener {
 		}
 		// Every tab switch empties the pad, so unsaved strokes are not carried to another type.
 		mSignView.clear();
+		this.haveSign = false;
 		// This local flag only records whether a stored photo matched this type; the field of the
-		// same name is left unchanged here.
+		// same name is reset above.
 		boolean haveSign = false;
 		if (mSignPhotos != null && mSignPhotos.size() > 0) {
 			for (int i = 0; i < mSignPhotos.size(); i++) {
@@ -255,6 +256,10 @@ public class SignNameDialog implements View.OnClickListener {
 		} else {
 			Bitmap cacheBitmap = mSignView.getCachebBitmap();
 			String path = saveFile(cacheBitmap);
+			if (path == null) {
+				ToastUtil.showToast(mContext, "签名保存失败");
+				return;
+			}
 			Log.i("sign_debug", path);
 			setShowSign(path);
 			// Insert before the type is advanced below, since insertSignPhoto reads the current
@@ -399,10 +404,15 @@ public class SignNameDialog implements View.OnClickListener {
 			if (bs != null) {
 
 				FileOutputStream fos = new FileOutputStream(new File(path));
-				fos.write(bs);
+				try {
+					fos.write(bs);
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			path = null;
 		} finally {
 			try {
 				if (bos != null)
