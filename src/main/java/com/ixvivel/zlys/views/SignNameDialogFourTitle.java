@@ -280,6 +280,10 @@ public class SignNameDialogFourTitle implements View.OnClickListener {
 		} else {
 			Bitmap imageBitmap = mSignView.getCachebBitmap();
 			String path = saveFile(imageBitmap);
+			if (path == null) {
+				ToastUtil.showToast(mContext, "签名保存失败");
+				return;
+			}
 			Log.i("zhaoliu", path);
 			setShowSign(path);
 			insertSignPhoto(path);
@@ -461,6 +465,7 @@ public class SignNameDialogFourTitle implements View.OnClickListener {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			path = null;
 		} finally {
 			if (baos != null) {
 				try {
