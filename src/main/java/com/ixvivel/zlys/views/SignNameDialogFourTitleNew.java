@@ -284,6 +284,10 @@ public class SignNameDialogFourTitleNew implements View.OnClickListener {
         } else {
             Bitmap bitmap = mSignView.getCachebBitmap();
             String path = saveFile(bitmap);
+            if (path == null) {
+                ToastUtil.showToast(mContext, "签名保存失败");
+                return;
+            }
             Log.i("SignNameDialog", path);
             setShowSign(path);
             insertSignPhoto(path);
@@ -475,10 +479,16 @@ public class SignNameDialogFourTitleNew implements View.OnClickListener {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             byte[] datum = os.toByteArray();
             if (datum != null) {
-                new FileOutputStream(new File(filename)).write(datum);
+                FileOutputStream fos = new FileOutputStream(new File(filename));
+                try {
+                    fos.write(datum);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            filename = null;
         } finally {
             if (os != null) {
                 try {
