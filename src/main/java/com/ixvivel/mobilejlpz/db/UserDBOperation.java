@@ -219,8 +219,8 @@ public class UserDBOperation {
             side.setGlFbfxName(getString(cursor, "ssfx_name"));
             side.setFlowSectionId(getString(cursor, "flow_section_id"));
             side.setFlowSectionName(getString(cursor, "flow_section_name"));
-            cursor.close();
         }
+        cursor.close();
         return side;
     }
 
