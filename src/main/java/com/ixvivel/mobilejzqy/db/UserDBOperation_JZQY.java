@@ -342,8 +342,8 @@ public class UserDBOperation_JZQY {
         }
         if (cursor.moveToFirst()) {
             exist = true;
-            cursor.close();
         }
+        cursor.close();
         return exist;
     }
 
@@ -928,13 +928,13 @@ public class UserDBOperation_JZQY {
         if (cursor.moveToFirst()) {
             int projectType = cursor.getInt(0);
             int projectState = cursor.getInt(1);
-            cursor.close();
             // Only project_type 0 with project_state -1 needs uploading. A missing project returns
             // false.
             if (projectType == 0 && projectState == -1) {
                 result = true;
             }
         }
+        cursor.close();
         return result;
     }
 
@@ -2140,8 +2140,8 @@ public class UserDBOperation_JZQY {
                 values.put("photo_type", photo.getPhotoType());
                 values.put("path", photo.getPath());
                 mdb.insert(PHOTO, null, values);
-                cursor.close();
             }
+            cursor.close();
         }
     }
 
@@ -2619,8 +2619,8 @@ public class UserDBOperation_JZQY {
         }
         if (cursor.moveToFirst()) {
             ishas = true;
-            cursor.close();
         }
+        cursor.close();
         return ishas;
     }
 
