@@ -344,10 +344,9 @@ public class AqjcUserDBOperation {
                     " and (parent_id = '' or parent_id is null) and is_delete = 0";
             cursor = mdb.rawQuery(sql, new String[]{projectName, Constants.USER_ID});
         }
-        if (cursor.moveToFirst()) {
-            cursor.close();
-        } else
+        if (!cursor.moveToFirst())
             flag = false;
+        cursor.close();
 
         return flag;
     }
@@ -368,10 +367,9 @@ public class AqjcUserDBOperation {
             String sql = "select * from " + PROJECT + " where _id = ? and user_id = ?";
             cursor = mdb.rawQuery(sql, new String[]{projectid, user_id});
         }
-        if (cursor.moveToFirst()) {
-            cursor.close();
-        } else
+        if (!cursor.moveToFirst())
             flag = false;
+        cursor.close();
 
         return flag;
     }
@@ -5088,7 +5086,9 @@ public class AqjcUserDBOperation {
 			if (projectType==0) {
 				return true;
 			}
-		} 
+		} else {
+			cursor.close();
+		}
 		return false;			
 	}
 
