@@ -782,7 +782,7 @@ public class NewJypActivity extends BaseActivity {
                     popupWindow.dismiss();
                     Constants.MONOMER_ID = uId;
                     getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE)
-                            .edit().putString(Constants.USER_ID, uId).commit();
+                            .edit().putString(TextUtils.isEmpty(Constants.USER_ID) ? "default_user" : Constants.USER_ID, uId).commit();
                     AppObserverUtils
                             .notifyDataChange(9995, null, null);
                 }
