@@ -196,7 +196,7 @@ public class FileOperateUtil {
     /**
      * Writes the decoded data only if no file named name exists anywhere under the drawing folder,
      * subfolders included. In both cases it returns the path in the top folder, even when the
-     * match was found deeper.
+     * match was found deeper, and null when the write fails.
      */
     public static String saveFile(String base64, String name) {
         String savePathStr = Constants.DRAWING_PATH;
@@ -218,6 +218,8 @@ public class FileOperateUtil {
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                return null;
             } finally {
                 if (fos != null) {
                     try {
