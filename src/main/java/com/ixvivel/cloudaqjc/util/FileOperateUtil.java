@@ -225,6 +225,8 @@ public class FileOperateUtil {
                 out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                return null;
             }finally {
                 try {
                     if (out!=null){
