@@ -41,7 +41,7 @@ public class CikuAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return 0;
+        return childPosition;
     }
 
     @Override
@@ -58,6 +58,7 @@ public class CikuAdapter extends BaseExpandableListAdapter {
         }
         // Each child entry in getList() must be a YbprojectCiKu, or this cast throws.
         holder.tv.setText(((YbprojectCiKu) this.ybl.get(group).getList().get(child)).getYbproname());
+        holder.checkbox.setChecked(((YbprojectCiKu) this.ybl.get(group).getList().get(child)).isIschecked());
         final CheckBox cb = holder.checkbox;
         // The listener is set again on every bind because convertView is recycled. It must capture
         // this binding's group and child, not an earlier one.
@@ -93,7 +94,7 @@ public class CikuAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int group) {
-        return 0;
+        return group;
     }
 
     @Override
@@ -113,7 +114,7 @@ public class CikuAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ixvivel.zlys.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +85,20 @@ public class HiddenCheckActivityTest {
         h.findViewById(R.id.iv_take_photo).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void aTermTickedInOneGroupLeavesTheRowsOfTheNextGroupUnticked() throws Exception {
+        ZlysTestSupport.record("r1", "j2", 0, -1);
+        HiddenCheckActivity h = open(AcceptanceRecordActivityTest.open("j2", "r1", 0));
+        h.findViewById(R.id.btn_lexicon).performClick();
+        ExpandableListView elv = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.cikuexplist);
+        elv.performItemClick(null, 0, 0); // 钢筋
+        ZlysTestSupport.waitUntil(() -> elv.getChildCount() > 2);
+        elv.getChildAt(2).performClick(); // HRB400 Φ16
+        elv.performItemClick(null, 3, 1); // 混凝土, as 钢筋 closes
+        ZlysTestSupport.waitUntil(() -> elv.getChildCount() == 3);
+        assertFalse(((CheckBox) elv.getChildAt(2).findViewById(R.id.child_checkbox)).isChecked()); // C30商品混凝土
     }
 
     /** The hidden works check that the record screen opens from its last group. */
