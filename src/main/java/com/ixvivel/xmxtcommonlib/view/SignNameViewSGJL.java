@@ -216,6 +216,7 @@ public class SignNameViewSGJL implements View.OnClickListener {
      */
     private void setShowSign(String path) {
         mSignView.clear();
+        haveSign = false;
         // 已有签名图片时只显示图片，需要时跳到下一位签名人
         if (!TextUtils.isEmpty(path)) {
             mSignShowIv.setImageBitmap(BitmapFactory.decodeFile(path));

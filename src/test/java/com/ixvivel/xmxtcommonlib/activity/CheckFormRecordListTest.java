@@ -261,6 +261,31 @@ public class CheckFormRecordListTest {
     }
 
     @Test
+    public void strokesClearedByPickingAnotherSignerAreNotSavedForHim() throws Exception {
+        CheckInfoDetail r = new CheckInfoDetail();
+        r.setuTableID("rec-4");
+        r.setTableID("T-SG-01");
+        r.setCreateTime("2026-12-17 09:30:00");
+        r.setModuleType(7);
+        r.setJsonStr("[]");
+        GdjtUserDataDBOperation.getInstance().saveFormRecord(r);
+        CheckFormRecordList list = Robolectric.buildActivity(CheckFormRecordList.class, new Intent().putExtra("RULEID", Constants.FORM_GD)).setup().get();
+        XmxtTestSupport.waitUntil(() -> list.findViewById(R.id.no_data_view).getVisibility() == View.GONE);
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.check_plv)).getRefreshableView();
+        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.btn_sign).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        XmxtTestSupport.waitUntil(() -> true);
+        View pad = dialog.findViewById(R.id.sv_sign_view);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 50, 0));
+        ((android.widget.GridView) dialog.findViewById(R.id.gridview_title)).performItemClick(null, 1, 1);
+        dialog.findViewById(R.id.dialog_btn_sure).performClick();
+        for (SignNameSGJLXCSY slot : GdjtFormDBOperation.getInstance().getSingNameType(records().get(0))) assertEquals(null, slot.getPath());
+    }
+
+    @Test
     public void aTickedRecordIsUploadedWithItsPhotoAndSignatures() throws Exception {
         StubServer server = XmxtTestSupport.server();
         try {
