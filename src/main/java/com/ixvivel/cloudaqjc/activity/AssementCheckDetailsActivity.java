@@ -1216,7 +1216,7 @@ public class AssementCheckDetailsActivity extends BaseActivity implements
 			}
 			// The score is kept to three decimals to drop float noise. Example: should-score 3
 			// gives better 2.7, and qualified 2.1 where the raw product is 2.0999999.
-			float num = (float) (Math.round(this.shoultScore * 0.9 * 1000) / 1000f);
+			float num = Math.round(this.shoultScore * 0.9 * 1000) / 1000f;
 			actScore = num + "";
 			tv_socre.setText(StrUtil.getScoreStr(actScore) + "分");
 			tv_socre.setTextColor(getResources().getColor(R.color.common_blue));
@@ -1233,7 +1233,7 @@ public class AssementCheckDetailsActivity extends BaseActivity implements
 			} else {
 				et_result_describe.setText("达到规程、规范、规定、标准，达到合格要求");
 			}
-			float num = (float) (Math.round(this.shoultScore * 0.7 * 1000) / 1000f);
+			float num = Math.round(this.shoultScore * 0.7 * 1000) / 1000f;
 			actScore = num + "";
 			tv_socre.setText(StrUtil.getScoreStr(actScore) + "分");
 			tv_socre.setTextColor(getResources().getColor(R.color.common_blue));

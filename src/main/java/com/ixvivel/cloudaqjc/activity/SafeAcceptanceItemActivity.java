@@ -110,7 +110,7 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
 		mCustomGridview=(CustomGridLayout) findViewById(R.id.customGridview);
 		mTvRecordType=(TextView) findViewById(R.id.tv_record_type_aqys);
 		ll_other_requirements=(LinearLayout) findViewById(R.id.ll_other_requirements);
-		mConfirm=(View) findViewById(R.id.btn_confirm);
+		mConfirm=findViewById(R.id.btn_confirm);
 		
 		if(isNewRecord == 1){
 			mTvRecordType.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
 						String pid=itemValues[1];
 						String data=itemValues[2];
 						String is_pass=itemValues[3];
-						String reid = (String) SafeAcceptCacheData.getInstance().getRecheckIds().get(pid);
+						String reid = SafeAcceptCacheData.getInstance().getRecheckIds().get(pid);
 						if (reid == null){
 							mUdb.insertAqysRecodeRecheck(pid, UUID.randomUUID().toString(), data, Integer.parseInt(is_pass), recordId);
 						}else {
@@ -446,7 +446,7 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
 							String pid=itemValues[1];
 							String data=itemValues[2];
 							String is_pass=itemValues[3];
-							String reid = (String) SafeAcceptCacheData.getInstance().getRecheckIds().get(pid);
+							String reid = SafeAcceptCacheData.getInstance().getRecheckIds().get(pid);
 							if (reid == null){
 								mUdb.insertAqysRecodeRecheck(pid, UUID.randomUUID().toString(), data, Integer.parseInt(is_pass), recordId);
 							}

@@ -133,7 +133,7 @@ public class SafeSpecialCheckActivity extends BaseActivity {
 			    Intent intent = new Intent();
 			    intent.setClass(SafeSpecialCheckActivity.this,
 				    SpecialCheckActivity.class);
-			    SpecialCheckList.SpecialCheckItem bean = (SpecialCheckList.SpecialCheckItem) mSpecialCheckLists.get(
+			    SpecialCheckList.SpecialCheckItem bean = mSpecialCheckLists.get(
 				    groupPosition).getCheckItems()
 				    .get(childPosition);
 			    intent.putExtra("id", bean.getId());

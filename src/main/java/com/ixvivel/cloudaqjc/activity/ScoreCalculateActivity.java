@@ -221,7 +221,7 @@ public class ScoreCalculateActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				// position indexes the adapter's own list, not owners.
-				OwnerMan ownerMan = (OwnerMan) mOwnerManAdapter.getOwnerMans().get(
+				OwnerMan ownerMan = mOwnerManAdapter.getOwnerMans().get(
 						position);
 				ownerId = ownerMan.getId();
 				ownerName = ownerMan.getOwnerMan();

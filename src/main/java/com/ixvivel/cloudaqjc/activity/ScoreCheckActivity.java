@@ -219,7 +219,7 @@ public class ScoreCheckActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position refers to the adapter's current list, so the owner is read from the
 				// adapter rather than from owners.
-				OwnerMan ownerMan = (OwnerMan) mOwnerManAdapter.getOwnerMans().get(position);
+				OwnerMan ownerMan = mOwnerManAdapter.getOwnerMans().get(position);
 				ownerId = ownerMan.getId();
 				ownerName = ownerMan.getOwnerMan();
 				auto_response.setText(ownerName);

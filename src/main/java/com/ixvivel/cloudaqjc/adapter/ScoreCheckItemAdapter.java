@@ -199,7 +199,7 @@ public class ScoreCheckItemAdapter extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
         // Every detail list entry must be a ScoreCheckItem or this cast throws.
-        final ScoreCheckItem item = (ScoreCheckItem) groupArr.getDetailList().get(childPosition);
+        final ScoreCheckItem item = groupArr.getDetailList().get(childPosition);
 
         holder.tv_date.setText(item.getCheckDate());
 

@@ -156,15 +156,15 @@ public class CalculateScoreUtil {
 		    						String strSmallScore = String.format(Locale.US, "%.2f", smallScore);
 		    						double smallScor1 = Double.parseDouble(strSmallScore);
 		    						sonTotal += smallScor1;
-		    						((B_T_CheckItem)checkItems.get(i).getSubCheckItems().get(j)).setSmallScore(smallScor1); 
+		    						checkItems.get(i).getSubCheckItems().get(j).setSmallScore(smallScor1); 
 		    						if (flag == 2 && smallScor1 == 0) { //只有 复查的时候才重置为0
 			    						subItemHasZero = true;
 			    					}
     		    				} else {
-    		    					((B_T_CheckItem)checkItems.get(i).getSubCheckItems().get(j)).setSmallScore(-1); 
+    		    					checkItems.get(i).getSubCheckItems().get(j).setSmallScore(-1); 
     		    				}
     		    			} else {
-    		    				((B_T_CheckItem)checkItems.get(i).getSubCheckItems().get(j)).setSmallScore(-1); 
+    		    				checkItems.get(i).getSubCheckItems().get(j).setSmallScore(-1); 
     		    			}
     					}
     					// An item whose sub-items are all unchecked or unrecorded is marked -1 and
