@@ -613,8 +613,8 @@ public class CheckPartActivity_AQYS extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; the dictionary screen returns the chosen word in "word".
-        if (requestCode == 11 && resultCode == -1) {
+        // The dictionary screen returns the chosen word in "word".
+        if (requestCode == 11 && resultCode == RESULT_OK) {
             String word = data.getStringExtra("word");
             if (!TextUtils.isEmpty(word)) {
                 addText(word);

@@ -304,7 +304,7 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
 	}
 
 	private void createDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 		if (mProjects == null)
 			mProjects = udb.getProjects();
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_switch_project_aqjc, null);

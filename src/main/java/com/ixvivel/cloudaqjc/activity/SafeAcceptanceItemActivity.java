@@ -170,7 +170,7 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
 		}
 
 		if(marked==7){
-			mTvRecordType.setVisibility(4);
+			mTvRecordType.setVisibility(View.INVISIBLE);
 		}
 		
 		if (isEdit==1){
@@ -260,14 +260,14 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
 			public void onClick(View v) {
 				boolean isTrue = true;
 				if (isOriginalRecord){
-					Toast.makeText(mContext, "原记录不可修改", 0).show();
+					Toast.makeText(mContext, "原记录不可修改", Toast.LENGTH_SHORT).show();
 					isTrue = false;
 				}else if (marked == 1 || marked == 4){
 					if (isEdit == 1 && marked!=3 && marked != 4 && marked != 5){
 						isTrue = true;
 					}else {
 						isTrue = false;
-						Toast.makeText(mContext, "记录已合格,不可修改", 1).show();
+						Toast.makeText(mContext, "记录已合格,不可修改", Toast.LENGTH_LONG).show();
 					}
 				}
 				
@@ -403,7 +403,7 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
 				}
 				mUdb.updateAqysRecordState(recordId, 0);
 			}else {
-				Toast.makeText(mContext, "记录已合格,不可修改", 1).show();
+				Toast.makeText(mContext, "记录已合格,不可修改", Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -414,7 +414,7 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
 			SafeAcceptCacheData.getInstance().getAcceptCacheModels().clear();
 			SafeAcceptCacheData.getInstance().getRecheckIds().clear();
 		}else {
-			Toast.makeText(mContext, "未添加检查", 1).show();
+			Toast.makeText(mContext, "未添加检查", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -758,7 +758,7 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
     						baseSafeAcceptanceItems = JsonParse.toList(content);
     						
     						if(content==null){
-    							Toast.makeText(mContext, "未进行检查,无法查看", 1).show();
+    							Toast.makeText(mContext, "未进行检查,无法查看", Toast.LENGTH_LONG).show();
 							}else {
 								// Items are loaded with marked 1 so the original result is shown,
 								// not the recheck state.
@@ -775,7 +775,7 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
 			    				}
 							}
     					}else{
-    						Toast.makeText(mContext, "未进行检查,无法查看", 1).show();
+    						Toast.makeText(mContext, "未进行检查,无法查看", Toast.LENGTH_LONG).show();
     					}
                     	mTvRecordType.setText("原记录");
                     }else if (position == 1){
@@ -786,7 +786,7 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
     						String content=values[1];
     						baseSafeAcceptanceItems = JsonParse.toList(content);
     						if(content==null){
-    							Toast.makeText(mContext, "没有复查记录,无法查看", 1).show();
+    							Toast.makeText(mContext, "没有复查记录,无法查看", Toast.LENGTH_LONG).show();
 							}else {
 								acceptanceItemBeans = mSysdb.getSubSafeAcceptanceItemChild(mPid, true, recordId, marked);
 		                        acceptanceAdapter.notifyDataSetChanged();
@@ -803,7 +803,7 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
                             
                             mTvRecordType.setText("复    查");
     					}else{
-    						Toast.makeText(mContext, "没有复查记录,无法查看", 1).show();
+    						Toast.makeText(mContext, "没有复查记录,无法查看", Toast.LENGTH_LONG).show();
     					}
                     	
                     }

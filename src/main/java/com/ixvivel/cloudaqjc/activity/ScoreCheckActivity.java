@@ -158,7 +158,7 @@ public class ScoreCheckActivity extends BaseActivity implements View.OnClickList
 				// slot. At most three photos are allowed.
 				if (position == mPhotos.size()) {
 					if (mPhotos != null && mPhotos.size() >= 3) {
-						Toast.makeText(context, "最多可以添加三张图片！", 0).show();
+						Toast.makeText(context, "最多可以添加三张图片！", Toast.LENGTH_SHORT).show();
 					} else {
 						new MyPopBottom(context, "取消", new String[] { "拍照", "从图库中选择" }, true)
 								.setOnMyPopClickListener(new MyPopBottom.MyPopClickListener() {
@@ -401,7 +401,7 @@ public class ScoreCheckActivity extends BaseActivity implements View.OnClickList
 				// A recheck needs a time. Both notifications below fire whether or not the save
 				// went ahead.
 				if (hasRecheck == 1 && TextUtils.isEmpty(tv_set_recheck_time.getText().toString().trim())) {
-					Toast.makeText(this, "复查时间不能为空！", 0).show();
+					Toast.makeText(this, "复查时间不能为空！", Toast.LENGTH_SHORT).show();
 				} else {
 					saveCheckResult();
 				}
@@ -409,7 +409,7 @@ public class ScoreCheckActivity extends BaseActivity implements View.OnClickList
 				AppObserverUtils.notifyDataChange(10000, null, null);
 			} else if (mCheckResult.getUploaded() == 1) {
 				// Records flagged as uploaded are read-only here.
-				Toast.makeText(this, "已上传的检查记录不能修改！", 0).show();
+				Toast.makeText(this, "已上传的检查记录不能修改！", Toast.LENGTH_SHORT).show();
 			}
 		} else if (id == R.id.btn_cancle) {
 			finish();

@@ -175,7 +175,7 @@ public class StandardDetailActivity extends Activity implements
 
 	private void showChapterDialog(Chapter chapter) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
-				StandardDetailActivity.this, 3);
+				StandardDetailActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 		final View view = LayoutInflater.from(StandardDetailActivity.this)
 				.inflate(R.layout.dialog_chapter_aqjc, null, false);
 		Button btnCaption = (Button) view.findViewById(R.id.btn_caption);

@@ -106,7 +106,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
         }
         // This is the id of the current project, or "" if none is saved. The adapter highlights
         // the row that matches it.
-        projectId = getSharedPreferences("sp_Mobile_XMXT", 0).getString(
+        projectId = getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).getString(
                 key, "");
 
         // Only the personal edition can add projects. The administrator edition also hides the
@@ -135,7 +135,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 
                 if (!mode_delete) {
                     projectId = clickedId;
-                    getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key, projectId)
+                    getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, projectId)
                             .commit();
                     Constants.PROJECT_ID = projectId;
                     mAdapter.notifyDataSetChanged();
@@ -193,7 +193,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                                     // the rows are deleted.
                                     if (!TextUtils.isEmpty(Constants.PROJECT_ID) && Constants.PROJECT_ID.equals(mProjects.get(finalPosition).getId())) {
                                         Constants.PROJECT_ID = "";
-                                        SwapProjectActivity.this.context.getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key, "").commit();
+                                        SwapProjectActivity.this.context.getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, "").commit();
                                         AppObserverUtils.notifyDataChange(9992, null, null);
                                     }
 
@@ -356,7 +356,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                     if (!TextUtils.isEmpty(Constants.PROJECT_ID) && Constants.PROJECT_ID.equals(p_id)) {
                         Constants.PROJECT_ID = "";
                         projectId = "";
-                        getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key, "").commit();
+                        getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, "").commit();
                         AppObserverUtils.notifyDataChange(9992, null, null);
                     }
                     if (Constants.IS_PERSONAL) {

@@ -158,13 +158,13 @@ public class ListScoreCheckAdapter extends BaseAdapter {
 		// Without a user id nothing is sent. The user is taken to login and the dialog is never
 		// shown.
 		if (TextUtils.isEmpty(Constants.USER_ID)) {
-			Toast.makeText(mContext, "您还没有登录，请先登录！", 1).show();
+			Toast.makeText(mContext, "您还没有登录，请先登录！", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(mContext, LoginActivity.class);
 			mContext.startActivity(intent);
 			return;
 		}
 		if (!NetUtil.isNetWorkEnable(mContext)) {
-			Toast.makeText(mContext, "请检查网络", 1).show();
+			Toast.makeText(mContext, "请检查网络", Toast.LENGTH_LONG).show();
 			return;
 		}
 		// The dialog is opened here before the thread starts. It is closed only when the handler
@@ -340,14 +340,14 @@ public class ListScoreCheckAdapter extends BaseAdapter {
 			// registered for 20006.
 			if (msg.what == 273) {
 				AnimationLoadingDialog.CloseProgressDialog();
-				Toast.makeText(mContext, "上传成功", 0).show();
+				Toast.makeText(mContext, "上传成功", Toast.LENGTH_SHORT).show();
 				notifyDataSetChanged();
 				
 				// 通知安全评分模块改变UI
 				AppObserverUtils.notifyDataChange(20006, null, null);
 			} else if (msg.what == 274) {
 				AnimationLoadingDialog.CloseProgressDialog();
-				Toast.makeText(mContext, "上传失败", 0).show();
+				Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

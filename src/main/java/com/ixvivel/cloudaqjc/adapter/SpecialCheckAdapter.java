@@ -184,7 +184,7 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
 
 			// -2 is WRAP_CONTENT. The height is then forced to 1 px, so in the XMXT version group
 			// headers take almost no space.
-			AbsListView.LayoutParams imagebtn_params = new AbsListView.LayoutParams(-2, -2);
+			AbsListView.LayoutParams imagebtn_params = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT);
 			imagebtn_params.height = 1;
 			convertView.setLayoutParams(imagebtn_params);
 		}

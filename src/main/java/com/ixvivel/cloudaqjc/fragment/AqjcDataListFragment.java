@@ -106,7 +106,7 @@ public class AqjcDataListFragment extends BasePageFragment {
 				// mResults index 0.
 				mTempCheckResult = mResults.get(position - 1);
 				CheckDetailActivity.startCheckDetailActivity(getActivity(),
-						mTempCheckResult.getId(), 0);
+						mTempCheckResult.getId(), CheckDetailActivity.FLAG_LOCAL);
 
 			}
 

@@ -103,7 +103,7 @@ public class AqjcNetDataListFragment extends BasePageFragment {
 				NetRecord tempCheckResult = mResults.get(position - 1);
 				CheckDetailActivity.startCheckDetailActivity(getActivity(),
 						tempCheckResult.getResultId(),
-                        1);
+                        CheckDetailActivity.FLAG_NET);
 
 			}
 

@@ -90,8 +90,8 @@ import java.util.UUID;
 public class CheckRecordFragment extends BaseFragment{
 
 	/**
-	 * Every getNormalChecks call passes the literal 20 as the page size. It must stay equal to
-	 * this value, or the short-page test treats full pages as the last one.
+	 * The page size of every getNormalChecks call, and the bound of the short-page test that
+	 * treats a shorter page as the last one.
 	 */
 	private static final int pagerCount = 20;// 默认每页显示的条数
 
@@ -176,7 +176,7 @@ public class CheckRecordFragment extends BaseFragment{
 	private void initView() {
 		// Loaded before the pages are built, because getNomalCheckView reads mResults for the
 		// empty view and the paging check.
-		mResults = udb.getNormalChecks(Constants.PROJECT_ID, pager,20, Constants.USER_ID);
+		mResults = udb.getNormalChecks(Constants.PROJECT_ID, pager,pagerCount, Constants.USER_ID);
 		LinearLayout title_container = (LinearLayout) view.findViewById(R.id.rl_project_bar);
 		// The top padding equals the status bar height, so the bar sits below the status bar.
 		title_container.setPadding(0, Utils.getStatusHeight(getActivity()), 0, 0);
@@ -304,7 +304,7 @@ public class CheckRecordFragment extends BaseFragment{
 	private List<CheckResult> loadShownChecks() {
 		List<CheckResult> list = new ArrayList<>();
 		for (int i = 1; i <= pager; i++) {
-			List<CheckResult> page = udb.getNormalChecks(Constants.PROJECT_ID, i, 20, Constants.USER_ID);
+			List<CheckResult> page = udb.getNormalChecks(Constants.PROJECT_ID, i, pagerCount, Constants.USER_ID);
 			if (page != null) {
 				list.addAll(page);
 			}
@@ -537,7 +537,7 @@ public class CheckRecordFragment extends BaseFragment{
 				// pager is moved forward before the query and moved back at 506 when the page is
 				// empty, so it always names the last page that returned rows.
 				pager++;
-				List<CheckResult> mResultstemp = udb.getNormalChecks(Constants.PROJECT_ID,pager,20, Constants.USER_ID);
+				List<CheckResult> mResultstemp = udb.getNormalChecks(Constants.PROJECT_ID,pager,pagerCount, Constants.USER_ID);
 				if(mResultstemp != null && mResultstemp.size() > 0){
 					mResults.addAll(mResultstemp);
 					mCheckListAdapter.notifyDataSetChanged();
@@ -1080,11 +1080,11 @@ public class CheckRecordFragment extends BaseFragment{
 
 		private void pushOwenrInfo(final CheckResult checkResult) {
 			if (TextUtils.isEmpty(Constants.USER_ID)) {
-				Toast.makeText(getActivity(), "您还没有登录，请先登录！", 1).show();
+				Toast.makeText(getActivity(), "您还没有登录，请先登录！", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
 			} else if (!NetUtil.isNetWorkEnable(getActivity())) {
-				Toast.makeText(getActivity(), "请检查网络", 1).show();
+				Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_LONG).show();
 			} else {
 				showConnectionProgress();
 				// Runs on a worker thread because it performs several database reads. The outcome
@@ -1184,11 +1184,11 @@ public class CheckRecordFragment extends BaseFragment{
 
 		private void uploadNormalCheck(String checkResultId) {
 			if (TextUtils.isEmpty(Constants.USER_ID)) {
-				Toast.makeText(getActivity(), "您还没有登录，请先登录！", 1).show();
+				Toast.makeText(getActivity(), "您还没有登录，请先登录！", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
 			} else if (!NetUtil.isNetWorkEnable(getActivity())) {
-				Toast.makeText(getActivity(), "请检查网络", 1).show();
+				Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_LONG).show();
 			} else {
 				// Stored in a field because the callbacks and mHnadler read normalCheckId after
 				// this method has returned.
@@ -1461,13 +1461,13 @@ public class CheckRecordFragment extends BaseFragment{
 				if (msg.what == 273) {
 					// Marks the check held in normalCheckId as uploaded, so the rebuilt rows show
 					// the uploaded icon.
-					Toast.makeText(getActivity(), "上传成功", 0).show();
+					Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_SHORT).show();
 					udb.updateNormalCheckState(normalCheckId);
 					closeConnectionProgress();
 					mCheckListAdapter.notifyDataSetChanged();
 				} else if (msg.what == 274) {
 					String message = (String) msg.obj;
-					Toast.makeText(getActivity(), "上传失败:" + message, 0).show();
+					Toast.makeText(getActivity(), "上传失败:" + message, Toast.LENGTH_SHORT).show();
 					closeConnectionProgress();
 				} else if (msg.what == 275) {
 					// Message 275 means the check info was pushed. Each picture is then sent as
@@ -1508,7 +1508,7 @@ public class CheckRecordFragment extends BaseFragment{
 							}
 						}
 					} else {
-						Toast.makeText(getActivity(), "推送成功", 0).show();
+						Toast.makeText(getActivity(), "推送成功", Toast.LENGTH_SHORT).show();
 						udb.updatePushState(checkResultID, 1);
 						mResults = loadShownChecks();
 						mCheckListAdapter.notifyDataSetChanged();
@@ -1516,7 +1516,7 @@ public class CheckRecordFragment extends BaseFragment{
 					}
 				} else if (msg.what == 276) {
 					String message = (String) msg.obj;
-					Toast.makeText(getActivity(), "推送失败" + message, 0).show();
+					Toast.makeText(getActivity(), "推送失败" + message, Toast.LENGTH_SHORT).show();
 					closeConnectionProgress();
 				} else if (msg.what == 277) {
 					showShortToast("推送成功！");

@@ -96,11 +96,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     private void initView() {
         // Copy the stored login into the Constants globals first. setMainProject and
         // setPushMessageNum below read Constants.USER_ID, so this must run before them.
-        String userId = getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).getString("user_id", "");
+        String userId = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString("user_id", "");
         Constants.USER_ID = userId;
-        Constants.USER_NAME = getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).getString("user_name", "");
-        Constants.IS_PERSONAL = getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).getBoolean("u_isperson", true);
-        Constants.USER_TYPE = getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).getInt("u_type", 1);
+        Constants.USER_NAME = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString("user_name", "");
+        Constants.IS_PERSONAL = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getBoolean("u_isperson", true);
+        Constants.USER_TYPE = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getInt("u_type", 1);
         Constants.USER_ZLYSCODE = PreferenceUtil.getString("sp_user_zlyscode", Constants.USER_ZLYSCODE);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         viewGroup = (LinearLayout) view.findViewById(R.id.viewGroup);
@@ -415,7 +415,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 //需要将单位为dp的尺寸 转换成单位为px的尺寸
                 int dimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());//转换数据
                 //为组件设置宽和高
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(dimension, dimension, dimension, dimension);
                 imageView.setLayoutParams(layoutParams);
             }

@@ -263,7 +263,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
             Constants.USER_NUIT = "";
             Constants.USER_ZLYSCODE="";
             Constants.USER_REMAININGDAYS="";
-            SharedPreferences sp = getActivity().getSharedPreferences("sp_Mobile_XMXT", 0);
+            SharedPreferences sp = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE);
             // Each key is committed in its own synchronous edit, so the stored values are cleared
             // one at a time.
             sp.edit().putString("user_id", "").commit();
