@@ -354,7 +354,7 @@ public class ItemSelectActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final Bean_TstandardData detail = (Bean_TstandardData) itemContents.get(groupPosition).getmChildList().get(childPosition);
+			final Bean_TstandardData detail = itemContents.get(groupPosition).getmChildList().get(childPosition);
 			holder.text.setText(detail.getName());
 
 			// -1 in either position means nothing is selected. Every branch sets a background

@@ -331,7 +331,7 @@ public class NormalCheckListActivity extends Activity {
                 // Asks for the next page. An empty page rolls pager back and turns pull-up off. A
                 // short page, for example 3 of 5, is taken as the last one.
                 pager++;
-                List<Bean_CheckResult> checks = (List<Bean_CheckResult>) udb.getNormalChecks(unit_proId,
+                List<Bean_CheckResult> checks = udb.getNormalChecks(unit_proId,
                         pager, pagerCount, Constants.USER_ID);
                 if (checks != null && checks.size() > 0) {
 

@@ -88,7 +88,7 @@ public class ChildAdapter extends BaseExpandableListAdapter {
 		}
 
 		if (isHaveCheckCurrentDay(groupPosition)) {
-			Bean_NormalCheck bnc = (Bean_NormalCheck) mChilds.get(groupPosition).getBean_NormalChecks().get(childPosition);
+			Bean_NormalCheck bnc = mChilds.get(groupPosition).getBean_NormalChecks().get(childPosition);
 			viewHolder.timeText.setText(bnc.getCheckDate());
 			// Expects at least three entries. Entry 1, and the part of entry 2 before the first
 			// "/", must parse as int or parseInt throws. For example, "5" and "2/7" show 3 in the
@@ -110,7 +110,7 @@ public class ChildAdapter extends BaseExpandableListAdapter {
 				int finalchildPosition = childPosition - 1;
 				// Rows here run from 0 to size and row 0 is the begin row, so each row shows the
 				// check one before its index; the last row's index equals size and maps to the final check.
-				Bean_NormalCheck bnc = (Bean_NormalCheck) mChilds.get(groupPosition).getBean_NormalChecks().get(finalchildPosition);
+				Bean_NormalCheck bnc = mChilds.get(groupPosition).getBean_NormalChecks().get(finalchildPosition);
 				viewHolder.timeText.setText(bnc.getCheckDate());
 				String[] finalStrs = uDbHelper.getThreeNumbersByNormalCheckID(bnc.getNormalCheckID());
 				viewHolder.afterMatrixText.setText(finalStrs[0]);
@@ -146,9 +146,9 @@ public class ChildAdapter extends BaseExpandableListAdapter {
 					// As in binding: when today has no check, row 0 is the begin row and each
 					// other row maps to the check one before its index.
 					if (!isHaveCheckCurrentDay(groupPosition)) {
-						bnCheck = (Bean_NormalCheck) mChilds.get(groupPosition).getBean_NormalChecks().get(childPosition - 1);
+						bnCheck = mChilds.get(groupPosition).getBean_NormalChecks().get(childPosition - 1);
 					} else {
-						bnCheck = (Bean_NormalCheck) mChilds.get(groupPosition).getBean_NormalChecks().get(childPosition);
+						bnCheck = mChilds.get(groupPosition).getBean_NormalChecks().get(childPosition);
 					}
 					init.putExtra("normalCheckId", bnCheck.getNormalCheckID());
 					init.putExtra("projectName", mChilds.get(groupPosition).getUnitProjectName());

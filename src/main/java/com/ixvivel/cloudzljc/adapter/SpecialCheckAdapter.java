@@ -110,7 +110,7 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
 
-		final Bean_SpecialCheckList.SpecialCheckItem item = (Bean_SpecialCheckList.SpecialCheckItem) mSpecialCheckLists
+		final Bean_SpecialCheckList.SpecialCheckItem item = mSpecialCheckLists
 				.get(groupPosition).getCheckItems().get(childPosition);
 
 		holder.checkItemName.setText(item.getName().toString().trim());

@@ -137,7 +137,7 @@ public class SpecialCheckAdapterXmxt extends BaseAdapter {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
 		
-		final Bean_SpecialCheckList.SpecialCheckItem item = (Bean_SpecialCheckList.SpecialCheckItem) mSpecialCheckLists.get(0).getCheckItems().get(position);
+		final Bean_SpecialCheckList.SpecialCheckItem item = mSpecialCheckLists.get(0).getCheckItems().get(position);
 		holder.checkItemName.setText(item.getName().toString().trim());
 		holder.tv_pro_check_time.setText(item.getBeginDate()+"-\n"+ item.getEndDate());
 		

@@ -256,7 +256,7 @@ public class MyProjectFragment extends BaseFragment implements
                 R.layout.layout_normal_check, null);
         pelv_nc_project = (PullToRefreshExpandableListView) normalCheckView
                 .findViewById(R.id.pelv_normal_check_project);
-        elv_normal_check_pro = (ExpandableListView) pelv_nc_project
+        elv_normal_check_pro = pelv_nc_project
                 .getRefreshableView();
         mNoDataViewNormal = normalCheckView.findViewById(R.id.no_data_view);
         mTvNoDataNormal = (TextView) normalCheckView

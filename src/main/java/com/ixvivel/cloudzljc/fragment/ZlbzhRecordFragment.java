@@ -94,7 +94,7 @@ public class ZlbzhRecordFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View view) {
-		switch ((int) view.getId()) {
+		switch (view.getId()) {
 			case R.id.btn_start_zlbzh:
 				// Opens MonthlyQuarterActivity only when a network connection is available;
 				// otherwise it shows a toast and stays on this screen.
