@@ -319,7 +319,7 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
 		// The placeholder text from R.string.set_recheck_time means no date has been picked
 		// yet, so it counts as empty.
 		if (checkresult == 2 && (TextUtils.equals(recheckTime, getResources().getString(R.string.set_recheck_time)) || TextUtils.isEmpty(recheckTime))) {
-			Toast.makeText(this, "请设置复查时间！", 0).show();
+			Toast.makeText(this, "请设置复查时间！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		mCheckAgain.setCheckResult(checkresult);

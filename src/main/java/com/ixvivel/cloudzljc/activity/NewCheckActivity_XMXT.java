@@ -836,7 +836,7 @@ public class NewCheckActivity_XMXT extends BaseActivity {
 	 * 创建选择工程的对话框
 	 */
 	private void createDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 		// The project list and dialog are built once and reused for the life of the activity.
 		if (mProjects == null) {
 			if (MobileZljcApplication.mVerEnum == VerEnum.MobileZLJC) {

@@ -150,11 +150,11 @@ public class PictureActivity extends BaseActivity {
                                     // list.
                                     gal_Images.setAdapter(new ImageAdapter(PictureActivity.this, imagePaths));
                                 } else {
-                                    Toast.makeText(PictureActivity.this, "删除的图片 不存在！", 0).show();
+                                    Toast.makeText(PictureActivity.this, "删除的图片 不存在！", Toast.LENGTH_SHORT).show();
                                 }
                                 AppObserverUtils.notifyDataChange(1002,null,null);
                             }else if (imagePaths.get(position).getUploaded()==1) {
-                                Toast.makeText(PictureActivity.this, "已上传的照片不能做删除修改", 0).show();
+                                Toast.makeText(PictureActivity.this, "已上传的照片不能做删除修改", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

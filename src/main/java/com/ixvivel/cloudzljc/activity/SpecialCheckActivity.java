@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -267,7 +268,7 @@ public class SpecialCheckActivity extends BaseActivity implements View.OnClickLi
 	        // Indent grows with depth, so layer 2 gets a 60 px margin.
 	        params.leftMargin = mShowList.get(position).getLayer()*30;
 	        holder.icon.setLayoutParams(params);
-	        holder.tv_data.setTextSize(1, 14);
+	        holder.tv_data.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 	        
 			if(mShowList.get(position).isHasSubDatas()){
 				holder.icon.setVisibility(View.VISIBLE);

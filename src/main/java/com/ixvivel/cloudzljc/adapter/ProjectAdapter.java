@@ -198,7 +198,7 @@ public class ProjectAdapter extends BaseExpandableListAdapter {
 		TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setView(view);
 
 		addProDialog = builder.create();

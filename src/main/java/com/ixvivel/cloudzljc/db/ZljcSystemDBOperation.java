@@ -121,12 +121,12 @@ public class ZljcSystemDBOperation {
     private void openDB() {
         if (dbPath.endsWith("zljc.db")) {
             if (mDB383 == null || !mDB383.isOpen()) {
-                mDB383 = SQLiteDatabase.openDatabase(dbPath, null, 0);
+                mDB383 = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
             }
             mDB = mDB383;
         } else {
             if (mDB592 == null || !mDB592.isOpen()) {
-                mDB592 = SQLiteDatabase.openDatabase(dbPath, null, 0);
+                mDB592 = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
             }
             mDB = mDB592;
         }

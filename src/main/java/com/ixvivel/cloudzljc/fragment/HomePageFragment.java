@@ -491,7 +491,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 					if (udb
 							.getTodayCheckAgain(Constants.MONOMER_ID,
 									0).size() == 0&&udb.getZlbzhTodayRecheckList(Constants.USER_ID, Constants.PROJECT_ID).size()==0) {
-						Toast.makeText(getActivity(), "没有需复查的记录", 0).show();
+						Toast.makeText(getActivity(), "没有需复查的记录", Toast.LENGTH_SHORT).show();
 					} else {
 						startToActivity(ActivityFragmentTodayRecheck.class);
 					}
@@ -537,7 +537,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		// depends on the placeholder shown in the title staying identical to this literal.
 		if (projectName.getText().toString().trim()
 				.equals("选择当前检查工程")) {
-			Toast.makeText(getActivity(), "请选择工程进行检查", 1).show();
+			Toast.makeText(getActivity(), "请选择工程进行检查", Toast.LENGTH_LONG).show();
 			return false;
 		}else{
 			return true;

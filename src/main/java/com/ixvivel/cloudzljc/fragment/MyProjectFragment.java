@@ -1040,7 +1040,7 @@ public class MyProjectFragment extends BaseFragment implements
             key = Constants.USER_ID;
         }
 
-        String pre = getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).getString(key, null);
+        String pre = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString(key, null);
         // A stored value means a first project was already recorded, and it is never overwritten
         // here.
         if (!TextUtils.isEmpty(pre)) {
@@ -1048,7 +1048,7 @@ public class MyProjectFragment extends BaseFragment implements
         }
         // commit writes synchronously, so the value is saved before MONOMER_ID is set and the 9992
         // reload runs.
-        getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).edit()
+        getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
                 .putString(key, project_id).commit();
         Constants.MONOMER_ID = project_id;
         AppObserverUtils.notifyDataChange(9992, null,
