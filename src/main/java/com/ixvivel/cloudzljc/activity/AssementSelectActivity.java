@@ -81,9 +81,9 @@ public class AssementSelectActivity extends BaseActivity {
 		// The flag only picks which system database instance the check items come from: a value of
 		// 1 selects instance 2, and any other value selects instance 1.
 		if(DbDistinguish.SCOREChECKDB==1){
-			sysdb = ZljcSystemDBOperation.getInstance(2);
+			sysdb = ZljcSystemDBOperation.getInstance(ZljcSystemDBOperation.DB383);
 		}else{
-			sysdb = ZljcSystemDBOperation.getInstance(1);
+			sysdb = ZljcSystemDBOperation.getInstance(ZljcSystemDBOperation.DB592);
 		}
 		new GetSafetyItemTask().execute();
 	}

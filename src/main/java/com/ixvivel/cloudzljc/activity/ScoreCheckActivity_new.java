@@ -717,9 +717,9 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
         mDB.updateScoreItemDetailBigScore(scoreBigId, newScore);
         // 评估检查分数更新
         if (DbDistinguish.SCOREChECKDB == 1) {
-            sdb = ZljcSystemDBOperation.getInstance(2);
+            sdb = ZljcSystemDBOperation.getInstance(ZljcSystemDBOperation.DB383);
         } else {
-            sdb = ZljcSystemDBOperation.getInstance(1);
+            sdb = ZljcSystemDBOperation.getInstance(ZljcSystemDBOperation.DB592);
         }
         String score = CalculateScoreUtil.calculateTotalScore(itemId, scoreItemId, sdb);
         mDB.updateScoreItemScore(scoreItemId, score);

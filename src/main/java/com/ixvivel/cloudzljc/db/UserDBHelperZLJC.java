@@ -4848,9 +4848,9 @@ public class UserDBHelperZLJC{
         ZljcSystemDBOperation sDB;
         // SCOREChECKDB == 1 selects instance 2; every other value selects instance 1.
         if (DbDistinguish.SCOREChECKDB == 1) {
-            sDB = ZljcSystemDBOperation.getInstance(2);
+            sDB = ZljcSystemDBOperation.getInstance(ZljcSystemDBOperation.DB383);
         } else {
-            sDB = ZljcSystemDBOperation.getInstance(1);
+            sDB = ZljcSystemDBOperation.getInstance(ZljcSystemDBOperation.DB592);
         }
         // This is an if, not a loop, so at most one chosen big detail is returned per item, even
         // when several match.
