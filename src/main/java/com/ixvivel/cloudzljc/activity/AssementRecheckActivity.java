@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.bean.CheckAgain;
 import com.ixvivel.cloudzljc.bean.ScoreItemDetailSmall;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
@@ -349,7 +350,7 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
 			mDB.updateSpecialCheckUploaded(special_check_id, projectId, Constants.USER_ID, 0);
 		} else {//隐患排查
 			mDB.updateAQNotUploaded(mCheckResultId);
-			AppObserverUtils.notifyDataChange(9994, null, null);
+			AppObserverUtils.notifyDataChange(MobileZljcApplication.TO_AQPJ, null, null);
 		}
 		AppObserverUtils.notifyDataChange(9996, null, null);
 	}

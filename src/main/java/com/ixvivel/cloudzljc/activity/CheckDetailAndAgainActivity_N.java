@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.db.ZljcSystemDBOperation;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
@@ -109,7 +110,7 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
     setListener();
     // Observer 1002 rebuilds the whole screen through initView, reloading both pages from the
     // database. The same key is unregistered in onDestroy.
-    AppObserverUtils.registerObserver(1002, new ObserverListener() {
+    AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_CHECKDETAIL, new ObserverListener() {
       @Override
       public void notifyChange(Bundle observerBundle, Object data) {
         initView();
@@ -123,7 +124,7 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
     super.onDestroy();
     // The key must match the one registered in onCreate, or the callback keeps pointing at this
     // activity.
-    AppObserverUtils.unRegisterObserver(1002);
+    AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_CHECKDETAIL);
   }
 
   private void initView() {
@@ -645,7 +646,7 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
               // told through observer 1014.
               checkAgains = udb.getCheckAgains(checkResultId, 0);
               againAdapter.setData(checkAgains);
-              AppObserverUtils.notifyDataChange(1014,null,null);//通知数据改变
+              AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHNORMAL_URI,null,null);//通知数据改变
             }
           }
         });

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.adapter.ConstructionStageAdapter;
 import com.ixvivel.cloudzljc.bean.ConstructionStage;
 import com.ixvivel.cloudzljc.bean.MonomerStage;
@@ -135,7 +136,7 @@ public class ConstructionStageActivity extends BaseActivity {
         mMonomers = new ArrayList<>();
         getMonomerStageFromNet();
         // 接收Observer
-        AppObserverUtils.registerObserver(1010, new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE_2, new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle b, Object o) {
@@ -152,7 +153,7 @@ public class ConstructionStageActivity extends BaseActivity {
                 tvCheckExposition.setVisibility(View.GONE);
             }
         });
-        AppObserverUtils.registerObserver(1003, new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE, new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle b, Object o) {
@@ -161,7 +162,7 @@ public class ConstructionStageActivity extends BaseActivity {
             }
         });
         //预览已添加的照片
-        AppObserverUtils.registerObserver(1006, new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_MOMOMER_PHOTO, new ObserverListener() {
             @Override
             public void notifyChange(Bundle b, Object o) {
                 // The chosen item's position is kept so that the preview result under request code
@@ -180,7 +181,7 @@ public class ConstructionStageActivity extends BaseActivity {
             }
         });
         //接收添加图片observer
-        AppObserverUtils.registerObserver(1004, new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_POSITION, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 mItemTakePhotoPosition = bundle.getInt("itemPosition");
@@ -798,10 +799,10 @@ public class ConstructionStageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppObserverUtils.unRegisterObserver(1006);
-        AppObserverUtils.unRegisterObserver(1004);
-        AppObserverUtils.unRegisterObserver(1010);
-        AppObserverUtils.unRegisterObserver(1003);
+        AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_MOMOMER_PHOTO);
+        AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_POSITION);
+        AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE_2);
+        AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE);
     }
 
     //提交项目信息数据回调

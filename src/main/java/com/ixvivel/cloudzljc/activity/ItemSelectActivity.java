@@ -116,7 +116,7 @@ public class ItemSelectActivity extends BaseActivity {
 
 		new GetSafetyItemTask().execute();
 		// When observer key 10000 is notified, this screen closes itself.
-		AppObserverUtils.registerObserver(10000, new ObserverListener() {
+		AppObserverUtils.registerObserver(MobileZljcApplication.TO_NORMAL_CHECK, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object msg) {
 				finish();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.adapter.ItemsSureAdapter;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.ZLBZH_Dep;
@@ -135,7 +136,7 @@ public class ItemsConfirmActivity extends BaseActivity {
             startActivity(intent);
             // Event 1012 makes ItemsSelectActivity finish itself, taking the selection screen out
             // of the back stack.
-            AppObserverUtils.notifyDataChange(1012, null, null);
+            AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_FINISH_ITEMS_SELECT_ACTIVITY, null, null);
         } else if (R.id.btn_reselect == v.getId()) {
             finish();
         } else if (R.id.iv_common_back == v.getId()) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.adapter.DepSubDepAdapter;
 import com.ixvivel.cloudzljc.adapter.SelectItemsAdapter;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
@@ -115,7 +116,7 @@ public class ItemsSelectActivity extends BaseActivity {
 
         // Finishes when the confirm screen fires event 1012, so this screen does not stay under
         // the detail screen.
-        AppObserverUtils.registerObserver(1012, new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_FINISH_ITEMS_SELECT_ACTIVITY, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object object) {
                 finish();

@@ -436,8 +436,8 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
                 }
                 // The observers are notified and the screen is closed even when a save returned an
                 // empty id.
-                AppObserverUtils.notifyDataChange(1014, null, null);
-                AppObserverUtils.notifyDataChange(10000, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHNORMAL_URI, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.TO_NORMAL_CHECK, null, null);
                 finish();
             }
         });

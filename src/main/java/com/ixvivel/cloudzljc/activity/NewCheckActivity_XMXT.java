@@ -558,8 +558,8 @@ public class NewCheckActivity_XMXT extends BaseActivity {
 						saveCheckAgain();
 					}
 					// Observers are notified and the screen closes whatever the save returned.
-					AppObserverUtils.notifyDataChange(1014, null, null);
-					AppObserverUtils.notifyDataChange(10000, null, null);
+					AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHNORMAL_URI, null, null);
+					AppObserverUtils.notifyDataChange(MobileZljcApplication.TO_NORMAL_CHECK, null, null);
 					finish();
 				}
 			}

@@ -185,7 +185,7 @@ public class NormalCheckListActivity extends Activity {
                 // normalCheckId was set in uploadNormalCheck from the uploaded result, so this
                 // marks that check as uploaded.
                 udb.setNormalCheckUploaded(normalCheckId, 1);
-                AppObserverUtils.notifyDataChange(1014, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHNORMAL_URI, null, null);
                 AnimationLoadingDialog
                         .CloseProgressDialog();
 
@@ -271,7 +271,7 @@ public class NormalCheckListActivity extends Activity {
         mCreateBmpFactory = new CreateBmpFactory(this);
         // 1014 is also sent after a successful upload and after a delete, both of which reload
         // this list.
-        AppObserverUtils.registerObserver(1014, new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.observerREFRESHNORMAL_URI, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 onChangeobserverREFRESHNORMAL_URI();
@@ -675,9 +675,9 @@ public class NormalCheckListActivity extends Activity {
                                                                  showShortToast("删除成功");
                                                                  // 1014 makes this screen reload from page 1. 1015
                                                                  // and 1013 go to other observers.
-                                                                 AppObserverUtils.notifyDataChange(1015, null, null);
-                                                                 AppObserverUtils.notifyDataChange(1013, null, null);
-                                                                 AppObserverUtils.notifyDataChange(1014, null, null);
+                                                                 AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHRECHECKNUM, null, null);
+                                                                 AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHMAIN, null, null);
+                                                                 AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHNORMAL_URI, null, null);
                                                              }
 
                                                          }.execute();

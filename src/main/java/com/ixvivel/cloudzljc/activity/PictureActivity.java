@@ -14,6 +14,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.commonlib.util.BitmapUtils;
 import com.ixvivel.commonlib.interfaces.MulitPointTouchListener;
@@ -152,7 +153,7 @@ public class PictureActivity extends BaseActivity {
                                 } else {
                                     Toast.makeText(PictureActivity.this, "删除的图片 不存在！", Toast.LENGTH_SHORT).show();
                                 }
-                                AppObserverUtils.notifyDataChange(1002,null,null);
+                                AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_CHECKDETAIL,null,null);
                             }else if (imagePaths.get(position).getUploaded()==1) {
                                 Toast.makeText(PictureActivity.this, "已上传的照片不能做删除修改", Toast.LENGTH_SHORT).show();
                             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.bean.CheckPicture;
 import com.ixvivel.cloudzljc.bean.ProCompleteInfo;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
@@ -206,7 +207,7 @@ public class ProCompleteActivity extends BaseActivity implements View.OnClickLis
 
                 // Observers are told of the change as soon as the local rows are saved, before the
                 // upload result is known.
-                AppObserverUtils.notifyDataChange(1003, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE, null, null);
 
                 new AsyncTask<Void, Void, Void>() {
 

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.adapter.ProjectAdapter;
 import com.ixvivel.cloudzljc.adapter.SpecialCheckAdapter;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
@@ -86,7 +87,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
 		setContentView(R.layout.activity_quality_check);
 		context = this;
 
-		AppObserverUtils.registerObserver(1013, new ObserverListener() {
+		AppObserverUtils.registerObserver(MobileZljcApplication.observerREFRESHMAIN, new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle msg, Object data) {
@@ -94,7 +95,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
 			}
 		});
 
-		AppObserverUtils.notifyDataChange(1016, null, null);
+		AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHSpecialCheck, null, null);
 		// Must be assigned before initView(), because building the pager views reads the special
 		// check lists from this helper.
 		udb = UserDBHelperZLJC.getInstance();

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.adapter.OwnerManAdapter;
 import com.ixvivel.cloudzljc.bean.Dwging;
 import com.ixvivel.cloudzljc.bean.ScoreItemDetailSmall;
@@ -555,7 +556,7 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
                 }
                 // This notification is sent whether the save went through or validation rejected
                 // it.
-                AppObserverUtils.notifyDataChange(9994, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.TO_AQPJ, null, null);
             } else if (mCheckResult.getUploaded() == 1) {
                 Toast.makeText(this, "已上传的检查记录不能修改！", Toast.LENGTH_SHORT).show();
             }
@@ -636,7 +637,7 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
         // notified with 1016.
         if (specialFlag) {
             mDB.updateSpecialCheckUploaded(special_check_id, projectId, Constants.USER_ID, 0);
-            AppObserverUtils.notifyDataChange(1016, null, null);
+            AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHSpecialCheck, null, null);
         }
         mDB.updateScoreCheck(scoreCheckId);
         finish();

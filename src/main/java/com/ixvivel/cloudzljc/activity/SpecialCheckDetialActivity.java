@@ -30,6 +30,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
 import com.ixvivel.cloudzljc.entity.Bean_CheckResult;
@@ -645,7 +646,7 @@ public class SpecialCheckDetialActivity extends BaseActivity implements
                                 checkAgains = udb.getCheckAgains(mCheckResult.getCheckResultID(), 0);
                                 //修改专项抽查是否已经保存
                                 udb.updateSpecialCheckUploaded(mSpecialCheckId, projectId, Constants.USER_ID, 0);
-                                AppObserverUtils.notifyDataChange(1016, null, null);
+                                AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHSpecialCheck, null, null);
                                 againAdapter.setData(checkAgains);
                                 finish();
                             }
@@ -854,7 +855,7 @@ public class SpecialCheckDetialActivity extends BaseActivity implements
         udb.updateSpecialCheckUploaded(mSpecialCheckId, projectId, Constants.USER_ID, 0);
         // Listeners are notified with the same code the recheck confirm uses, before the screen
         // closes.
-        AppObserverUtils.notifyDataChange(1016, null, null);
+        AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHSpecialCheck, null, null);
         Toast.makeText(this, "保存成功！", Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -107,7 +107,7 @@ public class StandardAct extends BaseActivity {
         closeAnimation.setDuration(800);
 
         // Any notification under key 10000 closes this screen.
-        AppObserverUtils.registerObserver(10000, new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.TO_NORMAL_CHECK, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object data) {
                 finish();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.ixvivel.activity.utils.NewProjectUtils;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.util.new_verson.GetProjectUtil;
 import com.ixvivel.commonlib.activity.BaseActivity;
@@ -478,7 +479,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 					context.getSharedPreferences("sp_Mobile_XMXT",Context.MODE_PRIVATE)
 					.edit().putString("monmer_name",Constants.MONOMER_NAME).commit();
 					AppObserverUtils.notifyDataChange(
-							9992, null, null); 
+							MobileZljcApplication.CHANGE_PROJECT, null, null); 
 					finish();
 				}
 			});

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
 import com.ixvivel.cloudzljc.util.TimeUtil;
@@ -186,7 +187,7 @@ public class TodayRecheckActivity extends Activity {
 		// Re-reads both lists on every resume, then notifies AppObserverUtils with code 1015 and
 		// null arguments.
 		getCheckAgains();
-		AppObserverUtils.notifyDataChange(1015, null, null);
+		AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHRECHECKNUM, null, null);
 	}
 	
 	@Override

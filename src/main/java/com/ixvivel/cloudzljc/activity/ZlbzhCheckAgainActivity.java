@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
 import com.ixvivel.cloudzljc.util.SDCardUtil;
@@ -85,7 +86,7 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
         setListener();
         // Observer 1002 rebuilds the whole page through initView, so the pager, header form and
         // list are recreated and any unsaved form input is replaced by a fresh form.
-        AppObserverUtils.registerObserver(1002, new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_CHECKDETAIL, new ObserverListener() {
             @Override
             public void notifyChange(Bundle param, Object data) {
                 initView();
@@ -289,8 +290,8 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
                     checkAgains = udb.getCheckAgainsZlbzh(Constants.USER_ID, Constants.PROJECT_ID, scoreCheckID, ZbID);
                     againAdapter.setData(checkAgains);
 
-                    AppObserverUtils.notifyDataChange(1008, null, null);
-                    AppObserverUtils.notifyDataChange(1009, null, null);
+                    AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_ZLBZH_RECORD, null, null);
+                    AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_ZLBZH_REVIEW_RECORD, null, null);
                 }
             });
         }

@@ -18,6 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.adapter.SubDepItemAdapter;
 import com.ixvivel.cloudzljc.adapter.ZLBZH_ZbAdapter;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
@@ -103,7 +104,7 @@ public class ZlbzhDetailActivity extends BaseActivity {
         new getAllZbTask().execute();
 
         //注册被切换指标时候的监听
-        AppObserverUtils.registerObserver(1007, switchZbDataListener);
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_SWItCH_ZB_DATA, switchZbDataListener);
 
         //判断当前单子是否已上传
         mRecordIsUploaded = mUserDb.isAQPJUploaded(mRecordId);
@@ -247,7 +248,7 @@ public class ZlbzhDetailActivity extends BaseActivity {
             mUserDb.updateZlbzhScore(mRecordId, showScore, uploadFlag);
 
             // 跟新测评列表分数
-            AppObserverUtils.notifyDataChange(1008, null, null);
+            AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_ZLBZH_RECORD, null, null);
         } else {
             // 无得分，隐藏得分
             aqbzh_point_tv.setVisibility(View.GONE);
@@ -367,7 +368,7 @@ public class ZlbzhDetailActivity extends BaseActivity {
             switch (msg.what) {
                 case 546:
                     String path = (String) msg.obj;
-                    AppObserverUtils.notifyDataChange(1005, null, path);
+                    AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_ZB_PHOTO, null, path);
                     break;
                 default:
                     break;
@@ -401,7 +402,7 @@ public class ZlbzhDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters 1007 so switches are no longer delivered to a destroyed activity.
-        AppObserverUtils.unRegisterObserver(1007);
+        AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_SWItCH_ZB_DATA);
     }
 
     /**

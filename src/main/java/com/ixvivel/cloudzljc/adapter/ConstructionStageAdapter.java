@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.bean.ConstructionStage;
 import com.ixvivel.cloudzljc.bean.Stage;
 import com.ixvivel.cloudzljc.bean.StagePhoto;
@@ -145,7 +146,7 @@ public class ConstructionStageAdapter extends RecyclerView.Adapter<ConstructionS
                     if(!clickValue.equals(stageValue)){
                         List<StagePhoto> stagePhotos = new ArrayList<>();
                         mMonomers.get(itemPosition).getMonomerStage().setMonomerPhotos(stagePhotos);
-                        AppObserverUtils.notifyDataChange(1010, null, null);
+                        AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE_2, null, null);
                     }
                     // The chosen stage's id, name and value are written into the row's model. An
                     // out-of-range position is only logged and leaves the model unchanged.
@@ -177,7 +178,7 @@ public class ConstructionStageAdapter extends RecyclerView.Adapter<ConstructionS
                 bundle.putStringArrayList("path", photoPaths);
                 bundle.putInt("itemPosition", position);
                 // Receivers get the photo paths under "path" and the row under "itemPosition".
-                AppObserverUtils.notifyDataChange(1006, bundle, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_MOMOMER_PHOTO, bundle, null);
             }
         });
         // 拍照
@@ -188,7 +189,7 @@ public class ConstructionStageAdapter extends RecyclerView.Adapter<ConstructionS
                 bundle.putInt("itemPosition", itemPosition);
                 // Posts event 1004 with only the row position; the photo itself is taken by
                 // whoever handles the event.
-                AppObserverUtils.notifyDataChange(1004, bundle, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_POSITION, bundle, null);
             }
         });
     }

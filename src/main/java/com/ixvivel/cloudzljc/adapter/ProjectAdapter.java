@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.activity.ItemSelectActivity;
 import com.ixvivel.cloudzljc.activity.NormalCheckListActivity;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
@@ -237,7 +238,7 @@ public class ProjectAdapter extends BaseExpandableListAdapter {
 					boolean isSuccess_ = udb.updateunitProject(bUnitProject);//修改数据库中单体的信息
 					if (isSuccess_) {
 						showShortToast( "修改成功");
-						AppObserverUtils.notifyDataChange(1013, null, null);//刷新页面
+						AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHMAIN, null, null);//刷新页面
 						addProDialog.dismiss();//关闭窗口
 					} else {
 						bUnitProject.setUnitProjectName(oldName);
@@ -304,7 +305,7 @@ public class ProjectAdapter extends BaseExpandableListAdapter {
 							deleteUnitPorInfoById(group,child);//删除单体信息
 							// This fires as soon as the delete thread starts, before the row is
 							// gone. Event 1013 is posted only after the delete finishes.
-							AppObserverUtils.notifyDataChange(9992,null,null);
+							AppObserverUtils.notifyDataChange(MobileZljcApplication.CHANGE_PROJECT,null,null);
 						}
 						
 						@Override
@@ -334,7 +335,7 @@ public class ProjectAdapter extends BaseExpandableListAdapter {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						AppObserverUtils.notifyDataChange(1013, null, null);//刷新页面
+						AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHMAIN, null, null);//刷新页面
 					}
 				});
 			};

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
 import com.ixvivel.cloudzljc.entity.Bean_CheckResult;
@@ -319,7 +320,7 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
 				dialog.dismiss();
 				showDialog("上传成功");
 
-				AppObserverUtils.notifyDataChange(1016, null, null);
+				AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHSpecialCheck, null, null);
 				UserDBHelperZLJC udb = UserDBHelperZLJC.getInstance();
 				udb.updateSpecialCheckDetailUploaded(specialCheckDetailList,
 						checkResultList, 1);

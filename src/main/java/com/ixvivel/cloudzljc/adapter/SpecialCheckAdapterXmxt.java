@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
 import com.ixvivel.cloudzljc.entity.Bean_CheckResult;
@@ -77,7 +78,7 @@ public class SpecialCheckAdapterXmxt extends BaseAdapter {
 				udb.updateSpecialCheckDetailUploaded(specialCheckDetailList, 1);
 				udb.updateCheckResultUploaded(checkResultList, 1);
 				udb.updateCheckAgainUploaded(checkAgainList, 1);
-				AppObserverUtils.notifyDataChange(1016,null,null);				
+				AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHSpecialCheck,null,null);				
 			}
 		};
 	};

@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
 import com.ixvivel.cloudzljc.entity.ZLBZH_zb;
@@ -234,7 +235,7 @@ public class ZLBZH_ZbAdapter extends RecyclerView.Adapter<ZLBZH_ZbAdapter.MzbVie
 		});
 		// Every picture name posted on 1005 while the dialog is open becomes a new unuploaded
 		// photo of this record and index. The listener is removed when the dialog is dismissed.
-		AppObserverUtils.registerObserver(1005, new ObserverListener() {
+		AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_ZB_PHOTO, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object newValue) {
 				String imageName = newValue.toString();
@@ -252,7 +253,7 @@ public class ZLBZH_ZbAdapter extends RecyclerView.Adapter<ZLBZH_ZbAdapter.MzbVie
 		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
-				AppObserverUtils.unRegisterObserver(1005);
+				AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_ZB_PHOTO);
 			}
 		});
 	}
@@ -328,8 +329,8 @@ public class ZLBZH_ZbAdapter extends RecyclerView.Adapter<ZLBZH_ZbAdapter.MzbVie
 		// On success the updated index is sent on 1007 and a bare change on 1011 before the dialog
 		// closes. A failed write keeps the dialog open for a retry.
 		if(mUserDb.insertOrUpdateZbDetail(mTempZb)) {
-			AppObserverUtils.notifyDataChange(1007, null, mTempZb);
-			AppObserverUtils.notifyDataChange(1011, null, null);
+			AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_SWItCH_ZB_DATA, null, mTempZb);
+			AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_TODAY_RECHECK_NUM, null, null);
 			mDialog.dismiss();
 		} else {
 			ToastUtil.showToast(mContext, "数据保存失败，请重试！");

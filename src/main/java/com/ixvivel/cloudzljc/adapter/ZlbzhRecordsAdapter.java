@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.activity.ConstructionStageActivity;
 import com.ixvivel.cloudzljc.bean.ScoreCheckItem;
 import com.ixvivel.cloudzljc.bean.UploadZlbzhZb;
@@ -362,7 +363,7 @@ public class ZlbzhRecordsAdapter extends BaseExpandableListAdapter {
 		// State 1 is what getUploaded() == 1 checks, so the upload button is disabled on the next
 		// refresh.
 		UserDBHelperZLJC.getInstance().updateScoreCheckState(mCheckRecord.getId(), 1);
-		AppObserverUtils.notifyDataChange(1008, null, null);
+		AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_ZLBZH_RECORD, null, null);
 	}
 
 	/**

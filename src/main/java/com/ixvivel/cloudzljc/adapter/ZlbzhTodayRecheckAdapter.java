@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.activity.ZlbzhCheckAgainActivity;
 import com.ixvivel.cloudzljc.bean.UploadZlbzhRecheck;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
@@ -305,6 +306,6 @@ public class ZlbzhTodayRecheckAdapter extends RecyclerView.Adapter<ZlbzhTodayRec
         // Marks the row uploaded in the database and notifies observers with 1009, so the button
         // shows as uploaded on the next bind.
         UserDBHelperZLJC.getInstance().updateZbUpload(1, mZb);
-        AppObserverUtils.notifyDataChange(1009, null, null);
+        AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_ZLBZH_REVIEW_RECORD, null, null);
     }
 }

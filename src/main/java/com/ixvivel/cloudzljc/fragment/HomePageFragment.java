@@ -133,14 +133,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			}
 		});
 		
-		AppObserverUtils.registerObserver(9992, new ObserverListener() {
+		AppObserverUtils.registerObserver(MobileZljcApplication.CHANGE_PROJECT, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object obj) {
 				mHandler.sendEmptyMessage(MSG_ID_SET_MAIN_PROJECT);
 			}
 		});
 		
-		AppObserverUtils.registerObserver(1015, new ObserverListener() {
+		AppObserverUtils.registerObserver(MobileZljcApplication.observerREFRESHRECHECKNUM, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object obj) {
 				setRecheckNumber();
@@ -165,7 +165,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		// The update check runs on its own thread so it does not block view creation.
 		new Thread(new CheckAppUpdate(getActivity(), url, "38",
 				false, 1)).start();
-		AppObserverUtils.registerObserver(1011, new ObserverListener() {
+		AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_TODAY_RECHECK_NUM, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object obj) {
 				//更新今日复查数量
@@ -250,11 +250,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		final MainActivity activity = (MainActivity)getActivity();
 		activity.check(R.id.rb_my_project);
 		if(flag==1){
-			AppObserverUtils.notifyDataChange(1013,null, null);
+			AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHMAIN,null, null);
 		}else if(flag==2) {
-			AppObserverUtils.notifyDataChange(1016,null, null);
+			AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHSpecialCheck,null, null);
 		}else if (flag==3){
-			AppObserverUtils.notifyDataChange(9994,null, null);
+			AppObserverUtils.notifyDataChange(MobileZljcApplication.TO_AQPJ,null, null);
 		}
 	}
 	
@@ -451,7 +451,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		super.onHiddenChanged(hidden);
 		// This fragment listens for 1015 itself, so showing the page again refreshes the recheck
 		// badge.
-		AppObserverUtils.notifyDataChange(1015,
+		AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHRECHECKNUM,
 				null, null);
 	}
 
@@ -461,7 +461,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		mHandler.removeMessages(MSG_ID_FWHG);
 		mHandler.sendEmptyMessageDelayed(MSG_ID_FWHG, 2000); 
 		// Resuming restarts autoplay and refreshes the recheck badge through the 1015 listener.
-		AppObserverUtils.notifyDataChange(1015,
+		AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHRECHECKNUM,
 				null, null);
 	}
 	

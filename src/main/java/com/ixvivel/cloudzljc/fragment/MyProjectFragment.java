@@ -36,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.activity.SelectProjectActivity;
 import com.ixvivel.cloudzljc.activity.SpecialCheckActivity;
 import com.ixvivel.cloudzljc.adapter.ProjectAdapter;
@@ -151,7 +152,7 @@ public class MyProjectFragment extends BaseFragment implements
         context = getActivity();
         // Code 1013 is posted by deleteProjectInfoById once a delete has finished, so the project
         // list reloads after the row is gone.
-        AppObserverUtils.registerObserver(1013, new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.observerREFRESHMAIN, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object object) {
                 new GetProjectTask(8).execute();
@@ -159,7 +160,7 @@ public class MyProjectFragment extends BaseFragment implements
         });
         // Code 1016 jumps to the special-check page and reloads it. setCurrentItem also fires
         // onPageSelected, which moves the indicator.
-        AppObserverUtils.registerObserver(1016,
+        AppObserverUtils.registerObserver(MobileZljcApplication.observerREFRESHSpecialCheck,
                 new ObserverListener() {
 
                     @Override
@@ -180,7 +181,7 @@ public class MyProjectFragment extends BaseFragment implements
 
         // Code 9992 reloads all three pages. It is posted by the delete confirmation and by
         // firstProject.
-        AppObserverUtils.registerObserver(9992,
+        AppObserverUtils.registerObserver(MobileZljcApplication.CHANGE_PROJECT,
                 new ObserverListener() {
                     public void notifyChange(Bundle bundle, Object object) {
                         new GetProjectTask(4).execute();
@@ -197,7 +198,7 @@ public class MyProjectFragment extends BaseFragment implements
                 });
         // Code 9994 jumps to page 1; that page's content is refreshed through code 1008 in
         // initScoreData.
-        AppObserverUtils.registerObserver(9994,
+        AppObserverUtils.registerObserver(MobileZljcApplication.TO_AQPJ,
                 new ObserverListener() {
 
                     @Override
@@ -290,7 +291,7 @@ public class MyProjectFragment extends BaseFragment implements
      * 刷新评分数据
      */
     private void initScoreData() {
-        AppObserverUtils.notifyDataChange(1008, null, null);
+        AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_ZLBZH_RECORD, null, null);
     }
 
     /**
@@ -484,7 +485,7 @@ public class MyProjectFragment extends BaseFragment implements
                                             // finishes reloads again.
                                             deleteProjectInfoById(groupPosition);
                                             AppObserverUtils.notifyDataChange(
-                                                    9992, null,
+                                                    MobileZljcApplication.CHANGE_PROJECT, null,
                                                     null);
                                         }
 
@@ -1021,7 +1022,7 @@ public class MyProjectFragment extends BaseFragment implements
 
             @Override
             protected void onPostExecute(String s) {
-                AppObserverUtils.notifyDataChange(1013, null,
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHMAIN, null,
                         null);
             }
         }.execute();
@@ -1051,7 +1052,7 @@ public class MyProjectFragment extends BaseFragment implements
         getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
                 .putString(key, project_id).commit();
         Constants.MONOMER_ID = project_id;
-        AppObserverUtils.notifyDataChange(9992, null,
+        AppObserverUtils.notifyDataChange(MobileZljcApplication.CHANGE_PROJECT, null,
                 null);
     }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.activity.MonthlyQuarterActivity;
 import com.ixvivel.cloudzljc.adapter.ZlbzhRecordsAdapter;
 import com.ixvivel.cloudzljc.bean.ZlbzhCheckRecord;
@@ -43,7 +44,7 @@ public class ZlbzhRecordFragment extends Fragment implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		// Registered under key 1008 here and removed under the same key in onDestroy; the two keys
 		// must stay equal or the listener outlives the fragment.
-		AppObserverUtils.registerObserver(1008, new ObserverListener() {
+		AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_ZLBZH_RECORD, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {
 				new FrushRecoresTask().execute(); //刷新记录界面
@@ -89,7 +90,7 @@ public class ZlbzhRecordFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		AppObserverUtils.unRegisterObserver(1008);
+		AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_ZLBZH_RECORD);
 	}
 
 	@Override

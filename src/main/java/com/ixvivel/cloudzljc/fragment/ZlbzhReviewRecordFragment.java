@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.adapter.ZlbzhTodayRecheckAdapter;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.ZLBZH_zb;
@@ -62,11 +63,11 @@ public class ZlbzhReviewRecordFragment extends Fragment {
 		/**
 		 * 刷新当前页面
 		 */
-		AppObserverUtils.registerObserver(1009, new ObserverListener() {
+		AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_ZLBZH_REVIEW_RECORD, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object o) {
 				new getDataTask().execute();
-				AppObserverUtils.notifyDataChange(1011, null, null);
+				AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_TODAY_RECHECK_NUM, null, null);
 			}
 		});
 	}

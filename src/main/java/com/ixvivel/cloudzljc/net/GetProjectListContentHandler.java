@@ -2,6 +2,7 @@ package com.ixvivel.cloudzljc.net;
 
 import android.content.Context;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_Project;
 import com.ixvivel.cloudzljc.entity.Bean_UnitProject;
@@ -94,7 +95,7 @@ public class GetProjectListContentHandler extends DefaultHandler {
 				udb.insertProject(proList.get(i), 0);
 			}
 			if(onlyOne){
-				AppObserverUtils.notifyDataChange(1013, null, null);
+				AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHMAIN, null, null);
 			}
 		} else if (localName.equals("UnitProjectList")) {
 			for (int i = 0; i < unitList.size(); i++) {

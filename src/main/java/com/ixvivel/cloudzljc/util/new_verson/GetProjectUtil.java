@@ -137,7 +137,7 @@ public class GetProjectUtil {
 			// 保存专项检查
 			p.insertSpecialCheck(specialCheck, projectID);
 			// the special-check page lists what came down
-			AppObserverUtils.notifyDataChange(1016, null, null);
+			AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHSpecialCheck, null, null);
 			for (int i = 0; i < specialCheck.Data.size(); i++) {
 				// Counted before the request is issued, so the pending total already covers this
 				// detail response.

@@ -3,6 +3,7 @@ package com.ixvivel.cloudzljc.util.new_verson;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.bean.ScoreCheckItem;
 import com.ixvivel.cloudzljc.bean.ScoreItem;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
@@ -69,7 +70,7 @@ public class ParseUtil {
 				udb.insertProjectNetGet(o, context);
 				if (flag) {
 					// 当只查到一个工程的时候，选中并更新ui
-					AppObserverUtils.notifyDataChange(9992, null, null);
+					AppObserverUtils.notifyDataChange(MobileZljcApplication.CHANGE_PROJECT, null, null);
 				}
 			}
 		}
