@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         tabGroup.check(R.id.rb_home_page);
         check(R.id.rb_home_page);
         // API 19 and later get a translucent status bar; older versions go full screen instead.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             this.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {

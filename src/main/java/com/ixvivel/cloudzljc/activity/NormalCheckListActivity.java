@@ -254,7 +254,7 @@ public class NormalCheckListActivity extends Activity {
         init();
         setListener();
         // API 19 and above draw under a translucent status bar; older versions go fullscreen.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
