@@ -823,7 +823,7 @@ public class NormalCheckListActivity extends Activity {
      * Returns false if any query throws, in which case the lists may be only partly filled.
      */
     private boolean getNeedUploadList(String normalcheck_id) {
-        boolean z = true;
+        boolean success = true;
         try {
             if (normalCheckDetailList == null) {
                 normalCheckDetailList = new ArrayList<Bean_NormalCheckDetail>();
@@ -911,10 +911,10 @@ public class NormalCheckListActivity extends Activity {
             }
 
         } catch (Exception e) {
-            z = false;
+            success = false;
             e.printStackTrace();
         }
-        return z;
+        return success;
     }
 
     @SuppressLint("MissingPermission")
