@@ -251,7 +251,7 @@ public class BaseActivity extends Activity implements OnClickListener {
         LinearLayout rootView = (LinearLayout) findViewById(R.id.linearlayout_base);
         getLayoutInflater().inflate(layoutResID, rootView);
 
-        mTitleBarView = (View) rootView.findViewById(R.id.layout_base_widget_title_bar);
+        mTitleBarView = rootView.findViewById(R.id.layout_base_widget_title_bar);
         // Below API 19 the title bar gets a fixed 47dp height. This replaces its layout params,
         // dropping any margins or weight set in XML.
         if (Build.VERSION.SDK_INT < 19) {
