@@ -98,8 +98,8 @@ public class EZOpenPlayerActivity extends BaseActivity implements View.OnClickLi
 		RadioGroup mRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
 		mRadioGroup.setOnCheckedChangeListener(this);
 		
-		live_btn_groups_two = (View) findViewById(R.id.live_btn_groups_two);
-		live_btn_groups = (View) findViewById(R.id.live_btn_groups);
+		live_btn_groups_two = findViewById(R.id.live_btn_groups_two);
+		live_btn_groups = findViewById(R.id.live_btn_groups);
 		// The second button group is shown only when IS_CONTROL_VIDEO is "1". The first group is
 		// always visible.
 		if(Constants.IS_CONTROL_VIDEO.equals("1")){

@@ -615,7 +615,7 @@ public class PushMessageActivity extends BaseActivity {
                 holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
                 holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
                 holder.btn_push = (Button) convertView.findViewById(R.id.btn_push);
-                holder.view_split_line = (View) convertView.findViewById(R.id.view_split_line);
+                holder.view_split_line = convertView.findViewById(R.id.view_split_line);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -758,7 +758,7 @@ public class PushMessageActivity extends BaseActivity {
                 holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
                 holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
                 holder.btn_push = (Button) convertView.findViewById(R.id.btn_push);
-                holder.view_split_line = (View) convertView.findViewById(R.id.view_split_line);
+                holder.view_split_line = convertView.findViewById(R.id.view_split_line);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -557,7 +557,7 @@ public class EnvironmentalHistoryFragment extends Fragment{
 
             // x stays the overall index i even though entries are split across six sets. This
             // keeps every bar at its own time slot, and the six sets never share an x value.
-            BarEntry barEntry = new BarEntry(i, (float)count, Integer.valueOf(state));
+            BarEntry barEntry = new BarEntry(i, count, Integer.valueOf(state));
             // Each reading is sorted into one of six bands: [0,35), [35,75), [75,115), [115,150),
             // [150,250), and everything else. A negative score or NaN fails every range test and
             // lands in the last set. Each band is its own data set with its own color, so a bar's
@@ -620,7 +620,7 @@ public class EnvironmentalHistoryFragment extends Fragment{
             int state = i;
             float count = Float.parseFloat(PMTen.get(i).getScore());
 
-            BarEntry barEntry = new BarEntry(i, (float)count, Integer.valueOf(state));
+            BarEntry barEntry = new BarEntry(i, count, Integer.valueOf(state));
             entries.add(barEntry);
 
         }
@@ -645,7 +645,7 @@ public class EnvironmentalHistoryFragment extends Fragment{
             int state = i;
             float count = Float.parseFloat(humidity.get(i).getScore());
 
-            BarEntry barEntry = new BarEntry(i, (float)count, Integer.valueOf(state));
+            BarEntry barEntry = new BarEntry(i, count, Integer.valueOf(state));
             entries.add(barEntry);
 
         }
@@ -670,7 +670,7 @@ public class EnvironmentalHistoryFragment extends Fragment{
             int state = i;
             float count = Float.parseFloat(windForce.get(i).getScore());
 
-            BarEntry barEntry = new BarEntry(i, (float)count, Integer.valueOf(state));
+            BarEntry barEntry = new BarEntry(i, count, Integer.valueOf(state));
             entries.add(barEntry);
 
         }
@@ -695,7 +695,7 @@ public class EnvironmentalHistoryFragment extends Fragment{
             int state = i;
             float count = Float.parseFloat(noise.get(i).getScore());
 
-            BarEntry barEntry = new BarEntry(i, (float)count, Integer.valueOf(state));
+            BarEntry barEntry = new BarEntry(i, count, Integer.valueOf(state));
             entries.add(barEntry);
 
         }

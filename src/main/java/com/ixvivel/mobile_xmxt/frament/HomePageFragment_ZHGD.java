@@ -632,7 +632,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
         } else {
             defaultKey = Constants.USER_ID;
         }
-        Constants.MONOMER_ID = (String) PreferenceUtil.getString(defaultKey, ""); // 默认获取单体ID
+        Constants.MONOMER_ID = PreferenceUtil.getString(defaultKey, ""); // 默认获取单体ID
         Constants.DETEC_UNIT = PreferenceUtil.getString("detec_unit", ""); // 默认获取单位名称
         if (TextUtils.isEmpty(Constants.MONOMER_ID)) {
             mProjectNameTv.setText("点击选择工程");
