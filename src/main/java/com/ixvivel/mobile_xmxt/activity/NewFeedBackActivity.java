@@ -251,8 +251,7 @@ public class NewFeedBackActivity extends BaseActivity {
 				String path = (String) msg.obj;
 				addPhoto(path);
 			} else if (msg.what == 547) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "新建反馈数据保存成功", 0).show();
+				Toast.makeText(context, "新建反馈数据保存成功", Toast.LENGTH_SHORT).show();
 				finish();
 			} else if (msg.what == 548) {
 				showShortToast("无输入任何内容！");

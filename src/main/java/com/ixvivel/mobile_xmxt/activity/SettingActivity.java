@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		Constants.JMESSAGE_NAME = "";
 
 		// 清除sp中的登录信息
-		SharedPreferences sp = getSharedPreferences("sp_Mobile_XMXT", 0);
+		SharedPreferences sp = getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE);
 		// Each key is committed in its own edit, so keys written before a failed commit stay
 		// cleared.
 		sp.edit().putString("user_id", "").commit();

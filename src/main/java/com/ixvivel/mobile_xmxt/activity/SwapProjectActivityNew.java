@@ -278,11 +278,11 @@ public class SwapProjectActivityNew extends BaseActivity implements
 					Constants.JMESSAGE_GROUP_ID = projectlist
 							.get(groupPosition).getJmGroupID();
 					Constants.PROJECT_RULEID = selectRuleId.toString().trim();
-					getSharedPreferences("sp_Mobile_XMXT", 0)
+					getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE)
 							.edit().putString("project_rule_id", selectRuleId).commit();
 					//检测单位
 					Constants.DETEC_UNIT = projectlist.get(groupPosition).getDetectUnit();
-					getSharedPreferences("sp_Mobile_XMXT", 0)
+					getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE)
 					.edit().putString("detec_unit", Constants.DETEC_UNIT).commit();
 					// The group id is stored under a key prefixed with the current USER_ID, so
 					// each user keeps a separate value.

@@ -2,6 +2,7 @@ package com.ixvivel.mobile_xmxt.frament;
 
 import com.ixvivel.cloudaqjc.fragment.BasePageFragment;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -269,7 +270,7 @@ public class FireApprovalFragment extends BasePageFragment implements View.OnCli
                 // Result code 0 (a cancelled result) changes nothing. Any other result from the
                 // add screen reloads page 1 so the new record appears.
                 switch (resultCode) {
-                    case 0:
+                    case Activity.RESULT_CANCELED:
                         break;
 
                     default:

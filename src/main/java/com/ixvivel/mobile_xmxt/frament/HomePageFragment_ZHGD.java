@@ -471,7 +471,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
                     // thread through handler, not on this thread.
                     Thread.sleep(3000);
                     Message msg = new Message();
-                    msg.what = 1;  //消息(一个整型值)
+                    msg.what = MSG_ONE;  //消息(一个整型值)
                     handler.sendMessage(msg);// 每隔3秒发送一个msg给handler
                 } catch (InterruptedException e) {
                     e.printStackTrace();

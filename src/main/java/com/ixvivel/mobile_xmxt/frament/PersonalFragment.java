@@ -1,6 +1,7 @@
 package com.ixvivel.mobile_xmxt.frament;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -512,12 +513,12 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
         }else if(requestCode == 10104){
             Tencent.onActivityResultData(requestCode, resultCode, data, BaseUiListener);
         }else if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK. A cancelled picker returns 0 and nothing further happens.
-            if (resultCode == -1) {
+            // A cancelled picker returns 0 and nothing further happens.
+            if (resultCode == Activity.RESULT_OK) {
                 cropPhotoGallery(data.getData()); // 当选择图片时候的操作
             }
         } else if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 File temp = new File(Environment.getExternalStorageDirectory() + "/head.jpg");
                 FileUtil.getUri(getActivity(),temp);
                 cropPhoto(Environment.getExternalStorageDirectory() + "/head.jpg"); // 用户点击了从相机获取
