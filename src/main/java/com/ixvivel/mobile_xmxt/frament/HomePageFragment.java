@@ -98,7 +98,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
         // Below API 19 the header is forced to 47dp. From API 19 up, the layout's own height is
         // kept.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getActivity(), 47));
             LinearLayout lineHeader = (LinearLayout) view.findViewById(R.id.lin_headbar);
             lineHeader.setLayoutParams(llParams);

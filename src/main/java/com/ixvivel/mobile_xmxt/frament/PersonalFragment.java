@@ -370,7 +370,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
         // 7.0内容提供者
         Uri imageUri = null;
         Uri outputUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority string must equal the one declared for the FileProvider in the
             // manifest, or getUriForFile throws IllegalArgumentException.

@@ -41,7 +41,7 @@ public class FireApprovalActivity extends FragmentActivity implements View.OnCli
 		setContentView(R.layout.activity_fire_approval);
 		// On API 19 and up the status bar turns translucent; older versions fall back to
 		// fullscreen.
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
