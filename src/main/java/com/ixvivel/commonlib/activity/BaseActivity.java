@@ -254,7 +254,7 @@ public class BaseActivity extends Activity implements OnClickListener {
         mTitleBarView = rootView.findViewById(R.id.layout_base_widget_title_bar);
         // Below API 19 the title bar gets a fixed 47dp height. This replaces its layout params,
         // dropping any margins or weight set in XML.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                     DensityUtils.dip2px(this, 47));
             mTitleBarView.setLayoutParams(params);

@@ -75,7 +75,7 @@ public class BaseFragmentActivity extends FragmentActivity implements OnClickLis
         mTitleBarView = (LinearLayout) rootView.findViewById(R.id.layout_base_widget_title_bar);
         // Must come before addListener, which dereferences these views.
         setupView();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                     DensityUtils.dip2px(this, 47));
 
