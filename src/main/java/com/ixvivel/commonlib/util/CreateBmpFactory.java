@@ -51,7 +51,7 @@ public class CreateBmpFactory {
             // 权限申请成功回调。
 
             // 这里的requestCode就是申请时设置的requestCode。
-            if (requestCode == 200) {
+            if (requestCode == PermissionCode.CAMERA) {
                 System.out.println("xyz=onSucceed = " + grantedPermissions.toString());
                 intentToCamera();
             }
@@ -60,7 +60,7 @@ public class CreateBmpFactory {
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             // 权限申请失败回调。
-            if (requestCode == 200) {
+            if (requestCode == PermissionCode.CAMERA) {
                 Activity tempActivity1 = activity;
                 if (fragment != null) {
                     tempActivity1 = fragment.getActivity();
@@ -154,7 +154,7 @@ public class CreateBmpFactory {
         申请相机权限，根据权限申请结果做相应的提示引导用户手动开启权限。
          */
         AndPermission.with(tempActivity2)
-                .requestCode(200)
+                .requestCode(PermissionCode.CAMERA)
                 .permission("android.permission.CAMERA")
                 .callback(listener)
                 .start();
