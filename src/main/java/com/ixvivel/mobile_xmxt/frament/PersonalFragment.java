@@ -35,6 +35,7 @@ import com.ixvivel.commonlib.http.RequestListener;
 import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.commonlib.util.PermissionCode;
 import com.ixvivel.commonlib.util.PicassoUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
@@ -284,7 +285,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
      */
     private void takePhoto() {
         AndPermission.with(getActivity())
-                .requestCode(200)
+                .requestCode(PermissionCode.CAMERA)
                 .permission(Manifest.permission.CAMERA)
                 .callback(listener)
                 .start();
@@ -295,7 +296,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
         @Override
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             // 权限申请成功回调。
-            if (requestCode == 200) {
+            if (requestCode == PermissionCode.CAMERA) {
                 System.out.println("zlw=onSucceed = "+grantPermissions.toString());
                 MyPopBottom myPopBottom = new MyPopBottom(getActivity(),"取消",new String[]{"拍照","从图库选择"},true);
                 myPopBottom.setOnMyPopClickListener(new MyPopBottom.MyPopClickListener() {
@@ -330,7 +331,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             // 权限申请失败回调。
-            if (requestCode == 200) {
+            if (requestCode == PermissionCode.CAMERA) {
                 AndPermission.defaultSettingDialog(getActivity(), 400)
                         .setTitle("权限申请失败")
                         .setMessage("您拒绝了我们必要的一些权限，已经没法愉快的玩耍了，请在设置中授权！")

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.ixvivel.cloudaqjc.activity.CheckDetailActivity;
 import com.ixvivel.commonlib.util.AppObserverUtils;
+import com.ixvivel.commonlib.util.PermissionCode;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.mobile_xmxt.activity.MainActivity;
 import com.ixvivel.mobile_xmxt.activity.PushMessageActivity;
@@ -50,7 +51,7 @@ public class MyReceiver extends BroadcastReceiver {
         this.bundle = bundle;
         Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
         AndPermission.with(context)
-                .requestCode(400)
+                .requestCode(PermissionCode.STORAGE)
                 .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                 .callback(permissionListener)
                 .start();
@@ -256,7 +257,7 @@ public class MyReceiver extends BroadcastReceiver {
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             // 权限申请成功回调。
 
-            if (requestCode == 400) {
+            if (requestCode == PermissionCode.STORAGE) {
                 insertMessage(bundle);
             }
         }

@@ -28,6 +28,7 @@ import com.ixvivel.commonlib.http.bean.SerializeBean;
 import com.ixvivel.commonlib.http.bean.SerializeBeans;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.LogUtil;
+import com.ixvivel.commonlib.util.PermissionCode;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
@@ -141,7 +142,7 @@ public class LoginActivity_Xmxt extends BaseActivity {
 				break;
 
 			case R.id.btn_login:// 登录
-				AndPermission.with(context).requestCode(400).permission(Manifest.permission.READ_EXTERNAL_STORAGE,
+				AndPermission.with(context).requestCode(PermissionCode.STORAGE).permission(Manifest.permission.READ_EXTERNAL_STORAGE,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(permissionListener).start();
 				break;
 
@@ -157,7 +158,7 @@ public class LoginActivity_Xmxt extends BaseActivity {
 	private PermissionListener permissionListener = new PermissionListener() {
 		@Override
 		public void onSucceed(int requestCode, List<String> grantPermissions) {
-			if(requestCode == 400) {
+			if(requestCode == PermissionCode.STORAGE) {
 				System.out.println("zlw=onSucceed = " + grantPermissions.toString());
 				UserDBHelper.getInstance().open();
 				login();
@@ -166,7 +167,7 @@ public class LoginActivity_Xmxt extends BaseActivity {
 
 		@Override
 		public void onFailed(int requestCode, List<String> deniedPermissions) {
-			if(requestCode == 400) {
+			if(requestCode == PermissionCode.STORAGE) {
 				ToastUtil.showToast(context, "请到>设置-授权管理-应用授权管理>打开存储权限");
 			}
 		}
