@@ -61,11 +61,11 @@ public class CreateBmpFactory {
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             // 权限申请失败回调。
             if (requestCode == PermissionCode.CAMERA) {
-                Activity tempActivity1 = activity;
+                Activity tempActivity = activity;
                 if (fragment != null) {
-                    tempActivity1 = fragment.getActivity();
+                    tempActivity = fragment.getActivity();
                 }
-                permissionFailed(tempActivity1);
+                permissionFailed(tempActivity);
             }
         }
     };
@@ -146,14 +146,14 @@ public class CreateBmpFactory {
      * 开启相机
      */
     public void OpenCamera() {
-        Activity tempActivity2 = activity;
+        Activity tempActivity = activity;
         if (fragment != null) {
-            tempActivity2 = fragment.getActivity();
+            tempActivity = fragment.getActivity();
         }
         /*
         申请相机权限，根据权限申请结果做相应的提示引导用户手动开启权限。
          */
-        AndPermission.with(tempActivity2)
+        AndPermission.with(tempActivity)
                 .requestCode(PermissionCode.CAMERA)
                 .permission("android.permission.CAMERA")
                 .callback(listener)
