@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -105,8 +106,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
     @Nullable
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        // 0x00000000 makes the status bar fully transparent.
-        StatusNavUtils.setStatusBarColor(getActivity(), 0X00000000);
+        StatusNavUtils.setStatusBarColor(getActivity(), Color.TRANSPARENT);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home_zhgd, container, false);
         initView(view);
         return view;

@@ -1,6 +1,7 @@
 package com.ixvivel.mobile_xmxt.frament;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -75,7 +76,7 @@ public class KnowledgeLibFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        StatusNavUtils.setStatusBarColor(getActivity(), 0x00000000);
+        StatusNavUtils.setStatusBarColor(getActivity(), Color.TRANSPARENT);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_knowledge_lib, container, false);
         initView(view);
         return view;

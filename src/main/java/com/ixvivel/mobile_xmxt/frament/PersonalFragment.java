@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -95,7 +96,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
     }
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        StatusNavUtils.setStatusBarColor(getActivity(), 0);
+        StatusNavUtils.setStatusBarColor(getActivity(), Color.TRANSPARENT);
         mView = inflater.inflate(R.layout.fragment_personal,container,false);
         initView();
         return mView;
