@@ -205,7 +205,7 @@ public class GoodsMessageActivity extends BaseActivity {
 	 */
 	protected void parseGoodsLists(String result) {
 		// A null result, or one without an id, is treated as bad data and closes the screen.
-		GoodsList goodsListNet = (GoodsList) JsonParse.toObject(result, GoodsList.class);
+		GoodsList goodsListNet = JsonParse.toObject(result, GoodsList.class);
 		if (goodsListNet != null && !TextUtils.isEmpty(goodsListNet.getId())) {
 			//对数据赋值
 			pid = goodsListNet.getId();

@@ -87,7 +87,7 @@ public class PictureActivity extends BaseActivity {
 				iv_curImage.setScaleType(ImageView.ScaleType.CENTER);
 				// decodeFile returns null for a file it cannot decode, which leaves the image view
 				// empty.
-				mBitmap = BitmapFactory.decodeFile((String) imagePaths.get(position));
+				mBitmap = BitmapFactory.decodeFile(imagePaths.get(position));
 				iv_curImage.setImageBitmap(mBitmap);
 				iv_curImage.setScaleType(ImageView.ScaleType.MATRIX);
 				iv_curImage.setOnTouchListener(mulitPointTouchListener);
@@ -102,7 +102,7 @@ public class PictureActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mBitmap = null;
 				iv_curImage.setScaleType(ImageView.ScaleType.CENTER);
-				mBitmap = BitmapFactory.decodeFile((String) imagePaths.get(position));
+				mBitmap = BitmapFactory.decodeFile(imagePaths.get(position));
 				iv_curImage.setImageBitmap(mBitmap);
 				iv_curImage.setScaleType(ImageView.ScaleType.MATRIX);
 				iv_curImage.setOnTouchListener(mulitPointTouchListener);
@@ -147,7 +147,7 @@ public class PictureActivity extends BaseActivity {
 												// After a delete the first remaining image is shown,
 												// and the gallery is rebuilt from the updated paths.
 												if(imagePaths.size() != 0){
-													mBitmap = BitmapFactory.decodeFile((String) imagePaths.get(0));
+													mBitmap = BitmapFactory.decodeFile(imagePaths.get(0));
 													iv_curImage.setImageBitmap(mBitmap);
 												}else{
 													mBitmap = null;

@@ -225,8 +225,8 @@ public class XmxtGoodsYsFragment extends BaseFragment {
             for (int i = 0; itemGoods.getGoodsDetails() != null && i < itemGoods.getGoodsDetails().size(); i++) {
                 // Null JzMan becomes "" so that Gson, which leaves out null fields by default,
                 // still writes the field into the upload JSON.
-                if (((GoodsDetail) itemGoods.getGoodsDetails().get(i)).getJzMan() == null) {
-                    ((GoodsDetail) itemGoods.getGoodsDetails().get(i)).setJzMan("");
+                if (itemGoods.getGoodsDetails().get(i).getJzMan() == null) {
+                    itemGoods.getGoodsDetails().get(i).setJzMan("");
                 }
             }
             // The department ID and the picture list are only set when the record has at least one
