@@ -57,7 +57,7 @@ public class SearchResultAdapter extends
 	}
 
 	private SearchItem getSearchItem(int position) {
-		return (SearchItem) mResultList.get(position);
+		return mResultList.get(position);
 	}
 
 	@Override
