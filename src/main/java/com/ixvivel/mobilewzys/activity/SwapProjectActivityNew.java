@@ -112,7 +112,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 		{
 			key = Constants.USER_ID;
 		}
-		projectId=getSharedPreferences("sp_Mobile_XMXT", 0).getString(key, "");
+		projectId=getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).getString(key, "");
 		udb_commom = UserDBOperationXMXTCommom.getInstance();
 		// mAdapter stays null until this task finishes. Items can't be clicked before then because
 		// the list has no adapter yet.
@@ -129,7 +129,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 					projectId = mProjects.get(position).getId();
 					// commit() writes synchronously, so the choice is saved before the page
 					// closes. Event 9992 tells other screens that the current project changed.
-					getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key, projectId).commit();
+					getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, projectId).commit();
 					Constants.PROJECT_ID = projectId;
 					mAdapter.notifyDataSetChanged();
 					AppObserverUtils.notifyDataChange(9992, null, null);
@@ -196,7 +196,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 									{
 										Constants.PROJECT_ID = "";
 										Constants.MONOMER_ID = "";
-										context.getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key, "").commit();
+										context.getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, "").commit();
 										PreferenceUtil.putString(key,"");
 										AppObserverUtils.notifyDataChange(9992, null, null);
 										
@@ -340,7 +340,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 						Constants.PROJECT_ID = "";
 						Constants.MONOMER_ID = "";
 						projectId = "";
-						getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key, "").commit();
+						getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, "").commit();
 						PreferenceUtil.putString(key,"");
 						AppObserverUtils.notifyDataChange(9992, null, null);
 					}

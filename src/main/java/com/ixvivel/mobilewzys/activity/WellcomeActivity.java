@@ -35,7 +35,7 @@ public class WellcomeActivity extends Activity
 		
 		// Loads the saved login into Constants before MainActivity starts. Id and name come from
 		// sp_Mobile_XMXT, while unit and duty come from PreferenceUtil.
-		SharedPreferences sp = getSharedPreferences("sp_Mobile_XMXT", 0);
+		SharedPreferences sp = getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE);
 		Constants.USER_ID = sp.getString("user_id", "");
 		Constants.USER_NAME = sp.getString("user_name", "");
 		Constants.USER_NUIT = PreferenceUtil.getString("user_unit", "");

@@ -208,11 +208,11 @@ public class HomePageFragment extends BaseFragment{
             key = Constants.USER_ID;
         }
 
-        mProJectId = getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).getString(key, null);
+        mProJectId = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString(key, null);
 
         // Both dialog buttons set "cancle" to true, so the prompt below appears only until either
         // button is tapped, for as long as that flag stays set.
-        boolean cancled = getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).getBoolean("cancle", false);
+        boolean cancled = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getBoolean("cancle", false);
         if (TextUtils.isEmpty(mProJectId)) {//不存在当前项目
             if (!cancled) {
                 exitDialog("提示", "当前没有检查工程，是否选择工程进行检查。");
@@ -228,7 +228,7 @@ public class HomePageFragment extends BaseFragment{
                 title_name.setText(getResources().getString(R.string.choose_check_project));
                 mProJectId = null;
                 Constants.PROJECT_ID = "";
-                getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key, mProJectId).commit();
+                getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(key, mProJectId).commit();
             } else {
                 Constants.PROJECT_ID = mProJectId;
                 title_name.setText(project.getProjecName());
@@ -269,14 +269,14 @@ public class HomePageFragment extends BaseFragment{
         tv_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).edit().putBoolean("cancle", true).commit();
+                getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putBoolean("cancle", true).commit();
                 dialog.dismiss();
             }
         });
         tv_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).edit().putBoolean("cancle", true).commit();
+                getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putBoolean("cancle", true).commit();
                 dialog.dismiss();
             }
         });

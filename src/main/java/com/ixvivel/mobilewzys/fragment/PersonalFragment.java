@@ -1,5 +1,6 @@
 package com.ixvivel.mobilewzys.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -157,7 +158,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             Constants.USER_DUTY="";
             Constants.USER_NUIT="";
 
-            SharedPreferences sp=getActivity().getSharedPreferences("sp_Mobile_XMXT", 0);
+            SharedPreferences sp=getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE);
             sp.edit().putString("user_id","").commit();
             sp.edit().putString("project_id","").commit();
             sp.edit().putString("monmer_id","").commit();

@@ -1,6 +1,7 @@
 package com.ixvivel.mobilewzys.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -158,11 +159,11 @@ public class XmxtGoodsYsFragment extends BaseFragment {
             key = Constants.USER_ID;
         }
 
-        mProJectId = getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).getString(Constants.USER_ID, null);
+        mProJectId = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString(Constants.USER_ID, null);
         mProJectId = Constants.PROJECT_ID;
         // Once either dialog button has stored "cancle" as true, the no-project dialog is never
         // shown again.
-        boolean cancled = getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).getBoolean("cancle", false);
+        boolean cancled = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getBoolean("cancle", false);
         if (TextUtils.isEmpty(mProJectId)) {
             if (!cancled) {
                 showNoPorjectDialog();
@@ -175,7 +176,7 @@ public class XmxtGoodsYsFragment extends BaseFragment {
                 // A project ID with no matching project in the database is dropped, and the stored
                 // entry under key is cleared ("default_user" when nobody is logged in).
                 mProJectId = null;
-                getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key, null).commit();
+                getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(key, null).commit();
             } else {
                 // Only a project ID that exists in the database is written back to the shared
                 // constant.
@@ -191,12 +192,12 @@ public class XmxtGoodsYsFragment extends BaseFragment {
         ).SetOnMySimpleDialogListener(new SimpleDialog.OnMySimpleDialogListener() {
             @Override
             public void onMySure() {
-                getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).edit().putBoolean("cancle", true).commit();
+                getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putBoolean("cancle", true).commit();
             }
 
             @Override
             public void onMyCancle() {
-                getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).edit().putBoolean("cancle", true).commit();
+                getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putBoolean("cancle", true).commit();
             }
         });
     }

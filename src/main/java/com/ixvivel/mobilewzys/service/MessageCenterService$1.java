@@ -1,5 +1,6 @@
 package com.ixvivel.mobilewzys.service;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -32,7 +33,7 @@ class MessageFetchTask extends TimerTask
   @Override
   public void run()
   {
-    String userId = service.getSharedPreferences("sp_Mobile_XMXT", 0).getString("user_id", "");
+    String userId = service.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString("user_id", "");
     // An empty user id skips the fetch, so counter counts only the requests actually sent.
     if (!TextUtils.isEmpty(userId))
     {

@@ -99,7 +99,7 @@ public class MessageCenterService extends Service {
                 }
             }
             // Reads the same preference as MessageFetchTask, giving an empty string when absent.
-            String userId = getSharedPreferences("sp_Mobile_XMXT", 0).getString("user_id", "");
+            String userId = getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).getString("user_id", "");
 
             messages.get(i).setUserId(userId);
             // Every fetched message is saved as unread again, including ones already stored.
