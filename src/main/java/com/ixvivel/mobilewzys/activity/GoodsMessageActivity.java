@@ -52,6 +52,7 @@ import com.ixvivel.mobilewzys.net.RequestListener;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.GoodsDetail;
 import com.ixvivel.xmxtcommonlib.utils.JsonParse;
+import com.ixvivel.mobilewzys.WZYSApplication;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -466,7 +467,7 @@ public class GoodsMessageActivity extends BaseActivity {
 						}
 						goodsList.setTime(TimeUtil.getStringTimeShort());
 						udb.insertOrUpdateGoods(goodsList);
-                        AppObserverUtils.notifyDataChange(2003,null,null);
+                        AppObserverUtils.notifyDataChange(WZYSApplication.WZYS_UPDATE,null,null);
 						finish();
 					}
 				}
@@ -1615,7 +1616,7 @@ public class GoodsMessageActivity extends BaseActivity {
 
 
 	/**
-	 * onMyCancle notifies observers with 2007 and closes the screen. onMySure leaves the screen
+	 * onMyCancle notifies NOTIFY_NEW observers and closes the screen. onMySure leaves the screen
 	 * open so entry can continue.
 	 */
 	private void back() {
@@ -1626,7 +1627,7 @@ public class GoodsMessageActivity extends BaseActivity {
 			}
 
 			public void onMyCancle() {
-				AppObserverUtils.notifyDataChange(2007,null,null);
+				AppObserverUtils.notifyDataChange(WZYSApplication.NOTIFY_NEW,null,null);
 				finish();
 			}
 		});
@@ -1655,14 +1656,14 @@ public class GoodsMessageActivity extends BaseActivity {
 
 					public void onMySure() {
 						// When the last row is deleted, its list header goes with it, observers
-						// are notified with 2005 and the screen closes.
+						// are notified with NOTIFY and the screen closes.
 						if (listview.getCount() == 1) {
 							// 当前list集合只有一个对象，删除后直接删除物资集合
 							udb.deleteGoodsList(pid);
 							udb.deleteGoodsDetail(id_postion);
 							goodsDetailsList = udb.getGoodsDetail(pid);
 							showShortToast("删除成功");
-                            AppObserverUtils.notifyDataChange(2005,null,null);
+                            AppObserverUtils.notifyDataChange(WZYSApplication.NOTIFY,null,null);
 							finish();
 						} else {
 

@@ -55,6 +55,7 @@ import com.ixvivel.mobilewzys.net.RequestListener;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.GoodsDetail;
 import com.ixvivel.xmxtcommonlib.utils.JsonParse;
+import com.ixvivel.mobilewzys.WZYSApplication;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -486,7 +487,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
 						goodsList.setTime(TimeUtil.getStringTimeShort());
 						udb.insertOrUpdateGoods(goodsList);
 
-						AppObserverUtils.notifyDataChange(2003, null, null);
+						AppObserverUtils.notifyDataChange(WZYSApplication.WZYS_UPDATE, null, null);
 
 						finish();
 					}
@@ -1492,7 +1493,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
 
 					@Override
 					public void onMyCancle() {
-						AppObserverUtils.notifyDataChange(2007, null, null);
+						AppObserverUtils.notifyDataChange(WZYSApplication.NOTIFY_NEW, null, null);
 						finish();
 					}
 				});
@@ -1530,7 +1531,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
 							udb.deleteGoodsDetail(id_postion);
 							goodsDetailsList = udb.getGoodsDetail(pid);
 							showShortToast("删除成功");
-							AppObserverUtils.notifyDataChange(2005, null, null);
+							AppObserverUtils.notifyDataChange(WZYSApplication.NOTIFY, null, null);
 							finish();
 						} else {
 							udb.deleteGoodsDetail(id_postion);

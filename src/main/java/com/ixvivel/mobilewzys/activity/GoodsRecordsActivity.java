@@ -40,6 +40,7 @@ import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.Project;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 import com.ixvivel.xmxtcommonlib.utils.CreateJsonUtil;
+import com.ixvivel.mobilewzys.WZYSApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,9 +100,9 @@ public class GoodsRecordsActivity extends BaseActivity {
 		goodsLists = getGoodsList();
 		adapter = new RecordAdapter();
 		lv_record.setAdapter(adapter);
-		// Events 9992 and 2002 refresh both the project and the list through the handler. Events
-		// 2003 to 2005 only reload the list.
-		AppObserverUtils.registerObserver(9992, new ObserverListener() {
+		// Events CHANGE_PROJECT and LOGOUT refresh both the project and the list through the handler. Events
+		// WZYS_UPDATE, WZYS_SDLR and NOTIFY only reload the list.
+		AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
@@ -109,13 +110,13 @@ public class GoodsRecordsActivity extends BaseActivity {
 				mHandler.sendEmptyMessage(529);
 			}
 		});
-		AppObserverUtils.registerObserver(2002, new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				mHandler.sendEmptyMessage(529);
 			}
 		});
-		AppObserverUtils.registerObserver(2003,new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE,new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				// getGoodsList assigns goodsLists itself, so ignoring its return value still
@@ -124,14 +125,14 @@ public class GoodsRecordsActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			}
 		});
-		AppObserverUtils.registerObserver(2004,new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR,new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				getGoodsList();
 				adapter.notifyDataSetChanged();
 			}
 		});
-		AppObserverUtils.registerObserver(2005,new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.NOTIFY,new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				getGoodsList();

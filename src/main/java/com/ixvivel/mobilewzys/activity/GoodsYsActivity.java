@@ -32,6 +32,7 @@ import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.Project;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 import com.ixvivel.xmxtcommonlib.net.MobileEduServiceCommon;
+import com.ixvivel.mobilewzys.WZYSApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,7 +217,7 @@ public class GoodsYsActivity extends BaseActivity implements View.OnClickListene
 	 * Each of these events reloads the list from the database.
 	 */
 	private void registerObserver() {
-		AppObserverUtils.registerObserver(2003,
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE,
 				new ObserverListener() {
 					public void notifyChange(Bundle bundle, Object object) {
 						getData();
@@ -224,13 +225,13 @@ public class GoodsYsActivity extends BaseActivity implements View.OnClickListene
 
 					}
 				});
-		AppObserverUtils.registerObserver(2004,
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR,
 				new ObserverListener() {
 					public void notifyChange(Bundle bundle, Object object) {
 						getData();
 					}
 				});
-		AppObserverUtils.registerObserver(2005,
+		AppObserverUtils.registerObserver(WZYSApplication.NOTIFY,
 				new ObserverListener() {
 					public void notifyChange(Bundle bundle, Object object) {
 						getData();
@@ -238,7 +239,7 @@ public class GoodsYsActivity extends BaseActivity implements View.OnClickListene
 					}
 				});
 		AppObserverUtils.registerObserver(
-				2007,
+				WZYSApplication.NOTIFY_NEW,
 				new ObserverListener() {
 					public void notifyChange(Bundle bundle, Object object) {
 						getData();

@@ -76,7 +76,7 @@ public class MainActivity extends FragmentActivity implements
 				startService(mIntent);
 			}
 		}
-		AppObserverUtils.registerObserver(9992, new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle bundle, Object data) {

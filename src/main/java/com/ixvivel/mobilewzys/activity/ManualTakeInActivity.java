@@ -39,6 +39,7 @@ import com.ixvivel.mobilewzys.bean.QyMan;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.GoodsDetail;
+import com.ixvivel.mobilewzys.WZYSApplication;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -708,7 +709,7 @@ public class ManualTakeInActivity extends BaseActivity {
 
 
         // Observers are notified before the screen closes so they can reload.
-        AppObserverUtils.notifyDataChange(2004, null, null);
+        AppObserverUtils.notifyDataChange(WZYSApplication.WZYS_SDLR, null, null);
         finish();
     }
 

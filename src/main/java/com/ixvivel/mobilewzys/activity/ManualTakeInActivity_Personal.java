@@ -41,6 +41,7 @@ import com.ixvivel.mobilewzys.db.UserDBOperation;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.GoodsDetail;
 import com.ixvivel.xmxtcommonlib.utils.CheckPartUtil;
+import com.ixvivel.mobilewzys.WZYSApplication;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -693,7 +694,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
             Log.d("ManualTakeInActivity","没保存东西");
         }
         //通知主页面数据库产生了变化
-        AppObserverUtils.notifyDataChange(2004,null,null);
+        AppObserverUtils.notifyDataChange(WZYSApplication.WZYS_SDLR,null,null);
         // canSave is reset before closing, and the main page is notified on both the save branch
         // and the delete branch.
         canSave = true;

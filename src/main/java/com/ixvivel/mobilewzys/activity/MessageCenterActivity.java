@@ -28,6 +28,7 @@ import com.ixvivel.mobilewzys.net.MobileEduService;
 import com.ixvivel.mobilewzys.net.RequestCallBackModel;
 import com.ixvivel.mobilewzys.net.RequestListener;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.mobilewzys.WZYSApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class MessageCenterActivity extends BaseActivity {
 		if (flag == 0) {
 			messages = udb.getTodayMessages(TimeUtil.getStringDateShort(), userId, page, PAGE_COUNT);
 			udb.changeMessageRead(messages);
-			AppObserverUtils.notifyDataChange(102001,null,null);
+			AppObserverUtils.notifyDataChange(WZYSApplication.UPDATE_MESSAGE_NUMBER,null,null);
 		}else {
 			// Other flags query with an empty date and leave read state untouched.
 			messages = udb.getTodayMessages("", userId, page, PAGE_COUNT);
@@ -148,7 +149,7 @@ public class MessageCenterActivity extends BaseActivity {
 					// same as the first page in initView.
 					tempList = udb.getTodayMessages(TimeUtil.getStringDateShort(), userId, page+1, PAGE_COUNT);
 					udb.changeMessageRead(tempList);
-					AppObserverUtils.notifyDataChange(102001,null,null);
+					AppObserverUtils.notifyDataChange(WZYSApplication.UPDATE_MESSAGE_NUMBER,null,null);
 				}else {
 					tempList = udb.getTodayMessages("", userId, page+1, PAGE_COUNT);
 				}

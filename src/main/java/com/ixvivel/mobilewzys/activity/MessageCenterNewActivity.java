@@ -31,6 +31,7 @@ import com.ixvivel.mobilewzys.net.MobileEduService;
 import com.ixvivel.mobilewzys.net.RequestCallBackModel;
 import com.ixvivel.mobilewzys.net.RequestListener;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.mobilewzys.WZYSApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +126,7 @@ public class MessageCenterNewActivity extends BaseActivity {
 
     /**
      * Loads page 1 off the main thread and replaces messages. Then, on the main thread, it marks
-     * those rows read, notifies observers of code 102008 and toggles the empty view.
+     * those rows read, notifies UPDATE_MESSAGE_NUMBER_READ observers and toggles the empty view.
      */
     private void getData() {
 
@@ -143,7 +144,7 @@ public class MessageCenterNewActivity extends BaseActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 udb.changeMessageRead(messages);
-                AppObserverUtils.notifyDataChange(102008, null, null);
+                AppObserverUtils.notifyDataChange(WZYSApplication.UPDATE_MESSAGE_NUMBER_READ, null, null);
 
                 // The empty view reflects only this first page.
                 if (messages.size() <= 0) {
@@ -247,10 +248,10 @@ public class MessageCenterNewActivity extends BaseActivity {
                 List<Message> tempList = new ArrayList<>();
                 if (flag == 0) {
                     tempList = udb.getTodayMessages(TimeUtil.getStringDateShort(), userId, page + 1, PAGE_COUNT);
-                    // Only today-mode marks further pages read and notifies code 102003.
+                    // Only today-mode marks further pages read and notifies UPDATE_MESSAGE_NUMBER_NEW.
                     // All-messages mode leaves them unchanged.
                     udb.changeMessageRead(tempList);
-                    AppObserverUtils.notifyDataChange(102003, null, null);
+                    AppObserverUtils.notifyDataChange(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW, null, null);
                 } else {
                     tempList = udb.getTodayMessages("", userId, page + 1, PAGE_COUNT);
                 }

@@ -30,6 +30,7 @@ import com.ixvivel.mobilewzys.db.UserDBOperation;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.Project;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
+import com.ixvivel.mobilewzys.WZYSApplication;
 
 import java.util.HashSet;
 import java.util.List;
@@ -128,11 +129,11 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 				{
 					projectId = mProjects.get(position).getId();
 					// commit() writes synchronously, so the choice is saved before the page
-					// closes. Event 9992 tells other screens that the current project changed.
+					// closes. Event CHANGE_PROJECT tells other screens that the current project changed.
 					getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, projectId).commit();
 					Constants.PROJECT_ID = projectId;
 					mAdapter.notifyDataSetChanged();
-					AppObserverUtils.notifyDataChange(9992, null, null);
+					AppObserverUtils.notifyDataChange(WZYSApplication.CHANGE_PROJECT, null, null);
 					finish();
 				}
 				else
@@ -198,7 +199,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 										Constants.MONOMER_ID = "";
 										context.getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, "").commit();
 										PreferenceUtil.putString(key,"");
-										AppObserverUtils.notifyDataChange(9992, null, null);
+										AppObserverUtils.notifyDataChange(WZYSApplication.CHANGE_PROJECT, null, null);
 										
 									}
 									
@@ -239,7 +240,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 						{
 							mProjects = udb_commom.getSimpleProjects();
 							mAdapter.notifyDataSetChanged();
-							AppObserverUtils.notifyDataChange(9992, null, null);
+							AppObserverUtils.notifyDataChange(WZYSApplication.CHANGE_PROJECT, null, null);
 						}
 					});
 				}
@@ -342,7 +343,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 						projectId = "";
 						getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, "").commit();
 						PreferenceUtil.putString(key,"");
-						AppObserverUtils.notifyDataChange(9992, null, null);
+						AppObserverUtils.notifyDataChange(WZYSApplication.CHANGE_PROJECT, null, null);
 					}
 					// Personal users delete the project row. Other users only set its checked flag
 					// to 0.

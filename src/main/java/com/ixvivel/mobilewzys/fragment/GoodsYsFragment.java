@@ -42,6 +42,7 @@ import com.ixvivel.mobilewzys.net.RequestListener;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.GoodsDetail;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
+import com.ixvivel.mobilewzys.WZYSApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,9 +105,9 @@ public class GoodsYsFragment extends BaseFragment{
 		adapter = new RecordAdapter();
 		lv_record.setAdapter(adapter);
 		
-		// Observers 9992 and 2002 refresh both project and list through mHandler. Observers 2003
-		// to 2005 reload only the list, directly in the callback.
-		AppObserverUtils.registerObserver(9992, new ObserverListener() {
+		// Observers CHANGE_PROJECT and LOGOUT refresh both project and list through mHandler. Observers WZYS_UPDATE,
+		// WZYS_SDLR and NOTIFY reload only the list, directly in the callback.
+		AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
@@ -114,14 +115,14 @@ public class GoodsYsFragment extends BaseFragment{
 				mHandler.sendEmptyMessage(529);
 			}
 		});
-		AppObserverUtils.registerObserver(2002, new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				mHandler.sendEmptyMessage(529);
 			}
 		});
-		AppObserverUtils.registerObserver(2003, new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE, new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
@@ -131,7 +132,7 @@ public class GoodsYsFragment extends BaseFragment{
 				adapter.notifyDataSetChanged();
 			}
 		});
-		AppObserverUtils.registerObserver(2004, new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR, new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
@@ -139,7 +140,7 @@ public class GoodsYsFragment extends BaseFragment{
 				adapter.notifyDataSetChanged();
 			}
 		});
-		AppObserverUtils.registerObserver(2005, new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.NOTIFY, new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {

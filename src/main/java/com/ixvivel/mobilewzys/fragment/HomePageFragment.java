@@ -44,6 +44,7 @@ import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.ixvivel.xmxtcommonlib.update.CheckAppUpdate;
 import com.ixvivel.xmxtcommonlib.utils.UpUtils;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
+import com.ixvivel.mobilewzys.WZYSApplication;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -98,20 +99,20 @@ public class HomePageFragment extends BaseFragment{
         tv_message_num = (TextView)view.findViewById(R.id.tv_message_num);
         setMessageNum();
         //监听登录用户和项目的更改
-        AppObserverUtils.registerObserver(9992, new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, new ObserverListener() {
             @Override
             public void notifyChange(Bundle arg0, Object arg1) {
                 System.out.println("home监听生效");
                 mHandler.sendEmptyMessage(529);
             }
         });
-        AppObserverUtils.registerObserver(102001, new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER, new ObserverListener() {
             @Override
             public void notifyChange(Bundle arg0, Object arg1) {
                 setMessageNum();
             }
         });
-        AppObserverUtils.registerObserver(2002, new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, new ObserverListener() {
             @Override
             public void notifyChange(Bundle arg0, Object arg1) {
                 mHandler.sendEmptyMessage(529);

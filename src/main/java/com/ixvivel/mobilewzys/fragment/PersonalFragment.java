@@ -28,6 +28,7 @@ import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.ixvivel.xmxtcommonlib.update.CheckAppUpdate;
+import com.ixvivel.mobilewzys.WZYSApplication;
 
 /**
  * 我的碎片
@@ -104,7 +105,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         mRelativeUpdate.setOnClickListener(this);
         mRelativeAboutUs.setOnClickListener(this);
         // Building the view while logged out calls hasLogin(false). That also clears the stored
-        // login preferences and sends notifications 25 and 2002.
+        // login preferences and sends notifications 25 and LOGOUT.
         if(!TextUtils.isEmpty(Constants.USER_ID)){
             hasLogin(true);
         } else {
@@ -167,9 +168,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             sp.edit().putString("user_unit","").commit();
             sp.edit().putInt("u_type",1).commit();
             AppObserverUtils.notifyDataChange(25, null, null);
-            // 2002 makes HomePageFragment reload its stored project and title through
+            // LOGOUT makes HomePageFragment reload its stored project and title through
             // setMainProject.
-            AppObserverUtils.notifyDataChange(2002, null, null);
+            AppObserverUtils.notifyDataChange(WZYSApplication.LOGOUT, null, null);
         }
     }
 

@@ -40,6 +40,7 @@ import com.ixvivel.mobilewzys.net.RequestListener;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.GoodsDetail;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
+import com.ixvivel.mobilewzys.WZYSApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ public class XmxtGoodsYsFragment extends BaseFragment {
     private String mProJectId = "";
     private Handler handler = new Handler();
     /**
-     * Both the table-update (9992) and project-switch (2002) observers post message 529 here, so
+     * Both the CHANGE_PROJECT and LOGOUT observers post message 529 here, so
      * the title and list are refreshed on the thread that created the fragment.
      */
     private Handler mHandler = new Handler() {
@@ -97,7 +98,7 @@ public class XmxtGoodsYsFragment extends BaseFragment {
         lv_record.setAdapter(adapter);
 
         // 监听更新表
-        AppObserverUtils.registerObserver(9992, new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, new ObserverListener() {
             @Override
             public void notifyChange(Bundle b, Object data) {
                 System.out.println("GoosYs监听生效");
@@ -106,7 +107,7 @@ public class XmxtGoodsYsFragment extends BaseFragment {
         });
 
         //项目切换
-        AppObserverUtils.registerObserver(2002, new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, new ObserverListener() {
             @Override
             public void notifyChange(Bundle b, Object data) {
                 mHandler.sendEmptyMessage(529);

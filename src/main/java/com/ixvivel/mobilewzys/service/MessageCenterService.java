@@ -14,6 +14,7 @@ import com.ixvivel.mobilewzys.activity.MessageCenterNewActivity;
 import com.ixvivel.mobilewzys.bean.Message;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.mobilewzys.WZYSApplication;
 
 import java.util.List;
 import java.util.Timer;
@@ -116,11 +117,11 @@ public class MessageCenterService extends Service {
             }
         }
         // 通知消息列表数据改变
-        AppObserverUtils.notifyDataChange(102003, null, null);
+        AppObserverUtils.notifyDataChange(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW, null, null);
         if (showNotification) {
             showNotification();
-            // When a notification is shown, observers of 102003 are notified a second time.
-            AppObserverUtils.notifyDataChange(102003, null, null);
+            // When a notification is shown, UPDATE_MESSAGE_NUMBER_NEW observers are notified a second time.
+            AppObserverUtils.notifyDataChange(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW, null, null);
         }
     }
 
