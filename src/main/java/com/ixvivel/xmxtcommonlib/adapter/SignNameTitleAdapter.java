@@ -10,13 +10,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixvivel.commonlib.util.AppObserverUtils;
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.R;
 import com.ixvivel.xmxtcommonlib.bean.SignNameSGJLXCSY;
 
 import java.util.List;
 
 /**
- * 签名人标题：点选的一项高亮，并以 88800001 通知其序号；已签的标“已签”
+ * 签名人标题：点选的一项高亮，并以 NOTIFY_SIGN_NAME 通知其序号；已签的标“已签”
  */
 public class SignNameTitleAdapter extends BaseAdapter {
 	private Context context;
@@ -30,7 +31,7 @@ public class SignNameTitleAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				setClickPosition(position);
-				AppObserverUtils.notifyDataChange(88800001, null, position);
+				AppObserverUtils.notifyDataChange(Constants.NOTIFY_SIGN_NAME, null, position);
 			}
 		});
 	}

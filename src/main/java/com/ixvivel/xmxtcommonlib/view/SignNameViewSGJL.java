@@ -23,6 +23,7 @@ import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.MyImageView;
 import com.ixvivel.commonlib.view.SignatureView;
 import com.ixvivel.commonlib.view.SimpleDialog;
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.R;
 import com.ixvivel.xmxtcommonlib.adapter.SignNameTitleAdapter;
 import com.ixvivel.xmxtcommonlib.bean.CheckInfoDetail;
@@ -119,16 +120,16 @@ public class SignNameViewSGJL implements View.OnClickListener {
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                AppObserverUtils.unRegisterObserver(88800001);
+                AppObserverUtils.unRegisterObserver(Constants.NOTIFY_SIGN_NAME);
                 if (mSignDialogistener != null) {
                     mSignDialogistener.onMyDismiss();
                 }
             }
         });
 
-        // The title adapter reports the tapped signer index under 88800001. This stays registered
+        // The title adapter reports the tapped signer index under NOTIFY_SIGN_NAME. This stays registered
         // until disMissMySignDialog unregisters it.
-        AppObserverUtils.registerObserver(88800001, new ObserverListener() {
+        AppObserverUtils.registerObserver(Constants.NOTIFY_SIGN_NAME, new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object object) {
                 mClickPosition = (int) object;
@@ -349,7 +350,7 @@ public class SignNameViewSGJL implements View.OnClickListener {
             haveSign = false;
         }
         // This is unregistered even when the dialog is not showing, so repeated calls do no harm.
-        AppObserverUtils.unRegisterObserver(88800001);
+        AppObserverUtils.unRegisterObserver(Constants.NOTIFY_SIGN_NAME);
     }
 
     /**
