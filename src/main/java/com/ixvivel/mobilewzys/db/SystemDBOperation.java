@@ -343,11 +343,11 @@ public class SystemDBOperation {
 		// given item, and only those items.
 		List<String> ids = splitIdList(itemIds);
 		String inList = placeholders(ids.size());
-		// ss and ddd are nested subqueries that reuse inList. The outer query therefore has
+		// subDepIdQuery and depIdQuery are nested subqueries that reuse inList. The outer query therefore has
 		// exactly ids.size() markers and takes ids alone as arguments.
-		String ss = "select distinct sub_dep_id from T_Item where _id in(" + inList + ")";
-		String ddd = "select distinct dep_id from T_Sub_Dep where _id in(" + ss + ")";
-		String sql = "select _id, name from T_Dep where _id in(" + ddd + ") order by ordered asc";
+		String subDepIdQuery = "select distinct sub_dep_id from T_Item where _id in(" + inList + ")";
+		String depIdQuery = "select distinct dep_id from T_Sub_Dep where _id in(" + subDepIdQuery + ")";
+		String sql = "select _id, name from T_Dep where _id in(" + depIdQuery + ") order by ordered asc";
 		Cursor cursor = mDB.rawQuery(sql, ids.toArray(new String[ids.size()]));
 		while (cursor.moveToNext()) {
 			SubItem subItem = new SubItem();
@@ -356,9 +356,9 @@ public class SystemDBOperation {
 			subItem.setName(cursor.getString(1));
 			List<SubItem> subDepItems = new ArrayList<SubItem>();
 			subItem.setSubDeps(subDepItems);
-			String sql1 = "select _id, name from T_Sub_Dep where dep_id = ? " + "and _id in(" + ss
+			String sql1 = "select _id, name from T_Sub_Dep where dep_id = ? " + "and _id in(" + subDepIdQuery
 					+ ") order by ordered asc";
-			// sql1 has the dep_id marker followed by the markers of ss, hence prependArg.
+			// sql1 has the dep_id marker followed by the markers of subDepIdQuery, hence prependArg.
 			Cursor c = mDB.rawQuery(sql1, prependArg(id, ids));
 			while (c.moveToNext()) {
 				SubItem sub = new SubItem();
