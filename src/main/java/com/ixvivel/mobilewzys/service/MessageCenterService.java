@@ -64,12 +64,12 @@ public class MessageCenterService extends Service {
         Log.i("devuser","MessageCenterService onStartCommand");
         //如果是个人版，不会每30秒请求消息
         if (!Constants.IS_PERSONAL) {
-            doSomethingRepeatedly();
+            scheduleMessageFetch();
         }
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void doSomethingRepeatedly() {
+    private void scheduleMessageFetch() {
         // The first fetch runs immediately (delay 0) and then every UPDATE_INTERVAL, on the
         // Timer's own thread.
         timer.scheduleAtFixedRate(new MessageFetchTask(this), 0, UPDATE_INTERVAL);
