@@ -376,10 +376,10 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent paramIntent) {
-		super.onActivityResult(requestCode, resultCode, paramIntent);
-		if(requestCode == 10010 && resultCode == 10010 && paramIntent != null){//注册
-			String name=paramIntent.getStringExtra("name");
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == 10010 && resultCode == 10010 && data != null){//注册
+			String name=data.getStringExtra("name");
 			mUserNameEdt.setText(name);
 		}
 	}
