@@ -26,6 +26,7 @@ import com.ixvivel.commonlib.http.RequestCallBackBase;
 import com.ixvivel.commonlib.http.bean.GsonObjModel;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.KeyboardUtil;
+import com.ixvivel.commonlib.util.PermissionCode;
 import com.ixvivel.commonlib.util.PhoneUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.util.TimeUtil;
@@ -209,7 +210,7 @@ public class LoginActivity extends BaseActivity {
 
 	private void login() {
 		AndPermission.with(context)
-				.requestCode(400)
+				.requestCode(PermissionCode.STORAGE)
 				.permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
 				.callback(permissionListener)
 				.start();
@@ -219,7 +220,7 @@ public class LoginActivity extends BaseActivity {
 	private PermissionListener permissionListener=new PermissionListener() {
 		@Override
 		public void onSucceed(int requestCode, List<String> grantPermissions) {
-			if (requestCode == 400) {
+			if (requestCode == PermissionCode.STORAGE) {
 				System.out.println("zlw=onSucceed = "+grantPermissions.toString());
 				if(loginFlag==0){
 					loginPsd();
@@ -231,7 +232,7 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void onFailed(int requestCode, List<String> deniedPermissions) {
-			if (requestCode == 400) {
+			if (requestCode == PermissionCode.STORAGE) {
 				ToastUtil.showToast(context, "请到>设置-授权管理-应用授权管理>打开存储权限");
 			}
 		}
