@@ -17,6 +17,7 @@ import com.iflytek.cloud.speech.SpeechRecognizer;
 import com.iflytek.cloud.speech.SpeechUser;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
+import com.ixvivel.commonlib.util.PermissionCode;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.net.JsonParser;
 import com.yanzhenjie.permission.AndPermission;
@@ -71,9 +72,9 @@ public class VoiceToWord extends Activity {
      * 权限检查
      */
     public void checkPermission() {
-        // Request code 300 must match the checks in permissionListener.
+        // Request code PermissionCode.RECORD_AUDIO must match the checks in permissionListener.
         AndPermission.with(context)
-                .requestCode(300)
+                .requestCode(PermissionCode.RECORD_AUDIO)
 
                 .permission(Manifest.permission.RECORD_AUDIO)
 
@@ -89,7 +90,7 @@ public class VoiceToWord extends Activity {
         @Override
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             // 权限申请成功回调。
-            if (requestCode == 300) {
+            if (requestCode == PermissionCode.RECORD_AUDIO) {
                 System.out.println("zlw=onSucceed = "+grantPermissions.toString());
                 GetWordFromVoice();
             }
@@ -99,7 +100,7 @@ public class VoiceToWord extends Activity {
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             // 权限申请失败回调。
-            if (requestCode == 300) {
+            if (requestCode == PermissionCode.RECORD_AUDIO) {
                 // 用自定义的提示语，提示用户到设置中授权。
                 AndPermission.defaultSettingDialog(context)
                         .setTitle("权限申请失败")
