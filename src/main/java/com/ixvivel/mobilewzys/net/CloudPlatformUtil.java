@@ -34,7 +34,7 @@ public class CloudPlatformUtil {
                     OutputStream os = conn.getOutputStream();
                     os.write(body.toString().getBytes("UTF-8"));
                     os.close();
-                    if (conn.getResponseCode() != 200) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         requestCallBack.onFailed(tag);
                         return;
                     }

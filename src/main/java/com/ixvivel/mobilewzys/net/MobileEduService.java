@@ -130,7 +130,7 @@ public class MobileEduService {
         coon.connect();
         // Only HTTP 200 counts as success. Any other status returns null before the folder or file
         // is touched.
-        if (coon.getResponseCode() == 200) {
+        if (coon.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream is = coon.getInputStream();
             // Every downloaded type is stored in the pdf folder under Constants.APP_FLOADER.
             File filePath = new File(Constants.APP_FLOADER + "/pdf");
