@@ -34,7 +34,7 @@ public class DownLoadFile {
             try {
                 conn.setConnectTimeout(5 * 1000);
                 conn.connect();
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // getContentLength gives -1 when the server sends no length, and then the dialog
                     // max and the shown total are -1 bytes.
                     long max = conn.getContentLength();
@@ -88,7 +88,7 @@ public class DownLoadFile {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.connect();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 long max = conn.getContentLength();
                 pd.setMax((int) max);
                 InputStream is = conn.getInputStream();
