@@ -4,20 +4,33 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixvivel.commonlib.http.RequestCallBackBase;
+import com.ixvivel.commonlib.http.RequestListener;
+import com.ixvivel.commonlib.http.bean.GsonObjModel;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.mobilewzys.activity.MessageCenterNewActivity;
 import com.ixvivel.mobilewzys.bean.Message;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
+import com.ixvivel.mobilewzys.net.MobileEduServiceNew;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.mobilewzys.WZYSApplication;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 消息中心 获取消息
@@ -148,4 +161,104 @@ public class MessageCenterService extends Service {
         mNotificationManager.notify(NOTIFICATION_FLAG, notify);
     }
 
+    /**
+     * 定时获取消息
+     */
+    static class MessageFetchTask extends TimerTask
+    {
+      final MessageCenterService service;
+
+      MessageFetchTask(MessageCenterService service)
+      {
+        super();
+        this.service = service;
+      }
+
+      @Override
+      public void run()
+      {
+        String userId = service.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString("user_id", "");
+        // An empty user id skips the fetch, so counter counts only the requests actually sent.
+        if (!TextUtils.isEmpty(userId))
+        {
+          Log.i("devuser", "累计获取消息 " + String.valueOf(++service.counter) + " 次");
+          Log.i("devuser", "开始获取消息");
+          // The tag "getMessage" labels this request in the logs.
+          MobileEduServiceNew.getInstance(service.getApplicationContext()).getMessageNew(userId, "getMessage", new MessageFetchListener(this));
+        }
+      }
+    }
+
+    /**
+     * 解析消息列表并保存
+     */
+    static class MessageFetchListener extends RequestListener
+    {
+      final MessageFetchTask task;
+
+      MessageFetchListener(MessageFetchTask task)
+      {
+        super();
+        this.task = task;
+      }
+
+      @Override
+      public void onFailed(VolleyError error)
+      {
+        Log.e("错误日志", error.toString());
+      }
+
+      @Override
+      public void onSuccess(String data, String tag)
+      {
+        try
+        {
+          // The body must be an object holding "messageList". A missing key throws JSONException and
+          // nothing is saved.
+          String jsonArray = new JSONObject(data).getString("messageList");
+          // The TypeToken keeps the List<Message> element type for Gson. A malformed list throws
+          // Gson's JsonSyntaxException, which this catch does not handle.
+          task.service.messages = new Gson().fromJson(jsonArray, new TypeToken<List<Message>>()
+          {
+          }
+          .getType());
+          if (task.service.messages != null)
+          {
+            task.service.getSuccess();
+          }
+        }
+        catch (JSONException e)
+        {
+          e.printStackTrace();
+        }
+      }
+    }
+
+    /**
+     * 请求成功（code 为 0）时刷新本地消息
+     */
+    static class MessageResultCallBack extends RequestCallBackBase<GsonObjModel<String>> {
+       final MessageFetchListener listener;
+
+       MessageResultCallBack(MessageFetchListener listener) {
+          super();
+          this.listener = listener;
+       }
+
+       @Override
+       public void onSuccess(String result, String tag) {
+          // super.onSuccess runs first so that code is filled before it is checked.
+          super.onSuccess(result, tag);
+          // Only code 0 triggers a refresh. getSuccess then reuses service.messages from the last
+          // fetch, because this callback parses no list.
+          if (code == 0) {
+             listener.task.service.getSuccess();
+          }
+       }
+
+       @Override
+       public void onFailed(VolleyError error) {
+          super.onFailed(error);
+       }
+    }
 }
