@@ -19,6 +19,7 @@ import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppModuleUtil;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.commonlib.util.PermissionCode;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.xmxtcommonlib.Constants;
@@ -82,15 +83,15 @@ public class AqjcApplication extends MultiDexApplication {
     private PermissionListener permissionListener = new PermissionListener() {
         @Override
         public void onSucceed(int requestCode, List<String> grantedPermissions) {
-            // 400 must match the requestCode passed in onCreate; other codes are ignored here.
-            if (requestCode == 400) {
+            // PermissionCode.STORAGE must match the requestCode passed in onCreate; other codes are ignored here.
+            if (requestCode == PermissionCode.STORAGE) {
                 initFiles();
             }
         }
 
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
-            if (requestCode == 400) {
+            if (requestCode == PermissionCode.STORAGE) {
                 ToastUtil.showToast(getApplicationContext(), "请到>设置-授权管理-应用授权管理>打开相机权限");
             }
         }
@@ -109,7 +110,7 @@ public class AqjcApplication extends MultiDexApplication {
         // The file copies in initFiles write to external storage, so this path runs them only
         // after both storage permissions are granted. On denial nothing is copied until observer
         // 33 fires.
-        AndPermission.with(getApplicationContext()).requestCode(400)
+        AndPermission.with(getApplicationContext()).requestCode(PermissionCode.STORAGE)
                 .permission(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE

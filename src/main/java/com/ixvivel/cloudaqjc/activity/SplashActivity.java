@@ -18,6 +18,7 @@ import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.util.LoginUtils;
 import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.commonlib.util.PermissionCode;
 import com.ixvivel.commonlib.util.PhoneUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.xmxtcommonlib.Constants;
@@ -59,15 +60,15 @@ public class SplashActivity extends Activity{
 		
 		@Override
 		public void onSucceed(int requestCode, List<String> grantedPermissions) {
-			// 400 matches the request code passed in checkPermission; other codes are ignored.
-			if (requestCode == 400) {
+			// PermissionCode.STORAGE matches the request code passed in checkPermission; other codes are ignored.
+			if (requestCode == PermissionCode.STORAGE) {
 				toMainActivity();
 			}
 		}
 		
 		@Override
 		public void onFailed(int requestCode, List<String> deniedPermissions) {
-			if (requestCode == 400) {
+			if (requestCode == PermissionCode.STORAGE) {
 				permissionFailed();
 			}
 		}
@@ -196,7 +197,7 @@ public class SplashActivity extends Activity{
 	private void checkPermission() {
 		// The application context is passed, and the result arrives through permissionListener.
 		AndPermission.with(getApplicationContext())
-		.requestCode(400)
+		.requestCode(PermissionCode.STORAGE)
 		.permission(
 				Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -43,7 +43,7 @@ import java.util.UUID;
 public class CreateBmpFactory {
 
     /**
-     * Only request code 200 is handled, matching requestCode(200) in OpenCamera.
+     * Only PermissionCode.CAMERA is handled, matching requestCode(PermissionCode.CAMERA) in OpenCamera.
      */
     private PermissionListener listener = new PermissionListener() {
         @Override

@@ -1,6 +1,7 @@
 package com.ixvivel.xmxtcommonlib.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -39,7 +40,7 @@ public class CommonPictureViewActivity extends FragmentActivity implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_view);
-        StatusNavUtils.setStatusBarColor(this, 0);
+        StatusNavUtils.setStatusBarColor(this, Color.TRANSPARENT);
         mPagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         // When this extra is null, delete does nothing, because onClick checks the list first.
         mPictureList = (List<Bean_CheckPicture>) getIntent().getSerializableExtra(EXTRA_IMAGE_URLS);

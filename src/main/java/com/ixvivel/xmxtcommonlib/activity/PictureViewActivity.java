@@ -1,6 +1,7 @@
 package com.ixvivel.xmxtcommonlib.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -39,7 +40,7 @@ public class PictureViewActivity extends FragmentActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_view);
 
-        StatusNavUtils.setStatusBarColor(this, 0);
+        StatusNavUtils.setStatusBarColor(this, Color.TRANSPARENT);
 
         // Defaults to the first page when no index is passed.
         mPagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
