@@ -114,8 +114,8 @@ public class CikuAdapter extends BaseExpandableListAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		viewHolder.tv.setText(((YbprojectCiKu) ybl.get(groupPosition).getList()
-				.get(childPosition)).getYbproname());
+		viewHolder.tv.setText(ybl.get(groupPosition).getList()
+				.get(childPosition).getYbproname());
 
 		final int group = groupPosition;
 		final int child = childPosition;
@@ -136,10 +136,10 @@ public class CikuAdapter extends BaseExpandableListAdapter{
 			public void onClick(View v) {
 				// The new value comes from the bean's flag. The array is only written to match it,
 				// so both must change together.
-				boolean ischecked = ((YbprojectCiKu) ybl.get(group)
-						.getList().get(child)).isIschecked();
-				((YbprojectCiKu) ybl.get(group)
-						.getList().get(child)).setIschecked(!ischecked);
+				boolean ischecked = ybl.get(group)
+						.getList().get(child).isIschecked();
+				ybl.get(group)
+						.getList().get(child).setIschecked(!ischecked);
 				checks[group][child] = !ischecked;
 				// Redraws the rows so the checkbox shows the new state.
 				notifyDataSetChanged();
