@@ -217,7 +217,7 @@ public class GLdialog extends AlertDialog implements
 		@Override
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
-			BeanT_Dep depChild = (BeanT_Dep) list.get(groupPosition)
+			BeanT_Dep depChild = list.get(groupPosition)
 					.getContainData().get(childPosition);
 			View v = convertView;
 			if (v == null) {
