@@ -274,7 +274,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 							if (code == 0) {
 								UserDBOperationXMXTCommom.getInstance().updateProjectuploaded(Constants.PROJECT_ID);
 							} else {
-								Toast.makeText(HzDetailActivity.this.context, "上传失败", 0).show();
+								Toast.makeText(HzDetailActivity.this.context, "上传失败", Toast.LENGTH_SHORT).show();
 							}
 
 						}
@@ -282,7 +282,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onFailed(VolleyError arg0) {
 							super.onFailed(arg0);
-							Toast.makeText(HzDetailActivity.this.context, "上传失败", 0).show();
+							Toast.makeText(HzDetailActivity.this.context, "上传失败", Toast.LENGTH_SHORT).show();
 						}
 
 					});
@@ -319,7 +319,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 					}
 				} else {
 					closeConnectionProgress();
-					Toast.makeText(HzDetailActivity.this, "上传失败 ", 0).show();
+					Toast.makeText(HzDetailActivity.this, "上传失败 ", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				closeConnectionProgress();
@@ -397,7 +397,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 					// flags are written.
 					uploadPicSuccess = false;
 					closeConnectionProgress();
-					Toast.makeText(HzDetailActivity.this, "上传失败 ", 0).show();
+					Toast.makeText(HzDetailActivity.this, "上传失败 ", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				uploadPicSuccess = false;
@@ -714,7 +714,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onClick(View view) {
 					if (TextUtils.isEmpty(Constants.USER_ID)) {
-						Toast.makeText(context, "您还没有登录，请先登录！", 1).show();
+						Toast.makeText(context, "您还没有登录，请先登录！", Toast.LENGTH_LONG).show();
 						Intent inLogin = new Intent(HzDetailActivity.this, LoginActivity.class);
 						startActivity(inLogin);
 					} else {

@@ -1578,7 +1578,7 @@ public class ReportInputActivity extends BaseActivity {
 						finish();
 					} else {
 						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(ReportInputActivity.this, "请输入报告录入时间", 0).show();
+						Toast.makeText(ReportInputActivity.this, "请输入报告录入时间", Toast.LENGTH_SHORT).show();
 					}
 					// Notification 1003 is sent on both paths, including when the time was missing
 					// and nothing was saved.
@@ -1649,7 +1649,7 @@ public class ReportInputActivity extends BaseActivity {
 								.getText().toString().trim();// 报告录入时间
 						if (TextUtils.isEmpty(reportentrytime_twice)) {
 							Toast.makeText(ReportInputActivity.this,
-									"请输入报告录入时间", 0).show();
+									"请输入报告录入时间", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						checkrecordsTwice.setSampling_name(edit_material_name_twice.getText().toString().trim());

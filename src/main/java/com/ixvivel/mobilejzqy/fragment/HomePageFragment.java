@@ -1,5 +1,6 @@
 package com.ixvivel.mobilejzqy.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -157,10 +158,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         // The chosen project id is stored per user. The key falls back to "default_user" when no
         // user id is set.
         String key = TextUtils.isEmpty(Constants.USER_ID) ? "default_user" : Constants.USER_ID;
-        mProJectId = getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).getString(key, null);
+        mProJectId = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString(key, null);
         // "cancle" becomes true once the no-project dialog is answered either way. After that,
         // this method no longer shows the dialog, but startNewActivity still does.
-        boolean cancle = getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).getBoolean("cancle", false);
+        boolean cancle = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getBoolean("cancle", false);
 
 
         // Both values are reloaded from preferences every time this runs.
@@ -179,7 +180,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             if (TextUtils.isEmpty(mainProjectName)) {
                 title_name.setText(getResources().getString(R.string.choose_check_project));
                 mProJectId = null;
-                getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key, null).commit();
+                getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(key, null).commit();
             } else {
                 // PROJECT_ID is only assigned here, for a valid project. When there is none, it
                 // keeps its earlier value.
@@ -197,12 +198,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
                         Intent intent = new Intent(getActivity(), SwapProjectActivity.class);
                         startActivity(intent);
-                        getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).edit().putBoolean("cancle", true).commit();
+                        getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putBoolean("cancle", true).commit();
                     }
 
                     @Override
                     public void onMyCancle() {
-                        getActivity().getSharedPreferences("sp_Mobile_XMXT", 0).edit().putBoolean("cancle", true).commit();
+                        getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putBoolean("cancle", true).commit();
                     }
                 });
     }
