@@ -183,7 +183,7 @@ public class PreviewActivity extends BaseActivity {
 	private void saveResult(String name) {
 		if (checkSide.getUploaded() == 1) {
 			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, "数据已上传不可以修改！", 0).show();
+			Toast.makeText(context, "数据已上传不可以修改！", Toast.LENGTH_SHORT).show();
 		} else {
 			allCheckSideMap.get(currentGroupPosition)
 					.get(currentChildPosition).setResultName(name);
@@ -207,7 +207,7 @@ public class PreviewActivity extends BaseActivity {
 
 	private void deleteResult() {
 		if (checkSide.getUploaded() == 1) {
-			Toast.makeText(context, "数据已上传不可以修改！", 0).show();
+			Toast.makeText(context, "数据已上传不可以修改！", Toast.LENGTH_SHORT).show();
 		} else {
 			allCheckSideMap.get(currentGroupPosition)
 					.get(currentChildPosition).setResultName("");
