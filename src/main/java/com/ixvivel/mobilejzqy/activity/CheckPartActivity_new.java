@@ -22,6 +22,7 @@ import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.FontUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.MyGridView;
+import com.ixvivel.mobilejzqy.JzqyApplication;
 import com.ixvivel.mobilejzqy.bean.Fbfxgl;
 import com.ixvivel.mobilejzqy.bean.Simplingpoint;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
@@ -335,7 +336,7 @@ public class CheckPartActivity_new extends BaseActivity {
         // Items that arrive without a unit project id are given the currently selected unit and
         // this record. This is why JzqyValue.selectMonomerId is updated wherever unitProID
         // changes.
-        AppObserverUtils.registerObserver(1002, new ObserverListener() {
+        AppObserverUtils.registerObserver(JzqyApplication.SELECT_GL_DEP, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object object) {
                 if (mfbfxlist != null && mfbfxlist.size() > 0) {

@@ -33,6 +33,7 @@ import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.FontUtil;
 import com.ixvivel.commonlib.view.MyPopBottom;
 import com.ixvivel.commonlib.view.SimpleDialog;
+import com.ixvivel.mobilejzqy.JzqyApplication;
 import com.ixvivel.mobilejzqy.bean.Checkrecords;
 import com.ixvivel.mobilejzqy.bean.MaterialStandard;
 import com.ixvivel.mobilejzqy.bean.Photo;
@@ -95,7 +96,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_hz_detail_jz);
 		// Any notifyDataChange(1001, ...) reloads this list, including the ones sent here after an
 		// upload or a delete.
-		AppObserverUtils.registerObserver(1001, new ObserverListener() {
+		AppObserverUtils.registerObserver(JzqyApplication.HZ_DETAIL, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle re, Object o) {
 				getData();
@@ -312,7 +313,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 							udb.updateJzRecordAchedUpload(uploadRecordsAttacheds, 1);
 							showShortToast("上传成功！");
 							// 通知界面更新
-							AppObserverUtils.notifyDataChange(1001, null, null);
+							AppObserverUtils.notifyDataChange(JzqyApplication.HZ_DETAIL, null, null);
 							closeConnectionProgress();
 						}
 					} else if (tag.equals("GetReportFile")) {
@@ -380,7 +381,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 							udb.updateJzRecordAchedUpload(uploadRecordsAttacheds, 1);
 							udb.updatPhotosUpload(recordPhotos, 1);
 							showShortToast("上传成功！");
-							AppObserverUtils.notifyDataChange(1001, null, null);
+							AppObserverUtils.notifyDataChange(JzqyApplication.HZ_DETAIL, null, null);
 						} else {
 							// requestCount is moved forward before the lookup, so index
 							// requestCount - 1 is the next photo, not the one just confirmed.
@@ -782,13 +783,13 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 																handler.post(new Runnable() {
 																	@Override
 																	public void run() {
-																		AppObserverUtils.notifyDataChange(1001, null,
+																		AppObserverUtils.notifyDataChange(JzqyApplication.HZ_DETAIL, null,
 																				null);
 																		// 更新样本状态
 																		udb.updatePlanDetail(
 																				checkrecord.getT_chapterID(), projectId,
 																				false);
-																		AppObserverUtils.notifyDataChange(102008,
+																		AppObserverUtils.notifyDataChange(JzqyApplication.UPDATE_MESSAGE_NUMBER_READ,
 																				null, null);
 																		setDjzNum(mDjzNumTv, 0);
 																	}

@@ -30,6 +30,7 @@ import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.DensityUtils;
 import com.ixvivel.commonlib.util.FontUtil;
+import com.ixvivel.mobilejzqy.JzqyApplication;
 import com.ixvivel.mobilejzqy.bean.Checkrecords;
 import com.ixvivel.mobilejzqy.bean.MaterialStandard;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
@@ -85,7 +86,7 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_entry_reminder);
         // Observer 1001 reloads every record of the project, without the material, status or
         // keyword filter, and rebinds the adapter.
-        AppObserverUtils.registerObserver(1001, new ObserverListener() {
+        AppObserverUtils.registerObserver(JzqyApplication.HZ_DETAIL, new ObserverListener() {
             
             @Override
             public void notifyChange(Bundle extra, Object data) {

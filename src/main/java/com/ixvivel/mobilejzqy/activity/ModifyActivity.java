@@ -34,6 +34,7 @@ import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.activity.PictureActivity;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.CreateBmpFactory;
+import com.ixvivel.mobilejzqy.JzqyApplication;
 import com.ixvivel.mobilejzqy.adapter.MyPagerAdapter;
 import com.ixvivel.mobilejzqy.adapter.UsePositionAdapter;
 import com.ixvivel.mobilejzqy.adapter.UserAdapter;
@@ -1136,7 +1137,7 @@ tv_cy_time_twice.setOnClickListener(new OnClickListener() {
 								udb.deleteSimplingPoint(checkrecordsTwice.getId());
 								handler.post(new Runnable() {
 									public void run() {
-										AppObserverUtils.notifyDataChange(1001,null,null);
+										AppObserverUtils.notifyDataChange(JzqyApplication.HZ_DETAIL,null,null);
 									}
 								});
 							};
@@ -1238,7 +1239,7 @@ tv_cy_time_twice.setOnClickListener(new OnClickListener() {
 				udb.insertUsers(jzUser);
 				udb.insertUsers(qyUser);
 				
-				AppObserverUtils.notifyDataChange(1001,null,null);
+				AppObserverUtils.notifyDataChange(JzqyApplication.HZ_DETAIL,null,null);
 				finish();
 			}
 		});
@@ -1385,7 +1386,7 @@ tv_cy_time_twice.setOnClickListener(new OnClickListener() {
 				udb.insertUsers(jzUser);
 				udb.insertUsers(qyUser);
 				
-				AppObserverUtils.notifyDataChange(1001,null,null);
+				AppObserverUtils.notifyDataChange(JzqyApplication.HZ_DETAIL,null,null);
 				finish();
 			}
 		});

@@ -29,6 +29,7 @@ import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.CreateBmpFactory;
 import com.ixvivel.commonlib.util.ToastUtil;
+import com.ixvivel.mobilejzqy.JzqyApplication;
 import com.ixvivel.mobilejzqy.adapter.UsePositionAdapter;
 import com.ixvivel.mobilejzqy.adapter.UserAdapter;
 import com.ixvivel.mobilejzqy.bean.Checkrecords;
@@ -262,7 +263,7 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
         material_info.setOnClickListener(this);
         setTitle("新建见证取样");
         // Observer 1002 rebinds the use-part list to the current listPoint and mfbfxlist.
-        AppObserverUtils.registerObserver(1002, new ObserverListener() {
+        AppObserverUtils.registerObserver(JzqyApplication.SELECT_GL_DEP, new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle bundle, Object object) {
@@ -874,8 +875,8 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 
                 // Observers 1001 and 1003 are told a record was added before the screen moves to
                 // the summary.
-                AppObserverUtils.notifyDataChange(1001, null, null);
-                AppObserverUtils.notifyDataChange(1003, null, null);
+                AppObserverUtils.notifyDataChange(JzqyApplication.HZ_DETAIL, null, null);
+                AppObserverUtils.notifyDataChange(JzqyApplication.REMINDER, null, null);
 
                 Intent intent = new Intent(NewCheckActivity.this,
                         HzDetailActivity.class);

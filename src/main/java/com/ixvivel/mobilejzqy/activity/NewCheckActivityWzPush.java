@@ -29,6 +29,7 @@ import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.CreateBmpFactory;
 import com.ixvivel.commonlib.util.ToastUtil;
+import com.ixvivel.mobilejzqy.JzqyApplication;
 import com.ixvivel.mobilejzqy.adapter.UsePositionAdapter;
 import com.ixvivel.mobilejzqy.adapter.UserAdapter;
 import com.ixvivel.mobilejzqy.bean.Checkrecords;
@@ -232,7 +233,7 @@ public class NewCheckActivityWzPush extends BaseActivity implements View.OnClick
 		
 		// Observer id 1002 re-binds the use-position list. It reads the fields at call time, so it
 		// sees a mfbfxlist that was replaced in onActivityResult.
-		AppObserverUtils.registerObserver(1002, new ObserverListener() {
+		AppObserverUtils.registerObserver(JzqyApplication.SELECT_GL_DEP, new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
@@ -765,9 +766,9 @@ public class NewCheckActivityWzPush extends BaseActivity implements View.OnClick
 					udb.insertUsers(jzUser);
 					udb.insertUsers(qyUser);
 					// Notifies listeners registered under these ids before the screen closes.
-					AppObserverUtils.notifyDataChange(1001, null, null);
-					AppObserverUtils.notifyDataChange(1003, null, null);
-					AppObserverUtils.notifyDataChange(102008, null, null);
+					AppObserverUtils.notifyDataChange(JzqyApplication.HZ_DETAIL, null, null);
+					AppObserverUtils.notifyDataChange(JzqyApplication.REMINDER, null, null);
+					AppObserverUtils.notifyDataChange(JzqyApplication.UPDATE_MESSAGE_NUMBER_READ, null, null);
 					finish();
                 }
 			}

@@ -36,6 +36,7 @@ import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.activity.PictureActivity;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.CreateBmpFactory;
+import com.ixvivel.mobilejzqy.JzqyApplication;
 import com.ixvivel.mobilejzqy.adapter.MyPagerAdapter;
 import com.ixvivel.mobilejzqy.adapter.UsePositionAdapter;
 import com.ixvivel.mobilejzqy.adapter.UserAdapter;
@@ -1574,7 +1575,7 @@ public class ReportInputActivity extends BaseActivity {
 						udb.insertUsers(qyUser);
 						// Notification 1001 is sent only after a successful save, just before
 						// finish.
-						AppObserverUtils.notifyDataChange(1001, null, null);
+						AppObserverUtils.notifyDataChange(JzqyApplication.HZ_DETAIL, null, null);
 						finish();
 					} else {
 						// A duration of 0 is Toast.LENGTH_SHORT.
@@ -1582,7 +1583,7 @@ public class ReportInputActivity extends BaseActivity {
 					}
 					// Notification 1003 is sent on both paths, including when the time was missing
 					// and nothing was saved.
-					AppObserverUtils.notifyDataChange(1003, null, null);
+					AppObserverUtils.notifyDataChange(JzqyApplication.REMINDER, null, null);
 				}
 			}
 		});
@@ -1758,8 +1759,8 @@ public class ReportInputActivity extends BaseActivity {
 					jzUser.setUserType(0);
 					udb.insertUsers(jzUser);
 					udb.insertUsers(qyUser);
-					AppObserverUtils.notifyDataChange(1001, null, null);
-					AppObserverUtils.notifyDataChange(1003, null, null);
+					AppObserverUtils.notifyDataChange(JzqyApplication.HZ_DETAIL, null, null);
+					AppObserverUtils.notifyDataChange(JzqyApplication.REMINDER, null, null);
 					finish();
 				}
 			}

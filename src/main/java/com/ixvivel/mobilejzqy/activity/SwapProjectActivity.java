@@ -31,6 +31,7 @@ import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.view.MyPopBottom;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.commonlib.view.SimpleDialog.OnMySimpleDialogListener;
+import com.ixvivel.mobilejzqy.JzqyApplication;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
 import com.ixvivel.molilejzqy.R;
 import com.ixvivel.xmxtcommonlib.Constants;
@@ -142,7 +143,7 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
 							.putString("detec_unit", Constants.DETEC_UNIT).commit();
 					mAdapter.notifyDataSetChanged();
 					// Event 1000 tells other screens that the current project changed.
-					AppObserverUtils.notifyDataChange(1000, null , null);
+					AppObserverUtils.notifyDataChange(JzqyApplication.CHANGE_PROJECT, null , null);
 					finish();
 				} else {
 					// This local key hides the field and uses the same "id,name" format as the
@@ -198,7 +199,7 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
 														.putString(key, "").commit();
 												getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit()
 														.putString("detec_unit", "").commit();
-												AppObserverUtils.notifyDataChange(1000, null , null);
+												AppObserverUtils.notifyDataChange(JzqyApplication.CHANGE_PROJECT, null , null);
 											}
 											UserDBOperation_JZQY.getInstance().deleteProject(mProjects.get(position).getId());
 											// Reloads from the database, which also rebuilds the
@@ -232,7 +233,7 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
 						public void onDismiss() {
 							mProjects = udb_commom.getSimpleProjects3();
 							mAdapter.notifyDataSetChanged();
-							AppObserverUtils.notifyDataChange(1000, null , null);
+							AppObserverUtils.notifyDataChange(JzqyApplication.CHANGE_PROJECT, null , null);
 						}});
 				}
 			}
@@ -320,7 +321,7 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
 						Constants.DETEC_UNIT = "";
 						getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit()
 								.putString(key, "").putString("detec_unit", "").commit();
-						AppObserverUtils.notifyDataChange(1000, null , null);
+						AppObserverUtils.notifyDataChange(JzqyApplication.CHANGE_PROJECT, null , null);
 					}
 					if(Constants.IS_PERSONAL){
 						udb_commom.deleteProject(projectId);

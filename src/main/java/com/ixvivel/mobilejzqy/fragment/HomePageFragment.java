@@ -28,6 +28,7 @@ import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.OpenYYBUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.view.SimpleDialog;
+import com.ixvivel.mobilejzqy.JzqyApplication;
 import com.ixvivel.mobilejzqy.activity.ChooseSimpleActivity;
 import com.ixvivel.mobilejzqy.activity.EntryReminderActivity;
 import com.ixvivel.mobilejzqy.activity.HzRecordsActivity;
@@ -116,7 +117,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
         // Observers 1000 and 17 post message 529, so setMainProject runs on the handler's thread
         // rather than the notifier's.
-        AppObserverUtils.registerObserver(1000, new ObserverListener() {
+        AppObserverUtils.registerObserver(JzqyApplication.CHANGE_PROJECT, new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object state) {
                 mHandler.sendEmptyMessage(529);
@@ -135,7 +136,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 new getFrushProjectTask().execute();
             }
         });
-        AppObserverUtils.registerObserver(1003, new ObserverListener() {
+        AppObserverUtils.registerObserver(JzqyApplication.REMINDER, new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object state) {
                 // Observer 1003 calls initReminder directly on the notifying thread.
@@ -297,13 +298,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             // Each MSG_START_SCROLL advances one page and posts itself again after 2 s. The loop
-            // stops only when the message is removed. The literal 273 must stay equal to
-            // MSG_START_SCROLL.
-            if (msg.what == 273) {
+            // stops only when the message is removed.
+            if (msg.what == MSG_START_SCROLL) {
                 int currentItem = viewPager.getCurrentItem();
                 currentItem = currentItem + 1;
                 viewPager.setCurrentItem(currentItem, true);
-                mHandler.sendEmptyMessageDelayed(273, 2000);
+                mHandler.sendEmptyMessageDelayed(MSG_START_SCROLL, 2000);
             } else if (msg.what == 274) {
                 int item = (Integer) msg.obj;
                 swapTip(item);

@@ -33,6 +33,7 @@ import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.view.MyPopBottom;
 import com.ixvivel.commonlib.view.SimpleDialog;
+import com.ixvivel.mobilejzqy.JzqyApplication;
 import com.ixvivel.mobilejzqy.activity.ChooseSimpleActivity;
 import com.ixvivel.mobilejzqy.activity.HzDetailActivity;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
@@ -72,7 +73,7 @@ public class MyProjectFragment extends BaseFragment {
 		current_date = TimeUtil.longToDate2(System.currentTimeMillis());
 		// Key 1000 is also notified when the add dialog from the title button is dismissed, so any
 		// listener on this key reloads the list without waiting for onResume.
-		AppObserverUtils.registerObserver(1000, new ObserverListener() {
+		AppObserverUtils.registerObserver(JzqyApplication.CHANGE_PROJECT, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object listener) {
 				// Passes 1, so this reload shows no progress indicator.
@@ -120,7 +121,7 @@ public class MyProjectFragment extends BaseFragment {
 				pro.setOndimissListener(new NewProjectUtils.OnDismiss() {
 					@Override
 					public void onDismiss() {
-						AppObserverUtils.notifyDataChange(1000, null, null);
+						AppObserverUtils.notifyDataChange(JzqyApplication.CHANGE_PROJECT, null, null);
 					}
 				});
 			}

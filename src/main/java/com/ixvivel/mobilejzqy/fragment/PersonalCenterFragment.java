@@ -23,6 +23,7 @@ import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
+import com.ixvivel.mobilejzqy.JzqyApplication;
 import com.ixvivel.molilejzqy.R;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
@@ -144,7 +145,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
             // Posted only after both Constants and preferences are cleared, so listeners see the
             // logged-out state.
-            AppObserverUtils.notifyDataChange(1000, null, null);
+            AppObserverUtils.notifyDataChange(JzqyApplication.CHANGE_PROJECT, null, null);
         }
     }
 
@@ -162,7 +163,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppObserverUtils.unRegisterObserver(1000);
+        AppObserverUtils.unRegisterObserver(JzqyApplication.CHANGE_PROJECT);
     }
 
     @Override
