@@ -256,8 +256,7 @@ public class CheckSideDetailAdapter extends BaseAdapter{
 			Object AlertController = field.get(alertDialog);
 			mTitleView.set(AlertController, new TextView(context));
 			alertDialog.show();
-			Object obj = mTitleView.get(AlertController);
-			TextView textView = (TextView) obj;
+			TextView textView = (TextView) mTitleView.get(AlertController);
 			textView.setSingleLine(false);
 		} catch (Exception e) {
 			e.printStackTrace();
