@@ -159,7 +159,7 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
         
         mTitleBarView = findViewById(R.id.ry_base_widget_title_bar);
         // 在 API 19 以下版本，将 TitleBar 高度设为 47dp
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this, 47));
             mTitleBarView.setLayoutParams(lp);
