@@ -173,7 +173,7 @@ public class CheckAppUpdate
                 conn.connect();
 
                 // Any status other than 200 counts as the same failure as an exception.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = conn.getInputStream();
                     try {
                         info = UpdataInfoParser.getUpdataInfo(is);
