@@ -3,6 +3,7 @@ package com.ixvivel.mobilejlpz;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class CustomSideActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatusNavUtils.setStatusBarColor(this, 0);
+		StatusNavUtils.setStatusBarColor(this, Color.TRANSPARENT);
 		setContentView(R.layout.activity_customside);
 		initView();
 	}
