@@ -1132,7 +1132,7 @@ public class AcceptanceRecordActivity extends BaseActivity  {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			JypItem jypItem = (JypItem) jypItems.get(groupPosition).getSubItems().get(childPosition);
+			JypItem jypItem = jypItems.get(groupPosition).getSubItems().get(childPosition);
 			holder.tv_item_name.setText(jypItem.getName());
 			holder.tv_item_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			if (jypItem.getRangeType() == 1) {

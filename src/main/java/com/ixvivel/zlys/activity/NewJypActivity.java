@@ -897,7 +897,7 @@ public class NewJypActivity extends BaseActivity {
                 holder.bt_part.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             }
             FontUtil.yinYongFonts_TextView(mActivity, "fonts/Numbers.TTF", holder.bt_part, items[position]);
-            final TextView button = (TextView) holder.bt_part;
+            final TextView button = holder.bt_part;
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -99,7 +99,7 @@ public class MyProjectFragment extends BaseFragment{
 		iv_refresh_pro.setVisibility(View.GONE);
 		iv_add_or_select_pro = (ImageView) view.findViewById(R.id.iv_add_or_select_pro);
 
-		mNoDataView = (View) view.findViewById(R.id.no_data_view);
+		mNoDataView = view.findViewById(R.id.no_data_view);
 		mNoDataTv = (TextView) view.findViewById(R.id.no_data_tv);
 		mNoDataTv.setText(getResources().getText(R.string.no_data_wzys));
 		elv_project = (ExpandableListView) view.findViewById(R.id.elv_project);
@@ -227,7 +227,7 @@ public class MyProjectFragment extends BaseFragment{
 			}else{
 				holder = (GroupHolder) convertView.getTag(); 
 			}
-			final Project project = (Project) projects.get(groupPosition);
+			final Project project = projects.get(groupPosition);
 			holder.tv_pro_name.setText(project.getProjectName());
 			if(isExpanded){
 				holder.iv_arrow.setImageResource(R.drawable.bottom_arrow_expend);

@@ -56,17 +56,16 @@ public class CikuAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Each child entry in getList() must be a YbprojectCiKu, or this cast throws.
-        holder.tv.setText(((YbprojectCiKu) this.ybl.get(group).getList().get(child)).getYbproname());
-        holder.checkbox.setChecked(((YbprojectCiKu) this.ybl.get(group).getList().get(child)).isIschecked());
+        holder.tv.setText(this.ybl.get(group).getList().get(child).getYbproname());
+        holder.checkbox.setChecked(this.ybl.get(group).getList().get(child).isIschecked());
         final CheckBox cb = holder.checkbox;
         // The listener is set again on every bind because convertView is recycled. It must capture
         // this binding's group and child, not an earlier one.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isChecked = ((YbprojectCiKu) ybl.get(group).getList().get(child)).isIschecked();
-                ((YbprojectCiKu) ybl.get(group).getList().get(child)).setIschecked(!isChecked);
+                boolean isChecked = ybl.get(group).getList().get(child).isIschecked();
+                ybl.get(group).getList().get(child).setIschecked(!isChecked);
                 // Stores the state from before the toggle, so it is the opposite of the bean's new
                 // flag.
                 checks[group][child] = isChecked;

@@ -88,10 +88,10 @@ public class SignNameDialog implements View.OnClickListener {
 		mTabZygzTv = (TextView) view.findViewById(R.id.tv_sign_zygz);
 		mTabZjyTv = (TextView) view.findViewById(R.id.tv_sign_zjy);
 		mTabZjlgcsTv = (TextView) view.findViewById(R.id.tv_sign_zjlgcs);
-		mMoveZygzView = (View) view.findViewById(R.id.move_view1);
-		mMoveZjyView = (View) view.findViewById(R.id.move_view2);
-		mMoveZjlgcsView = (View) view.findViewById(R.id.move_view3);
-		mTipView = (View) view.findViewById(R.id.tv_sign_tip);
+		mMoveZygzView = view.findViewById(R.id.move_view1);
+		mMoveZjyView = view.findViewById(R.id.move_view2);
+		mMoveZjlgcsView = view.findViewById(R.id.move_view3);
+		mTipView = view.findViewById(R.id.tv_sign_tip);
 		mSignShowIv.setVisibility(View.GONE);
 		// The tab menu is hidden only when the record is uploaded and all three signatures exist.
 		if (uploaded == 1) {

@@ -87,11 +87,11 @@ public class SignNameDialogFourTitle implements View.OnClickListener {
 		mTabSgbzzTv = (TextView) view.findViewById(R.id.tv_sign_sgbzz);
 		mTabZjyTv = (TextView) view.findViewById(R.id.tv_sign_zjy);
 		mTabZjlgcsTv = (TextView) view.findViewById(R.id.tv_sign_zjlgcs);
-		mMoveZygzView = (View) view.findViewById(R.id.move_view1);
-		mMoveSgbzzView = (View) view.findViewById(R.id.move_view2);
-		mMoveZjyView = (View) view.findViewById(R.id.move_view3);
-		mMoveZjlgcsView = (View) view.findViewById(R.id.move_view4);
-		mTipView = (View) view.findViewById(R.id.tv_sign_tip);
+		mMoveZygzView = view.findViewById(R.id.move_view1);
+		mMoveSgbzzView = view.findViewById(R.id.move_view2);
+		mMoveZjyView = view.findViewById(R.id.move_view3);
+		mMoveZjlgcsView = view.findViewById(R.id.move_view4);
+		mTipView = view.findViewById(R.id.tv_sign_tip);
 		mSignView = (SignatureView) view.findViewById(R.id.sv_sign_view);
 		mContentView = view.findViewById(R.id.content_view);
 
