@@ -67,7 +67,7 @@ public class FhysCheckActivity extends BaseMarketPointActivity<FhysTeighaDwgView
 			public void notifyChange(Bundle arg0, Object newvalue) {
 				// The displayed count is the view's own points plus the count loaded from
 				// currentRecord in initData.
-				mView.setActualCount(tv_actual_count, ((FhysTeighaDwgViewTemp) mView).points + points);
+				mView.setActualCount(tv_actual_count, mView.points + points);
 			}
 		});
 
