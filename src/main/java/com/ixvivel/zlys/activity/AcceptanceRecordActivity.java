@@ -662,7 +662,7 @@ public class AcceptanceRecordActivity extends BaseActivity  {
 		jypItemRecord = new JypItemRecord();
 		jypItemRecord = udb.getJypItemRecord(jypRecordId, jypItem.getId());
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_drawing_check_detail, null);
 		Button dialog_btn_cancel = (Button) view.findViewById(R.id.dialog_btn_cancel);
 		Button dialog_btn_save = (Button) view.findViewById(R.id.dialog_btn_save);

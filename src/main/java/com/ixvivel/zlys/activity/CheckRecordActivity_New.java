@@ -188,7 +188,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
             // records are grouped by project id instead.
             String monomerKey = TextUtils.isEmpty(Constants.USER_ID) ? "default_user" : Constants.USER_ID;
             Constants.MONOMER_ID = ZlysApplication.getContext()
-                    .getSharedPreferences("sp_Mobile_XMXT", 0)
+                    .getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE)
                     .getString(monomerKey, "");
             if (!TextUtils.isEmpty(Constants.MONOMER_ID))
             {

@@ -98,7 +98,7 @@ public class JypSelectActivity extends BaseActivity implements View.OnClickListe
 
 		// The unit id is written under the same key, and 9995 is sent with the same arguments, as
 		// when a unit is picked in the popup. Other observers see the same event from either path.
-		getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(TextUtils.isEmpty(Constants.USER_ID) ? "default_user" : Constants.USER_ID, Constants.MONOMER_ID).commit();
+		getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(TextUtils.isEmpty(Constants.USER_ID) ? "default_user" : Constants.USER_ID, Constants.MONOMER_ID).commit();
 		AppObserverUtils.notifyDataChange(9995, null, null);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -576,7 +576,7 @@ public class JypSelectActivity extends BaseActivity implements View.OnClickListe
 					tv_project_names.setText(project.getProjectName() + "—" + uName);
 					popupWindow.dismiss();
 					Constants.MONOMER_ID = uId;
-					getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(TextUtils.isEmpty(Constants.USER_ID) ? "default_user" : Constants.USER_ID, uId).commit();
+					getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(TextUtils.isEmpty(Constants.USER_ID) ? "default_user" : Constants.USER_ID, uId).commit();
 					AppObserverUtils.notifyDataChange(9995, null, null);
 				}
 			});
