@@ -261,7 +261,7 @@ public class StartSelectCheckActivity extends Activity implements View.OnClickLi
 										// Otherwise the check types are rebuilt from the local
 										// database. A non-numeric version throws here and is
 										// caught below.
-										if (context.getSharedPreferences("checkplan", 0).getInt(Constants.MONOMER_ID, -1) < Integer.parseInt(getCheckPlan.getVersion())) {
+										if (context.getSharedPreferences("checkplan", Context.MODE_PRIVATE).getInt(Constants.MONOMER_ID, -1) < Integer.parseInt(getCheckPlan.getVersion())) {
 											handler.sendMessage(handler.obtainMessage(261, getCheckPlan));
 										} else {
 											getCheckPlanItem(); // 在获取version之后再获取左边检查内容的条目
@@ -424,7 +424,7 @@ public class StartSelectCheckActivity extends Activity implements View.OnClickLi
 
 						if (code == 0) {
 							// 获取最新数据并解析
-							context.getSharedPreferences("checkplan", 0).edit().putInt(Constants.MONOMER_ID, Integer.parseInt(getCheckPlan.getVersion())).commit();
+							context.getSharedPreferences("checkplan", Context.MODE_PRIVATE).edit().putInt(Constants.MONOMER_ID, Integer.parseInt(getCheckPlan.getVersion())).commit();
 							parseCheckPlanData(result);
 						} else {
 							Message message = new Message();

@@ -156,7 +156,7 @@ public class SwapProjectActivityNew extends BaseActivity implements android.view
 										Constants.MONOMER_ID="";
 										// The key is cleared in both stores, so a deleted project
 										// is not restored as the saved selection.
-										context.getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key,"").commit();
+										context.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(key,"").commit();
 										PreferenceUtil.putString(key,"");
 										AppObserverUtils.notifyDataChange(17,null,null);
 
@@ -444,9 +444,9 @@ public class SwapProjectActivityNew extends BaseActivity implements android.view
 					// The same key rule as in findView: the user id, or "default_user" when not
 					// logged in.
 					if (!TextUtils.isEmpty(Constants.USER_ID)) {
-						context.getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(Constants.USER_ID, selectuid).commit();
+						context.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(Constants.USER_ID, selectuid).commit();
 					}else {
-						context.getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString("default_user", selectuid).commit();
+						context.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString("default_user", selectuid).commit();
 					}
 					PreferenceUtil.putString(Constants.USER_ID,selectuid);
 					Constants.PROJECT_ID = selectPid;

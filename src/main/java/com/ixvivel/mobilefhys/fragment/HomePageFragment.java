@@ -83,7 +83,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         initEvent();
         // The translucent status bar set in initView only takes effect from API 19. Below that,
         // the header is fixed at 47 dp.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getActivity(), 47));
             LinearLayout lineHeader = (LinearLayout) view.findViewById(R.id.lin_headbar);
