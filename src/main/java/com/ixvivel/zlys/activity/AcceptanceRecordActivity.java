@@ -375,7 +375,7 @@ public class AcceptanceRecordActivity extends BaseActivity  {
 		
 		// Observer 9994 is sent after an item record is saved, so the list reloads with the new
 		// pass state. It is unregistered in onDestroy.
-		AppObserverUtils.registerObserver(9994, new ObserverListener() {
+		AppObserverUtils.registerObserver(ZlysApplication.CHECKRECORD_ITEM_CHANGE, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle key, Object value) {
 				new GetJypItemsTask().execute();
@@ -402,7 +402,7 @@ public class AcceptanceRecordActivity extends BaseActivity  {
 			@Override
 			public void onClick(View v) {
 				// Listeners on 9993 are told before finishing; onBackPressed sends the same event.
-				AppObserverUtils.notifyDataChange(9993, null, null);
+				AppObserverUtils.notifyDataChange(ZlysApplication.JYP_RECORD_CHANGE, null, null);
 				AcceptanceRecordActivity.this.finish();
 			}
 		});
@@ -600,7 +600,7 @@ public class AcceptanceRecordActivity extends BaseActivity  {
 			}
 			
 			String s = Constants.MONOMER_ID;
-			AppObserverUtils.notifyDataChange(9993, null, null);
+			AppObserverUtils.notifyDataChange(ZlysApplication.JYP_RECORD_CHANGE, null, null);
 
 			if (ZlysApplication.mVerEnum == VerEnum.MobileXMXT) {
 				Intent intent = new Intent(context, CheckRecordActivity_New.class);
@@ -747,7 +747,7 @@ public class AcceptanceRecordActivity extends BaseActivity  {
 				}
 
 				// Triggers this screen's own 9994 observer, which reloads the list.
-				AppObserverUtils.notifyDataChange(9994, null, null);
+				AppObserverUtils.notifyDataChange(ZlysApplication.CHECKRECORD_ITEM_CHANGE, null, null);
 				editDialog.dismiss();
 			}
 		});
@@ -1338,7 +1338,7 @@ public class AcceptanceRecordActivity extends BaseActivity  {
 
 	@Override
 	public void onBackPressed() {
-		AppObserverUtils.notifyDataChange(9993, null, null);
+		AppObserverUtils.notifyDataChange(ZlysApplication.JYP_RECORD_CHANGE, null, null);
 		super.onBackPressed();
 	}
 
@@ -1684,7 +1684,7 @@ public class AcceptanceRecordActivity extends BaseActivity  {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Matches the registration made in init.
-		AppObserverUtils.unRegisterObserver(9994);
+		AppObserverUtils.unRegisterObserver(ZlysApplication.CHECKRECORD_ITEM_CHANGE);
 	}
 
 	private HiddenCheckRecord oldHcRecord = null;

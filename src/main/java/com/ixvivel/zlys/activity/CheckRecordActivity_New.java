@@ -166,7 +166,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
         }
 
         // Every notification under this key reloads the list. onDestroy unregisters the same key.
-        AppObserverUtils.registerObserver(9993, new ObserverListener() {
+        AppObserverUtils.registerObserver(ZlysApplication.JYP_RECORD_CHANGE, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object myObject)
             {
@@ -1572,6 +1572,6 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         // Uses the same key as the registration in initView.
-        AppObserverUtils.unRegisterObserver(9993);
+        AppObserverUtils.unRegisterObserver(ZlysApplication.JYP_RECORD_CHANGE);
     }
 }

@@ -21,6 +21,7 @@ import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.zlys.ZlysApplication;
 import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.bean.CommonJypInfo;
 import com.ixvivel.zlys.db.SystemDBOperation;
@@ -79,7 +80,7 @@ public class CommonJypActivity extends BaseActivity implements View.OnClickListe
         btn_cancle.setOnClickListener(this);
 
         // 监听检验批改变，刷新列表数据
-        AppObserverUtils.registerObserver(9997, freshCommonListener);
+        AppObserverUtils.registerObserver(ZlysApplication.FRESH_COMMON_JYP, freshCommonListener);
 
         // The list must exist before the adapter is attached, because getCount dereferences
         // commonjyplist.
@@ -311,7 +312,7 @@ public class CommonJypActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         // The observer is removed with the same key it was registered under, so getData is not
         // called after this activity is destroyed.
-        AppObserverUtils.unRegisterObserver(9997);
+        AppObserverUtils.unRegisterObserver(ZlysApplication.FRESH_COMMON_JYP);
         super.onDestroy();
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.zlys.ZlysApplication;
 import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.bean.DepInfo;
 import com.ixvivel.zlys.bean.JypInfo;
@@ -150,7 +151,7 @@ public class CommonJypSelectActivity extends BaseActivity implements View.OnClic
         }
         // Listeners registered for this code are told the stored selection changed before the
         // screen closes.
-        AppObserverUtils.notifyDataChange(9997,null,null);
+        AppObserverUtils.notifyDataChange(ZlysApplication.FRESH_COMMON_JYP,null,null);
         finish();
     }
     @Override

@@ -24,6 +24,7 @@ import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.Project;
+import com.ixvivel.zlys.ZlysApplication;
 import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.bean.DepInfo;
 import com.ixvivel.zlys.bean.JypInfo;
@@ -99,7 +100,7 @@ public class JypSelectActivity extends BaseActivity implements View.OnClickListe
 		// The unit id is written under the same key, and 9995 is sent with the same arguments, as
 		// when a unit is picked in the popup. Other observers see the same event from either path.
 		getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(TextUtils.isEmpty(Constants.USER_ID) ? "default_user" : Constants.USER_ID, Constants.MONOMER_ID).commit();
-		AppObserverUtils.notifyDataChange(9995, null, null);
+		AppObserverUtils.notifyDataChange(ZlysApplication.HOMEPAGER_PROJECT_CHANGE, null, null);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mScreenWidth = dm.widthPixels;
@@ -577,7 +578,7 @@ public class JypSelectActivity extends BaseActivity implements View.OnClickListe
 					popupWindow.dismiss();
 					Constants.MONOMER_ID = uId;
 					getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(TextUtils.isEmpty(Constants.USER_ID) ? "default_user" : Constants.USER_ID, uId).commit();
-					AppObserverUtils.notifyDataChange(9995, null, null);
+					AppObserverUtils.notifyDataChange(ZlysApplication.HOMEPAGER_PROJECT_CHANGE, null, null);
 				}
 			});
 

@@ -301,7 +301,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		} else if (checkedId == R.id.rb_my_project) {
 			// Sent on every check of this tab, even when it is already showing, and before the
 			// switch.
-			AppObserverUtils.notifyDataChange(1000, null, null);
+			AppObserverUtils.notifyDataChange(ZlysApplication.PRO_CHAANGE, null, null);
 			if (!RB_MY_PROJECT.equals(mCurrentTab)) {
 				FragmentTransaction ft = mFragmentManager.beginTransaction();
 				if (mCurrentTab != null) {

@@ -577,7 +577,7 @@ public class NewJypActivity extends BaseActivity {
                     }
                 }
 
-                AppObserverUtils.notifyDataChange(9993, null, null);
+                AppObserverUtils.notifyDataChange(ZlysApplication.JYP_RECORD_CHANGE, null, null);
 
                 Intent intent = new Intent(context,
                         AcceptanceRecordActivity.class);
@@ -784,7 +784,7 @@ public class NewJypActivity extends BaseActivity {
                     getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE)
                             .edit().putString(TextUtils.isEmpty(Constants.USER_ID) ? "default_user" : Constants.USER_ID, uId).commit();
                     AppObserverUtils
-                            .notifyDataChange(9995, null, null);
+                            .notifyDataChange(ZlysApplication.HOMEPAGER_PROJECT_CHANGE, null, null);
                 }
             });
             return convertView;

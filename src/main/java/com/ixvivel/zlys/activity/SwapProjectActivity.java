@@ -32,6 +32,7 @@ import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.Project;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 import com.ixvivel.xmxtcommonlib.net.MobileEduServiceCommon;
+import com.ixvivel.zlys.ZlysApplication;
 import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.db.UserDBOperation;
 
@@ -118,7 +119,7 @@ public class SwapProjectActivity extends BaseActivity {
 						@Override
 						public void onDismiss() {
 							new GetProjectTask().execute();
-							AppObserverUtils.notifyDataChange(1000, null, null);
+							AppObserverUtils.notifyDataChange(ZlysApplication.PRO_CHAANGE, null, null);
 						}
 					});
 				}
@@ -464,7 +465,7 @@ public class SwapProjectActivity extends BaseActivity {
 					// selection.
 					Constants.PROJECT_ID=selectPid;
 					Constants.MONOMER_ID=selectuid;
-					AppObserverUtils.notifyDataChange(9995, null, null);
+					AppObserverUtils.notifyDataChange(ZlysApplication.HOMEPAGER_PROJECT_CHANGE, null, null);
 					finish();
 				}
 			});

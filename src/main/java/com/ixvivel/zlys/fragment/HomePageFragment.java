@@ -197,7 +197,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 		context = getActivity();
 		findView();
 		setListener();
-		AppObserverUtils.registerObserver(9993, new ObserverListener() {
+		AppObserverUtils.registerObserver(ZlysApplication.JYP_RECORD_CHANGE, new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle extras, Object ob) {
@@ -364,7 +364,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 		mView.findViewById(R.id.rll_checking).setOnClickListener(this);
 		mView.findViewById(R.id.rll_no_recheck).setOnClickListener(this);
 		mProjectNameTv.setOnClickListener(this);
-		AppObserverUtils.registerObserver(9995, new ObserverListener() {
+		AppObserverUtils.registerObserver(ZlysApplication.HOMEPAGER_PROJECT_CHANGE, new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle extras, Object ob) {
@@ -774,7 +774,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 					}
 					Constants.PROJECT_ID = projects.get(0).getId();
 					Constants.MONOMER_ID = projects.get(0).getUnitProject().get(0).getId();
-					AppObserverUtils.notifyDataChange(9995, null, null);
+					AppObserverUtils.notifyDataChange(ZlysApplication.HOMEPAGER_PROJECT_CHANGE, null, null);
 				}
 			});
 		}else{

@@ -25,6 +25,7 @@ import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.Project;
+import com.ixvivel.zlys.ZlysApplication;
 import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.activity.CheckRecordActivity_New;
 import com.ixvivel.zlys.activity.JypSelectActivity;
@@ -83,7 +84,7 @@ public class MyProjectFragment extends BaseFragment{
 	public void onDestroy() {
 		// Drops the listeners that init registered under 1000 and 17 so later notifications do not
 		// reach this fragment.
-		AppObserverUtils.unRegisterObserver(1000);
+		AppObserverUtils.unRegisterObserver(ZlysApplication.PRO_CHAANGE);
 		AppObserverUtils.unRegisterObserver(17);
 		super.onDestroy();
 	}
@@ -112,7 +113,7 @@ public class MyProjectFragment extends BaseFragment{
 		// This falls back to true when the key has never been stored.
 		Constants.IS_PERSONAL = sp.getBoolean("u_isperson", true);//是否个人版
 		iv_add_or_select_pro.setVisibility(View.GONE);
-		AppObserverUtils.registerObserver(1000, new ObserverListener() {
+		AppObserverUtils.registerObserver(ZlysApplication.PRO_CHAANGE, new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle data, Object obj) {
@@ -141,7 +142,7 @@ public class MyProjectFragment extends BaseFragment{
 					public void onDismiss() {
 						// Closing the add-project dialog fires 1000, which reloads the list
 						// through the observer above.
-						AppObserverUtils.notifyDataChange(1000, null, null);
+						AppObserverUtils.notifyDataChange(ZlysApplication.PRO_CHAANGE, null, null);
 					}
 				});
 			}

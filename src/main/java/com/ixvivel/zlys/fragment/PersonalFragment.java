@@ -41,6 +41,7 @@ import com.ixvivel.xmxtcommonlib.activity.HelpActivity;
 import com.ixvivel.xmxtcommonlib.activity.UpdateEncryptionLockActivity;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.ixvivel.xmxtcommonlib.update.CheckAppUpdate;
+import com.ixvivel.zlys.ZlysApplication;
 import com.ixvivel.zlys.R;
 import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -187,7 +188,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
 		});
 		
 		//切换为未登录状态
-		AppObserverUtils.registerObserver(9992, new ObserverListener() {
+		AppObserverUtils.registerObserver(ZlysApplication.TOKEN_NO_USE, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object sender) {
 				if (getActivity() != null) {
