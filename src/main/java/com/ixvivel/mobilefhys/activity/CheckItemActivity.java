@@ -34,6 +34,7 @@ import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
+import com.ixvivel.mobilefhys.FhysApplication;
 import com.ixvivel.mobilefhys.bean.CheckItemInfo;
 import com.ixvivel.mobilefhys.bean.FhysCheckRecord;
 import com.ixvivel.mobilefhys.bean.FhysMarkerPoint;
@@ -139,7 +140,7 @@ public class CheckItemActivity extends Activity implements OnClickListener {
 		
 		// Channel 9 reloads the list on a worker thread, from the recheck table when recheck is 1
 		// and from the check records otherwise.
-		AppObserverUtils.registerObserver(9, new ObserverListener() {
+		AppObserverUtils.registerObserver(FhysApplication.UPDATE_RESULT, new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object value) {
@@ -200,7 +201,7 @@ public class CheckItemActivity extends Activity implements OnClickListener {
 			DBbean<CheckItemInfo> itemInfo = new DBbean<CheckItemInfo>(context, CheckItemInfo.class);
 			itemInfo.insert(parent);
 			NewFhysRecord();
-			AppObserverUtils.notifyDataChange(1, null, null);
+			AppObserverUtils.notifyDataChange(FhysApplication.CHECK_ITEM_CHANGE, null, null);
 		}
 		
 	}
@@ -473,7 +474,7 @@ public class CheckItemActivity extends Activity implements OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				AppObserverUtils.notifyDataChange(1, null, null);
+				AppObserverUtils.notifyDataChange(FhysApplication.CHECK_ITEM_CHANGE, null, null);
 			}
 		}).start();
 	}

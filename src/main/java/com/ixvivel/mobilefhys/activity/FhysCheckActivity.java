@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.ToastUtil;
+import com.ixvivel.mobilefhys.FhysApplication;
 import com.ixvivel.mobilefhys.bean.FhysMarkerPoint;
 import com.ixvivel.mobilefhys.bean.PhotoFHYS;
 import com.ixvivel.mobilefhys.util.TakePhotoUtilFHYS;
@@ -62,7 +63,7 @@ public class FhysCheckActivity extends BaseMarketPointActivity<FhysTeighaDwgView
 
 		initData();
 
-		AppObserverUtils.registerObserver(8, new ObserverListener() {
+		AppObserverUtils.registerObserver(FhysApplication.SETACTYAlCOUNT, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle arg0, Object newvalue) {
 				// The displayed count is the view's own points plus the count loaded from
@@ -71,7 +72,7 @@ public class FhysCheckActivity extends BaseMarketPointActivity<FhysTeighaDwgView
 			}
 		});
 
-		AppObserverUtils.registerObserver(16, new ObserverListener() {
+		AppObserverUtils.registerObserver(FhysApplication.ADDNEWPAGE, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle arg0, Object newvalue) {
 				// Reloads the count and resets listPhotos to a new empty list.
@@ -101,7 +102,7 @@ public class FhysCheckActivity extends BaseMarketPointActivity<FhysTeighaDwgView
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					AppObserverUtils.notifyDataChange(9, null, null);
+					AppObserverUtils.notifyDataChange(FhysApplication.UPDATE_RESULT, null, null);
 				}
 			}).start();
 		}
@@ -482,7 +483,7 @@ public class FhysCheckActivity extends BaseMarketPointActivity<FhysTeighaDwgView
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				AppObserverUtils.notifyDataChange(9, null, null);
+				AppObserverUtils.notifyDataChange(FhysApplication.UPDATE_RESULT, null, null);
 			}
 		}).start();
 	}

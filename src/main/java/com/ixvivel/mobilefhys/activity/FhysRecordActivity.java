@@ -35,6 +35,7 @@ import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshBase.Mode;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshBase.OnRefreshListener;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
+import com.ixvivel.mobilefhys.FhysApplication;
 import com.ixvivel.mobilefhys.adapter.TestRecordAdapter;
 import com.ixvivel.mobilefhys.bean.CheckItemInfo;
 import com.ixvivel.mobilefhys.bean.FhysCheckRecord;
@@ -259,7 +260,7 @@ public class FhysRecordActivity extends Activity implements OnClickListener {
         }
 
         /* 收到通知后重新加载第一页数据 */
-        AppObserverUtils.registerObserver(1, new ObserverListener() {
+        AppObserverUtils.registerObserver(FhysApplication.CHECK_ITEM_CHANGE, new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle dataBundle, Object model) {

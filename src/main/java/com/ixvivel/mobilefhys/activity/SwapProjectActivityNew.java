@@ -24,6 +24,7 @@ import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.view.MyPopBottom;
+import com.ixvivel.mobilefhys.FhysApplication;
 import com.ixvivel.mobilefhys.db.FhysCheckItemdb;
 import com.ixvivel.mobilefhyslib.R;
 import com.ixvivel.xmxtcommonlib.Constants;
@@ -452,7 +453,7 @@ public class SwapProjectActivityNew extends BaseActivity implements android.view
 					Constants.PROJECT_ID = selectPid;
 					Constants.MONOMER_ID = selectuid;
 					// Observers of 9992 are notified before the activity finishes.
-					AppObserverUtils.notifyDataChange(9992, null, null);
+					AppObserverUtils.notifyDataChange(FhysApplication.CHANGE_PROJECT, null, null);
 					finish();
 
 				}

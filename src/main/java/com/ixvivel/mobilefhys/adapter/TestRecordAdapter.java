@@ -30,6 +30,7 @@ import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.MyPopBottom;
 import com.ixvivel.commonlib.view.SimpleDialog;
+import com.ixvivel.mobilefhys.FhysApplication;
 import com.ixvivel.mobilefhys.activity.CheckItemActivity;
 import com.ixvivel.mobilefhys.bean.CheckItemInfo;
 import com.ixvivel.mobilefhys.bean.FhysCheckRecord;
@@ -504,7 +505,7 @@ public class TestRecordAdapter extends BaseAdapter {
                                 }
                                 // mResults is not changed here. The list refreshes only through
                                 // whatever observes change code 1.
-                                AppObserverUtils.notifyDataChange(1, null, null);
+                                AppObserverUtils.notifyDataChange(FhysApplication.CHECK_ITEM_CHANGE, null, null);
                             }
                         }
 

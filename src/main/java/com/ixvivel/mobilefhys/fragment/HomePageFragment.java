@@ -36,6 +36,7 @@ import com.ixvivel.commonlib.util.DensityUtils;
 import com.ixvivel.commonlib.util.OpenYYBUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
+import com.ixvivel.mobilefhys.FhysApplication;
 import com.ixvivel.mobilefhys.activity.FhysRecordActivity;
 import com.ixvivel.mobilefhys.activity.StartSelectCheckActivity;
 import com.ixvivel.mobilefhys.activity.SwapProjectActivityNew;
@@ -220,7 +221,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        AppObserverUtils.registerObserver(9992, new ObserverListener() {
+        AppObserverUtils.registerObserver(FhysApplication.CHANGE_PROJECT, new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object obj) {
                 setMainProject();

@@ -140,7 +140,7 @@ public abstract class TeighaDwgViewFHYS<K extends BaseMarkerPoint> extends Teigh
 			K point = newMarkerPoint(doc[0], doc[1]);
 			markerPonits.put(TeighaDWGJni.addShape(doc[0], doc[1], markerPath(), "", true), point);
 			points++;
-			AppObserverUtils.notifyDataChange(8, null, null);
+			AppObserverUtils.notifyDataChange(FhysApplication.SETACTYAlCOUNT, null, null);
 			invalidate();
 			if (listener != null) {
 				listener.onAddPointFinish();
