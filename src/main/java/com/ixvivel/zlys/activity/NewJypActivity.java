@@ -417,18 +417,18 @@ public class NewJypActivity extends BaseActivity {
                 new MyPopBottom(context, "取消", new String[]{"相机", "照片"}, true).setOnMyPopClickListener(new MyPopBottom.MyPopClickListener() {
 
                     @Override
-                    public void myListItemClick(int paramInt, String paramString) {
-                        if (paramInt == 0) {
+                    public void myListItemClick(int itemPosition, String itemContent) {
+                        if (itemPosition == 0) {
                             if (mBmpFactory == null) {
                                 mBmpFactory = new CreateBmpFactory(mActivity);
                             }
                             mBmpFactory.OpenCamera();
-                        } else if (paramInt == 1) {
+                        } else if (itemPosition == 1) {
                             if (mBmpFactory == null) {
                                 mBmpFactory = new CreateBmpFactory(mActivity);
                             }
                             mBmpFactory.OpenGallery();
-                        } else if (paramInt == 2) {
+                        } else if (itemPosition == 2) {
                             FileSelect chosen = new FileSelect(mActivity);
                             chosen.setOnFileSelecteListener(new FileSelect.OnFileSelecteListener() {
 
@@ -452,7 +452,7 @@ public class NewJypActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void myCancleClick(String paramString) {
+                    public void myCancleClick(String cancleContent) {
                     }
                 });
 
