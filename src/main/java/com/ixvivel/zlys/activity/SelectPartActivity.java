@@ -69,8 +69,8 @@ public class SelectPartActivity extends BaseActivity {
     public ArrayList<SelectPartInfo.SGGJInfo> SGGJList = new ArrayList<SelectPartInfo.SGGJInfo>();
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_part);
         setTitle("选择部位");
         initView();
