@@ -148,7 +148,7 @@ public class MobileEduService {
 
         // Any status other than 200 returns null, while network and file errors are thrown to the
         // caller.
-        if(coon.getResponseCode()==200)
+        if(coon.getResponseCode()==HttpURLConnection.HTTP_OK)
         {
             InputStream is = coon.getInputStream();
             File filePath = new File(savePath);

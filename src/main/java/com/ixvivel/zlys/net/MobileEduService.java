@@ -73,7 +73,7 @@ public class MobileEduService {
         coon.connect();
         InputStream is = null;
 
-        if (coon.getResponseCode() == 200) {
+        if (coon.getResponseCode() == HttpURLConnection.HTTP_OK) {
             is = coon.getInputStream();
 
             // The folder is the save path up to its last "/", e.g. "/sdcard/zlys/a.pdf" gives
