@@ -1,6 +1,6 @@
 /*
  * Stand-in for Volley's VolleyError (com.android.volley): a small working replacement of the part
- * of Volley that this app calls (GUIDE section 5). Own code, written from the app's callers.
+ * of Volley that this app calls. Own code, written from the app's callers.
  */
 package com.android.volley;
 
