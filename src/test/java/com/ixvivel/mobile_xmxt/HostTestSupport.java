@@ -3,6 +3,7 @@ package com.ixvivel.mobile_xmxt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,7 +36,7 @@ public final class HostTestSupport {
         for (int id = 1; id <= 8; id++) {
             AppObserverUtils.unRegisterObserver(id);
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().clear().commit();
         Constants.USER_ID = "";
         Constants.PROJECT_ID = "";
         Constants.MONOMER_ID = "";

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
@@ -78,7 +79,7 @@ public final class ZlysTestSupport {
         Constants.PROJECT_ID = "101";
         Constants.MONOMER_ID = "10101";
         // the signed-in user as the login stores it, and the unit chosen for that user
-        app.getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString("1", "10101").putString("user_id", "1")
+        app.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString("1", "10101").putString("user_id", "1")
                 .putString("sp_user_account", "xmxt_admin").putString("sp_remainingdays", "0").commit();
         project("101", "", "示例大厦项目", 1);
         project("10101", "101", "1号楼", 0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,7 +85,7 @@ public class SwapProjectActivityNewTest {
         lv.getExpandableListAdapter().getChildView(0, 1, false, null, lv).performClick();
         assertEquals("10102", Constants.MONOMER_ID);
         assertEquals("2号楼", Constants.MONOMER_NAME);
-        assertEquals("10102", RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", 0).getString("1", null));
+        assertEquals("10102", RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString("1", null));
         assertTrue(a.isFinishing());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.RadioButton;
 
@@ -36,7 +37,7 @@ public class PersonalFragmentTest {
 
     @Test
     public void confirmedLogoutClearsTheSessionAndOpensLogin() {
-        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", 0);
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE);
         sp.edit().putString("user_id", "1").putString("user_name", "xmxt_admin").putBoolean("u_isperson", false)
                 .putString("project_id", "101").putString("monmer_id", "10101").commit();
         final boolean[] told = {false};

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -67,7 +68,7 @@ public class GuideActivityTest {
 
     @Test
     public void laterStartGoesThroughSplashToTheSavedSession() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
                 .putBoolean("haveEntered", true).putString("user_id", "1").putString("sp_user_account", "xmxt_admin").commit();
         GuideActivity guide = launch();
         final WellcomeActivity splash = next(guide, WellcomeActivity.class);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -124,7 +125,7 @@ public class StartSelectCheckActivityTest {
         String path = ((TextView) s.findViewById(R.id.edit_drawing_path)).getText().toString();
         assertEquals(FileUtil.getRootPath() + "jky/Mobile_FHYS/HouseDraw/户型图101.png", path);
         assertTrue(new File(path).length() > 0);
-        assertEquals(2, app.getSharedPreferences("checkplan", 0).getInt("10101", -1));
+        assertEquals(2, app.getSharedPreferences("checkplan", Context.MODE_PRIVATE).getInt("10101", -1));
         assertEquals(2, new DBbean<Object>(app, CheckPlanItem.class, FhysSystemdb.dbName).select(Selector.from(CheckPlanItem.class)).size());
         s.findViewById(R.id.title_name).performClick();
         assertEquals("已经获取，请勿重复获取", ShadowToast.getTextOfLatestToast());

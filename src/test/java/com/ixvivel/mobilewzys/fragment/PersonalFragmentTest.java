@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -49,7 +50,7 @@ public class PersonalFragmentTest {
 
         assertEquals("", Constants.USER_ID);
         assertEquals("", Constants.PROJECT_ID);
-        assertEquals("", app.getSharedPreferences("sp_Mobile_XMXT", 0).getString("user_id", "x"));
+        assertEquals("", app.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString("user_id", "x"));
         assertEquals("登录", ((TextView) main.findViewById(R.id.tv_logout)).getText().toString());
     }
 }

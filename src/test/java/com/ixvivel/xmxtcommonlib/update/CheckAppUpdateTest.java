@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.widget.TextView;
 
 import com.ixvivel.commonlib.R;
@@ -74,7 +75,7 @@ public class CheckAppUpdateTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("数据库有新版本 v1.06，是否下载？", ((TextView) dialog.findViewById(R.id.dialog_tv_content)).getText().toString());
         dialog.findViewById(R.id.dialog_btn_sure).performClick();
-        XmxtTestSupport.waitUntil(() -> "1.06".equals(screen.getSharedPreferences("version", 0).getString("db_version", null)));
-        assertEquals("1.06", screen.getSharedPreferences("version", 0).getString("db_version", null));
+        XmxtTestSupport.waitUntil(() -> "1.06".equals(screen.getSharedPreferences("version", Context.MODE_PRIVATE).getString("db_version", null)));
+        assertEquals("1.06", screen.getSharedPreferences("version", Context.MODE_PRIVATE).getString("db_version", null));
     }
 }

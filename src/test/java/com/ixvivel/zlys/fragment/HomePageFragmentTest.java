@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.ListView;
 
@@ -56,7 +57,7 @@ public class HomePageFragmentTest {
 
     @Test
     public void aFirstStartWithNobodySignedInAsksForAProject() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().clear().commit();
         Constants.PROJECT_ID = "";
         Constants.MONOMER_ID = "";
         Robolectric.buildActivity(MainActivity.class).setup(); // as the shell's splash opens it
@@ -68,7 +69,7 @@ public class HomePageFragmentTest {
     @Test
     public void aUnitPickedWhileSignedOutIsKeptForTheNextStart() throws Exception {
         ZlysTestSupport.project("10102", "101", "2号楼", 0);
-        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", 0);
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE);
         sp.edit().putString("user_id", "").putString("default_user", "10101").commit(); // signed out
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_project_name).performClick();
