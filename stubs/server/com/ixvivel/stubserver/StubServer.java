@@ -39,12 +39,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * Seeded accounts (data/users.json holds md5 hashes, as the app sends them): organisation
  * "xmxt_admin" and personal "13800138000", password "123456" each.
  *
- * A module part adds its paths in its own class com.ixvivel.stubserver.PartPaths with
+ * A module adds its paths in its own class com.ixvivel.stubserver.ModulePaths with
  * {@code static void register(StubServer s)} calling {@code s.on("/API/X/Y", r -> ...)} (form and
  * JSON posts, GETs) or {@code s.soap("MethodName", r -> ...)}, reading {@code r.get("field")},
  * {@code s.store} and replying with {@code ok(data)} or {@code fail(code, msg)}; then it adds one
- * line {@code PartPaths.register(this);} in registerParts() below. A path is registered once: one
- * that several parts call (CorePaths holds those) is refused a second time when the server starts.
+ * line {@code ModulePaths.register(this);} in registerPaths() below. A path is registered once: one
+ * that several modules call (CorePaths holds those) is refused a second time when the server starts.
  */
 public final class StubServer {
 
@@ -53,7 +53,7 @@ public final class StubServer {
         Object handle(Req r) throws Exception;
     }
 
-    private void registerParts() {
+    private void registerPaths() {
         CorePaths.register(this);
         HostPaths.register(this);
         FhysPaths.register(this);
@@ -99,7 +99,7 @@ public final class StubServer {
         store = new Store(new File(System.getProperty("stubserver.data", "stubs/server/data")));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        registerParts();
+        registerPaths();
     }
 
     public static StubServer start(int port) {
@@ -120,7 +120,7 @@ public final class StubServer {
         http.stop(0);
     }
 
-    /** Registers a path's answer; a path already registered (by any part) is refused. */
+    /** Registers a path's answer; a path already registered (by any module) is refused. */
     public void on(String path, Handler h) {
         if (routes.putIfAbsent(key(path), h) != null) throw new IllegalStateException("path registered twice: " + path);
     }
