@@ -7,6 +7,7 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -19,7 +20,7 @@ public class PieChart extends Chart<PieData> {
 
     private boolean usePercentValues;
     private boolean drawHole = true;
-    private int holeColor = 0xFFFFFFFF;
+    private int holeColor = Color.WHITE;
     private float holeRadius = 50f;
     private float rotationAngle = 270f;
 
