@@ -27,23 +27,23 @@ public abstract class RequestListener {
 
 	private void init() {
 		successListener = new Response.Listener<String>() {
-			public void onResponse(String paramT, String flag) {
+			public void onResponse(String result, String flag) {
 				// The subclass callback runs before the log line. If onSuccess throws, the result
 				// is not logged.
-				RequestListener.this.onSuccess(paramT, flag);
-				LogUtil.e("https: ", "-----flag is: " + flag + "   result is: " + paramT);
+				RequestListener.this.onSuccess(result, flag);
+				LogUtil.e("https: ", "-----flag is: " + flag + "   result is: " + result);
 			}
 		};
 
 		errorListener = new Response.ErrorListener() {
-			public void onErrorResponse(VolleyError paramVolleyError) {
-				RequestListener.this.onFailed(paramVolleyError);
-				LogUtil.e("https: ", "   Failed: " + paramVolleyError.toString());
+			public void onErrorResponse(VolleyError error) {
+				RequestListener.this.onFailed(error);
+				LogUtil.e("https: ", "   Failed: " + error.toString());
 			}
 		};
 	}
 
-	public abstract void onFailed(VolleyError paramVolleyError);
+	public abstract void onFailed(VolleyError error);
 
-	public abstract void onSuccess(String paramT, String flag);
+	public abstract void onSuccess(String result, String flag);
 }
