@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.fragment.XmxtMyProjectFragment;
 import com.ixvivel.cloudaqjc.util.new_verson.GetProjectUtilAQJC;
@@ -98,7 +99,7 @@ public class AqjcMainNewActivity extends BaseFragmentActivity{
 		if(!TextUtils.isEmpty(Constants.USER_ID)){
 			Bundle bundle = new Bundle();
 			bundle.putInt("code", 1100);
-			AppObserverUtils.notifyDataChange(10001, bundle, null);
+			AppObserverUtils.notifyDataChange(AqjcApplication.SYNC_PROJCET, bundle, null);
 			GetProjectUtilAQJC synPro=new GetProjectUtilAQJC(Constants.USER_ID, AqjcMainNewActivity.this);
 			synPro.synProjects(new RequestListener() {
 				@Override
@@ -108,7 +109,7 @@ public class AqjcMainNewActivity extends BaseFragmentActivity{
 					Bundle bundle = new Bundle();
 					bundle.putString("msg", "刷新成功！");
 					bundle.putInt("code", 111);
-					AppObserverUtils.notifyDataChange(10001, bundle, null);
+					AppObserverUtils.notifyDataChange(AqjcApplication.SYNC_PROJCET, bundle, null);
 				}
 				
 				@Override
@@ -117,7 +118,7 @@ public class AqjcMainNewActivity extends BaseFragmentActivity{
 					Bundle bundle = new Bundle();
 					bundle.putString("msg", "刷新失败！");
 					bundle.putInt("code", 112);
-					AppObserverUtils.notifyDataChange(10001, bundle, null);
+					AppObserverUtils.notifyDataChange(AqjcApplication.SYNC_PROJCET, bundle, null);
 				}
 			});
 		}else{

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.bean.B_T_ItemContent;
 import com.ixvivel.cloudaqjc.bean.B_T_ItemContent_Detail;
@@ -82,7 +83,7 @@ public class AssementActivity extends BaseActivity implements
 		
 		// Rows are rebuilt whenever event 20006 is notified. The key must match the one used by
 		// the notifier.
-		AppObserverUtils.registerObserver(20006, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.FRUSH_SCORE_CHECK_LIST, new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle extraBundle, Object extraData) {

@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.bean.AssementDetails;
 import com.ixvivel.cloudaqjc.bean.B_T_ItemContent;
@@ -901,7 +902,7 @@ public class AssementCheckDetailsActivity extends BaseActivity implements
 								// as changed locally. Message 9994 tells observers to refresh.
 								udb.updateScoreCheckState(recordID, 0);
 								udb.updateScoreItemState(itemRecordID, 0);
-								AppObserverUtils.notifyDataChange(9994, null, null);
+								AppObserverUtils.notifyDataChange(AqjcApplication.TO_AQPJ, null, null);
 
 								againAdapter = new CheckAgainAdapter(
 										assementDetailsAgains);
@@ -1104,7 +1105,7 @@ public class AssementCheckDetailsActivity extends BaseActivity implements
 		if (mState != 6)
 			udb.updateScoreItemScore(itemRecordID, calculateTotalScore);
 		CalculateScoreUtil.updateScoreCheckScore(recordID, sdb,1);
-		AppObserverUtils.notifyDataChange(9994, null, null);
+		AppObserverUtils.notifyDataChange(AqjcApplication.TO_AQPJ, null, null);
 		finish();
 	}
 

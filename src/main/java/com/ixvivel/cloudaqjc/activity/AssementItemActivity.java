@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.adapter.AssmentItemAdapter;
 import com.ixvivel.cloudaqjc.bean.B_T_ItemContent;
@@ -68,7 +69,7 @@ public class AssementItemActivity extends BaseActivity implements View.OnClickLi
 
 		// Any notification on this channel reloads the items and recomputes the score and
 		// indicator count.
-		AppObserverUtils.registerObserver(9994, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.TO_AQPJ, new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle b, Object obj) {

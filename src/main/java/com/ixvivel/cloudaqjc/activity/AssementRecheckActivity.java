@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.bean.CheckAgain;
 import com.ixvivel.cloudaqjc.bean.CheckResult;
@@ -458,10 +459,10 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
 			mDB.updateAQNotUploaded(mCheckResultId);
 			mDB.updateScoreCheckUploaded(special_check_id);
 			//激活更新
-			AppObserverUtils.notifyDataChange(20006,null,null);
+			AppObserverUtils.notifyDataChange(AqjcApplication.FRUSH_SCORE_CHECK_LIST,null,null);
 		}
 		// 通知更新主界面考核列表
-		AppObserverUtils.notifyDataChange(9996,null,null);
+		AppObserverUtils.notifyDataChange(AqjcApplication.UPDATE_SPECIAL_CHECK,null,null);
 
 	}
 	

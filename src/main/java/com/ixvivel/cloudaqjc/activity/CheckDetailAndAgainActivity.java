@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.bean.B_T_ItemContent_Detail;
 import com.ixvivel.cloudaqjc.bean.CheckAgain;
@@ -682,7 +683,7 @@ public class CheckDetailAndAgainActivity extends BaseActivity {
                             checkAgains = udb.getCheckAgains(checkResultId, 0);
                             againAdapter.setData(checkAgains);
                             // Observers are notified with code 10000 before the page closes.
-                            AppObserverUtils.notifyDataChange(10000, null, null);
+                            AppObserverUtils.notifyDataChange(AqjcApplication.TO_NORMAL_CHECK, null, null);
                             finish();
                         }
                     }

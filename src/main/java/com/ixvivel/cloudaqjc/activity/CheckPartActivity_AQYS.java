@@ -703,7 +703,7 @@ public class CheckPartActivity_AQYS extends BaseActivity {
         udb.deleteSafeAqysItem(id_2);
         udb.deleteSafePhoto(id_2);
         udb.deleteSafeOther(id_2);
-        AppObserverUtils.notifyDataChange(20001, null, null);
+        AppObserverUtils.notifyDataChange(AqjcApplication.FLUSH_AQYS, null, null);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.bean.B_T_CheckItem;
 import com.ixvivel.cloudaqjc.db.AqjcSystemDBOperation;
@@ -154,7 +155,7 @@ public class ListItemSelectActivity extends BaseActivity {
 		});
 		
 		// Any notification with code 20006 reloads the items and the total score.
-		AppObserverUtils.registerObserver(20006,
+		AppObserverUtils.registerObserver(AqjcApplication.FRUSH_SCORE_CHECK_LIST,
 				createReloadObserver(new WeakReference<ListItemSelectActivity>(this)));
 
 	}

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.adapter.MonthHistoryDataAdapter;
 import com.ixvivel.cloudaqjc.bean.ScoreCheckItem;
@@ -53,7 +54,7 @@ public class MonthCheckRecordActivity extends BaseActivity {
 		/**
 		 * 注册更新记录回调
 		 */
-		AppObserverUtils.registerObserver(9994,
+		AppObserverUtils.registerObserver(AqjcApplication.TO_AQPJ,
 				new ObserverListener() {
 
 					@Override

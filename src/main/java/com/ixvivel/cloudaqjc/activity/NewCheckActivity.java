@@ -34,6 +34,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.adapter.CommonZgAdapter;
 import com.ixvivel.cloudaqjc.adapter.OwnerManAdapter;
@@ -729,7 +730,7 @@ public class NewCheckActivity extends BaseActivity {
                 }
             }
             //保存检查之后，通知观察者
-            AppObserverUtils.notifyDataChange(10000, null, null);
+            AppObserverUtils.notifyDataChange(AqjcApplication.TO_NORMAL_CHECK, null, null);
             AppObserverUtils.unRegisterObserver(17);
             Intent intent = new Intent(NewCheckActivity.this, AqjcDataListActivity.class);
             intent.putExtra("project_id", Constants.PROJECT_ID);

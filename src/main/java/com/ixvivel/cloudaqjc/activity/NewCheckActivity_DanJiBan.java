@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.adapter.OwnerManAdapter;
 import com.ixvivel.cloudaqjc.adapter.PushManAdapter;
@@ -548,7 +549,7 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
 						return;
 					}
 				}
-				AppObserverUtils.notifyDataChange(10000, null, null);
+				AppObserverUtils.notifyDataChange(AqjcApplication.TO_NORMAL_CHECK, null, null);
 				Intent intent = new Intent(NewCheckActivity_DanJiBan.this, MainActivity.class);
 				startActivity(intent);
 				finish();

@@ -128,7 +128,7 @@ public class NormalItemSearchActivity extends BaseActivity {
                 if (flag == 1) {
                     // Event 6 carries the intent to the observer, and this screen closes instead
                     // of stacking a new one.
-                    AppObserverUtils.notifyDataChange(6, null, intent);
+                    AppObserverUtils.notifyDataChange(AqjcApplication.CHANGE_ITEM, null, intent);
                     finish();
                 } else {
                     startActivity(intent);

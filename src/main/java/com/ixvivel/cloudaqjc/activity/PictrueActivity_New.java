@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.commonlib.activity.BaseActivity;
@@ -149,7 +150,7 @@ public class PictrueActivity_New extends BaseActivity {
 													// Observers get code 4 with the deleted path.
 													AppObserverUtils
 															.notifyDataChange(
-																	4, bundle,
+																	AqjcApplication.REMOVE_PICTRUE_PATH, bundle,
 																	null);
 													// The large view falls back to the first remaining
 													// image. An empty list clears it.

@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.bean.BaseSafeAcceptanceItem;
 import com.ixvivel.cloudaqjc.bean.SafeAcceptanceItemBean;
@@ -213,7 +214,7 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
 	}
 	
 	private void setListener() {
-		AppObserverUtils.registerObserver(2, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.IS_PASS, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle param1, Object param2) {
 				int[] position=param1.getIntArray("position");
@@ -409,7 +410,7 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
 		
 		//  合格、不合格、复查合格、复查不合格 刷新界面
 		if (isPass != 0){
-			AppObserverUtils.notifyDataChange(20001, null, null);
+			AppObserverUtils.notifyDataChange(AqjcApplication.FLUSH_AQYS, null, null);
 			finish();
 			SafeAcceptCacheData.getInstance().getAcceptCacheModels().clear();
 			SafeAcceptCacheData.getInstance().getRecheckIds().clear();
@@ -466,15 +467,15 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
 				}
 			
 				// 刷新记录列表
-				AppObserverUtils.notifyDataChange(20001, null, null);
+				AppObserverUtils.notifyDataChange(AqjcApplication.FLUSH_AQYS, null, null);
 				// 20001 always refreshes the record list. 20002 or 20004 is sent only when
 				// isrefresh is set and interFlag is 1 or 2.
 				if (isrefresh){
 					if (interFlag == 1){
 						// 检查项列表
-						AppObserverUtils.notifyDataChange(20002, null, null);	
+						AppObserverUtils.notifyDataChange(AqjcApplication.ENTER_AQYS, null, null);	
 					} else if (interFlag == 2){
-						AppObserverUtils.notifyDataChange(20004, null, null);
+						AppObserverUtils.notifyDataChange(AqjcApplication.ENTER_AQYS_TODAYRECHECK, null, null);
 					} 
 				}
 				finish();
@@ -866,6 +867,6 @@ public class SafeAcceptanceItemActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Releases the observer registered under id 2 in setListener.
-		AppObserverUtils.unRegisterObserver(2);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.IS_PASS);
 	}
 }

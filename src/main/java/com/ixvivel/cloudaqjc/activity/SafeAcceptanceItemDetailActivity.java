@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.bean.AqysPhoto;
 import com.ixvivel.cloudaqjc.bean.BaseSafeAcceptanceItem;
@@ -317,7 +318,7 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
     private void initEvent() {
         // Observer channel 4 reports a deleted photo path. Dropping it from newPhotoPaths keeps a
         // deleted photo from being inserted on save.
-        AppObserverUtils.registerObserver(4, new ObserverListener() {
+        AppObserverUtils.registerObserver(AqjcApplication.REMOVE_PICTRUE_PATH, new ObserverListener() {
             @Override
             public void notifyChange(Bundle args, Object handleCode) {
                 if (args != null) {
@@ -442,7 +443,7 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
                 args.putIntArray("position", position);
                 args.putInt("isPass", weahter);
                 AppObserverUtils.notifyDataChange(
-                        2, args, null);
+                        AqjcApplication.IS_PASS, args, null);
                 finish();
             }
         });

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.bean.SafeAcceptanceItemBean;
 import com.ixvivel.cloudaqjc.bean.SafeRecode;
@@ -101,7 +102,7 @@ public class SafeAcceptanceItemSelectActivity extends BaseActivity {
 			iv_random_check.setVisibility(View.GONE); //隐藏随机抽查按钮
 		}
 		// Any notification on observer channel 5 closes this screen, wherever it is sent from.
-		AppObserverUtils.registerObserver(5, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.IN_TO_NEW_AQYS, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object value) {
 				finish();
@@ -292,7 +293,7 @@ public class SafeAcceptanceItemSelectActivity extends BaseActivity {
 					mdb.insetRecodes(itemContent.getID(), id, marked, itemContent.getItemName(), uploaded, select_click, TimeUtil.getStringDate());
 					// Observers of 20001 are told about the new record before this screen
 					// finishes.
-					AppObserverUtils.notifyDataChange(20001, null, null);
+					AppObserverUtils.notifyDataChange(AqjcApplication.FLUSH_AQYS, null, null);
 					SafeRecode safe = mdb.getRecodes(id);
 					Intent intent = new Intent(context, CheckPartActivity_AQYS.class);
 					intent.putExtra("pid", safe.getPid());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.adapter.SpecialCheckAdapter;
 import com.ixvivel.cloudaqjc.bean.SpecialCheckList;
@@ -43,7 +44,7 @@ public class SafeSpecialCheckActivity extends BaseActivity {
 
 	// 更新专项检查数据
 	AppObserverUtils.registerObserver(
-		9996,
+		AqjcApplication.UPDATE_SPECIAL_CHECK,
 		new ObserverListener() {
 
 		    @Override
@@ -54,7 +55,7 @@ public class SafeSpecialCheckActivity extends BaseActivity {
 
 	// 重新加载数据后，展开当前工程对应的分组
 	AppObserverUtils.registerObserver(
-		9995,
+		AqjcApplication.TO_SPECIAL,
 		new ObserverListener() {
 
 		    @Override

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.adapter.ScoreCheckItemAdapter;
 import com.ixvivel.cloudaqjc.bean.ScoreCheckEntityArray;
@@ -49,7 +50,7 @@ public class SafetyAssessmentActivity extends BaseActivity {
 	udb = AqjcUserDBOperation.getInstance();
 
 	// 更新安保证数据
-	AppObserverUtils.registerObserver(9994,
+	AppObserverUtils.registerObserver(AqjcApplication.TO_AQPJ,
 		new ObserverListener() {
 
 		    @Override

@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.adapter.ListScoreCheckAdapter;
 import com.ixvivel.cloudaqjc.bean.ScoreCheckItem;
@@ -53,7 +54,7 @@ public class SafetyEvaluationActivity extends BaseActivity {
 
 	udb = AqjcUserDBOperation.getInstance();
 
-	AppObserverUtils.registerObserver(20006, createRecordObserver(this));
+	AppObserverUtils.registerObserver(AqjcApplication.FRUSH_SCORE_CHECK_LIST, createRecordObserver(this));
 
 	initView();
     }

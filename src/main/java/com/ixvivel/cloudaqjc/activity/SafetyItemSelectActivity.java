@@ -116,7 +116,7 @@ public class SafetyItemSelectActivity extends BaseActivity {
             setTitle("选择依据");
         }
 
-        AppObserverUtils.registerObserver(6, new ObserverListener() {
+        AppObserverUtils.registerObserver(AqjcApplication.CHANGE_ITEM, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object object) {
                 Intent data = (Intent) object;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.adapter.OwnerManAdapter;
 import com.ixvivel.cloudaqjc.bean.CheckResult;
@@ -431,7 +432,7 @@ public class ScoreCalculateActivity extends BaseActivity implements
 				} else {
 					saveCheckResult();
 				}
-				AppObserverUtils.notifyDataChange(1702151050,null,null);
+				AppObserverUtils.notifyDataChange(AqjcApplication.TO_SAFE_ACCEPTANCE,null,null);
 			}else if(mCheckResult.getUploaded()==1)
 				Toast.makeText(ScoreCalculateActivity.this, "已上传的检查记录不能修改！",
 						Toast.LENGTH_SHORT).show();
@@ -524,7 +525,7 @@ public class ScoreCalculateActivity extends BaseActivity implements
 			mDB.updateSpecialCheckUploaded(special_check_id, projectId,
 					Constants.USER_ID, 0);
 		AppObserverUtils.notifyDataChange(
-				20006, null,
+				AqjcApplication.FRUSH_SCORE_CHECK_LIST, null,
 				null);
 		finish();
 	}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.adapter.OwnerManAdapter;
 import com.ixvivel.cloudaqjc.bean.CheckResult;
@@ -405,8 +406,8 @@ public class ScoreCheckActivity extends BaseActivity implements View.OnClickList
 				} else {
 					saveCheckResult();
 				}
-				AppObserverUtils.notifyDataChange(9994, null, null);
-				AppObserverUtils.notifyDataChange(10000, null, null);
+				AppObserverUtils.notifyDataChange(AqjcApplication.TO_AQPJ, null, null);
+				AppObserverUtils.notifyDataChange(AqjcApplication.TO_NORMAL_CHECK, null, null);
 			} else if (mCheckResult.getUploaded() == 1) {
 				// Records flagged as uploaded are read-only here.
 				Toast.makeText(this, "已上传的检查记录不能修改！", Toast.LENGTH_SHORT).show();
@@ -482,7 +483,7 @@ public class ScoreCheckActivity extends BaseActivity implements View.OnClickList
 		if (specialFlag) {
 			mDB.updateSpecialCheckUploaded(special_check_id, projectId, Constants.USER_ID, 0);
 		}
-		AppObserverUtils.notifyDataChange(9996, null, null);
+		AppObserverUtils.notifyDataChange(AqjcApplication.UPDATE_SPECIAL_CHECK, null, null);
 		finish();
 	}
 

@@ -32,6 +32,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.adapter.OwnerManAdapter;
 import com.ixvivel.cloudaqjc.bean.CheckAgain;
@@ -655,7 +656,7 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
                             // Resets the parent special check's uploaded flag to 0, the same as a
                             // normal save does.
                             udb.updateSpecialCheckUploaded(mSpecialCheckId, projectId, Constants.USER_ID, 0);
-                            AppObserverUtils.notifyDataChange(9996, null, null);
+                            AppObserverUtils.notifyDataChange(AqjcApplication.UPDATE_SPECIAL_CHECK, null, null);
                             againAdapter.setData(checkAgains);
                             finish();
                         }
@@ -850,7 +851,7 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
         udb.updateSpecialCheckDetail(0.0F, part, mSpecialCheckDetailID); //更新扣分
         udb.updateSpecialCheckUploaded(mSpecialCheckId, projectId, Constants.USER_ID, 0);//修改父级检查项为未上传
         //通知数据更新
-        AppObserverUtils.notifyDataChange(9996, null, null);
+        AppObserverUtils.notifyDataChange(AqjcApplication.UPDATE_SPECIAL_CHECK, null, null);
         Toast.makeText(this, "保存成功！", Toast.LENGTH_SHORT).show();
         finish();
     }

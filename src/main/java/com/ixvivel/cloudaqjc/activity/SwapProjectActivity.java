@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.activity.utils.NewProjectUtils;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
@@ -139,8 +140,8 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                             .commit();
                     Constants.PROJECT_ID = projectId;
                     mAdapter.notifyDataSetChanged();
-                    AppObserverUtils.notifyDataChange(9992, null, null);
-                    AppObserverUtils.notifyDataChange(20006, null, null);
+                    AppObserverUtils.notifyDataChange(AqjcApplication.CHANGE_PROJECT, null, null);
+                    AppObserverUtils.notifyDataChange(AqjcApplication.FRUSH_SCORE_CHECK_LIST, null, null);
                     finish();
                 } else {
                     // This local key shadows the preference key. Selection entries have the form
@@ -194,7 +195,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                                     if (!TextUtils.isEmpty(Constants.PROJECT_ID) && Constants.PROJECT_ID.equals(mProjects.get(finalPosition).getId())) {
                                         Constants.PROJECT_ID = "";
                                         SwapProjectActivity.this.context.getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, "").commit();
-                                        AppObserverUtils.notifyDataChange(9992, null, null);
+                                        AppObserverUtils.notifyDataChange(AqjcApplication.CHANGE_PROJECT, null, null);
                                     }
 
                                     // The local rows are removed before the server request and
@@ -357,7 +358,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                         Constants.PROJECT_ID = "";
                         projectId = "";
                         getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, "").commit();
-                        AppObserverUtils.notifyDataChange(9992, null, null);
+                        AppObserverUtils.notifyDataChange(AqjcApplication.CHANGE_PROJECT, null, null);
                     }
                     if (Constants.IS_PERSONAL) {
                         mDB.deleteProject(p_id);

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.bean.CheckAgain;
 import com.ixvivel.cloudaqjc.bean.SpecialCheckDetail;
@@ -158,7 +159,7 @@ public class TodayRecheckActivity extends BaseActivity implements View.OnClickLi
 		});
 		// On event 20004, reopen the item screen with the pid, record id and content saved by the
 		// last flag 3 click. The marked extra is always sent as 3.
-		AppObserverUtils.registerObserver(20004, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.ENTER_AQYS_TODAYRECHECK, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle mBundle, Object object) {
 				if (marked == 2) {

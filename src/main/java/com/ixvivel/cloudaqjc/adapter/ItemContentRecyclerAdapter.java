@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.activity.CheckPartActivity_AQYS;
 import com.ixvivel.cloudaqjc.bean.SafeAcceptanceItemBean;
@@ -79,7 +80,7 @@ public class ItemContentRecyclerAdapter extends RecyclerView.Adapter<ItemContent
                 AqjcUserDBOperation.getInstance().insetRecodes(
                        acceptanceItemBean.getID(), id, 0, acceptanceItemBean.getItemName(), 0, 0,TimeUtil.getStringDate());
                 // Observers hear about the new record before the next screen opens.
-                AppObserverUtils.notifyDataChange(20001, null, null);
+                AppObserverUtils.notifyDataChange(AqjcApplication.FLUSH_AQYS, null, null);
                 SafeRecode safe = AqjcUserDBOperation.getInstance().getRecodes(id);
                 Intent intent = new Intent(mContext, CheckPartActivity_AQYS.class);
                 intent.putExtra("pid", safe.getPid());
@@ -91,7 +92,7 @@ public class ItemContentRecyclerAdapter extends RecyclerView.Adapter<ItemContent
                 // mContext has to be an Activity: it is cast and finished right after the next
                 // screen starts, so back does not return to this list.
                 mContext.startActivity(intent);
-                AppObserverUtils.notifyDataChange(5, null, null);
+                AppObserverUtils.notifyDataChange(AqjcApplication.IN_TO_NEW_AQYS, null, null);
                 ((Activity) mContext).finish();
             }
         });

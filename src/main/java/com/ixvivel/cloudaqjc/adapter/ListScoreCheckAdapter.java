@@ -344,7 +344,7 @@ public class ListScoreCheckAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				
 				// 通知安全评分模块改变UI
-				AppObserverUtils.notifyDataChange(20006, null, null);
+				AppObserverUtils.notifyDataChange(AqjcApplication.FRUSH_SCORE_CHECK_LIST, null, null);
 			} else if (msg.what == 274) {
 				AnimationLoadingDialog.CloseProgressDialog();
 				Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.activity.SafeAcceptanceItemActivity;
@@ -243,7 +244,7 @@ public class SafeAcceptanceRecordAdapter extends BaseAdapter {
                 bundle.putString("content",content);
                 bundle.putInt("flag",flag);
                 bundle.putInt("marked",marked);
-                AppObserverUtils.notifyDataChange(20003,bundle,null);
+                AppObserverUtils.notifyDataChange(AqjcApplication.INTENT_ENTER_AQYS_DATA,bundle,null);
 
                 Intent intent = new Intent(mContext, SafeAcceptanceItemActivity.class);
                 intent.putExtra("pid", goods.getPid());
@@ -457,7 +458,7 @@ public class SafeAcceptanceRecordAdapter extends BaseAdapter {
                             udb.deleteSafeAqysItem(mResults.get(position).getId());
                             udb.deleteSafePhoto(mResults.get(position).getId());
                             udb.deleteSafeOther(mResults.get(position).getId());
-                            AppObserverUtils.notifyDataChange(20001,null,null);
+                            AppObserverUtils.notifyDataChange(AqjcApplication.FLUSH_AQYS,null,null);
                         }
                     });
                 }

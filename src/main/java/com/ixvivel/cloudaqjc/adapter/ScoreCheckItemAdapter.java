@@ -260,7 +260,7 @@ public class ScoreCheckItemAdapter extends BaseExpandableListAdapter {
                         // finished upload sends.
                         if (position == 0) {
                             AqjcUserDBOperation.getInstance().deteteScoreCheckNew(item.getId());
-                            AppObserverUtils.notifyDataChange(9994, null, null);
+                            AppObserverUtils.notifyDataChange(AqjcApplication.TO_AQPJ, null, null);
                         }
                     }
 
@@ -404,7 +404,7 @@ public class ScoreCheckItemAdapter extends BaseExpandableListAdapter {
 
             if (msg.what == 273) {
                 AnimationLoadingDialog.CloseProgressDialog();
-                AppObserverUtils.notifyDataChange(9994, null, null);
+                AppObserverUtils.notifyDataChange(AqjcApplication.TO_AQPJ, null, null);
             } else if (msg.what == 274) {
                 AnimationLoadingDialog.CloseProgressDialog();
                 Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();

@@ -278,7 +278,7 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
 				showDialog("上传失败", 0);
 			} else if (msg.what == 1) {
 				showDialog("上传成功", 0);
-				AppObserverUtils.notifyDataChange(9996, null, null);
+				AppObserverUtils.notifyDataChange(AqjcApplication.UPDATE_SPECIAL_CHECK, null, null);
 				AqjcUserDBOperation udb = AqjcUserDBOperation.getInstance();
 				// Uses the lists built by the most recent getUploadData call to mark their rows as
 				// uploaded (1).

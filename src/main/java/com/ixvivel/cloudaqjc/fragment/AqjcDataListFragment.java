@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.activity.CheckDetailActivity;
@@ -160,7 +161,7 @@ public class AqjcDataListFragment extends BasePageFragment {
 
 		// Another screen can fire id 10000 to make this list reload; onDestroy unregisters the
 		// same id.
-		AppObserverUtils.registerObserver(10000,
+		AppObserverUtils.registerObserver(AqjcApplication.TO_NORMAL_CHECK,
 				new ObserverListener() {
 
 					@Override
@@ -218,7 +219,7 @@ public class AqjcDataListFragment extends BasePageFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		AppObserverUtils.unRegisterObserver(10000);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.TO_NORMAL_CHECK);
 	}
 
 	/**

@@ -208,7 +208,7 @@ public class CheckRecordFragment extends BaseFragment{
 
 		// Opens the special check page, reloads it, and expands the first group whose project id
 		// matches Constants.PROJECT_ID. Later matches are left collapsed.
-		AppObserverUtils.registerObserver(9995, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.TO_SPECIAL, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				viewPager.setCurrentItem(2);
@@ -228,7 +228,7 @@ public class CheckRecordFragment extends BaseFragment{
 			}
 		});
 
-		AppObserverUtils.registerObserver(1702151050, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.TO_SAFE_ACCEPTANCE, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				viewPager.setCurrentItem(3);
@@ -236,7 +236,7 @@ public class CheckRecordFragment extends BaseFragment{
 		});
 
 		// Opens the assessment page and rebuilds its list from the database.
-		AppObserverUtils.registerObserver(9994, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.TO_AQPJ, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				viewPager.setCurrentItem(1);
@@ -245,34 +245,34 @@ public class CheckRecordFragment extends BaseFragment{
 			}
 		});
 
-		AppObserverUtils.registerObserver(9991, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.ADD_PROJECT, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				newProject.showAddProdialog(null,null);
 			}
 		});
-		AppObserverUtils.registerObserver(9993, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.UPDATE_PROJECT, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				updateProject();
 			}
 		});
 
-		AppObserverUtils.registerObserver(20006, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.FRUSH_SCORE_CHECK_LIST, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				new getListCheckRecordData().execute();
 			}
 		});
 
-		AppObserverUtils.registerObserver(20006, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.FRUSH_SCORE_CHECK_LIST, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				new getListCheckRecordData().execute();
 			}
 		});
 
-		AppObserverUtils.registerObserver(10000, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.TO_NORMAL_CHECK, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				viewPager.setCurrentItem(0);
@@ -287,7 +287,7 @@ public class CheckRecordFragment extends BaseFragment{
 			}
 		});
 
-		AppObserverUtils.registerObserver(9992, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.CHANGE_PROJECT, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				mResults = loadShownChecks();
@@ -379,7 +379,7 @@ public class CheckRecordFragment extends BaseFragment{
 		public void handleMessage(Message msg) {
 			if (msg.what == 273) {
 				// 获取项目成功
-				AppObserverUtils.notifyDataChange(9993, null, null);
+				AppObserverUtils.notifyDataChange(AqjcApplication.UPDATE_PROJECT, null, null);
 				showShortToast("刷新成功");
 			} else if (msg.what == 274) {
 				showShortToast("刷新失败");
@@ -649,7 +649,7 @@ public class CheckRecordFragment extends BaseFragment{
 		mTvNoDataSpecial.setText(getResources().getText(R.string.no_data_zxjc_personal));
 		initSpecialCheckData();
 
-		AppObserverUtils.registerObserver(9996, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.UPDATE_SPECIAL_CHECK, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				initSpecialCheckData();
@@ -691,15 +691,15 @@ public class CheckRecordFragment extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		AppObserverUtils.unRegisterObserver(9996);
-		AppObserverUtils.unRegisterObserver(9995);
-		AppObserverUtils.unRegisterObserver(1702151050);
-		AppObserverUtils.unRegisterObserver(9994);
-		AppObserverUtils.unRegisterObserver(9991);
-		AppObserverUtils.unRegisterObserver(9993);
-		AppObserverUtils.unRegisterObserver(20006);
-		AppObserverUtils.unRegisterObserver(10000);
-		AppObserverUtils.unRegisterObserver(9992);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.UPDATE_SPECIAL_CHECK);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.TO_SPECIAL);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.TO_SAFE_ACCEPTANCE);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.TO_AQPJ);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.ADD_PROJECT);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.UPDATE_PROJECT);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.FRUSH_SCORE_CHECK_LIST);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.TO_NORMAL_CHECK);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.CHANGE_PROJECT);
 	}
 
 

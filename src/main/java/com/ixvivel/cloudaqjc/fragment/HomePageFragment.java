@@ -131,7 +131,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         initPhotoView();
         setMainProject();
         // 选择项目
-        AppObserverUtils.registerObserver(9992, new ObserverListener() {
+        AppObserverUtils.registerObserver(AqjcApplication.CHANGE_PROJECT, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 // Project chosen, deleted or deleted locally (9992, 25, 17) all re-run
@@ -166,7 +166,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         });
 
         // 本地检查到新数据
-        AppObserverUtils.registerObserver(20005, new ObserverListener() {
+        AppObserverUtils.registerObserver(AqjcApplication.FRUSH_TODAYRECHECK_NUM, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 setRecheckNumber();
@@ -293,10 +293,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppObserverUtils.unRegisterObserver(9992);
+        AppObserverUtils.unRegisterObserver(AqjcApplication.CHANGE_PROJECT);
         AppObserverUtils.unRegisterObserver(25);
         AppObserverUtils.unRegisterObserver(17);
-        AppObserverUtils.unRegisterObserver(20005);
+        AppObserverUtils.unRegisterObserver(AqjcApplication.FRUSH_TODAYRECHECK_NUM);
     }
 
     /**
@@ -511,7 +511,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 if (flag == 0) {
                     startCheck(SwapProjectActivity.class);
                 } else {
-                    check(9991);
+                    check(AqjcApplication.ADD_PROJECT);
                 }
                 getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putBoolean("cancle", true).commit();
             }
@@ -579,7 +579,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
             } else if (id == R.id.btn_special_check) { // 专项检查
-                check(9995);
+                check(AqjcApplication.TO_SPECIAL);
             } else if (id == R.id.sel_project) { // 选择工程
                 startCheck(SwapProjectActivity.class);//选择工程
             } else if (id == R.id.btn_safe_acceptance) { // 安全验收

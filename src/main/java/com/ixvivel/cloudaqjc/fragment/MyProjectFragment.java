@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.activity.utils.NewProjectUtils;
 import com.ixvivel.activity.utils.Utils;
 import com.ixvivel.cloudaqjc.R;
@@ -154,7 +155,7 @@ public class MyProjectFragment extends BaseFragment {
 		// Flag 0 shows a progress dialog for this first project load.
 		new GetProjectTask(0).execute();
 		//切换到专项检查页并展开当前工程
-		AppObserverUtils.registerObserver(9995, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.TO_SPECIAL, new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle bundle, Object obj) {
@@ -177,7 +178,7 @@ public class MyProjectFragment extends BaseFragment {
 		});
 		// Observer 1702151050 switches to the acceptance-record page (index 3) without reloading
 		// it.
-		AppObserverUtils.registerObserver(1702151050, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.TO_SAFE_ACCEPTANCE, new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
@@ -188,7 +189,7 @@ public class MyProjectFragment extends BaseFragment {
         });
 		// Observer 9994 switches to the score page (index 1) and reloads its records from the
 		// database.
-		AppObserverUtils.registerObserver(9994, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.TO_AQPJ, new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle bundle, Object obj) {
@@ -200,14 +201,14 @@ public class MyProjectFragment extends BaseFragment {
 		});
 
 		// Observer 9991 opens the add-project dialog with no project id, so it creates a new one.
-		AppObserverUtils.registerObserver(9991, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.ADD_PROJECT, new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle bundle, Object obj) {
 				newProject.showAddProdialog(null, null);
 			}
 		});
-		AppObserverUtils.registerObserver(9993, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.UPDATE_PROJECT, new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object obj) {
@@ -215,14 +216,14 @@ public class MyProjectFragment extends BaseFragment {
 			}
 		});
 		// Observer 20006 reloads the acceptance records for the current project.
-		AppObserverUtils.registerObserver(20006, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.FRUSH_SCORE_CHECK_LIST, new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object obj) {
 				new getListCheckRecordData().execute();
 			}
 		});
-		AppObserverUtils.registerObserver(20006, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.FRUSH_SCORE_CHECK_LIST, new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object obj) {
@@ -379,7 +380,7 @@ public class MyProjectFragment extends BaseFragment {
 		mTvNoDataSpecial.setText(getResources().getText(R.string.no_data_zxjc_personal));
 		initSpecialCheckData();
 		// Observer 9996 reloads the special-check list whenever it is notified.
-		AppObserverUtils.registerObserver(9996, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.UPDATE_SPECIAL_CHECK, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 initSpecialCheckData();
@@ -417,7 +418,7 @@ public class MyProjectFragment extends BaseFragment {
 			// A successful sync fires observer 9993, which runs updateProject. The project and
 			// special-check lists are then reloaded from the database, not from the response.
 			if (msg.what == 273) {//刷新成功
-				AppObserverUtils.notifyDataChange(9993, null, null);
+				AppObserverUtils.notifyDataChange(AqjcApplication.UPDATE_PROJECT, null, null);
 				showShortToast("刷新成功");
 			} else if (msg.what == 274) {//刷新失败
 				showShortToast("刷新失败");
@@ -428,13 +429,13 @@ public class MyProjectFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-        AppObserverUtils.unRegisterObserver(9996);
-        AppObserverUtils.unRegisterObserver(9995);
-		AppObserverUtils.unRegisterObserver(1702151050);
-		AppObserverUtils.unRegisterObserver(9994);
-		AppObserverUtils.unRegisterObserver(9991);
-		AppObserverUtils.unRegisterObserver(9993);
-		AppObserverUtils.unRegisterObserver(20006);
+        AppObserverUtils.unRegisterObserver(AqjcApplication.UPDATE_SPECIAL_CHECK);
+        AppObserverUtils.unRegisterObserver(AqjcApplication.TO_SPECIAL);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.TO_SAFE_ACCEPTANCE);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.TO_AQPJ);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.ADD_PROJECT);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.UPDATE_PROJECT);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.FRUSH_SCORE_CHECK_LIST);
 	}
 
 	private void initSpecialCheckData() {
@@ -720,7 +721,7 @@ public class MyProjectFragment extends BaseFragment {
 							} else {
 								mNoDataViewNormal.setVisibility(View.VISIBLE);
 							}
-							AppObserverUtils.notifyDataChange(9992, null, null);
+							AppObserverUtils.notifyDataChange(AqjcApplication.CHANGE_PROJECT, null, null);
 							initScoreData(null);
 						}
 

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.activity.SafeAcceptanceItemActivity;
 import com.ixvivel.cloudaqjc.activity.SafeAcceptanceItemSelectActivity;
@@ -120,7 +121,7 @@ public class SafeAcceptanceFrament extends Fragment implements View.OnClickListe
             ptrLv_record.setPullToRefreshEnabled(false);
         }
         // 20001 reloads the whole record list for the current project.
-        AppObserverUtils.registerObserver(20001, new ObserverListener() {
+        AppObserverUtils.registerObserver(AqjcApplication.FLUSH_AQYS, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object object) {
                 getSafeRecodes();
@@ -129,7 +130,7 @@ public class SafeAcceptanceFrament extends Fragment implements View.OnClickListe
         });
         // 20003 only stores the selection and starts nothing, so it has to be posted before 20002.
         // A null bundle leaves the previous values in place.
-        AppObserverUtils.registerObserver(20003,new ObserverListener() {
+        AppObserverUtils.registerObserver(AqjcApplication.INTENT_ENTER_AQYS_DATA,new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object object) {
                 if (bundle != null) {
@@ -141,7 +142,7 @@ public class SafeAcceptanceFrament extends Fragment implements View.OnClickListe
                 }
             }
         });
-        AppObserverUtils.registerObserver(20002,new ObserverListener() {
+        AppObserverUtils.registerObserver(AqjcApplication.ENTER_AQYS,new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object object){
                 // A stored marked of 2 is sent as 3. The field itself is changed, so a repeated

@@ -301,7 +301,7 @@ public class XmxtMyProjectFragment extends BaseFragment {
 		btn_special_check.setOnClickListener(exchangeTextviewListener);
 		btn_safe_acceptance.setOnClickListener(exchangeTextviewListener);
 		// 定位到日常检查并重新查询数据
-		AppObserverUtils.registerObserver(10000,
+		AppObserverUtils.registerObserver(AqjcApplication.TO_NORMAL_CHECK,
 				new ObserverListener() {
 					@Override
 					public void notifyChange(Bundle msg, Object busiData) {
@@ -319,7 +319,7 @@ public class XmxtMyProjectFragment extends BaseFragment {
 					}
 				});
 		//跳转到专项检查
-		AppObserverUtils.registerObserver(9995, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.TO_SPECIAL, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle msg, Object busiData) {
 				viewPager.setCurrentItem(2);
@@ -340,7 +340,7 @@ public class XmxtMyProjectFragment extends BaseFragment {
 		});
 
 		//跳转到安全备注评估
-		AppObserverUtils.registerObserver(9994, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.TO_AQPJ, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle msg, Object busiData) {
 				viewPager.setCurrentItem(1);
@@ -356,7 +356,7 @@ public class XmxtMyProjectFragment extends BaseFragment {
 		});
 
 		//注册获取专项检查数据的观察者
-		AppObserverUtils.registerObserver(10001, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.SYNC_PROJCET, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle msg, Object busiData) {
 				// The Bundle's "code" becomes the handler message code, so the sender picks among
@@ -369,7 +369,7 @@ public class XmxtMyProjectFragment extends BaseFragment {
 				handler.sendMessage(message);
 			}
 		});
-		AppObserverUtils.registerObserver(20006, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.FRUSH_SCORE_CHECK_LIST, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle msg, Object busiData) {
 				new getListCheckRecordData().execute();
@@ -377,7 +377,7 @@ public class XmxtMyProjectFragment extends BaseFragment {
 		});
 
 		//		检查记录刷新
-		AppObserverUtils.registerObserver(20006, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.FRUSH_SCORE_CHECK_LIST, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle msg, Object busiData) {
 				new getListCheckRecordData().execute();
@@ -688,7 +688,7 @@ public class XmxtMyProjectFragment extends BaseFragment {
 		mTvNoDataZxjc.setText(getResources().getText(R.string.no_data_zxjc));
 		initSpecialCheckData();
 		// Observer 9996 reloads the special-check page. It is released in onDestroy.
-		AppObserverUtils.registerObserver(9996, new ObserverListener() {
+		AppObserverUtils.registerObserver(AqjcApplication.UPDATE_SPECIAL_CHECK, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle msg, Object busiData) {
 				initSpecialCheckData();
@@ -704,14 +704,14 @@ public class XmxtMyProjectFragment extends BaseFragment {
 	public void onDestroy() {
 		// Releases every observer id this fragment registered.
 		super.onDestroy();
-		AppObserverUtils.unRegisterObserver(10000);
-		AppObserverUtils.unRegisterObserver(9995);
-		AppObserverUtils.unRegisterObserver(9994);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.TO_NORMAL_CHECK);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.TO_SPECIAL);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.TO_AQPJ);
 		AppObserverUtils.unRegisterObserver(17);
-		AppObserverUtils.unRegisterObserver(10001);
-		AppObserverUtils.unRegisterObserver(20006);
-		AppObserverUtils.unRegisterObserver(20006);
-		AppObserverUtils.unRegisterObserver(9996);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.SYNC_PROJCET);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.FRUSH_SCORE_CHECK_LIST);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.FRUSH_SCORE_CHECK_LIST);
+		AppObserverUtils.unRegisterObserver(AqjcApplication.UPDATE_SPECIAL_CHECK);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.ixvivel.cloudaqjc.xml;
 
 import android.content.Context;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.xmxtcommonlib.Constants;
@@ -122,7 +123,7 @@ public class GetProjectListContentHandler extends DefaultHandler {
                 udb.insertProject(proList.get(i), 0);
             }
             if (isOnly) {
-                AppObserverUtils.notifyDataChange(9992, null, null);
+                AppObserverUtils.notifyDataChange(AqjcApplication.CHANGE_PROJECT, null, null);
             }
         } else if (localName.equals("UnitProjectList")) {
             for (int i = 0; i < unitList.size(); i++) {

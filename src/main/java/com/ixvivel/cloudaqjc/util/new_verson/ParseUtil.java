@@ -3,6 +3,7 @@ package com.ixvivel.cloudaqjc.util.new_verson;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.bean.OwnerMan;
 import com.ixvivel.cloudaqjc.bean.ScoreCheckItem;
 import com.ixvivel.cloudaqjc.bean.ScoreItem;
@@ -81,7 +82,7 @@ public class ParseUtil {
         udb.insertProjectNetGet(gp);
         // Listeners are told only when a default project was chosen.
         if (isOne) {
-            AppObserverUtils.notifyDataChange(9992, null, null);
+            AppObserverUtils.notifyDataChange(AqjcApplication.CHANGE_PROJECT, null, null);
         }
 
     }
