@@ -21,6 +21,7 @@ import com.ixvivel.commonlib.util.PhoneUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobile_xmxt.R;
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.DocumentBean;
 import com.ixvivel.xmxtcommonlib.db.GdjtUserDataDBOperation;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
@@ -246,7 +247,7 @@ public class DocumentAdapter extends BaseExpandableListAdapter {
 						GdjtUserDataDBOperation.getInstance().insertDocument(childBean);
 						// The same code is sent after delete and after a successful download, so
 						// observers refresh after any of the three.
-						AppObserverUtils.notifyDataChange(88800002, null, null);
+						AppObserverUtils.notifyDataChange(Constants.NOTIFY_SGJL_DOCUMENT, null, null);
 						ToastUtil.showToast(mContext, "已添加该文档到列表");
 					}
 
@@ -277,7 +278,7 @@ public class DocumentAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onMySure() {
 				GdjtUserDataDBOperation.getInstance().deleteDocument(ID);
-				AppObserverUtils.notifyDataChange(88800002, null, null);
+				AppObserverUtils.notifyDataChange(Constants.NOTIFY_SGJL_DOCUMENT, null, null);
 				ToastUtil.showToast(mContext, "已从列表移除该文档");
 			}
 
@@ -433,7 +434,7 @@ public class DocumentAdapter extends BaseExpandableListAdapter {
 				break;
 			case 5:
 				ToastUtil.showToast(mContext, "下载成功");
-				AppObserverUtils.notifyDataChange(88800002, null, null);
+				AppObserverUtils.notifyDataChange(Constants.NOTIFY_SGJL_DOCUMENT, null, null);
 				break;
 			}
 		};

@@ -91,7 +91,7 @@ public class DocumentFragment extends Fragment {
         // Keys 88800002 and 6 only recompute the added flags and local paths on the current list,
         // while keys 3, 4 and 2 reload it. All five keys must match the unRegisterObserver calls
         // in onDestroy.
-        AppObserverUtils.registerObserver(88800002, new ObserverListener() {
+        AppObserverUtils.registerObserver(Constants.NOTIFY_SGJL_DOCUMENT, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 setDocumentState();
@@ -130,7 +130,7 @@ public class DocumentFragment extends Fragment {
         super.onDestroy();
         // Removes the five observers registered in initView so they stop calling into this
         // fragment.
-        AppObserverUtils.unRegisterObserver(88800002);
+        AppObserverUtils.unRegisterObserver(Constants.NOTIFY_SGJL_DOCUMENT);
         AppObserverUtils.unRegisterObserver(3);
         AppObserverUtils.unRegisterObserver(4);
         AppObserverUtils.unRegisterObserver(2);

@@ -53,6 +53,7 @@ import com.ixvivel.mobile_xmxt.adapter.ModuleGradeAdapter;
 import com.ixvivel.cloudaqjc.bean.Banner;
 import com.ixvivel.mobile_xmxt.net.MobileEduService;
 import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.service.MessageCenterService;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.activity.CheckFormRecordList;
@@ -211,13 +212,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         }
 
         //刷新模块显示权限
-        AppObserverUtils.registerObserver(102003, new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW, new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object o) {
                 freshModle();
             }
         });
-        AppObserverUtils.registerObserver(102008, new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_READ, new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object o) {
                 freshModle();
@@ -599,8 +600,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         AppObserverUtils.unRegisterObserver(2);
         AppObserverUtils.unRegisterObserver(4);
         AppObserverUtils.unRegisterObserver(3);
-        AppObserverUtils.unRegisterObserver(102003);
-        AppObserverUtils.unRegisterObserver(102008);
+        AppObserverUtils.unRegisterObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW);
+        AppObserverUtils.unRegisterObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_READ);
     }
 
     private void setMainProject() {

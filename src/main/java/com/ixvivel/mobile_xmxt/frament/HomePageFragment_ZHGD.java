@@ -58,6 +58,7 @@ import com.ixvivel.mobile_xmxt.activity.login.LoginActivity_Xmxt;
 import com.ixvivel.mobile_xmxt.bean.DownLoadDbInfo;
 import com.ixvivel.mobile_xmxt.net.MobileEduService;
 import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.service.MessageCenterService;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.ModuleZhgd;
@@ -213,7 +214,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
                 getActivity().startService(intent);
             }
         }
-        AppObserverUtils.registerObserver(102003,
+        AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW,
                 new ObserverListener() {
                     @Override
                     public void notifyChange(Bundle data, Object obj) {
@@ -221,7 +222,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
                     }
                 });
 
-        AppObserverUtils.registerObserver(102008,
+        AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_READ,
                 new ObserverListener() {
                     @Override
                     public void notifyChange(Bundle data, Object obj) {

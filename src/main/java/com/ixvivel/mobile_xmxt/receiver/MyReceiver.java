@@ -21,6 +21,7 @@ import com.ixvivel.mobilejzqy.bean.RecordsAttached;
 import com.ixvivel.mobilejzqy.db.SystemDBOperation;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
 import com.ixvivel.mobilejzqy.util.TimeUtil;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.xmxtcommonlib.bean.GoodsDetail;
 import com.ixvivel.xmxtcommonlib.bean.PushMessage;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
@@ -245,7 +246,7 @@ public class MyReceiver extends BroadcastReceiver {
         UserDBOperation_JZQY.getInstance().insertRecordsattached(recordsAttached);
         }
         // Listeners are notified with code 102003 even when nothing was inserted.
-        AppObserverUtils.notifyDataChange(102003,null,null);
+        AppObserverUtils.notifyDataChange(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW,null,null);
     }
 
     /**
