@@ -12,7 +12,7 @@ public final class ServerConst {
      */
     public static ServerVerEnum serverVerEnum = ServerVerEnum.XmxtReleaseNewHost;
 
-    private static final String XMXT_NET_RELEASE_URL = "http://server.example:11083";
+    private static final String XMXT_NET_RELEASE_URL = "https://server.example:11083";
 
     private static final String XMXT_NET_DEBUG_URL = "http://192.168.2.231:912";//智慧建筑 测试
     private static final String BackstageLocalURL = "http://192.168.2.38:11082/";//智慧巡检后台地址
