@@ -179,7 +179,7 @@ public class MobileEduService {
         Map<String, String> params = new HashMap<>();
         params.put("projectId", Constants.PROJECT_ID);
         params.put("type", type);
-        request.volleyPost("http://203.0.113.10:8098" + "/api/ELE/GetRecord", params, listener, tag);
+        request.volleyPost("https://203.0.113.10:8098" + "/api/ELE/GetRecord", params, listener, tag);
     }
 
     /**
@@ -189,7 +189,7 @@ public class MobileEduService {
         Map<String, String> params = new HashMap<>();
         params.put("projectId", Constants.PROJECT_ID);
         params.put("materialType", materialType);
-        request.volleyPost("http://203.0.113.10:8098" + "/api/JCGL/GetRecord", params, listener, tag);
+        request.volleyPost("https://203.0.113.10:8098" + "/api/JCGL/GetRecord", params, listener, tag);
     }
 
     /**
@@ -198,7 +198,7 @@ public class MobileEduService {
     public void getSaveLandTitle(String tag, RequestListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("projectId", Constants.PROJECT_ID);
-        request.volleyPost("http://203.0.113.10:8098" + "/api/JDGL/GetRecord", params, listener, tag);
+        request.volleyPost("https://203.0.113.10:8098" + "/api/JDGL/GetRecord", params, listener, tag);
     }
 
     /**
@@ -210,7 +210,7 @@ public class MobileEduService {
         Map<String, String> params = new HashMap<>();
         params.put("projectId", Constants.PROJECT_ID);
         params.put("phaseID", phaseID);
-        request.volleyPost("http://203.0.113.10:8098" + "/api/JDGL/GetDetail", params, listener, tag);
+        request.volleyPost("https://203.0.113.10:8098" + "/api/JDGL/GetDetail", params, listener, tag);
     }
 
     /**
@@ -220,7 +220,7 @@ public class MobileEduService {
         Map<String, String> params = new HashMap<>();
         params.put("projectId", Constants.PROJECT_ID);
         params.put("type", type);
-        request.volleyPost("http://203.0.113.10:8098" + "/API/MJ/GetRecord", params, listener, tag);
+        request.volleyPost("https://203.0.113.10:8098" + "/API/MJ/GetRecord", params, listener, tag);
     }
 
     /**
@@ -230,7 +230,7 @@ public class MobileEduService {
         Map<String, String> params = new HashMap<>();
         params.put("projectId", Constants.PROJECT_ID);
         params.put("personId", personId);
-        request.volleyPost("http://203.0.113.10:8098" + "/API/MJ/GetPersonHistory", params, listener, tag);
+        request.volleyPost("https://203.0.113.10:8098" + "/API/MJ/GetPersonHistory", params, listener, tag);
     }
 
     /**
@@ -242,14 +242,14 @@ public class MobileEduService {
         params.put("personId", personId);
         params.put("year", year);
         params.put("month", month);
-        request.volleyPost("http://203.0.113.10:8098" + "/API/MJ/GetPersonRecord", params, listener, tag);
+        request.volleyPost("https://203.0.113.10:8098" + "/API/MJ/GetPersonRecord", params, listener, tag);
     }
 
     // 获取环境实时数据
     public void getEnvironmentRealTimeData(String tag, RequestListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("projectId", Constants.PROJECT_ID);
-        request.volleyPost("http://203.0.113.10:8098" + "/API/HJ/GetRecord", params, listener, tag);
+        request.volleyPost("https://203.0.113.10:8098" + "/API/HJ/GetRecord", params, listener, tag);
     }
 
     /**
@@ -259,7 +259,7 @@ public class MobileEduService {
         Map<String, String> params = new HashMap<>();
         params.put("projectId", Constants.PROJECT_ID);
         params.put("date", date);
-        request.volleyPost("http://203.0.113.10:8098" + "/api/HJ/GetHistory", params, listener, tag);
+        request.volleyPost("https://203.0.113.10:8098" + "/api/HJ/GetHistory", params, listener, tag);
     }
 
     /**
@@ -270,13 +270,13 @@ public class MobileEduService {
         params.put("projectId", Constants.PROJECT_ID);
         params.put("deviceId", deviceId);
         params.put("State", State);
-        request.volleyPost("http://203.0.113.10:8098" + "/api/TZ/GetTZRecord", params, listener, tag);
+        request.volleyPost("https://203.0.113.10:8098" + "/api/TZ/GetTZRecord", params, listener, tag);
     }
 
     public void getSpData(String tag, RequestListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("projectId", Constants.PROJECT_ID);
-        request.volleyPost("http://203.0.113.10:8098" + "/api/SP/GetRecordAllV2", params, listener, tag);
+        request.volleyPost("https://203.0.113.10:8098" + "/api/SP/GetRecordAllV2", params, listener, tag);
     }
 
     /**
