@@ -2,6 +2,7 @@ package com.ixvivel.commonlib.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,5 +86,25 @@ public class CreateBmpFactoryTest {
         pictures.onBackPressed();
         assertEquals(200, shadowOf(pictures).getResultCode());
         assertEquals(paths, shadowOf(pictures).getResultIntent().getStringArrayListExtra("paths"));
+    }
+
+    @Test
+    public void aPhotoTakenWithoutStorageGivesNullAndSaysSo() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        final String[] saved = {"not called"};
+        final CountDownLatch done = new CountDownLatch(1);
+        new CreateBmpFactory(activity).getBitmapFilePath(320, Activity.RESULT_OK, null,
+                new CreateBmpFactory.OnFilishedListener() {
+                    @Override
+                    public void onFilish(String bmap_path) {
+                        saved[0] = bmap_path;
+                        done.countDown();
+                    }
+                });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertNull(saved[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未找到存储卡，无法存储照片！", ShadowToast.getTextOfLatestToast());
     }
 }
