@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +87,16 @@ public class HiddenCheckActivityTest {
         h.findViewById(R.id.iv_take_photo).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void aPhotoTakenWithoutStorageSaysSo() throws Exception {
+        ZlysTestSupport.record("r1", "j2", 0, -1);
+        HiddenCheckActivity h = open(AcceptanceRecordActivityTest.open("j2", "r1", 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(h).callOnActivityResult(320, Activity.RESULT_OK, null);
+        ZlysTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("未找到存储卡，无法存储照片！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
