@@ -1136,8 +1136,8 @@ public class UserDBOperation_JZQY {
             do {
                 Users ckr = new Users();
                 ckr.setId(cur.getString(cur.getColumnIndex("_id")));
-                ckr.setUserName(cur.getString(cur.getColumnIndex("username")));
-                ckr.setUserType(cur.getInt(cur.getColumnIndex("usertype")));
+                ckr.setUserName(cur.getString(cur.getColumnIndex("user_name")));
+                ckr.setUserType(cur.getInt(cur.getColumnIndex("user_type")));
                 list.add(ckr);
             } while (cur.moveToNext());
         }

@@ -15,6 +15,7 @@ import com.ixvivel.mobilejzqy.bean.Fbfxgl;
 import com.ixvivel.mobilejzqy.bean.PlanDetail;
 import com.ixvivel.mobilejzqy.bean.SamplingPlan;
 import com.ixvivel.mobilejzqy.bean.Simplingpoint;
+import com.ixvivel.mobilejzqy.bean.Users;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
 import com.ixvivel.mobilejzqy.util.TimeUtil;
 import com.ixvivel.molilejzqy.R;
@@ -117,5 +118,18 @@ public class NewCheckActivityTest {
         assertEquals(1, udb.getHzPlanDetails("plan-now").get(0).getActualNumber());
         assertEquals(HzDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertNull(udb.getCheckrecordsByPid(record.getId()).getId());
+    }
+
+    @Test
+    public void aRememberedUserIsReadBackByItsId() {
+        Users user = new Users();
+        user.setId("u-1");
+        user.setUserName("王五");
+        user.setUserType(1);
+        user.setProject_id(JzqyTestSupport.PROJECT);
+        udb.insertUsers(user);
+        Users found = udb.getAllUsersById("u-1").get(0);
+        assertEquals("王五", found.getUserName());
+        assertEquals(1, found.getUserType());
     }
 }
