@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.SearchItem;
+import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 import com.ixvivel.zlys.ZlysApplication;
@@ -96,6 +97,7 @@ public class SystemDBOperation {
             return false;
         }
         try {
+            mUDB = UserDBHelper.getInstance().open();
             String sql = "select count(*) as c from sqlite_master where type ='table' and name ='"
                     + tabName.trim() + "' ";
             Cursor cursor = mUDB.rawQuery(sql, null);

@@ -1,6 +1,7 @@
 package com.ixvivel.zlys.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -28,5 +29,10 @@ public class SystemDBOperationTest {
         db.close();
         assertEquals("模板拆除检验批", SystemDBOperation.getInstance().getsubJypName("jx"));
         assertEquals("模板安装检验批", SystemDBOperation.getInstance().getsubJypName("j1"));
+    }
+
+    @Test
+    public void theTableCheckFindsATableOfTheUserDatabase() throws Exception {
+        assertTrue(SystemDBOperation.getInstance().tabIsExist("project"));
     }
 }
