@@ -472,14 +472,16 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void run() {
             super.run();
-            // The query runs off the main thread. The adapter swap and the dismiss are posted to
-            // the handler, which was created with the activity on the main thread. material_id is
-            // read when the thread runs, while type was fixed when the thread was constructed.
-            checkrecords = udb.getAllCheckRecords(projectId, material_id, type);
+            // The query runs off the main thread into a local list. The list, the adapter swap and
+            // the dismiss are posted to the handler, which was created with the activity on the
+            // main thread. material_id is read when the thread runs, while type was fixed when the
+            // thread was constructed.
+            final List<Checkrecords> loaded = udb.getAllCheckRecords(projectId, material_id, type);
             handler.post(new Runnable() {
                 
                 @Override
                 public void run() {
+                    checkrecords = loaded;
                     lv_remind_list.setAdapter(mAdapter);
                     pop.dismiss();
                     
