@@ -36,7 +36,7 @@ public class CheckAppUpdate
 
     private static final String URL = "http://app-host.example";
 
-    private String PATH_NET;
+    private String PATH_NET = URL;
 
     private boolean showWarn;
 
