@@ -183,7 +183,7 @@ public class LiftFragment extends Fragment {
         }
         mDoorLockTv.setText(detailBean.getLocked());
         mObstacleTv.setText(detailBean.getObstacle());
-        mLiftNumberTv.setText(detailBean.getEngineNumber());
+        mLiftNumberTv.setText(detailBean.getSerialNumber());
         mHostNumberTv.setText(detailBean.getEngineNumber());
         mManufacturerTv.setText(detailBean.getManufactureF());
         mPropertyUnitTv.setText(detailBean.getAuthorUnit());

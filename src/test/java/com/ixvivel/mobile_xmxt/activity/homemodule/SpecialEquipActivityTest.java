@@ -57,5 +57,6 @@ public class SpecialEquipActivityTest {
         Activity screen = open(37);
         waitFor(() -> "24m".equals(text(screen, R.id.height_tv)));
         assertEquals("6", text(screen, R.id.people_num_tv));
+        assertEquals("SC200-2026-03", text(screen, R.id.lift_number_tv));
     }
 }
