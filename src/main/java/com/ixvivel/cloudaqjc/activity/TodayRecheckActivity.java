@@ -453,6 +453,13 @@ public class TodayRecheckActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Releases the event 20004 listener registered in onCreate; no other screen listens under it.
+		AppObserverUtils.unRegisterObserver(AqjcApplication.ENTER_AQYS_TODAYRECHECK);
+	}
+
+	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.iv_common_back) {

@@ -2,6 +2,8 @@ package com.ixvivel.cloudaqjc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,10 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.AqjcTestSupport;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.cloudaqjc.util.TimeUtil;
+import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
 
 import org.junit.Before;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -77,5 +82,13 @@ public class TodayRecheckActivityTest {
         ArrayList<View> rows = new ArrayList<>();
         due.findViewById(R.id.vp_today_recheck).findViewsWithText(rows, "临边防护缺失", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, rows.size());
+    }
+
+    @Test
+    public void aClosedScreenOpensNoItemOnTheRecheckEvent() throws Exception {
+        ActivityController<TodayRecheckActivity> screen = Robolectric.buildActivity(TodayRecheckActivity.class).setup();
+        screen.pause().stop().destroy();
+        AppObserverUtils.notifyDataChange(AqjcApplication.ENTER_AQYS_TODAYRECHECK, null, null);
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 }
