@@ -196,8 +196,8 @@ public class XmxtSafetyAssementAdapter extends BaseAdapter {
                     mHandler.sendEmptyMessage(274);
                 }
             } else if ("uploadProject".equals(method)) {
-                udb.updateProjectState(Constants.PROJECT_ID);
                 if ("anyType{}".equals(jsonObject)) {
+                    udb.updateProjectState(Constants.PROJECT_ID);
                     String data = udb.getUploadScoreCheckData(Constants.PROJECT_ID, scoreCheckId);
                     Log.e("", data);
                     MobileEduService.getInstance().uploadAQScoreCheck(data, callback, "uploadAQScoreCheck");
