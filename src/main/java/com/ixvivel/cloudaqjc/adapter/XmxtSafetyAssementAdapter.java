@@ -133,8 +133,8 @@ public class XmxtSafetyAssementAdapter extends BaseAdapter {
         public void onSuccess(String str, String tag) {
             super.onSuccess(str, tag);
             if (tag.equals("uploadProjectNew")) {
-                udb.updateProjectState(Constants.PROJECT_ID);
                 if (code == 0) {
+                    udb.updateProjectState(Constants.PROJECT_ID);
                     if (Constants.IS_PERSONAL) {
                         udb.getAreaId(Constants.PROJECT_ID);
                         List<ScoreItem> items = udb.getScoreItems(scoreCheckId, Constants.USER_ID);
