@@ -263,8 +263,8 @@ public class ListScoreCheckAdapter extends BaseAdapter {
 		public void onSuccess(String result, String tag) {
 			super.onSuccess(result, tag);
 			if (tag.equals("uploadProjectNew")) {
-				mUdb.updateProjectState(Constants.PROJECT_ID);
 				if (code == 0) {
+					mUdb.updateProjectState(Constants.PROJECT_ID);
 					// Personal users repeat the two-step upload. Other users skip the first step
 					// and send the full score check directly.
 					if (Constants.IS_PERSONAL) {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * "安全评价" of module 6: an evaluation is started on a category of aqjc.db and its items are
@@ -81,6 +82,28 @@ public class SafetyEvaluationActivityTest {
             AqjcTestSupport.idleUntil(() -> uploaded() == 1);
             assertEquals(1, s.store.all("aqjc_score_records").size());
             assertEquals(1, uploaded());
+        } finally {
+            AqjcTestSupport.stop(s);
+        }
+    }
+
+    @Test
+    public void aRefusedProjectUploadLeavesTheProjectStateAsItWas() throws Exception {
+        anEvaluationOpensTheItemsOfTheChosenCategory();
+        UserDBHelper.getInstance().open().execSQL("update project set uploaded = 0, project_state = 2 where _id = '101'");
+        com.ixvivel.stubserver.StubServer s = AqjcTestSupport.server();
+        try {
+            s.store.remove("users", "ID", "1"); // the server no longer knows the project's user, so it refuses the project
+            SafetyEvaluationActivity list = Robolectric.buildActivity(SafetyEvaluationActivity.class).setup().get();
+            ListView rows = (ListView) list.findViewById(R.id.lv_normal_check_project2);
+            AqjcTestSupport.idleUntil(() -> rows.getAdapter().getCount() > 0);
+            rows.getAdapter().getView(0, null, rows).findViewById(R.id.ibtn_uploaded).performClick();
+            AqjcTestSupport.idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+            Cursor c = UserDBHelper.getInstance().open().rawQuery("select project_state from project where _id = '101'", null);
+            assertTrue(c.moveToFirst());
+            assertEquals(2, c.getInt(0));
+            c.close();
         } finally {
             AqjcTestSupport.stop(s);
         }
