@@ -12,8 +12,8 @@ import java.util.Map;
 /**
  * App-wide observer hub. Several screens may listen under one id, each with one listener: a screen
  * made again replaces the listener its former instance left there (same listener class).
- * notifyDataChange calls each of them at once, on the caller's thread, and unRegisterObserver(id)
- * drops them all.
+ * notifyDataChange calls each of them at once, on the caller's thread, unRegisterObserver(id)
+ * drops them all and unRegisterObserver(id, listener) drops that one.
  */
 public class AppObserverUtils {
 
@@ -31,6 +31,13 @@ public class AppObserverUtils {
 
     public static synchronized void unRegisterObserver(int id) {
         observers.remove(id);
+    }
+
+    public static synchronized void unRegisterObserver(int id, ObserverListener listener) {
+        List<ObserverListener> list = observers.get(id);
+        if (list != null) {
+            list.remove(listener);
+        }
     }
 
     public static void notifyDataChange(int id, Bundle data, Object object) {

@@ -40,6 +40,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     private View mUserDutyView, mUserUnitView, mEditPsdView, mRelatePhoneView, mLogoutRl;
     private View mImageHeadView;
     private String mUrl;
+    private ObserverListener mLoginListener, mBindPhoneListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -69,6 +70,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Only this fragment's listeners: AqjcApplication listens app-wide under 33 and 49 too.
+        AppObserverUtils.unRegisterObserver(33, mLoginListener);
+        AppObserverUtils.unRegisterObserver(49, mBindPhoneListener);
     }
 
     /**
@@ -104,7 +108,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         }
 
         // 登录成功
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginListener = new ObserverListener() {
             // These listeners are registered every time the view is created, so each one holds
             // this fragment.
             @Override
@@ -113,7 +117,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             }
         });
         // 绑定手机
-        AppObserverUtils.registerObserver(49, new ObserverListener() {
+        AppObserverUtils.registerObserver(49, mBindPhoneListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle extra, Object data) {
                 Intent intent = new Intent(getActivity(), BindingPhoneActivity.class);
