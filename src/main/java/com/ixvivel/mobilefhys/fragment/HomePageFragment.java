@@ -73,6 +73,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private GetProjectUtil getProjectUtil;//更新工程列表
     private String url;//检查更新所用
     private Activity activity;
+    private ObserverListener mLoginProjectListener, mChangeProjectListener, mLoginListener, mUploadListener;
 
 
     @Nullable
@@ -96,6 +97,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         mHandler.removeCallbacksAndMessages(null);
+        // Drops the listeners initView registered, so a closed home is no longer told. Only this
+        // fragment's: other screens and AqjcApplication (app-wide) listen under the same ids.
+        AppObserverUtils.unRegisterObserver(33, mLoginListener);
+        AppObserverUtils.unRegisterObserver(17, mLoginProjectListener);
+        AppObserverUtils.unRegisterObserver(FhysApplication.CHANGE_PROJECT, mChangeProjectListener);
+        AppObserverUtils.unRegisterObserver(25, mUploadListener);
         super.onDestroyView();
     }
 
@@ -214,26 +221,26 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
         // These observers re-read the current project when their events fire. Event 33 instead
         // refreshes the project list in the background.
-        AppObserverUtils.registerObserver(17, new ObserverListener() {
+        AppObserverUtils.registerObserver(17, mLoginProjectListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object obj) {
                 setMainProject();
             }
         });
 
-        AppObserverUtils.registerObserver(FhysApplication.CHANGE_PROJECT, new ObserverListener() {
+        AppObserverUtils.registerObserver(FhysApplication.CHANGE_PROJECT, mChangeProjectListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object obj) {
                 setMainProject();
             }
         });
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object obj) {
                 new getFrushProjectTask().execute();
             }
         });
-        AppObserverUtils.registerObserver(25, new ObserverListener() {
+        AppObserverUtils.registerObserver(25, mUploadListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object obj) {
                 setMainProject();
