@@ -65,6 +65,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     private TextView title_name;
     private ViewPager viewPager;
     private UserDBOperation_JZQY udb;
+    private ObserverListener mChangeProjectListener, mLoginProjectListener, mLoginListener, mReminderListener;
     private ImageView sel_project;
     private List<BannerIcon> photoList = new ArrayList<>();
     private LinearLayout viewGroup;
@@ -117,26 +118,26 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
         // Observers 1000 and 17 post message 529, so setMainProject runs on the handler's thread
         // rather than the notifier's.
-        AppObserverUtils.registerObserver(JzqyApplication.CHANGE_PROJECT, new ObserverListener() {
+        AppObserverUtils.registerObserver(JzqyApplication.CHANGE_PROJECT, mChangeProjectListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object state) {
                 mHandler.sendEmptyMessage(529);
             }
         });
-        AppObserverUtils.registerObserver(17, new ObserverListener() {
+        AppObserverUtils.registerObserver(17, mLoginProjectListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object state) {
                 mHandler.sendEmptyMessage(529);
             }
         });
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object state) {
                 // Observer 33 refreshes the project list in a background task with no callback.
                 new getFrushProjectTask().execute();
             }
         });
-        AppObserverUtils.registerObserver(JzqyApplication.REMINDER, new ObserverListener() {
+        AppObserverUtils.registerObserver(JzqyApplication.REMINDER, mReminderListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object state) {
                 // Observer 1003 calls initReminder directly on the notifying thread.
@@ -292,6 +293,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         mHandler.removeMessages(MSG_START_SCROLL);
+        // Drops the listeners initView registered, so a closed home is no longer told. Only this
+        // fragment's: other screens and AqjcApplication (app-wide) listen under the same ids.
+        AppObserverUtils.unRegisterObserver(33, mLoginListener);
+        AppObserverUtils.unRegisterObserver(JzqyApplication.CHANGE_PROJECT, mChangeProjectListener);
+        AppObserverUtils.unRegisterObserver(17, mLoginProjectListener);
+        AppObserverUtils.unRegisterObserver(JzqyApplication.REMINDER, mReminderListener);
         super.onDestroyView();
     }
 
