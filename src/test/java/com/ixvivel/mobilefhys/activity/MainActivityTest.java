@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ixvivel.activity.login.LoginActivity;
+import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.mobilefhys.FhysTestSupport;
 import com.ixvivel.mobilefhyslib.R;
 import com.ixvivel.xmxtcommonlib.Constants;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,5 +125,23 @@ public class MainActivityTest {
         assertEquals("", Constants.PROJECT_ID);
         assertEquals("", app.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString("user_id", "x"));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedHomeLeavesTheChosenUnitAlone() throws Exception {
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        shell.pause().stop().destroy();
+        // a unit chosen elsewhere after the module closed, then a login telling the screens
+        Constants.MONOMER_ID = "10101";
+        AppObserverUtils.notifyDataChange(17, null, null);
+        assertEquals("10101", Constants.MONOMER_ID);
+    }
+
+    @Test
+    public void aLoginAfterTheShellClosedDoesNotReachItsAccountTab() throws Exception {
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        shell.get().findViewById(R.id.rb_personal_center).performClick();
+        shell.pause().stop().destroy();
+        AppObserverUtils.notifyDataChange(33, null, null);
     }
 }

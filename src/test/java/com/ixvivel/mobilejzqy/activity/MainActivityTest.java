@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilejzqy.JzqyTestSupport;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,5 +126,13 @@ public class MainActivityTest {
         main.findViewById(R.id.rl_update).performClick();
         JzqyTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("已是最新版本 v1.0", ShadowToast.getTextOfLatestToast()); // the server's "31" is 1.0 too
+    }
+
+    @Test
+    public void aLoginAfterTheShellClosedDoesNotReachItsHome() throws Exception {
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        shell.pause().stop().destroy();
+        AppObserverUtils.notifyDataChange(17, null, null); // as the login tells the screens
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
