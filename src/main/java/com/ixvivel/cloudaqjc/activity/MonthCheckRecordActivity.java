@@ -36,6 +36,7 @@ public class MonthCheckRecordActivity extends BaseActivity {
 	private View mNoDataView;
 	private TextView mTvNoData;
 	private String projectId;
+	private ObserverListener mRecordListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public class MonthCheckRecordActivity extends BaseActivity {
 		 * 注册更新记录回调
 		 */
 		AppObserverUtils.registerObserver(AqjcApplication.TO_AQPJ,
-				new ObserverListener() {
+				mRecordListener = new ObserverListener() {
 
 					@Override
 					public void notifyChange(Bundle bn, Object obj) {
@@ -68,6 +69,13 @@ public class MonthCheckRecordActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		new getMonthHisttoryData().execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Only this screen's listener: the screens below it listen under TO_AQPJ too.
+		AppObserverUtils.unRegisterObserver(AqjcApplication.TO_AQPJ, mRecordListener);
+		super.onDestroy();
 	}
 
 	private void initView() {

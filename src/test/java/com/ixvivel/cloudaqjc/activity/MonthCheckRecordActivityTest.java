@@ -10,8 +10,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.AqjcTestSupport;
 import com.ixvivel.cloudaqjc.R;
+import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -89,5 +92,19 @@ public class MonthCheckRecordActivityTest {
         } finally {
             AqjcTestSupport.stop(s);
         }
+    }
+
+    @Test
+    public void aClosedScreenIsNotReloadedWhenARecordChanges() throws Exception {
+        Intent intent = new Intent().putExtra("projectId", "101").putExtra("ID", "m1").putExtra("type", "2");
+        ActivityController<MonthCheckRecordActivity> screen = Robolectric.buildActivity(MonthCheckRecordActivity.class, intent).setup();
+        AqjcTestSupport.idle(1);
+        screen.pause().stop().destroy();
+        UserDBHelper.getInstance().open().execSQL("insert into aqjc_score_check (_id, project_id, user_id, pid, year) values ('sc1', '101', '1', 'm1', ?)",
+                new Object[] { String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) });
+        AppObserverUtils.notifyDataChange(AqjcApplication.TO_AQPJ, null, null);
+        AqjcTestSupport.idle(1);
+        ListView records = (ListView) screen.get().findViewById(R.id.lv_search_type);
+        assertEquals(0, records.getAdapter().getCount());
     }
 }
