@@ -131,16 +131,16 @@ public class TodayRecheckActivity extends Activity {
 	}
 	
 	/**
-	 * Both lists are queried by Constants.MONOMER_ID, with type 0 for normal and type 2 for
-	 * special. The first call creates the adapters, and later calls from onResume refill them in
-	 * place.
+	 * Normal rechecks are queried by Constants.MONOMER_ID with type 0, special ones by
+	 * Constants.PROJECT_ID (the project their items are stored under) with type 2. The first call
+	 * creates the adapters, and later calls from onResume refill them in place.
 	 */
 	private void getCheckAgains() {
 		String projectId = Constants.MONOMER_ID;
 		//常规检查的复查
 		 mNormalCheckAgains = udb.getTodayCheckAgain(projectId, 0);
 		//专项检查复查
-		  mSpecialCheckAgains = udb.getTodayCheckAgain(projectId, 2);
+		  mSpecialCheckAgains = udb.getTodayCheckAgain(Constants.PROJECT_ID, 2);
 		if (normalAdapter == null) {
 			normalAdapter = new CheckAgainAdapter(mNormalCheckAgains,0);
 			specialAdapter = new CheckAgainAdapter(mSpecialCheckAgains,2);
