@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
+import com.ixvivel.cloudzljc.entity.Bean_SpecialCheckDetail;
 import com.ixvivel.cloudzljc.util.TimeUtil;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.mobilecloudzljc.R;
@@ -171,13 +172,29 @@ public class TodayRecheckActivity extends Activity {
 	private void checkAgain(int flag,String checkResultId) {
 		// Every row passes checkResultId and projectId. flag 0 targets
 		// CheckDetailAndAgainActivity_N and adds the normal check id read from the DB for this
-		// result.
+		// result. flag 2 opens, by the item's check type, the assessment recheck (type 1) or the
+		// item's record page, as the special check screen opens a result that needs a recheck.
 		Intent intent = new Intent();
 		intent.putExtra("checkResultId", checkResultId);
 		intent.putExtra("projectId", Constants.PROJECT_ID);
 		if (flag == 0) {
 			intent.setClass(this, CheckDetailAndAgainActivity_N.class);
 			intent.putExtra("normalCheckId", udb.getNormalCheckId(checkResultId));
+		} else if (flag == 2) {
+			Bean_SpecialCheckDetail checkDetail = udb.getSpecialCheckDetail(checkResultId);
+			if (checkDetail.getCheckType() == 1) {
+				intent.setClass(this, AssementRecheckActivity.class);
+				intent.putExtra("special_check_id", checkDetail.getSpecialCheckID());
+				intent.putExtra("flag", 1);
+			} else {
+				intent.setClass(this, SpecialCheckDetialActivity.class);
+				intent.putExtra("specialCheckId", checkDetail.getSpecialCheckID());
+				intent.putExtra("score_according_to", checkDetail.getScoreAccordingTo());
+				intent.putExtra("content", checkDetail.getContent());
+				intent.putExtra("id", checkDetail.getSpecialCheckDetailID());
+				intent.putExtra("part", checkDetail.getCheckPart());
+				intent.putExtra("selectFlag", 1);
+			}
 		}
 		startActivity(intent);
 	}

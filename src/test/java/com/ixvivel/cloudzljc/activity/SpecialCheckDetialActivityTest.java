@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -19,6 +20,7 @@ import com.ixvivel.cloudzljc.ZljcTestSupport;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckResult;
 import com.ixvivel.cloudzljc.entity.Bean_SpecialCheckList;
+import com.ixvivel.cloudzljc.util.TimeUtil;
 import com.ixvivel.cloudzljc.util.new_verson.GetProjectUtil;
 import com.ixvivel.commonlib.http.RequestListener;
 import com.ixvivel.commonlib.util.FileUtil;
@@ -126,6 +128,33 @@ public class SpecialCheckDetialActivityTest {
         Map<String, Object> sent = s.store.find("zljc_checkResultList", "ResultDescription", "立杆间距满足要求");
         assertEquals("0", String.valueOf(sent.get("CheckResult")));
         assertEquals(1, check().getUploaded());
+    }
+
+    @Test
+    public void aRecheckDueTodayOpensTheItemsRecordFromTodaysRechecks() {
+        // the item is found failed, to be rechecked at 17:00 today
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialCheckActivity.class);
+        intent.putExtra("id", "sc1");
+        intent.putExtra("name", "模板工程专项检查");
+        intent.putExtra("projectId", "101");
+        SpecialCheckActivity items = Robolectric.buildActivity(SpecialCheckActivity.class, intent).setup().get();
+        ListView lv = (ListView) items.findViewById(R.id.lv_checking);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        SpecialCheckDetialActivity a = Robolectric.buildActivity(SpecialCheckDetialActivity.class, ZljcTestSupport.nextStarted(items)).setup().get();
+        ZljcTestSupport.idle(1);
+        ((RadioButton) a.findViewById(R.id.rb_failed_need)).setChecked(true);
+        ((EditText) a.findViewById(R.id.et_check_des)).setText("立杆间距过大");
+        ((TextView) a.findViewById(R.id.tv_set_recheck_time)).setText(TimeUtil.longToDate2(System.currentTimeMillis()) + " 17:00");
+        a.findViewById(R.id.btn_commit).performClick();
+
+        // 今日复查's special page lists it, and its row opens the item's record
+        TodayRecheckActivity today = Robolectric.buildActivity(TodayRecheckActivity.class).setup().get();
+        today.findViewById(R.id.tv_special_check).performClick();
+        ListView due = (ListView) ((ViewGroup) today.findViewById(R.id.vp_today_recheck)).getChildAt(1).findViewById(R.id.lv_check_again);
+        assertEquals(1, due.getAdapter().getCount());
+        due.getAdapter().getView(0, null, due).performClick();
+        SpecialCheckDetialActivity recheck = Robolectric.buildActivity(SpecialCheckDetialActivity.class, ZljcTestSupport.nextStarted(today)).setup().get();
+        assertEquals("立杆间距过大", ((EditText) recheck.findViewById(R.id.et_check_des)).getText().toString());
     }
 
     @Test
