@@ -68,6 +68,7 @@ public class SelectProjectActivity extends Activity {
 	private FrameLayout frameLayout;
 	private int mScreenWidth;
 	private MyScrollView myView;// 自定义的ScrollView
+	private String companyId;// 最后点击的子公司，未点击时为空
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -220,7 +221,8 @@ public class SelectProjectActivity extends Activity {
 		elv_son_company.setOnChildClickListener(new OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-				notifyProjects(null);
+				companyId = mCompany.get(0).getSon().get(groupPosition).getSon().get(childPosition).getId();
+				notifyProjects(companyId);
 				myView.open();
 				// Returning false leaves the child click to the list's default handling after the
 				// projects load.
@@ -233,7 +235,8 @@ public class SelectProjectActivity extends Activity {
 				// A group with no children consumes the click by returning true, so it does not
 				// toggle expansion. It loads the projects and opens the panel directly.
 				if (mCompanyAdapter.getChildrenCount(groupPosition) == 0) {
-					notifyProjects(null);
+					companyId = mCompany.get(0).getSon().get(groupPosition).getId();
+					notifyProjects(companyId);
 					myView.open();
 					return true;
 				}
@@ -250,14 +253,14 @@ public class SelectProjectActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// This toggles the checked-only filter, swaps the button label, and reloads the
-				// projects with the new filter.
+				// projects of the last clicked company with the new filter.
 				isChecked = !isChecked;
 				if (isChecked) {
 					btn_checked.setText("全部");
 				} else {
 					btn_checked.setText("已检查");
 				}
-				notifyProjects(null);
+				notifyProjects(companyId);
 			}
 		});
 	}
@@ -486,7 +489,7 @@ public class SelectProjectActivity extends Activity {
 					if (projects.get(position).getIsCurrentChecked() == 0) {// 若未选中，则选中
 						// 更新数据库,选中当前项
 						udb.updateProjectChecked(projects.get(position).getProjectID(), 1);
-						notifyProjects(null);
+						notifyProjects(companyId);
 					}
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();

@@ -1023,8 +1023,13 @@ public class UserDBHelperZLJC{
             } else {
                 sql = "select * from project where user_id = ? ";
             }
-            // Rows are selected by the global Constants.USER_ID.
-            cursor = mDB.rawQuery(sql, new String[]{Constants.USER_ID});
+            // Rows are selected by the global Constants.USER_ID, and by companyId when one is
+            // given; an empty companyId returns the projects of every company.
+            if (TextUtils.isEmpty(companyId)) {
+                cursor = mDB.rawQuery(sql, new String[]{Constants.USER_ID});
+            } else {
+                cursor = mDB.rawQuery(sql + " and company_id = ? ", new String[]{Constants.USER_ID, companyId});
+            }
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
