@@ -35,7 +35,7 @@ public class MobileZljcApplication extends Application {
     public static final int WHAT_SHOW_PROGRESS = 9999;
     public static final int WHAT_CLOSE_PROGRESS = 9998;
     public static final int UPDATE_SPECIAL_CHECK = 9996;
-    public static final int EXIT = 9996;
+    public static final int EXIT = 9990;
     public static final int ADD_PROJECT = 9991;
     public static final int CHANGE_PROJECT = 9992;
     public static final int LOGOUT = 9993;

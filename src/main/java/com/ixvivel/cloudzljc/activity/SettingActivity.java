@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.ixvivel.commonlib.view.SimpleDialog;
@@ -66,11 +67,11 @@ public class SettingActivity extends Activity implements OnClickListener {
 		new SimpleDialog(this, "提示", "确认退出系统？", "取消", "确定", true).SetOnMySimpleDialogListener(new OnMySimpleDialogListener() {
 			@Override
 			public void onMySure() {
-				// The activity finishes first, then observers are notified with code 9996 and null
+				// The activity finishes first, then observers are notified with code EXIT and null
 				// data.
 				finish();
 				// 通知退出系统
-				AppObserverUtils.notifyDataChange(9996, null, null);
+				AppObserverUtils.notifyDataChange(MobileZljcApplication.EXIT, null, null);
 			}
 
 			@Override
