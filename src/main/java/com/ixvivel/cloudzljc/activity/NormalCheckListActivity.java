@@ -936,5 +936,7 @@ public class NormalCheckListActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops the 1014 listener that init registered, so later notices do not reach this screen.
+        AppObserverUtils.unRegisterObserver(MobileZljcApplication.observerREFRESHNORMAL_URI);
     }
 }
