@@ -72,6 +72,14 @@ public class ZlbzhReviewRecordFragment extends Fragment {
 		});
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Drops the 1009 listener that initView registered, so later notices do not reach this
+		// fragment; a new view registers it again.
+		AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_ZLBZH_REVIEW_RECORD);
+	}
+
 	/**
 	 * 异步获取数据库数据
 	 */
