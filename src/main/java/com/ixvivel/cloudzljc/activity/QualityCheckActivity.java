@@ -50,6 +50,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
 	private int height = 0;
 	private UserDBHelperZLJC udb = null;
 	private String current_date = "";
+	private ObserverListener mRefreshListener;
 	private TextView tv_normal_check;
 	private TextView tv_special_check;
 	private View moveView;
@@ -87,7 +88,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
 		setContentView(R.layout.activity_quality_check);
 		context = this;
 
-		AppObserverUtils.registerObserver(MobileZljcApplication.observerREFRESHMAIN, new ObserverListener() {
+		AppObserverUtils.registerObserver(MobileZljcApplication.observerREFRESHMAIN, mRefreshListener = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle msg, Object data) {
@@ -353,6 +354,8 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
 
 	@Override
 	public void onDestroy() {
+		// Only this screen's listener: MyProjectFragment listens under the same id.
+		AppObserverUtils.unRegisterObserver(MobileZljcApplication.observerREFRESHMAIN, mRefreshListener);
 		super.onDestroy();
 	}
 
