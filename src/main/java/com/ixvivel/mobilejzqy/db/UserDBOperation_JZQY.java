@@ -2247,9 +2247,7 @@ public class UserDBOperation_JZQY {
             boolean result = false;
             if (!TextUtils.isEmpty(checkrecordId)) {
                 openDB();
-                // The condition uses "or". It removes every point of this record and also every
-                // point of any record whose checkpoint text equals the given one.
-                int rows = mdb.delete(SIMPLINGPOINT, "checkrecords_id = ? or checkpoint = ?", new String[] {
+                int rows = mdb.delete(SIMPLINGPOINT, "checkrecords_id = ? and checkpoint = ?", new String[] {
                         checkrecordId, checkpoint
                 });
                 if (rows > 0) {
