@@ -161,12 +161,10 @@ public class MonthCheckRecordActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			closeConnectionProgress();
-			// An empty result only shows the no-data view; the adapter keeps whatever it held
-			// before.
+			mAdapter.setDatas(mMonthHistoryList);
 			if (mMonthHistoryList.size() <= 0) {
 				mNoDataView.setVisibility(View.VISIBLE);
 			} else {
-				mAdapter.setDatas(mMonthHistoryList);
 				mNoDataView.setVisibility(View.GONE);
 			}
 		}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.AqjcTestSupport;
 import com.ixvivel.cloudaqjc.R;
+import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.stubserver.StubServer;
@@ -105,6 +106,23 @@ public class MonthCheckRecordActivityTest {
         AppObserverUtils.notifyDataChange(AqjcApplication.TO_AQPJ, null, null);
         AqjcTestSupport.idle(1);
         ListView records = (ListView) screen.get().findViewById(R.id.lv_search_type);
+        assertEquals(0, records.getAdapter().getCount());
+    }
+
+    @Test
+    public void aReloadWithNoRecordsLeftEmptiesTheList() throws Exception {
+        Intent intent = new Intent().putExtra("projectId", "101").putExtra("ID", "m1").putExtra("type", "2");
+        ActivityController<MonthCheckRecordActivity> screen = Robolectric.buildActivity(MonthCheckRecordActivity.class, intent).setup();
+        AqjcTestSupport.idle(1);
+        UserDBHelper.getInstance().open().execSQL("insert into aqjc_score_check (_id, project_id, user_id, pid, year) values ('sc1', '101', '1', 'm1', ?)",
+                new Object[] { String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) });
+        screen.pause().resume();
+        ListView records = (ListView) screen.get().findViewById(R.id.lv_search_type);
+        AqjcTestSupport.idleUntil(() -> records.getAdapter().getCount() > 0);
+        assertEquals(1, records.getAdapter().getCount());
+        AqjcUserDBOperation.getInstance().deleteProjectAndInfo("101");
+        screen.pause().resume();
+        AqjcTestSupport.idle(1);
         assertEquals(0, records.getAdapter().getCount());
     }
 }
