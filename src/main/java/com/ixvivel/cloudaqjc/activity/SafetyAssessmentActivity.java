@@ -41,6 +41,7 @@ public class SafetyAssessmentActivity extends BaseActivity {
     private TextView mTvNoDataAqbzh;
 
     private AqjcUserDBOperation udb;
+    private ObserverListener mScoreListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +52,7 @@ public class SafetyAssessmentActivity extends BaseActivity {
 
 	// 更新安保证数据
 	AppObserverUtils.registerObserver(AqjcApplication.TO_AQPJ,
-		new ObserverListener() {
+		mScoreListener = new ObserverListener() {
 
 		    @Override
 		    public void notifyChange(Bundle data, Object object) {
@@ -60,6 +61,13 @@ public class SafetyAssessmentActivity extends BaseActivity {
 		});
 
 	initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+	// Only this screen's listener: the project screens listen under TO_AQPJ too.
+	AppObserverUtils.unRegisterObserver(AqjcApplication.TO_AQPJ, mScoreListener);
+	super.onDestroy();
     }
 
     private void initView() {

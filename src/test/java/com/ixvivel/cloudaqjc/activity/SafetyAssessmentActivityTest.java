@@ -3,16 +3,23 @@ package com.ixvivel.cloudaqjc.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 
+import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.AqjcTestSupport;
 import com.ixvivel.cloudaqjc.R;
+import com.ixvivel.commonlib.util.AppObserverUtils;
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.stubserver.StubServer;
+import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -55,5 +62,18 @@ public class SafetyAssessmentActivityTest {
         } finally {
             AqjcTestSupport.stop(s);
         }
+    }
+
+    @Test
+    public void aClosedScreenIsNotReloadedWhenARecordChanges() throws Exception {
+        ActivityController<SafetyAssessmentActivity> screen = Robolectric.buildActivity(SafetyAssessmentActivity.class).setup();
+        AqjcTestSupport.idle(1);
+        screen.pause().stop().destroy();
+        UserDBHelper.getInstance().open().execSQL("insert into aqjc_score_check (_id, project_id, user_id, pid, type, year) values ('sc1', '101', '1', 'm1', '2', ?)",
+                new Object[] { String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) });
+        AppObserverUtils.notifyDataChange(AqjcApplication.TO_AQPJ, null, null);
+        AqjcTestSupport.idle(1);
+        ExpandableListView records = ((PullToRefreshExpandableListView) screen.get().findViewById(R.id.pelv_score_check_project)).getRefreshableView();
+        assertEquals(0, records.getExpandableListAdapter().getGroupCount());
     }
 }
