@@ -89,6 +89,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 
 	private TextView mDjzNumTv;
 	private TextView mPopDjzNumTv;
+	private ObserverListener mDetailListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_hz_detail_jz);
 		// Any notifyDataChange(1001, ...) reloads this list, including the ones sent here after an
 		// upload or a delete.
-		AppObserverUtils.registerObserver(JzqyApplication.HZ_DETAIL, new ObserverListener() {
+		AppObserverUtils.registerObserver(JzqyApplication.HZ_DETAIL, mDetailListener = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle re, Object o) {
 				getData();
@@ -157,6 +158,13 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 		// shown.
 		setDjzNum(mDjzNumTv, 0);
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Only this screen's listener: HzRecordsActivity listens under HZ_DETAIL too.
+		AppObserverUtils.unRegisterObserver(JzqyApplication.HZ_DETAIL, mDetailListener);
+		super.onDestroy();
 	}
 
 	/**

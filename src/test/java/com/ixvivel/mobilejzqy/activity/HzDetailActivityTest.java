@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.activity.login.LoginActivity;
+import com.ixvivel.commonlib.util.AppObserverUtils;
+import com.ixvivel.mobilejzqy.JzqyApplication;
 import com.ixvivel.mobilejzqy.JzqyTestSupport;
 import com.ixvivel.mobilejzqy.bean.Photo;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -180,5 +183,20 @@ public class HzDetailActivityTest {
         row(list, 0).findViewById(R.id.ibtn_upload).performClick();
         assertEquals("您还没有登录，请先登录！", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aScreenClosedByStartIsNotReloadedWhenARecordChanges() throws Exception {
+        JzqyTestSupport.record("r1", "ms-rb", "热轧带肋钢筋", "2026-12-02", 0);
+        ActivityController<HzDetailActivity> screen = JzqyTestSupport.startByAction(HzDetailActivity.class.getName(),
+                new Intent().putExtra("project_id", JzqyTestSupport.PROJECT));
+        ListView list = (ListView) screen.get().findViewById(R.id.lv_hz_detail);
+        JzqyTestSupport.waitUntil(() -> list.getAdapter().getCount() > 0);
+        screen.get().findViewById(R.id.btn_start_jz).performClick();
+        screen.pause().stop().destroy();
+        JzqyTestSupport.record("r2", "ms-sn", "通用硅酸盐水泥", "2026-12-02", 0);
+        AppObserverUtils.notifyDataChange(JzqyApplication.HZ_DETAIL, null, null); // as a saved record tells the screens
+        JzqyTestSupport.waitUntil(() -> list.getAdapter().getCount() > 1);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
