@@ -389,6 +389,9 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
         // 在评估检查项目中初始化检查内容等信息
         Intent intent = getIntent();
         from_assement = intent.getBooleanExtra("from_assement", false);
+        // The stored deduction: should_score 10 and a stored score of 7 give 3. Assessment mode
+        // reads its own below.
+        conScore = mShouldScore - intent.getFloatExtra("score", 0.0f);
         content = intent.getStringExtra("content");
         checkDetailID = intent.getStringExtra("id");
         part = intent.getStringExtra("part");
@@ -430,7 +433,7 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
         }
         mEditTitle.setText(content);
         // Result 2 means a deduction was recorded. changeScore(true) restores the full deduction
-        // for types 1 and 3. For type 2 the score is not changed there.
+        // for types 1 and 3. Type 2 keeps the stored deduction read above.
         if (mCheckResult.getCheckResult() == 2) {
             changeScore(true);
         } else {
