@@ -34,6 +34,7 @@ import com.ixvivel.activity.utils.Utils;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.mobilecloudzljc.R;
 import com.ixvivel.xmxtcommonlib.Constants;
 
@@ -141,6 +142,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
 	private List<View> initPagerViews() {
 		List<View> views = new ArrayList<View>();
 		View normalCheckView = LayoutInflater.from(context).inflate(R.layout.layout_normal_check, null);
+		elv_normal_check_pro = ((PullToRefreshExpandableListView) normalCheckView.findViewById(R.id.pelv_normal_check_project)).getRefreshableView();
 		views.add(normalCheckView);
 		View specialCheckView = getSpecialCheckView();
 		views.add(specialCheckView);
@@ -208,7 +210,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
 		return view;
 	}
 
-	private ExpandableListView elv_special_check_pro;
+	private ExpandableListView elv_normal_check_pro, elv_special_check_pro;
 
 	/**
 	 * In the non-personal edition this reloads the current user's lists and replaces the adapter
@@ -398,6 +400,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
 			} else {
 				normalCheckAdpater.setData(mlArrayList);
 			}
+			elv_normal_check_pro.setAdapter(normalCheckAdpater);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.ixvivel.cloudzljc.ZljcTestSupport;
+import com.ixvivel.cloudzljc.activity.QualityCheckActivity;
 import com.ixvivel.cloudzljc.activity.SelectProjectActivity;
 import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
 import com.ixvivel.cloudzljc.entity.Bean_Project;
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A personal account keeps its own projects: "+" adds a project with a default unit named after
- * it; a project needs a name. An organisation's "+" lists its projects by sub-company.
+ * it; a project needs a name. An organisation's "+" lists its projects by sub-company. The
+ * quality-check screen's daily page lists them too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyProjectFragmentTest {
@@ -80,5 +82,13 @@ public class MyProjectFragmentTest {
         ListView projects = (ListView) select.findViewById(R.id.lv_under_unit);
         assertEquals(1, projects.getAdapter().getCount());
         assertEquals("滨江花园项目", ((Bean_Project) projects.getAdapter().getItem(0)).getProjectName());
+    }
+
+    @Test
+    public void theQualityCheckScreensDailyPageListsTheProjects() {
+        QualityCheckActivity a = Robolectric.buildActivity(QualityCheckActivity.class).setup().get();
+        ExpandableListView daily = ((PullToRefreshExpandableListView) a.findViewById(R.id.pelv_normal_check_project)).getRefreshableView();
+        ZljcTestSupport.waitFor(() -> daily.getExpandableListAdapter() != null);
+        assertEquals("示例大厦项目", ((Bean_Project) daily.getExpandableListAdapter().getGroup(0)).getProjectName());
     }
 }
