@@ -69,6 +69,7 @@ public class AssementActivity extends BaseActivity implements OnClickListener {
 	private String projectId;
 	private String smallId;
 	private boolean isUploaded;
+	private ObserverListener mRefreshListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +100,7 @@ public class AssementActivity extends BaseActivity implements OnClickListener {
 		initDatas();
 
 		// Reloads the item list whenever notification 9996 is sent.
-		AppObserverUtils.registerObserver(9996, new ObserverListener() {
+		AppObserverUtils.registerObserver(9996, mRefreshListener = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object value) {
 				initDatas();
@@ -160,6 +161,13 @@ public class AssementActivity extends BaseActivity implements OnClickListener {
 		// By now scoreCheckId is set, so this reloads the stored record. The total then reflects
 		// scores saved by screens opened from this one.
 		getScoreItem();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Only this screen's listener: cloudaqjc's special-check pages listen under the same id.
+		AppObserverUtils.unRegisterObserver(9996, mRefreshListener);
+		super.onDestroy();
 	}
 
 	/**
