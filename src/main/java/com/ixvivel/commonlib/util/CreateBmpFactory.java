@@ -340,7 +340,7 @@ public class CreateBmpFactory {
                 }
                 if (cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
                     cursor.close();
                     saveSelectPic(picturePath, listener);
 

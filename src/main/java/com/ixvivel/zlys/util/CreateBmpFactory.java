@@ -180,7 +180,7 @@ public class CreateBmpFactory {
                 // If the cursor has no row, the listener is not called.
                 if (cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
                     cursor.close();
 
                     saveSelectPic(picturePath, listener);

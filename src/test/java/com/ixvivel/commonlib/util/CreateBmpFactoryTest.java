@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -106,5 +108,32 @@ public class CreateBmpFactoryTest {
         assertNull(saved[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("未找到存储卡，无法存储照片！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** What the factory hands on for this pick from the gallery, or "not called". */
+    private static String pick(Activity activity, Uri picked) throws Exception {
+        final String[] saved = {"not called"};
+        final CountDownLatch done = new CountDownLatch(1);
+        new CreateBmpFactory(activity).getBitmapFilePath(321, Activity.RESULT_OK, new Intent().setData(picked),
+                new CreateBmpFactory.OnFilishedListener() {
+                    @Override
+                    public void onFilish(String bmap_path) {
+                        saved[0] = bmap_path;
+                        done.countDown();
+                    }
+                });
+        done.await(20, TimeUnit.SECONDS);
+        return saved[0];
+    }
+
+    @Test
+    public void aPickFromAGalleryThatKeepsNoFilePathGivesNull() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Uri picked = Uri.parse("content://a.gallery/images/1");
+        RoboCursor rows = new RoboCursor();
+        rows.setColumnNames(Arrays.asList("_display_name"));
+        rows.setResults(new Object[][] {{"IMG_0001.jpg"}});
+        shadowOf(activity.getContentResolver()).setCursor(picked, rows);
+        assertNull(pick(activity, picked));
     }
 }

@@ -21,9 +21,13 @@ import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.ZlysTestSupport;
 import com.ixvivel.zlys.bean.HiddenCheckRecord;
 import com.ixvivel.zlys.db.UserDBOperation;
+import com.ixvivel.zlys.util.CreateBmpFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -77,6 +82,29 @@ public class HiddenCheckActivityTest {
         ((EditText) h.findViewById(R.id.et_hidden_content)).setText("2层梁板钢筋");
         h.findViewById(R.id.tv_confirm).performClick();
         assertEquals("2层梁板钢筋", UserDBOperation.getInstance().getHcRecord("r1", "j2").getHiddenContent());
+    }
+
+    @Test
+    public void aPickFromAGalleryThatKeepsNoFilePathGivesNoPhoto() throws Exception {
+        ZlysTestSupport.record("r1", "j2", 0, -1);
+        HiddenCheckActivity h = open(AcceptanceRecordActivityTest.open("j2", "r1", 0));
+        Uri picked = Uri.parse("content://a.gallery/images/1");
+        RoboCursor rows = new RoboCursor();
+        rows.setColumnNames(Arrays.asList("_display_name"));
+        rows.setResults(new Object[][] {{"IMG_0001.jpg"}});
+        shadowOf(h.getContentResolver()).setCursor(picked, rows);
+        final String[] saved = {"not called"};
+        final CountDownLatch done = new CountDownLatch(1);
+        new CreateBmpFactory(h).getBitmapFilePath(321, Activity.RESULT_OK, new Intent().setData(picked),
+                new CreateBmpFactory.OnFilishedListener() {
+                    @Override
+                    public void onFilish(String path) {
+                        saved[0] = path;
+                        done.countDown();
+                    }
+                });
+        done.await(20, TimeUnit.SECONDS);
+        assertNull(saved[0]);
     }
 
     @Test
