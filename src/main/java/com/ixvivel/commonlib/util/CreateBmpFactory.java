@@ -338,7 +338,7 @@ public class CreateBmpFactory {
                     cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
 
                 }
-                if (cursor.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
                     cursor.close();

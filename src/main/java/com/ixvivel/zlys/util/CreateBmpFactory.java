@@ -177,8 +177,8 @@ public class CreateBmpFactory {
                     cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
 
                 }
-                // If the cursor has no row, the listener is not called.
-                if (cursor.moveToFirst()) {
+                // If there is no cursor or it has no row, the listener is not called.
+                if (cursor != null && cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
                     cursor.close();

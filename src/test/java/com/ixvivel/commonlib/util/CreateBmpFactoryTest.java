@@ -136,4 +136,11 @@ public class CreateBmpFactoryTest {
         shadowOf(activity.getContentResolver()).setCursor(picked, rows);
         assertNull(pick(activity, picked));
     }
+
+    @Test
+    public void aPickWhoseGalleryAnswersNothingGivesNull() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // no provider answers for this gallery, so its query gives no cursor
+        assertNull(pick(activity, Uri.parse("content://a.gone.gallery/images/1")));
+    }
 }
