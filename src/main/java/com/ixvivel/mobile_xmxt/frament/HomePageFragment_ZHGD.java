@@ -102,6 +102,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
     private List<com.ixvivel.xmxtcommonlib.bean.Module> mModuleList = new ArrayList<>();
     private Map<Integer, List<com.ixvivel.xmxtcommonlib.bean.Module>> mModuleMap = new HashMap<Integer, List<com.ixvivel.xmxtcommonlib.bean.Module>>();
     private String mUrl;
+    private ObserverListener mProjectListener, mLoginListener, mLogoutListener, mNewMessageListener, mReadMessageListener, mUserInfoListener;
 
     @Override
     @Nullable
@@ -145,7 +146,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
 
         setMainProject();
         AppObserverUtils.registerObserver(2,
-                new ObserverListener() {
+                mProjectListener = new ObserverListener() {
                     @Override
                     public void notifyChange(Bundle data, Object obj) {
                         setMainProject();
@@ -154,7 +155,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
                     }
                 });
         AppObserverUtils.registerObserver(4,
-                new ObserverListener() {
+                mLoginListener = new ObserverListener() {
                     @Override
                     public void notifyChange(Bundle data, Object obj) {
                         setMainProject();
@@ -166,7 +167,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
                 });
 
         AppObserverUtils.registerObserver(3,
-                new ObserverListener() {
+                mLogoutListener = new ObserverListener() {
                     @Override
                     public void notifyChange(Bundle data, Object obj) {
                         freshModle();
@@ -215,7 +216,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
             }
         }
         AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW,
-                new ObserverListener() {
+                mNewMessageListener = new ObserverListener() {
                     @Override
                     public void notifyChange(Bundle data, Object obj) {
                         freshModle();
@@ -223,7 +224,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
                 });
 
         AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_READ,
-                new ObserverListener() {
+                mReadMessageListener = new ObserverListener() {
                     @Override
                     public void notifyChange(Bundle data, Object obj) {
                         freshModle();
@@ -231,7 +232,7 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
                 });
 
         AppObserverUtils.registerObserver(7,
-                new ObserverListener() {
+                mUserInfoListener = new ObserverListener() {
                     @Override
                     public void notifyChange(Bundle data, Object obj) {
                         int flag = (int) obj;
@@ -429,9 +430,9 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
     };
 
     private void setData() {
-        // Observers can fire when the fragment is not attached. getChildFragmentManager and
-        // getResources need an attached fragment, so nothing is rebuilt then. Both adapters are
-        // recreated on every refresh; the old pages are removed, so the new ones show the new lists.
+        // getChildFragmentManager and getResources need an attached fragment, so nothing is
+        // rebuilt without one. Both adapters are recreated on every refresh; the old pages are
+        // removed, so the new ones show the new lists.
         if (isAdded()) {
             mAllModuleVpAdapter = new MyAllModulePagerAdapter(getChildFragmentManager());
             mAllModuleVp.setAdapter(mAllModuleVpAdapter);
@@ -523,6 +524,19 @@ public class HomePageFragment_ZHGD extends Fragment implements View.OnClickListe
         if (timeThread.getState() == Thread.State.NEW) {
             timeThread.start();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Drops the listeners initView registered, so a closed home is no longer told. Only this
+        // fragment's: other screens listen under the same ids.
+        AppObserverUtils.unRegisterObserver(2, mProjectListener);
+        AppObserverUtils.unRegisterObserver(4, mLoginListener);
+        AppObserverUtils.unRegisterObserver(3, mLogoutListener);
+        AppObserverUtils.unRegisterObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW, mNewMessageListener);
+        AppObserverUtils.unRegisterObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_READ, mReadMessageListener);
+        AppObserverUtils.unRegisterObserver(7, mUserInfoListener);
+        super.onDestroyView();
     }
 
     @Override
