@@ -266,12 +266,13 @@ public class CreateBmpFactory {
     }
 
     /**
-     * Relies on tempFile having been set by intentToCamera on this same instance. resultCode is
+     * Relies on tempFile having been set by intentToCamera on this same instance; a factory made
+     * anew (the screen was ended while the camera was open) has none and gives null. resultCode is
      * not checked, so a cancelled capture shows up only as a missing file and gives null.
      */
     private void fromCarema(OnFilishedListener listener) {
         if (hasSdcard()) {
-            if (!tempFile.exists()) {
+            if (tempFile == null || !tempFile.exists()) {
                 listener.onFilish(null);
 
             } else {

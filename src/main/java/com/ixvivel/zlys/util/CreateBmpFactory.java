@@ -117,8 +117,9 @@ public class CreateBmpFactory {
 
     private void fromCarema(OnFilishedListener listener) {
         if (hasSdcard()) {
-            // A missing file, e.g. a cancelled capture, reports null.
-            if (!tempFile.exists()) {
+            // A missing file, e.g. a cancelled capture, reports null, and so does a factory made
+            // anew while the camera was open, which has no file.
+            if (tempFile == null || !tempFile.exists()) {
                 listener.onFilish(null);
             } else {
                 String path = (tempFile.getAbsolutePath());

@@ -110,11 +110,11 @@ public class CreateBmpFactoryTest {
         assertEquals("未找到存储卡，无法存储照片！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** What the factory hands on for this pick from the gallery, or "not called". */
-    private static String pick(Activity activity, Uri picked) throws Exception {
+    /** What a new factory hands on for this result of the camera (320) or gallery (321), or "not called". */
+    private static String result(Activity activity, int requestCode, Intent data) throws Exception {
         final String[] saved = {"not called"};
         final CountDownLatch done = new CountDownLatch(1);
-        new CreateBmpFactory(activity).getBitmapFilePath(321, Activity.RESULT_OK, new Intent().setData(picked),
+        new CreateBmpFactory(activity).getBitmapFilePath(requestCode, Activity.RESULT_OK, data,
                 new CreateBmpFactory.OnFilishedListener() {
                     @Override
                     public void onFilish(String bmap_path) {
@@ -134,13 +134,21 @@ public class CreateBmpFactoryTest {
         rows.setColumnNames(Arrays.asList("_display_name"));
         rows.setResults(new Object[][] {{"IMG_0001.jpg"}});
         shadowOf(activity.getContentResolver()).setCursor(picked, rows);
-        assertNull(pick(activity, picked));
+        assertNull(result(activity, 321, new Intent().setData(picked)));
     }
 
     @Test
     public void aPickWhoseGalleryAnswersNothingGivesNull() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // no provider answers for this gallery, so its query gives no cursor
-        assertNull(pick(activity, Uri.parse("content://a.gone.gallery/images/1")));
+        assertNull(result(activity, 321, new Intent().setData(Uri.parse("content://a.gone.gallery/images/1"))));
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePhoneEndedTheScreenGivesNull() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the screen made anew has a new factory, which did not open the camera
+        assertNull(result(activity, 320, null));
     }
 }

@@ -93,18 +93,14 @@ public class HiddenCheckActivityTest {
         rows.setColumnNames(Arrays.asList("_display_name"));
         rows.setResults(new Object[][] {{"IMG_0001.jpg"}});
         shadowOf(h.getContentResolver()).setCursor(picked, rows);
-        final String[] saved = {"not called"};
-        final CountDownLatch done = new CountDownLatch(1);
-        new CreateBmpFactory(h).getBitmapFilePath(321, Activity.RESULT_OK, new Intent().setData(picked),
-                new CreateBmpFactory.OnFilishedListener() {
-                    @Override
-                    public void onFilish(String path) {
-                        saved[0] = path;
-                        done.countDown();
-                    }
-                });
-        done.await(20, TimeUnit.SECONDS);
-        assertNull(saved[0]);
+        assertNull(result(h, 321, new Intent().setData(picked)));
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePhoneEndedTheScreenGivesNoPhoto() throws Exception {
+        ZlysTestSupport.record("r1", "j2", 0, -1);
+        // the screen made anew has a new factory, which did not open the camera
+        assertNull(result(open(AcceptanceRecordActivityTest.open("j2", "r1", 0)), 320, null));
     }
 
     @Test
@@ -139,6 +135,22 @@ public class HiddenCheckActivityTest {
         elv.performItemClick(null, 3, 1); // 混凝土, as 钢筋 closes
         ZlysTestSupport.waitUntil(() -> elv.getChildCount() == 3);
         assertFalse(((CheckBox) elv.getChildAt(2).findViewById(R.id.child_checkbox)).isChecked()); // C30商品混凝土
+    }
+
+    /** What a new photo factory of the screen hands on for this result of the camera (320) or gallery (321), or "not called". */
+    private static String result(HiddenCheckActivity h, int requestCode, Intent data) throws Exception {
+        final String[] saved = {"not called"};
+        final CountDownLatch done = new CountDownLatch(1);
+        new CreateBmpFactory(h).getBitmapFilePath(requestCode, Activity.RESULT_OK, data,
+                new CreateBmpFactory.OnFilishedListener() {
+                    @Override
+                    public void onFilish(String path) {
+                        saved[0] = path;
+                        done.countDown();
+                    }
+                });
+        done.await(20, TimeUnit.SECONDS);
+        return saved[0];
     }
 
     /** The hidden works check that the record screen opens from its last group. */
