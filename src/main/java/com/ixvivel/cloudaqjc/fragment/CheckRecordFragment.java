@@ -1281,14 +1281,14 @@ public class CheckRecordFragment extends BaseFragment{
 						List<Bean_CheckPicture> pictures = udb
 								.getNcPictures(normalCheckId);
 						String res=	CloudPlatformUtil.uploadPic(pictures);
-						Log.e("picture", res);
-						if (TextUtils.equals(result, "anyType{}")) {
+						Log.e("picture", "" + res);
+						if (TextUtils.equals(res, "anyType{}")) {
 							Message msg1 = new Message();
 							msg1.what = 273;
 							mHnadler.sendMessage(msg1);
 						} else {
 							msg.what = 274;
-							msg.obj = result;
+							msg.obj = res;
 							mHnadler.sendMessage(msg);
 						}
 					} else {
