@@ -222,10 +222,11 @@ public class SwapProjectActivity extends BaseActivity {
 								public void onDismiss() {
 									if (!TextUtils.isEmpty(projectId)) {
 										showConnectionProgress();
-										// If the deleted project is the current one, the current
-										// id and the stored unit selection are cleared, and
-										// observers of id 17 reload.
-										if (Constants.PROJECT_ID.equals(projectId)) {
+										// A unit row deletes that unit alone. If the deleted project
+										// or unit is the current one, the current id and the stored
+										// unit selection are cleared, and observers of id 17 reload.
+										String id = TextUtils.isEmpty(unitId) ? projectId : unitId;
+										if (Constants.PROJECT_ID.equals(projectId) && (TextUtils.isEmpty(unitId) || unitId.equals(Constants.MONOMER_ID))) {
 											Constants.PROJECT_ID = "";
 											SharedPreferences sp = mContext.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE);
 													sp.edit().putString(mKey, "").commit();
@@ -234,11 +235,15 @@ public class SwapProjectActivity extends BaseActivity {
 										
 										// Local records are removed before the server request, and
 										// a failed request does not bring them back.
-										UserDBOperation.getInstance().deleteRecordByproID(projectId);
-										mUdb.deleteProjectAndUnit(projectId);
+										if (TextUtils.isEmpty(unitId)) {
+											UserDBOperation.getInstance().deleteRecordByproID(projectId);
+										} else {
+											UserDBOperation.getInstance().deleteJypRecordByProId(unitId);
+										}
+										mUdb.deleteProjectAndUnit(id);
 										MobileEduServiceCommon.getInstance(
 												context).uploadDelProject(
-												projectId, listener,
+												id, listener,
 												"DelProject");			
 									}
 								}

@@ -113,6 +113,25 @@ public class SwapProjectActivityTest {
     }
 
     @Test
+    public void aDeletedUnitLeavesItsProject() throws Exception {
+        final SwapProjectActivity swap = open();
+        ExpandableListView lv = units(swap);
+        lv.getExpandableListAdapter().getChildView(0, 1, false, null, lv).performLongClick(); // 2号楼
+        ArrayList<View> found = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(found, "删除", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+        ZlysTestSupport.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(UserDBOperationXMXTCommom.getInstance().getProjectById("10102"));
+        assertEquals("示例大厦项目", UserDBOperationXMXTCommom.getInstance().getProjectById("101").getProjectName());
+        assertEquals("101", Constants.PROJECT_ID); // the current unit 1号楼 stays chosen
+        assertNull(server.store.find("units", "ID", "10102"));
+        assertEquals("101", server.store.find("units", "ID", "10101").get("ProjectID"));
+    }
+
+    @Test
     public void aPullFetchesTheUsersProjects() throws Exception {
         final SwapProjectActivity swap = open();
         View refresh = swap.findViewById(R.id.elv_project);
