@@ -206,12 +206,14 @@ public class CheckNoPicActivity extends BaseActivity implements OnClickListener 
                 } else {
                     // The setChecked calls below fire the radio listener registered after
                     // execute(), so checkPass ends up matching the stored pass. clearCheck reports
-                    // id -1, which leaves checkPass as it was.
+                    // id -1, which the listener ignores, so a pass of 0 clears checkPass here and
+                    // a save asks for a conclusion.
                     checkResult = jypItemRecord.getPass();
                     int res = jypRecord.getCheckResult();
                     isFirst = false;
                     if (checkResult == 0) {
                         rdg_result.clearCheck();
+                        checkPass = 0;
                     } else if (checkResult == 1) {
                         rb_yes.setChecked(true);
                     } else if (checkResult == 2) {

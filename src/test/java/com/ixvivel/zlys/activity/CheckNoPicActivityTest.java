@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.ZlysTestSupport;
+import com.ixvivel.zlys.bean.JypItemRecord;
 import com.ixvivel.zlys.db.UserDBOperation;
 
 import org.junit.Before;
@@ -68,5 +69,20 @@ public class CheckNoPicActivityTest {
         c.findViewById(R.id.bt_confirm).performClick();
         assertEquals("记录已检查，不能修改检查项数据", ShadowToast.getTextOfLatestToast());
         assertNull(UserDBOperation.getInstance().getJypItemRecord("r1", "i102"));
+    }
+
+    @Test
+    public void anItemStoredWithoutAConclusionAsksForOne() throws Exception {
+        ZlysTestSupport.record("r1", "j1", 0, -1);
+        JypItemRecord item = new JypItemRecord();
+        item.setId("ir1");
+        item.setJypPosition_id("r1");
+        item.setItem_id("i102");
+        item.setPass(0); // e.g. checked with no points yet
+        UserDBOperation.getInstance().insertJypItemRecord(item);
+        CheckNoPicActivity c = open();
+        c.findViewById(R.id.bt_confirm).performClick();
+        assertEquals("请选择验收结论！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, UserDBOperation.getInstance().getJypItemRecord("r1", "i102").getPass());
     }
 }
