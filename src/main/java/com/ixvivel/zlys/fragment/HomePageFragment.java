@@ -155,9 +155,9 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 					closeConnectionProgress();
 					showShortToast("工程获取失败请重试！");
 				}
-			}else if(TextUtils.equals("getDrawingInfo", tag)){ //获取图纸信息
+			}else if(tag.startsWith("getDrawingInfo")){ //获取图纸信息 (the tag ends with the unit id)
 				if(code ==0){
-					parseDrawingInfo(result);
+					parseDrawingInfo(result, tag.substring("getDrawingInfo".length()));
 				}else if(code != 99){
 					closeConnectionProgress();
 					showShortToast("图纸获取失败请重试！");
@@ -420,7 +420,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 	/**
 	 * 解析图纸信息
 	 */
-	private void parseDrawingInfo(String result) {
+	private void parseDrawingInfo(String result, String unitId) {
 		try {
 			JSONObject object = new JSONObject(result);
 			JSONArray jsonArray = object.getJSONArray("Data");
@@ -445,7 +445,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 					continue;
 				}
 				bluePrint.setSavePath(savePath);
-				bluePrint.setSingleID(unitPros.get(index).getId());
+				bluePrint.setSingleID(unitId);
 				mUdb.insertDrawing(bluePrint);
 			
 			}
@@ -497,7 +497,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 			}
 		}
 		for(int i=0;i<unitPros.size();i++){
-			MobileEduService.getInstance(context).getDrawingInfo(unitPros.get(i).getId(), "getDrawingInfo", listener);
+			MobileEduService.getInstance(context).getDrawingInfo(unitPros.get(i).getId(), "getDrawingInfo" + unitPros.get(i).getId(), listener);
 		}
 		
 	}

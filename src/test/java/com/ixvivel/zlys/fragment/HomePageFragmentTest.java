@@ -56,6 +56,22 @@ public class HomePageFragmentTest {
     }
 
     @Test
+    public void eachUnitsDrawingsAreKeptUnderThatUnit() throws Exception {
+        StubServer s = ZlysTestSupport.server();
+        try {
+            s.store.add("zlys_drawings", StubServer.map("id", "zd3", "projectId", "10102", "imageName", "2号楼基础平面图", "imageFile", "zlys_floor1.png"));
+            Robolectric.buildActivity(MainActivity.class).setup();
+            AppObserverUtils.notifyDataChange(33, null, null); // signed in
+            ZlysTestSupport.waitUntil(() -> UserDBOperation.getInstance().getDrawingByUnitID("10102").size() == 1
+                    && UserDBOperation.getInstance().getDrawingByUnitID("10101").size() == 2);
+            assertEquals(1, UserDBOperation.getInstance().getDrawingByUnitID("10102").size());
+            assertEquals(2, UserDBOperation.getInstance().getDrawingByUnitID("10101").size());
+        } finally {
+            ZlysTestSupport.stop(s);
+        }
+    }
+
+    @Test
     public void aFirstStartWithNobodySignedInAsksForAProject() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().clear().commit();
         Constants.PROJECT_ID = "";
