@@ -138,8 +138,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 						copyMarker();//复制符号文件
 						copyDB();
 						UserDBHelper.getInstance().open();
-					} else {
-						// 弹出对话框请求授权
+					} else if (shouldShowRequestPermissionRationale(permission)) {
+						// 弹出对话框请求授权 (only while the system still shows it: a "don't ask
+						// again" denial stands)
 						requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSIONS_CODE);
 					}
 				}

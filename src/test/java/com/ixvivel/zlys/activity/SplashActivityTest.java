@@ -2,10 +2,13 @@ package com.ixvivel.zlys.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.ixvivel.zlys.R;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -60,5 +64,16 @@ public class SplashActivityTest {
         } finally {
             ZlysTestSupport.stop(server);
         }
+    }
+
+    @Test
+    public void storageRefusedForGoodIsNotAskedForAgain() throws Exception {
+        final MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ZlysTestSupport.waitUntil(() -> shadowOf(m).getLastRequestedPermission() != null); // the home asks for storage
+        ShadowActivity.PermissionsRequest asked = shadowOf(m).getLastRequestedPermission();
+        // "don't ask again" ticked: the system answers at once and will show no dialog
+        m.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(m).getLastRequestedPermission());
     }
 }
