@@ -56,6 +56,7 @@ public class SwapProjectActivity extends BaseActivity {
 	private UserDBOperationXMXTCommom mUdb;
 	private ProjectAdapter mAdapter;
 	private String mKey;
+	private ObserverListener mProjectListener;
 	/**
 	 * Callbacks post these codes to mHandler, so the toasts, list reloads and refresh state change
 	 * on the handler's thread.
@@ -72,13 +73,20 @@ public class SwapProjectActivity extends BaseActivity {
 		findView();
 		// Reloads the list whenever observer id 17 fires. deleteProject sends the same id after
 		// clearing the current project.
-		AppObserverUtils.registerObserver(17, new ObserverListener() {
+		AppObserverUtils.registerObserver(17, mProjectListener = new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle msg, Object notifyTag) {
 				new GetProjectTask().execute();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Only this screen's listener: the home page and other modules' screens listen under 17 too.
+		AppObserverUtils.unRegisterObserver(17, mProjectListener);
+		super.onDestroy();
 	}
 
 	private void findView() {

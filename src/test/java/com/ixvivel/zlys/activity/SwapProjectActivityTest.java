@@ -14,6 +14,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.Constants;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,5 +147,16 @@ public class SwapProjectActivityTest {
         assertEquals("工程获取成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("滨河路市政改造", ((Project) fetched.getGroup(1)).getProjectName());
         assertEquals("一标段", ((Project) fetched.getChild(1, 0)).getProjectName()); // a unit to choose
+    }
+
+    @Test
+    public void aClosedListIsNotReloadedWhenTheProjectsChange() throws Exception {
+        final ActivityController<SwapProjectActivity> swap = Robolectric.buildActivity(SwapProjectActivity.class).setup();
+        ZlysTestSupport.waitUntil(() -> units(swap.get()).isGroupExpanded(0));
+        swap.pause().stop().destroy();
+        UserDBOperationXMXTCommom.getInstance().deleteProjectAndUnit("101");
+        AppObserverUtils.notifyDataChange(17, null, null); // as a login or another screen's delete tells the screens
+        ZlysTestSupport.waitUntil(() -> true);
+        assertEquals(View.VISIBLE, units(swap.get()).getVisibility());
     }
 }
