@@ -71,6 +71,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
 	private Dialog mShareDialog;
 	private View mEncryptionLockView;
 	private String mUrl;
+	private ObserverListener mLoginListener, mBindPhoneListener, mLogoutListener;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -114,6 +115,15 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
 	    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS); 
 	}
 	
+	@Override
+	public void onDestroyView() {
+		// Only this fragment's listeners: other modules' screens listen under 33, 49 and 9992 too.
+		AppObserverUtils.unRegisterObserver(33, mLoginListener);
+		AppObserverUtils.unRegisterObserver(49, mBindPhoneListener);
+		AppObserverUtils.unRegisterObserver(ZlysApplication.TOKEN_NO_USE, mLogoutListener);
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
@@ -172,14 +182,14 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
 
 		// Observer 33 re-applies the logged-in view, and observer 9992 below applies the
 		// logged-out state. The logged-out state also wipes the stored user data.
-		AppObserverUtils.registerObserver(33, new ObserverListener() {
+		AppObserverUtils.registerObserver(33, mLoginListener = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object sender) {
 				hasLogin(true);
 			}
 		});
 		//打开绑定手机页面
-		AppObserverUtils.registerObserver(49, new ObserverListener() {
+		AppObserverUtils.registerObserver(49, mBindPhoneListener = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object sender) {
 				Intent intent = new Intent(getActivity(), BindingPhoneActivity.class);
@@ -188,7 +198,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
 		});
 		
 		//切换为未登录状态
-		AppObserverUtils.registerObserver(ZlysApplication.TOKEN_NO_USE, new ObserverListener() {
+		AppObserverUtils.registerObserver(ZlysApplication.TOKEN_NO_USE, mLogoutListener = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object sender) {
 				if (getActivity() != null) {

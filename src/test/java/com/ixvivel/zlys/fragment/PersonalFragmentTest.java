@@ -86,4 +86,12 @@ public class PersonalFragmentTest {
         AppObserverUtils.notifyDataChange(9992, null, null); // as cloudaqjc says a project changed
         assertEquals("1", Constants.USER_ID);
     }
+
+    @Test
+    public void aPhoneBindingAfterTheShellIsClosedDoesNotReachItsAccountTab() throws Exception {
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        shell.get().findViewById(R.id.rb_personal_center).performClick();
+        shell.pause().stop().destroy();
+        AppObserverUtils.notifyDataChange(49, null, null); // as a login elsewhere asks for the phone to be bound
+    }
 }
