@@ -107,6 +107,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 	private UserDBOperation mUdb;
 	private SimpleDialog simpleDialog;
 	private int flag;
+	private ObserverListener mRecordListener, mUploadListener, mLoginProjectListener, mChooseListener, mLoginListener;
 	
 
 	private Handler mHandler = new Handler(){
@@ -197,21 +198,21 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 		context = getActivity();
 		findView();
 		setListener();
-		AppObserverUtils.registerObserver(ZlysApplication.JYP_RECORD_CHANGE, new ObserverListener() {
+		AppObserverUtils.registerObserver(ZlysApplication.JYP_RECORD_CHANGE, mRecordListener = new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle extras, Object ob) {
 				getCategoryInfo();
 			}
 		});
-		AppObserverUtils.registerObserver(25, new ObserverListener() {
+		AppObserverUtils.registerObserver(25, mUploadListener = new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle extras, Object ob) {
 				mHandler.sendEmptyMessage(0x211);
 			}
 		});
-		AppObserverUtils.registerObserver(17, new ObserverListener() {
+		AppObserverUtils.registerObserver(17, mLoginProjectListener = new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle extras, Object ob) {
@@ -331,6 +332,13 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 	public void onDestroyView() {
 		super.onDestroyView();
 		mHandler.removeMessages(0x111);
+		// Only this fragment's listeners: the record screen and other modules' screens listen
+		// under the same ids.
+		AppObserverUtils.unRegisterObserver(ZlysApplication.JYP_RECORD_CHANGE, mRecordListener);
+		AppObserverUtils.unRegisterObserver(25, mUploadListener);
+		AppObserverUtils.unRegisterObserver(17, mLoginProjectListener);
+		AppObserverUtils.unRegisterObserver(ZlysApplication.HOMEPAGER_PROJECT_CHANGE, mChooseListener);
+		AppObserverUtils.unRegisterObserver(33, mLoginListener);
 	}
 
 	private void findView() {
@@ -364,7 +372,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 		mView.findViewById(R.id.rll_checking).setOnClickListener(this);
 		mView.findViewById(R.id.rll_no_recheck).setOnClickListener(this);
 		mProjectNameTv.setOnClickListener(this);
-		AppObserverUtils.registerObserver(ZlysApplication.HOMEPAGER_PROJECT_CHANGE, new ObserverListener() {
+		AppObserverUtils.registerObserver(ZlysApplication.HOMEPAGER_PROJECT_CHANGE, mChooseListener = new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle extras, Object ob) {
@@ -377,7 +385,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener{
 				}
 			}
 		});
-		AppObserverUtils.registerObserver(33, new ObserverListener() {
+		AppObserverUtils.registerObserver(33, mLoginListener = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle extras, Object ob) {

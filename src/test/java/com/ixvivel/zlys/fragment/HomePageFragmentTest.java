@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.ZlysTestSupport;
 import com.ixvivel.zlys.activity.MainActivity;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -93,5 +96,15 @@ public class HomePageFragmentTest {
                 .getContentView().findViewById(R.id.lv_units);
         units.getAdapter().getView(1, null, units).performClick(); // 2号楼
         assertEquals("10102", sp.getString("default_user", ""));
+    }
+
+    @Test
+    public void aClosedHomeIsNotToldOfAProjectChange() throws Exception {
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        ZlysTestSupport.waitUntil(() -> true);
+        shell.pause().stop().destroy();
+        UserDBOperationXMXTCommom.getInstance().deleteProjectAndUnit("101"); // the chosen unit's project deleted elsewhere
+        AppObserverUtils.notifyDataChange(17, null, null); // as that screen tells the others
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
