@@ -73,6 +73,7 @@ public class HomePageFragment extends BaseFragment{
      */
     private String mProJectId = "";//当前项目id
     private List<BannerIcon> photoList = new ArrayList<>();
+    private ObserverListener mChangeProjectListener, mMessageNumListener, mLogoutListener, mLoginListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -99,27 +100,27 @@ public class HomePageFragment extends BaseFragment{
         tv_message_num = (TextView)view.findViewById(R.id.tv_message_num);
         setMessageNum();
         //监听登录用户和项目的更改
-        AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, mChangeProjectListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle arg0, Object arg1) {
                 System.out.println("home监听生效");
                 mHandler.sendEmptyMessage(529);
             }
         });
-        AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER, new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER, mMessageNumListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle arg0, Object arg1) {
                 setMessageNum();
             }
         });
-        AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, mLogoutListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle arg0, Object arg1) {
                 mHandler.sendEmptyMessage(529);
             }
         });
         //首次登陆
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 // The first-login dialog is skipped when Constants.USER_TYPE is 3.
@@ -365,6 +366,12 @@ public class HomePageFragment extends BaseFragment{
     @Override
     public void onDestroyView() {
         mHandler.removeMessages(273);
+        // Drops the listeners initView registered, so a closed home is no longer told. Only this
+        // fragment's: other screens (and AqjcApplication, under 33) listen under the same ids.
+        AppObserverUtils.unRegisterObserver(WZYSApplication.CHANGE_PROJECT, mChangeProjectListener);
+        AppObserverUtils.unRegisterObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER, mMessageNumListener);
+        AppObserverUtils.unRegisterObserver(WZYSApplication.LOGOUT, mLogoutListener);
+        AppObserverUtils.unRegisterObserver(33, mLoginListener);
         super.onDestroyView();
     }
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.WzysTestSupport;
 import com.ixvivel.mobilewzys.activity.MainActivity;
 import com.ixvivel.mobilewzys.activity.ManualTakeInActivity_PersonalTest;
@@ -19,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +61,14 @@ public class HomePageFragmentTest {
         main.findViewById(R.id.rll_start_ys).performClick();
         assertEquals("请选择工程！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aProjectChosenAfterTheShellClosedDoesNotReachItsHome() throws Exception {
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        shell.pause().stop().destroy();
+        AppObserverUtils.notifyDataChange(WZYSApplication.CHANGE_PROJECT, null, null); // as the project list tells the screens
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int showing() {
