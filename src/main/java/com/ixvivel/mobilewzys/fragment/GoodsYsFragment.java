@@ -65,6 +65,7 @@ public class GoodsYsFragment extends BaseFragment{
 	private List<GoodsList> goodsLists;
 	private UserDBOperation udb;
 	private ProgressDialog dialog;
+	private ObserverListener mChangeProjectListener, mLogoutListener, mUpdateListener, mSdlrListener, mNotifyListener;
 	
 	/**
 	 * Message 529 reloads the project title and then the list, running on this handler's thread.
@@ -93,6 +94,18 @@ public class GoodsYsFragment extends BaseFragment{
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		// Drops the listeners initView registered, so a closed list is no longer told. Only this
+		// fragment's: other screens listen under the same ids.
+		AppObserverUtils.unRegisterObserver(WZYSApplication.CHANGE_PROJECT, mChangeProjectListener);
+		AppObserverUtils.unRegisterObserver(WZYSApplication.LOGOUT, mLogoutListener);
+		AppObserverUtils.unRegisterObserver(WZYSApplication.WZYS_UPDATE, mUpdateListener);
+		AppObserverUtils.unRegisterObserver(WZYSApplication.WZYS_SDLR, mSdlrListener);
+		AppObserverUtils.unRegisterObserver(WZYSApplication.NOTIFY, mNotifyListener);
+		super.onDestroyView();
+	}
+
 	private void initView() {
 		title_name = (TextView) view.findViewById(R.id.title_name);
 		sel_project = (ImageView) view.findViewById(R.id.sel_project);
@@ -107,7 +120,7 @@ public class GoodsYsFragment extends BaseFragment{
 		
 		// Observers CHANGE_PROJECT and LOGOUT refresh both project and list through mHandler. Observers WZYS_UPDATE,
 		// WZYS_SDLR and NOTIFY reload only the list, directly in the callback.
-		AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, mChangeProjectListener = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
@@ -115,14 +128,14 @@ public class GoodsYsFragment extends BaseFragment{
 				mHandler.sendEmptyMessage(529);
 			}
 		});
-		AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, mLogoutListener = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				mHandler.sendEmptyMessage(529);
 			}
 		});
-		AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE, new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE, mUpdateListener = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
@@ -132,7 +145,7 @@ public class GoodsYsFragment extends BaseFragment{
 				adapter.notifyDataSetChanged();
 			}
 		});
-		AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR, new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR, mSdlrListener = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
@@ -140,7 +153,7 @@ public class GoodsYsFragment extends BaseFragment{
 				adapter.notifyDataSetChanged();
 			}
 		});
-		AppObserverUtils.registerObserver(WZYSApplication.NOTIFY, new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.NOTIFY, mNotifyListener = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
