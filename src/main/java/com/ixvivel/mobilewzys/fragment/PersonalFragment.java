@@ -56,6 +56,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     private LinearLayout ll_user_unit;//单位名称容器
 
     private TextView tv_position;//岗位
+    private ObserverListener mLoginListener, mLoginStateListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
         view= inflater.inflate(R.layout.fragment_personal, container,false);
         initView();
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle arg0, Object arg1) {
                 hasLogin(true);
@@ -84,6 +85,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Only this fragment's listeners: AqjcApplication and other screens listen under 33 too.
+        AppObserverUtils.unRegisterObserver(33, mLoginListener);
+        AppObserverUtils.unRegisterObserver(33, mLoginStateListener);
     }
 
     public void initView(){
@@ -112,7 +116,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             hasLogin(false);
         }
         //登录成功后更改登录状态
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginStateListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle arg0, Object arg1) {
                 hasLogin(true);

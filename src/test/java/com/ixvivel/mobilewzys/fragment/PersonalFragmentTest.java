@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.mobilewzys.R;
 import com.ixvivel.mobilewzys.WzysTestSupport;
 import com.ixvivel.mobilewzys.activity.MainActivity;
@@ -18,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The shell's personal tab: password change for the signed-in user, and a confirmed logout. */
@@ -52,5 +55,13 @@ public class PersonalFragmentTest {
         assertEquals("", Constants.PROJECT_ID);
         assertEquals("", app.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString("user_id", "x"));
         assertEquals("登录", ((TextView) main.findViewById(R.id.tv_logout)).getText().toString());
+    }
+
+    @Test
+    public void aNoticeAfterTheShellClosedDoesNotReachItsAccountTab() throws Exception {
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        shell.get().check(R.id.rb_personal_center);
+        shell.pause().stop().destroy();
+        AppObserverUtils.notifyDataChange(33, null, null); // as the login tells the screens
     }
 }
