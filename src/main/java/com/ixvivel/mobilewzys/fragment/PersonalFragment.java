@@ -56,7 +56,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     private LinearLayout ll_user_unit;//单位名称容器
 
     private TextView tv_position;//岗位
-    private ObserverListener mLoginListener, mLoginStateListener;
+    private ObserverListener mLoginListener, mLoginStateListener, mBindPhoneListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,9 +85,10 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only this fragment's listeners: AqjcApplication and other screens listen under 33 too.
+        // Only this fragment's listeners: AqjcApplication and other screens listen under 33 and 49 too.
         AppObserverUtils.unRegisterObserver(33, mLoginListener);
         AppObserverUtils.unRegisterObserver(33, mLoginStateListener);
+        AppObserverUtils.unRegisterObserver(49, mBindPhoneListener);
     }
 
     public void initView(){
@@ -123,7 +124,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             }
         });
         // Opens phone binding whenever notification 49 arrives.
-        AppObserverUtils.registerObserver(49, new ObserverListener() {
+        AppObserverUtils.registerObserver(49, mBindPhoneListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle arg0, Object arg1) {
                 Intent intent = new Intent(getActivity(), BindingPhoneActivity.class);

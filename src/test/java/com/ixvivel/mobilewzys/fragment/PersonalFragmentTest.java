@@ -63,5 +63,6 @@ public class PersonalFragmentTest {
         shell.get().check(R.id.rb_personal_center);
         shell.pause().stop().destroy();
         AppObserverUtils.notifyDataChange(33, null, null); // as the login tells the screens
+        AppObserverUtils.notifyDataChange(49, null, null); // the phone-binding notice
     }
 }
