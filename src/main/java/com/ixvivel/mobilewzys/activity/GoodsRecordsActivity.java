@@ -59,6 +59,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 	private List<GoodsPicture> pictures;
 	private Context context;
 	private UserDBOperation udb;
+	private ObserverListener mChangeProjectListener, mLogoutListener, mUpdateListener, mSdlrListener, mNotifyListener;
 
 	/**
 	 * The handler is built with the activity on the main thread, so message 529 runs the project
@@ -86,6 +87,18 @@ public class GoodsRecordsActivity extends BaseActivity {
 		initEvent();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Drops the listeners initView registered, so a closed screen is no longer told. Only this
+		// screen's: other screens listen under the same ids.
+		AppObserverUtils.unRegisterObserver(WZYSApplication.CHANGE_PROJECT, mChangeProjectListener);
+		AppObserverUtils.unRegisterObserver(WZYSApplication.LOGOUT, mLogoutListener);
+		AppObserverUtils.unRegisterObserver(WZYSApplication.WZYS_UPDATE, mUpdateListener);
+		AppObserverUtils.unRegisterObserver(WZYSApplication.WZYS_SDLR, mSdlrListener);
+		AppObserverUtils.unRegisterObserver(WZYSApplication.NOTIFY, mNotifyListener);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		hideHeadBar();
 		context = this;
@@ -102,7 +115,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 		lv_record.setAdapter(adapter);
 		// Events CHANGE_PROJECT and LOGOUT refresh both the project and the list through the handler. Events
 		// WZYS_UPDATE, WZYS_SDLR and NOTIFY only reload the list.
-		AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, mChangeProjectListener = new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
@@ -110,13 +123,13 @@ public class GoodsRecordsActivity extends BaseActivity {
 				mHandler.sendEmptyMessage(529);
 			}
 		});
-		AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, mLogoutListener = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				mHandler.sendEmptyMessage(529);
 			}
 		});
-		AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE,new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE,mUpdateListener = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				// getGoodsList assigns goodsLists itself, so ignoring its return value still
@@ -125,14 +138,14 @@ public class GoodsRecordsActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			}
 		});
-		AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR,new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR,mSdlrListener = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				getGoodsList();
 				adapter.notifyDataSetChanged();
 			}
 		});
-		AppObserverUtils.registerObserver(WZYSApplication.NOTIFY,new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.NOTIFY,mNotifyListener = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				getGoodsList();

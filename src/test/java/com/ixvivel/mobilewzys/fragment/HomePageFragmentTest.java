@@ -1,6 +1,7 @@
 package com.ixvivel.mobilewzys.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobilewzys.R;
 import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.WzysTestSupport;
+import com.ixvivel.mobilewzys.activity.GoodsRecordsActivity;
 import com.ixvivel.mobilewzys.activity.MainActivity;
 import com.ixvivel.mobilewzys.activity.ManualTakeInActivity_PersonalTest;
+import com.ixvivel.xmxtcommonlib.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +72,22 @@ public class HomePageFragmentTest {
         shell.pause().stop().destroy();
         AppObserverUtils.notifyDataChange(WZYSApplication.CHANGE_PROJECT, null, null); // as the project list tells the screens
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aLogoutAfterTheRecordsClosedPromptsNothingOnThem() throws Exception {
+        MainActivity main = ManualTakeInActivity_PersonalTest.startShell(app);
+        main.findViewById(R.id.rll_ys_record).performClick();
+        ActivityController<GoodsRecordsActivity> records =
+                Robolectric.buildActivity(GoodsRecordsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShadowDialog.getLatestDialog().cancel(); // its no-project prompt, closed by back
+        records.pause().stop().destroy();
+        Constants.USER_ID = ""; // as the personal tab's logout leaves it, before it tells the screens
+        AppObserverUtils.notifyDataChange(WZYSApplication.LOGOUT, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing() && d.findViewById(R.id.dialog_tv_content) != null);
+        }
     }
 
     private static int showing() {
