@@ -54,6 +54,7 @@ public class XmxtGoodsYsFragment extends BaseFragment {
     private RecordAdapter adapter;
     private List<GoodsList> goodsLists;
     private ProgressDialog dialog;
+    private ObserverListener mChangeProjectListener, mLogoutListener;
 
 
     private UserDBOperation udb;
@@ -85,6 +86,15 @@ public class XmxtGoodsYsFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Drops the listeners initView registered, so a closed list is no longer told. Only this
+        // fragment's: other screens listen under the same ids.
+        AppObserverUtils.unRegisterObserver(WZYSApplication.CHANGE_PROJECT, mChangeProjectListener);
+        AppObserverUtils.unRegisterObserver(WZYSApplication.LOGOUT, mLogoutListener);
+        super.onDestroyView();
+    }
+
     private void initView() {
         title_name = (TextView) view.findViewById(R.id.title_name);
         sel_project = (ImageView) view.findViewById(R.id.sel_project);
@@ -98,7 +108,7 @@ public class XmxtGoodsYsFragment extends BaseFragment {
         lv_record.setAdapter(adapter);
 
         // 监听更新表
-        AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, mChangeProjectListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle b, Object data) {
                 System.out.println("GoosYs监听生效");
@@ -107,7 +117,7 @@ public class XmxtGoodsYsFragment extends BaseFragment {
         });
 
         //项目切换
-        AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, mLogoutListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle b, Object data) {
                 mHandler.sendEmptyMessage(529);
