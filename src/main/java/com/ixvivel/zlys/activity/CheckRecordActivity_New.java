@@ -244,11 +244,14 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Both fields are reset for each upload by uploadedSignNamePhotos and read by uploadDone to
-     * decide whether the record may be marked uploaded.
+     * The fields are reset for each upload by uploadedSignNamePhotos and read by uploadDone to
+     * decide whether the record may be marked uploaded. While signature replies are still awaited,
+     * uploadDone keeps the record id in mSignPhotoDoneId and the last reply finishes the upload.
      */
     private boolean       mSignPhotoSuccess    = true;
     private int           mSignPhotoFaledConut = 0;
+    private int           mSignPhotoWaiting    = 0;
+    private String        mSignPhotoDoneId;
 
     private com.ixvivel.commonlib.http.RequestListener SignPhotoListener = new com.ixvivel.commonlib.http.RequestCallBackModel() {
 
@@ -265,6 +268,8 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                 mSignPhotoFaledConut++;
                 Log.e("devone", "签名上传失败code=" + code);
             }
+            if (--mSignPhotoWaiting == 0 && mSignPhotoDoneId != null)
+                uploadDone(mSignPhotoDoneId);
         }
 
         @Override
@@ -274,7 +279,8 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
             mSignPhotoSuccess = false;
             mSignPhotoFaledConut++;
             Log.e("devone", "签名上传失败error: " + error.toString());
-
+            if (--mSignPhotoWaiting == 0 && mSignPhotoDoneId != null)
+                uploadDone(mSignPhotoDoneId);
         }
     };
 
@@ -284,9 +290,11 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
     protected void uploadedSignNamePhotos(String recordId) {
         mSignPhotoSuccess = true;
         mSignPhotoFaledConut = 0;
+        mSignPhotoDoneId = null;
         List<SignNamePhoto> signPhotos = udb.getSignNamePhotos(recordId);
         // Signatures are only sent as a complete set of exactly three. Any other count sends
         // nothing and leaves mSignPhotoSuccess true, so uploadDone treats the signatures as fine.
+        mSignPhotoWaiting = signPhotos != null && signPhotos.size() == 3 ? 3 : 0;
         if (signPhotos != null && signPhotos.size() > 0 && signPhotos.size() == 3)
         {
             for (SignNamePhoto signNamePhoto : signPhotos)
@@ -672,7 +680,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
                                     jypRecordId = jypRecord.getId();
                                     // Signature uploads run alongside the record upload and report
                                     // only through mSignPhotoSuccess and mSignPhotoFaledConut,
-                                    // which uploadDone reads at the end.
+                                    // which uploadDone reads once all of them have answered.
                                     uploadedSignNamePhotos(jypRecordId);// 上传签名图片
                                     // 上传记录
                                     Map<String, String> params = BaseParams.getBaseParameter();
@@ -1528,9 +1536,14 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
     /**
      * The record is marked uploaded only when no signature upload has reported failure. Otherwise
      * the failure count is shown and the record keeps its uploaded value of 0 or 3, so the upload
-     * button stays enabled for another try. The progress dialog is closed either way.
+     * button stays enabled for another try. The progress dialog is closed either way. While
+     * signatures are still awaited, the last of their replies calls it again.
      */
     private void uploadDone(String jypRecordId) {
+        if (mSignPhotoWaiting > 0) {
+            mSignPhotoDoneId = jypRecordId;
+            return;
+        }
         if (mSignPhotoSuccess)
         {
             showShortToast("上传完成");

@@ -19,8 +19,11 @@ import android.widget.TextView;
 import com.ixvivel.stubserver.StubServer;
 import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.ZlysTestSupport;
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.zlys.bean.JypRecord;
+import com.ixvivel.zlys.bean.SignNamePhoto;
 import com.ixvivel.zlys.db.UserDBOperation;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckRecordActivity_NewTest {
@@ -171,5 +181,58 @@ public class CheckRecordActivity_NewTest {
         ZlysTestSupport.waitUntil(() -> !texts(a.getWindow().getDecorView()).contains("1层A轴"));
         assertTrue(android.text.TextUtils.isEmpty(UserDBOperation.getInstance().getJypRecord("r1").getId()));
         assertTrue(texts(a.getWindow().getDecorView()).contains(a.getString(R.string.no_data_ysjl)));
+    }
+
+    @Test
+    public void aSignatureRefusedAfterTheRecordWentUpKeepsTheRecordToSendAgain() throws Exception {
+        ZlysTestSupport.record("r1", "j1", 1, -1);
+        for (int type = 1; type <= 3; type++) {
+            SignNamePhoto p = new SignNamePhoto();
+            p.setId("s" + type);
+            p.setRecordId("r1");
+            p.setType(type);
+            p.setPath("/sdcard/sign" + type + ".png");
+            UserDBOperation.getInstance().insertSignPhoto(p);
+        }
+        // a back end that takes the record at once and refuses each signature only after that
+        CountDownLatch recordAnswered = new CountDownLatch(1);
+        AtomicLong recordTaken = new AtomicLong();
+        HttpServer back = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        back.setExecutor(Executors.newCachedThreadPool());
+        back.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            boolean sign = exchange.getRequestURI().getPath().endsWith("UploadSignPhoto");
+            if (sign) {
+                try {
+                    recordAnswered.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            } else {
+                recordTaken.compareAndSet(0, System.currentTimeMillis());
+            }
+            byte[] body = ("{\"Code\":" + (sign ? 1 : 0) + ",\"Msg\":\"\",\"Data\":\"\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        back.start();
+        System.setProperty("server.url", "http://127.0.0.1:" + back.getAddress().getPort());
+        try {
+            Constants.USER_REMAININGDAYS = "30";
+            CheckRecordActivity_New a = start();
+            a.findViewById(R.id.ibtn_upload).performClick();
+            ZlysTestSupport.waitUntil(() -> UserDBOperation.getInstance().getJypRecord("r1").getUploaded() == 1
+                    || recordTaken.get() > 0 && System.currentTimeMillis() - recordTaken.get() > 1500);
+            recordAnswered.countDown();
+            ZlysTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("有3个签名上传失败 请重试"));
+            assertEquals(0, UserDBOperation.getInstance().getJypRecord("r1").getUploaded());
+        } finally {
+            recordAnswered.countDown();
+            back.stop(0);
+            System.clearProperty("server.url");
+        }
     }
 }
