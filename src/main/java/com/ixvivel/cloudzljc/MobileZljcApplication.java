@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ixvivel.commonlib.util.FileUtil;
@@ -144,11 +145,12 @@ public class MobileZljcApplication extends Application {
      * @param activity 调用activity
      */
     public void hideInputMethod(Activity activity) {
-        // The activity must have a focused view, because getCurrentFocus() supplies the window
-        // token.
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(activity.getCurrentFocus()
-                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = activity.getCurrentFocus();
+        // With no focused view there is no window token to hide the keyboard from.
+        if (focus != null) {
+            inputManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     /**
